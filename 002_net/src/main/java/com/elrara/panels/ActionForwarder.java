@@ -1,0 +1,22 @@
+package com.elrara.panels;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every ActionEvent, with the held panel, to
+ * ResellerPreferencesPanel.forwardExchangeRateAction.
+ */
+class ActionForwarder implements ActionListener {
+
+  private final ResellerPreferencesPanel act;
+
+  ActionForwarder(ResellerPreferencesPanel act) {
+    this.act = act;
+  }
+
+  public void actionPerformed(ActionEvent evt) {
+    ResellerPreferencesPanel.forwardExchangeRateAction(act, evt);
+  }
+
+}

@@ -1,0 +1,64 @@
+package com.elrara.panels;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.JTextField;
+
+import org.jdesktop.a.f;
+
+/**
+ * The <code>ValueSliderPanel</code> is a panel that contains the value slider
+ * component
+ * 
+ */
+public class ValueSliderPanel extends JPanel
+{
+    // Variables declaration - do not modify
+    private JSlider valueSlider;
+    private JTextField valueField;
+
+    // End of variables declaration
+
+    /**
+     * Creates new <code>ValueSliderPanel</code>
+     */
+    public ValueSliderPanel()
+    {
+	initComponents();
+    }
+
+    /**
+     * This method initializes the <code>ValueSliderPanel</code>
+     */
+    private void initComponents()
+    {
+
+	valueSlider = new JSlider();
+	valueField = new JTextField();
+
+	valueSlider.setBackground(new Color(230, 87, 87));
+	// Only the maximum is set, so with the JSlider default minimum of 0 the range is 0 to 255,
+	// starting at 128.
+	valueSlider.setMaximum(255);
+	valueSlider.setPaintTicks(true);
+	valueSlider.setPaintTrack(false);
+	valueSlider.setValue(128);
+	valueSlider.setDoubleBuffered(true);
+	valueSlider.setOpaque(true);
+
+	// Style 0 is Font.PLAIN.
+	valueField.setFont(new Font("Lucida Grande", 0, 11)); // NOI18N
+	// Nothing in this class links the field to the slider, so the field reads 255 while the slider
+	// starts at 128.
+	valueField.setText("255");
+
+	f layout = new f(this);
+	this.setLayout(layout);
+	layout.a(layout.a(1).a(layout.f().a(valueSlider, -2, 114, -2).g(0)
+		.a(valueField, -2, -1, -2)));
+	layout.b(layout.a(1).a(valueField).a(valueSlider, -2, 26, 32767));
+    }
+}

@@ -1,0 +1,28 @@
+package net.raltaren.system;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+/**
+ * Carries only label, icon and an optional accelerator; actionPerformed does nothing, and a null
+ * key sets none.
+ */
+public class AcceleratorAction extends AbstractAction {
+
+	final SceneView owner;
+
+	public AcceleratorAction(SceneView owner, String label, Icon icon, KeyStroke key) {
+		super(label, icon);
+		this.owner = owner;
+		if (key != null) {
+			putValue(AbstractAction.ACCELERATOR_KEY, key);
+		}
+	}
+
+	public void actionPerformed(ActionEvent actionEvent) {
+	}
+	
+}

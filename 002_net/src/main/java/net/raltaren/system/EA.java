@@ -1,0 +1,759 @@
+package net.raltaren.system;
+
+import java.io.Externalizable;
+import java.util.Enumeration;
+
+import javax.media.j3d.Geometry;
+import javax.media.j3d.GeometryArray;
+import javax.media.j3d.Transform3D;
+import javax.swing.undo.CompoundEdit;
+import javax.vecmath.AxisAngle4f;
+import javax.vecmath.Point3f;
+import javax.vecmath.Vector3f;
+
+/**
+ * A box with eight corners and six quad faces, whose parts are placed by the face bits 1 to 32.
+ */
+public class EA extends E
+ implements Externalizable {
+
+   private static final long serialVersionUID = 0L;
+
+   static final int BACK_FLAG = 32;
+
+
+   public EA() {
+   }
+
+   public EA(float sx, float sy, float sz,
+      AxisAngle4f r, Vector3f t, int md, int ext) {
+      super(sx, sy, sz, r, t, md, ext);
+   }
+
+
+   protected static int vertexCount = 8;
+
+
+   @Override
+   protected void rebuild() {
+      // Faces are added in the order y=0, y=sizeY, z=0, z=sizeX, x=0, x=sizeZ.
+      branches = new QuadMesh(1 | 8);
+      branches.setCapability(14);
+      branches.setCapability(1);
+      final int[] i1 = { 0, 1, 2, 3 };
+      branches.addFace(i1);
+      final int[] i2 = { 4, 5, 6, 7 };
+      branches.addFace(i2);
+      branches.addFace(new int[] { 3, 0, 4, 7 });
+      branches.addFace(new int[] { 1, 2, 6, 5 });
+      branches.addFace(new int[] { 0, 1, 5, 4 });
+      branches.addFace(new int[] { 2, 3, 7, 6 });
+      branches.setAppearance(null, 1.0f);
+      // Face x=sizeZ is marked 32, and face x=0 is marked both 16 and 48.
+      branches.markFace(BACK_FLAG, new int[] { 3, 2, 7, 6 });
+      branches.markFace(16, new int[] { 0, 1, 4, 5 });
+      branches.markFace(48, new int[] { 0, 1, 4, 5 });
+      branches.setMode(0);
+      innerGroup.addChild(branches);
+   }
+
+
+   /**
+    * Sets the eight corner points of the box and, if requested,
+    * the flag sets of its corners.
+    */
+   @Override
+   protected void updateGeometry(boolean doKnots) {
+      // The arrays are allocated once and reused, and later calls overwrite every slot.
+      if (super.points == null) {
+         super.points = new Point3f[vertexCount];
+      }
+      // sizeX runs along z and sizeZ along x, so sizeX=900 and sizeZ=600 put corner 2 at (600, 0,
+      // 900).
+      super.points[0] = new Point3f(0f, 0f, 0f);
+      super.points[1] = new Point3f(0f, 0f, sizeX);
+      super.points[2] = new Point3f(sizeZ, 0f, sizeX);
+      super.points[3] = new Point3f(sizeZ, 0f, 0f);
+      super.points[4] = new Point3f(0f, sizeY, 0f);
+      super.points[5] = new Point3f(0f, sizeY, sizeX);
+      super.points[6] = new Point3f(sizeZ, sizeY, sizeX);
+      super.points[7] = new Point3f(sizeZ, sizeY, 0f);
+      branches.setPoints(super.points);
+      // Without doKnots the previous flag sets stay.
+      if (doKnots) {
+         if (super.knots == null) {
+            super.knots = new FlagSet[vertexCount];
+         }
+         // Each code ORs one bit per face the corner lies on: 1 for y=0, 2 for y=sizeY, 4 for z=0,
+         // 8 for z=sizeX, 16 for x=0 and 32 for x=sizeZ. Corner 0 gives 1|4|16=21, and the second
+         // argument 63 holds all six bits.
+         int fa = 63;
+         super.knots[0] = new FlagSet(21, fa);
+         super.knots[1] = new FlagSet(25, fa);
+         super.knots[2] = new FlagSet(41, fa);
+         super.knots[3] = new FlagSet(37, fa);
+         super.knots[4] = new FlagSet(22, fa);
+         super.knots[5] = new FlagSet(26, fa);
+         super.knots[6] = new FlagSet(42, fa);
+         super.knots[7] = new FlagSet(38, fa);
+      }
+   }
+
+
+   /**
+    * Part codes offered for the faces 16 and 32, depending on the neighbours.
+    */
+   @Override
+   public String[] getLabels(int isFraction) {
+      StringBuffer sb = new StringBuffer();
+      if (isFraction == 16 | isFraction == BACK_FLAG) {
+         int mask = getNeighborMask();
+         // D-0004, D-0008, S2-0004, S2-0008
+         boolean added = false;
+         // Neighbour bit 32 wins over 16, and bit 2 wins over 1.
+         String s1 = (mask & BACK_FLAG) != 0? "D_0004:"
+          : (mask & 16) != 0? "S20004:" : null;
+         if (s1 != null) {
+            sb.append(s1);
+            added = true;
+         }
+         s1 = (mask & 2) != 0? "D_0008:"
+          : (mask & 1) != 0? "S20008:" : null;
+         if (s1 != null) {
+            sb.append(s1);
+            added = true;
+         }
+         if (added) {
+            sb.append("X00000 ");
+         }
+      }
+      // With nothing appended this yields one empty string, not an empty array. Otherwise it
+      // yields one entry such as "D_0004:D_0008:X00000", because the codes are joined by colons.
+      return sb.toString().split(" ");
+   }
+
+
+   @Override
+   protected void clearKind(int gk) {
+      String tst = BoxInfo.getMode();
+      if (tst.equals("SZ")) {
+         if ((gk & (16 | 32)) != 0) {
+            StatusBar.setFooter("Systemmaß ändern");
+         }
+      } else if (tst.equals("DM")) {
+         if ((gk & (16 | 32)) != 0) {
+            BoxInfo.selectFace(this, gk);
+            StatusBar.setFooter("Modul löschen");
+         }
+      } else if (tst.startsWith("E")) {
+         if (gk == 4) {
+            // A drag starts at the world position of corner 0 for face 4 and corner 1 for face 8;
+            // clearKind passes false and setKind passes true.
+            Point3f p1 = new Point3f(super.points[0]);
+            super.transform.transform(p1);
+            Vector3f v1 = new Vector3f(p1);
+            BoxInfo.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+             super.rotation, v1, false);
+         } else if (gk == 8) {
+            Point3f p1 = new Point3f(super.points[1]);
+            super.transform.transform(p1);
+            Vector3f v1 = new Vector3f(p1);
+            BoxInfo.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+             super.rotation, v1, false);
+         } else if (gk == 16 | gk == BACK_FLAG) {
+            // The cast selects the clearOverlay overload that takes E.
+            BoxInfo.clearOverlay((E) null);
+            StatusBar.setFooter("Zubehör ändern");
+         }
+      }
+   }
+
+
+   @Override
+   protected void setKind(int gk) {
+      super.variant = gk;
+      String tst = BoxInfo.getMode();
+      if (tst.equals("SZ")) {
+         BoxInfo.setFromEntity(this);
+      } else if (tst.startsWith("E")) {
+         if (gk == 4) {
+            Point3f p1 = new Point3f(super.points[0]);
+            super.transform.transform(p1);
+            Vector3f v1 = new Vector3f(p1);
+            BoxInfo.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+             super.rotation, v1, true);
+         } else if (gk == 8) {
+            Point3f p1 = new Point3f(super.points[1]);
+            super.transform.transform(p1);
+            Vector3f v1 = new Vector3f(p1);
+            BoxInfo.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+             super.rotation, v1, true);
+         } else if (gk == 16 | gk == BACK_FLAG) {
+            if (BoxInfo.isLocked()) {
+               // Bits 16 and 32 are flipped on a single face value, so 16 becomes 32 and 32
+               // becomes 16.
+               super.variant ^= (16 | BACK_FLAG);
+            }
+            BoxInfo.applyLayout(this, super.variant, getLabels(super.variant));
+         }
+      }
+   }
+
+
+   /**
+    * Replaces the D_ or S2 parts of the faces named by the code.
+    */
+   @Override
+   protected void applyLabel(int gk, String who, CompoundEdit undo) {
+      String type = who.substring(0, 2);
+      String txt = who.substring(who.length() - 6, who.length());
+      boolean metal = BoxInfo.getMetalType() == 2577;
+
+      Object hold = null;
+      E nb1 = null;
+      if (who.startsWith("D_")) {
+         // Characters 4 and 5 give the face, so "D_0004:X00000" gives 4. In a combined code only
+         // the first part is read, and a code shorter than six characters throws.
+         int flg = Integer.parseInt(who.substring(4, 6));
+         // Face 4 without state bit 4 is passed on as face 8 of the neighbour found on that side.
+         if (flg == 4 && (state & 4) == 0) {
+            nb1 = BoxInfo.findAdjacent(this, 4, 8);
+            if (nb1 != null) {
+               nb1.applyLabel(gk, "D_0008:X00000", undo);
+            }
+         } else {
+            Enumeration ky = children();
+            while (ky.hasMoreElements()) {
+               C nd = (C)ky.nextElement();
+               if (nd instanceof S2 & (nd.layer & flg) != 0) {
+                  if ((nd.layer & 8) != 0) {
+                     nb1 = BoxInfo.findAdjacent(this, 8, 4);
+                     // Parts on face 8 are skipped when the neighbour on that side is fixed.
+                     if (nb1 != null && nb1.isFixed(816)) {
+                        continue;
+                     }
+                  }
+                  removeC(nd, undo);
+                  C md1;
+                  md1 = new D_(nd.sizeX, nd.sizeY, nd.sizeZ,
+                   nd.rotation, nd.translation);
+                  // The new D_ keeps the layer of the part it replaces.
+                  md1.setLayer(nd.layer);
+                  if (metal) {
+                     md1.addOption(BoxInfo.partCodeMetal, null);
+                  }
+                  addC(md1, undo);
+               }
+            }
+            BoxInfo.markRedraw();
+         }
+
+      } else if (who.startsWith("S2")) {
+         int flg = Integer.parseInt(who.substring(4, 6));
+         if (flg == 4 && (state & 4) == 0) {
+            nb1 = BoxInfo.findAdjacent(this, 4, 8);
+            if (nb1 != null) {
+               nb1.applyLabel(gk, "S20008:X00000", undo);
+            }
+         } else {
+            Enumeration ky = children();
+            while (ky.hasMoreElements()) {
+               C nd = (C)ky.nextElement();
+               if (nd instanceof D_ & (nd.layer & flg) != 0) {
+                  removeC(nd, undo);
+                  C md1;
+                  md1 = new S2(nd.sizeX, nd.sizeY, nd.sizeZ,
+                   nd.rotation, nd.translation, material);
+                  ((S2)md1).setSuffixFromCode(nd.layer | 0x20000,
+                   true);
+                  refreshSuffix((S2)md1);
+                  addC(md1, undo);
+               }
+            }
+            BoxInfo.markRedraw();
+         }
+      }
+   }
+
+
+   @Override
+   protected int countFaces() {
+      // A pair of corners counts only when the state holds both face bits the pair shares, e.g.
+      // bits 1 and 4 (mask 5) for corners 0 and 3.
+      int gk = 0;
+      if ((state & 5) == 5) {
+         gk += super.knots[0].countFlags();
+         gk += super.knots[3].countFlags();
+      }
+      if ((state & 9) == 9) {
+         gk += super.knots[1].countFlags();
+         gk += super.knots[2].countFlags();
+      }
+      if ((state & 6) == 6) {
+         gk += super.knots[4].countFlags();
+         gk += super.knots[7].countFlags();
+      }
+      if ((state & 10) == 10) {
+         gk += super.knots[5].countFlags();
+         gk += super.knots[6].countFlags();
+      }
+      return gk;
+   }
+
+
+   @Override
+   public int getKnotCount() {
+      return vertexCount;
+   }
+
+
+   /**
+    * Creates a box next to the given face; with io set it is added with an
+    * undoable edit, otherwise it is only shown as preview and null is returned.
+    */
+   public static EA createInstance(int gk, float w, float h, float d,
+    AxisAngle4f r, Vector3f t, int md, boolean io) {
+      // Side placements widen the box by 32 and shorten its depth by 30, so w=600 and d=900 give a
+      // 632 by 870 box. isStandardSizeOffset takes the same 30 off.
+      int ext = 0;
+      if (gk == 16 | gk == BACK_FLAG) {
+         ext = 2;
+         w += 32;
+         d -= 30;
+      }
+      int ff = 1 | 2 | 4 | 8;
+      // Face 4 moves the origin back by the width along the rotated z axis. Faces 16 and 32 move
+      // it 15 forward or back, turn the box a quarter turn about y and leave face 4 out of ff.
+      if (gk == 4) {
+         Point3f p1 = new Point3f(0, 0, -w);
+         Transform3D mx = new Transform3D();
+         mx.setRotation(r);
+         mx.transform(p1);
+         // A new vector is made, so the caller's t is not changed here.
+         t = new Vector3f(t.x + p1.x, t.y, t.z + p1.z);
+      } else if (gk == 16) {
+         Point3f p1 = new Point3f(0, 0, 15);
+         Transform3D mx = new Transform3D();
+         mx.setRotation(r);
+         mx.transform(p1);
+         t = new Vector3f(t.x + p1.x, t.y, t.z + p1.z);
+         r = BoxInfo.composeRotation(r,
+          BoxInfo.rotYNeg90);
+         ff = 1 | 2 | 8;
+      } else if (gk == BACK_FLAG) {
+         Point3f p1 = new Point3f(0, 0, -15);
+         Transform3D mx = new Transform3D();
+         mx.setRotation(r);
+         mx.transform(p1);
+         t = new Vector3f(t.x + p1.x, t.y, t.z + p1.z);
+         r = BoxInfo.composeRotation(r,
+          BoxInfo.rotYPos90);
+         ff = 1 | 2 | 8;
+      }
+
+      // Adding, faces and merging all go into one edit, which is ended before it is posted, so a
+      // single undo removes the whole box.
+      if (io) {
+         CompoundEdit undo = new CompoundEdit();
+         EA bx = new EA(w, h, d, r, t, md, ext);
+         bx.add(undo, true);
+         bx.faceAdd(ff, null);
+         BoxInfo.mergeAll(bx, undo);
+         undo.end();
+         System180.undoSupport.postEdit(undo);
+         return bx;
+      } else {
+         // A preview box uses no edit and is reached only through hoverEntity, and this branch
+         // returns null.
+         EA hn = new EA(w, h, d, r, t, md, ext);
+         hn.add(null, false);
+         BoxInfo.hoverEntity = hn;
+         hn.setPreview(true);
+         hn.faceAdd(ff, null);
+         hn.setOptionMask(4095, 41488, 0, null);
+         return null;
+      }
+   }
+
+
+   @Override
+   public void faceAdd(int gk, CompoundEdit ux) {
+      faceXOr(gk, ux);
+      if ((gk & 4) != 0 && (state & 1) != 0) {
+         onBaseAdded(53, ux);
+      }
+      if ((gk & 4) != 0 && (state & 2) != 0) {
+         onBaseAdded(54, ux);
+      }
+      if ((gk & 8) != 0 && (state & 1) != 0) {
+         onBaseAdded(57, ux);
+      }
+      if ((gk & 8) != 0 && (state & 2) != 0) {
+         onBaseAdded(58, ux);
+      }
+      // This matches exactly the face set used for side placements.
+      if (gk == (1 | 2 | 8)) {
+         onBaseAdded(54, ux);
+         addSideItem(22, 4, ux);
+         addSideItem(38, 7, ux);
+      }
+      if ((gk & 2) == 2) {
+         addTopItems(50, ux);
+      }
+      if ((gk & 4) == 4) {
+         addBottomItems(52, ux);
+      }
+      if ((gk & 8) == 8) {
+         addBottomItems(56, ux);
+      }
+      super.faceAdd(gk, ux);
+   }
+
+
+   /**
+    * Adds an NB part at corner pn, marked "L" for corner 4 and "R" otherwise.
+    */
+   private void addSideItem(int gk, int pn, CompoundEdit ux) {
+      // The NB part is placed 32 beyond the corner along z.
+      C nn = new NB(frontRotation, new Vector3f(points[pn].x, points[pn].y, points[pn].z + 32));
+      nn.setLayer(gk);
+      nn.setSuffix(pn == 4? "L" : "R", null);
+      addC(nn, ux);
+   }
+
+
+   @Override
+   protected void onBaseAdded(int gr, CompoundEdit ux) {
+      // The 32 offset applies only in mode 2 on the face-4 side.
+      float adj = (mode == 2 && (gr & 4) != 0)? 32f : 0f;
+      // Bit 4 picks corners 0 and 3, otherwise 1 and 2, and bit 2 lifts both to the upper corners.
+      // For gr=54 the layers become 6, 22 and 38, the last two being the corner codes of 4 and 7.
+      int ix1 = (gr & 4) != 0? 0 : 1;
+      int ix2 = (gr & 4) != 0? 3 : 2;
+      int st1 = BoxInfo.getMetalType() == 2577?
+       3329 : 2561;
+      if ((gr & 2) != 0) {
+         ix1 += 4;
+         ix2 += 4;
+      }
+      C nn = new M_(0f, 0f, sizeZ, frontRotation,
+       new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj));
+      nn.setLayer(gr & 0xf);
+      addC(nn, ux);
+      nn = new I_(0f, 0f, 50f, frontRotation,
+       new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj));
+      nn.setLayer(gr & 0x1f);
+      addC(nn, ux);
+      nn = new I_(0f, 0f, 50f, backRotation,
+       new Vector3f(points[ix2].x, points[ix2].y, points[ix2].z + adj));
+      nn.setLayer(gr & 0x2f);
+      addC(nn, ux);
+      Point3f p1 = new Point3f(points[ix1]);
+      super.transform.transform(p1);
+      // N2 parts go only on corners that are not at world height 0.
+      if (p1.y != 0f) {
+         nn = new N2(frontRotation,
+          new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj), st1);
+         nn.setLayer(gr & 0x1f);
+         addC(nn, ux);
+         nn = new N2(backRotation,
+          new Vector3f(points[ix2].x, points[ix2].y, points[ix2].z + adj), st1);
+         nn.setLayer(gr & 0x2f);
+         addC(nn, ux);
+      }
+   }
+
+
+   /**
+    * Adds the G_ parts and the B_ or BA part (from a length of 900) of the top face.
+    */
+   private void addTopItems(int gk, CompoundEdit cx) {
+      float mx = (mode == 2)? 32f : 0f;
+      int i1 = (gk & 2) != 0? 4 : 0;
+      if ((gk & 16) != 0) {
+         C gn = new G_(sizeX - mx, 0, 0,
+          frontRotation, new Vector3f(points[0 + i1].x, points[0 + i1].y,
+          points[0 + i1].z + mx));
+         gn.setLayer(gk & 0x13);
+         addC(gn, cx);
+      }
+      if ((gk & 32) != 0) {
+         // The back part starts at the far corner and is not shifted by mx.
+         C gn = new G_(sizeX - mx, 0, 0,
+          backRotation, new Vector3f(points[2 + i1]));
+         gn.setLayer(gk & 0x23);
+         addC(gn, cx);
+      }
+      // B_ or BA is added only when bits 16 and 32 are both set or both clear. Resize calls this
+      // with 2, which adds no G_ part.
+      if ((gk & (16 | 32)) == (16 | 32) | (gk & (16 | 32)) == 0) {
+         C gn;
+         if (sizeX < 900f) {
+            gn = new B_(sizeX - mx, 0, sizeZ, frontRotation,
+             new Vector3f(points[0 + i1].x, points[0 + i1].y, points[0 + i1].z + mx), material);
+            gn.setLayer(gk & (1 | 2));
+         } else {
+            gn = new BA(sizeX - mx, 0, sizeZ, frontRotation,
+             new Vector3f(points[0 + i1].x, points[0 + i1].y, points[0 + i1].z + mx), material);
+            gn.setLayer(gk & (1 | 2));
+            ((BA)gn).addPanel(null, null);
+         }
+         addC(gn, cx);
+         // Suffixes are updated when sizeX is at least 810 or sizeZ at least 780, e.g. for 900 by
+         // 600.
+         if (sizeX < 810f && sizeZ < 780f) {
+         } else {
+            updateSuffixesForMask(gn.layer, 1, cx);
+         }
+      }
+   }
+
+
+   /**
+    * Adds the G_ parts and the S2 or D_ part of the face 4 or 8.
+    */
+   private void addBottomItems(int gv, CompoundEdit cx) {
+      float mx = (mode == 2 && (gv & 4) != 0)? 32f : 0f;
+      int i1 = (gv & 4) != 0? 0 : 1;
+      int i2 = (gv & 4) != 0? 3 : 2;
+      if ((gv & 16) != 0) {
+         C gn = new G_(sizeY, 0, 0,
+          BoxInfo.rotXPos90,
+          new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx));
+         gn.setLayer(gv & (4 | 8 | 16));
+         addC(gn, cx);
+      }
+      if ((gv & 32) != 0) {
+         C gn = new G_(sizeY, 0, 0,
+          BoxInfo.rotXPos90,
+          new Vector3f(points[i2].x, points[i2].y, points[i2].z + mx));
+         gn.setLayer(gv & (4 | 8 | 32));
+         addC(gn, cx);
+      }
+      // The same rule as for the top applies: the S2 or D_ part comes only with both or neither of
+      // bits 16 and 32.
+      if ((gv & (16 | 32)) == (16 | 32) | (gv & (16 | 32)) == 0) {
+         C gn;
+         // A side option starting with "S" gives S2, and anything else gives D_.
+         if (BoxInfo.getSideOption().startsWith("S")) {
+            gn = new S2(0f, sizeY, sizeZ, frontRotation,
+             new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx), material);
+            ((S2)gn).setSuffixFromCode((gv & (4 | 8)) | 0x20000, false);
+         } else {
+            gn = new D_(0f, sizeY, sizeZ, frontRotation,
+             new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx));
+            gn.setLayer(gv & (4 | 8));
+         }
+         addC(gn, cx);
+      }
+   }
+
+
+   /**
+    * World coordinates of the vertices of the given face.
+    */
+   @Override
+   public Point3f[] getShapeVertices(int gk) {
+      int vn = faceIndex(gk);
+      Shape shp = (Shape)branches.faceGroup.getChild(vn);
+      Geometry gm = shp.getGeometry();
+      int vc = ((GeometryArray)gm).getVertexCount();
+      Point3f[] vf = new Point3f[vc];
+      // getCoordinates writes into the given points, so each slot needs an object first.
+      for (int qq = 0; qq < vc; ++qq) {
+         vf[qq] = new Point3f();
+      }
+      ((GeometryArray)gm).getCoordinates(0, vf);
+      // In mode 2 faces 16 and 32 are shifted 15 in local x, in opposite directions, before the
+      // transform.
+      if (mode == 2) {
+         if (gk == 16) {
+            for (int qq = 0; qq < vc; ++qq) {
+               vf[qq].x -= 15;
+            }
+         } else if (gk == 32) {
+            for (int qq = 0; qq < vc; ++qq) {
+               vf[qq].x += 15;
+            }
+         }
+      }
+      for (int qq = 0; qq < vc; ++qq) {
+         super.transform.transform(vf[qq]);
+      }
+      return vf;
+   }
+
+
+   /**
+    * Rounded world position of the given face.
+    */
+   @Override
+   public Point3f getWorldPoint(int gk) {
+      int vn = faceIndex(gk);
+      Shape shp = (Shape)branches.faceGroup.getChild(vn);
+      Point3f p1 = new Point3f(shp.getCenter());
+      if (mode == 2) {
+         if (gk == 16) {
+            p1.x -= 15;
+         } else if (gk == 32) {
+            p1.x += 15;
+         }
+      }
+      super.transform.transform(p1);
+      // Positions are rounded to whole units, so 599.9997 becomes 600.
+      p1.x = (float)Math.round(p1.x);
+      p1.y = (float)Math.round(p1.y);
+      p1.z = (float)Math.round(p1.z);
+      return p1;
+   }
+
+
+   @Override
+   public void removeC(C nd, CompoundEdit ux) {
+      super.removeC(nd, ux);
+      if (nd instanceof B_ | nd instanceof BA) {
+         // Without an edit, as for previews, suffixes are left unchanged.
+         if (ux != null) {
+            updateSuffixesForMask(nd.layer, 0, ux);
+         }
+      }
+   }
+
+
+   @Override
+   public void resize(float dx, float dy, float dz, CompoundEdit ux) {
+      // A zero change skips super.resize as well.
+      if (dx == 0 && dy == 0 && dz == 0) {
+         return;
+      }
+      super.resize(dx, dy, dz, ux);
+      if (childGroup != null) {
+         // dx changes sizeX, which runs along z, so parts on face 8 move by dx along z.
+         if (dx != 0) {
+            Enumeration ky = childGroup.getAllChildren();
+            while (ky.hasMoreElements()) {
+               C bc = (C)ky.nextElement();
+               if ((bc.layer & 8) != 0) {
+                  bc.translate(0, 0, dx, null);
+               }
+               if ((bc.layer & 0xc) == 0
+                && (bc.layer & 0x333) != 0) {
+                  bc.resize(dx, 0f, 0f);
+                  if ((bc.layer & 32) != 0) {
+                     bc.translate(0, 0, dx, null);
+                  }
+               }
+               // B_ and BA are swapped at a length of 900
+               if ((bc instanceof B_ && !(sizeX < 900f)) |
+                (bc instanceof BA && sizeX < 900f)) {
+                  // The replacement comes from addTopItems(2), which adds only B_ or BA and no G_
+                  // parts.
+                  removeC(bc, ux);
+                  addTopItems(2, ux);
+               }
+            }
+         }
+         if (dy != 0) {
+            Enumeration ky = childGroup.getAllChildren();
+            while (ky.hasMoreElements()) {
+               C bc = (C)ky.nextElement();
+               if ((bc.layer & 2) != 0) {
+                  bc.translate(0, dy, 0, null);
+               }
+               if ((bc.layer & 3) == 0) {
+                  if ((bc.layer & 0x300) != 0) {
+                     // Parts in 0x300 without bits 1 and 2 are removed only when an edit is given;
+                     // otherwise they stay unchanged.
+                     if (ux != null) {
+                        removeC(bc, ux);
+                     }
+                  } else if ((bc.layer & 0x3c) != 0) {
+                     bc.resize(0f, dy, 0f);
+                  }
+               }
+            }
+         }
+         // dz changes sizeZ, which runs along x, so parts on face 32 move by dz in x.
+         if (dz != 0) {
+            Enumeration ky = childGroup.getAllChildren();
+            while (ky.hasMoreElements()) {
+               C bc = (C)ky.nextElement();
+               if ((bc.layer & 32) != 0) {
+                  bc.translate(dz, 0, 0, null);
+               }
+               if ((bc.layer & (1 | 2 | 4 | 8)) != 0) {
+                  if ((bc.layer & (16 | 32)) == 0) {
+                     bc.resize(0f, 0f, dz);
+                  }
+               }
+            }
+         }
+         if (dz != 0 | dx != 0) {
+            refreshBranches(1 | 2 | 4 | 8, ux);
+         }
+      }
+   }
+
+
+   /**
+    * Like isStandardSize for any face, with 30 taken off for the faces 16 and 32.
+    */
+   public static boolean isStandardSizeOffset(int gk, float v0) {
+      if (gk == 16 | gk == BACK_FLAG) {
+         v0 -= 30;
+      }
+      // The compare is exact on floats, so 630 on face 16 passes as 600.
+      return (v0 == 600|(v0 == 690|(v0 == 780|v0 == 870)));
+   }
+
+
+   @Override
+   public boolean isVisibleAt(float sy, int gk) {
+      return isStandardSize(sy, gk);
+   }
+
+
+   /**
+    * True for face 16 with one of the sizes 600, 690, 780 or 870.
+    */
+   public static boolean isStandardSize(float sy, int gk) {
+      // Face 32 always gives false here, unlike in isStandardSizeOffset.
+      return gk == 16 && (sy == 600|(sy == 690|(sy == 780|sy == 870)));
+   }
+
+
+   @Override
+   public boolean isHittable(float sy, int gk) {
+      if (gk == 16 && sy == 720) {
+         return true;
+      }
+      return false;
+   }
+
+
+   /**
+    * Allowed lengths for the kinds 16, 256 and 4096; other kinds allow none.
+    */
+   @Override
+   public boolean matchesLength(float uo, int gk) {
+      if (gk == 16) {
+         // Face 16 takes 360 to 1800 in steps of 90, so 450 passes and 460 fails. Kinds 256 and
+         // 4096 take any value from 270 to 1800.
+         if (uo < 360 || uo > 1800 || uo % 90 != 0) {
+            return false;
+         }
+      } else if (gk == 256) {
+         if (uo < 270 || uo > 1800) {
+            return false;
+         }
+      } else if (gk == 4096) {
+         if (uo < 270 || uo > 1800) {
+            return false;
+         }
+      } else {
+         return false;
+      }
+      return true;
+   }
+
+}

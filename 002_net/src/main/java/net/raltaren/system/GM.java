@@ -1,0 +1,251 @@
+package net.raltaren.system;
+
+import java.io.Externalizable;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import javax.media.j3d.Appearance;
+import javax.media.j3d.Transform3D;
+import javax.swing.undo.CompoundEdit;
+import javax.vecmath.AxisAngle4f;
+import javax.vecmath.Point3f;
+import javax.vecmath.Vector3f;
+
+/** Element type GM; takes the H suffix from a length of 1000 on */
+public class GM extends StructureNode implements Externalizable {
+
+	private static final long serialVersionUID = 0L;
+
+	/**
+	 * Compared by identity below; resolveName and resize both supply this instance.
+	 */
+	final static String SUFFIX_HIGH = "H"; // H suffix version
+
+	/** Public default constructor */
+	public GM() {}
+
+	/** Full constructor with values */
+	public GM(float pX, float pY, float pZ, AxisAngle4f c, Vector3f p) {
+		super(pX, pY, pZ, c, p);
+	}
+
+	/**
+	 * Register an extra option or accessory to this name. If this node already
+	 * held the selected option/accessory, this method has no effect.
+	 */
+	@Override
+	public void addOption(TextValue o, CompoundEdit undoableEdit) {
+		// Sanity check
+		if (!o.getValue().equals("PB0301"))
+			return;
+		// Create the extra option storage
+		if (this.extras == null)
+			this.extras = new ArrayList<TextValue>();
+		// Only add new/selected items
+		if (this.extras.contains(o))
+			return;
+		// refreshAppearance reads extras, so the add comes first; the superclass is told last.
+		this.extras.add(o);
+		refreshAppearance();
+		// Reset caches to modified object must be regenerated
+		this.cachedName = null;
+		this.cachedLabel = null;
+		super.addOption(o, undoableEdit);
+	}
+
+	/**
+	 * Removes a single extra option or accessory from this name.
+	 * If this node does not hold the selected option/accessory, this
+	 * method does nothing.
+	 */
+	@Override
+	public void removeOption(TextValue o, CompoundEdit undoableEdit) {
+		// Sanity check
+		if (!o.getValue().equals("PB0301") || this.extras == null)
+			return;
+		// Remove the held option
+		for (int i = 0; i < this.extras.size(); i++) {
+			TextValue opt = (TextValue) this.extras.get(i);
+			if (opt.equals(o)) {
+				this.extras.remove(opt);
+				refreshAppearance();
+				// Reset caches to modified object must be regenerated
+				this.cachedName = null;
+				this.cachedLabel = null;
+			}
+		}
+		super.removeOption(o, undoableEdit);
+	}
+
+	/** Refreshes the appearance of the main shape; the PB0301 option forces appearance 2577 */
+	@Override
+	public void refreshAppearance() {
+		int defaultValue = this.materialCode;
+		if (this.extras != null) {
+			for (int i = 0; i < this.extras.size(); i++) {
+				TextValue opt = (TextValue) extras.get(i);
+				if (opt.getValue().equals("PB0301"))
+					defaultValue = 2577;
+			}
+		}
+		Appearance a = SceneView.appearanceByType(getTypeName(), defaultValue);
+		shapes[0].setAppearance(a);
+	}
+
+	/** Assigns an appearance code and stores the change for undostack */
+	@Override
+	public void setAppearance(int oldVal, int newVal, CompoundEdit undoableEdit) {
+		// Ignore codes with bit 1 set unless bit 4 is set too and the old code has bit 1
+		if ((newVal & 1) == 1 && ((newVal & 4) == 0 || (oldVal & 1) == 0))
+			return;
+		// Old 1 to new 5 passes; old 0 to new 5, or old 1 to new 3, is ignored.
+		super.setAppearance(oldVal, newVal, undoableEdit);
+	}
+	
+	/** Size estimate from the element length */
+	@Override
+	public float estimateSize(String units) {
+		// Example: sizeX 500 without suffix gives (5 + 0.0093371 * 500) * 1.3, about 12.57; sizeX
+		// 1000 with H gives about 22.00.
+		return (float)((((this.suffix == SUFFIX_HIGH ? 6f : 5f) + (((this.suffix == SUFFIX_HIGH ? 0.0109243 : 0.0093371)) * this.sizeX)))*1.3f);
+	}
+	
+	/** Internal hook method to replace suffixes */
+	@Override
+	protected String resolveName(String s) {
+		if (s != null)
+			if (s.equals(SUFFIX_HIGH)) return SUFFIX_HIGH;
+		return s;
+	}
+	
+	/** Internal hook method to transform source polygons */
+	@Override
+	public void transformPoints(Point3f[] pointset, int edgeMask) {
+		// Header length
+		float len = this.sizeX;
+		// 45-degree rotation around the Y axis
+		float rot = -45f * 0.017453292f;
+		AxisAngle4f rotf = new AxisAngle4f((float)0, (float)1, (float)0, rot);
+		float half = 77f;
+		// Adjust transforms of relevant points
+		Transform3D bit;
+		// Points at or above z = 77 rotate about that plane; afterwards points with z above 43
+		// move by len - 90, so sizeX 500 adds 410.
+		for (int i = 0; i < pointset.length; i++) {
+			// Rotate the upper end
+			if (!(pointset[i].z < half)) {
+				bit = new Transform3D();
+				bit.setTranslation(new Vector3f(0f, 0f, -half));
+				bit.transform(pointset[i]);
+				// Rotation around the Y axis
+				bit = new Transform3D();
+				bit.setRotation(rotf);
+				bit.transform(pointset[i]);
+				// Bring shape back into position
+				bit = new Transform3D();
+				bit.setTranslation(new Vector3f(0f, 0f, half));
+				bit.transform(pointset[i]);
+			}
+			// Extend shape to the header length
+			if (pointset[i].z > 43.0)
+				pointset[i].z += len - 90f;
+		}
+	}
+	
+	/**
+	 * Resizes the element and selects the H suffix from a length of 1000 on.
+	 * @param sX new x-axis size
+	 * @param sY new y-axis size
+	 * @param sZ new z-axis size
+	 */	
+	@Override
+	public void resize(float sX, float sY, float sZ) {
+		// The suffix is chosen after super.resize so it reads the new sizeX: 999 clears it, 1000
+		// sets H.
+		super.resize(sX, sY, sZ);
+		// No suffix below 1000, H suffix above
+		this.setSuffix((this.sizeX < 1000f) ? null : SUFFIX_HIGH, null);	
+	}
+	
+	/**
+	 * Full quality label for UI Uses an external resource bundle to be usable in real-time
+	 * localization action
+	 */
+	@Override
+	public String getLocalizedName(Locale locale) {
+		if (this.cachedLabel == null) {
+			ResourceBundle rb = ResourceBundle.getBundle("AT", locale);
+			// Shape+appearance information
+			StringBuffer out = new StringBuffer();
+			try {
+				// Type and appearance
+				out.append(rb.getString((this.suffix == SUFFIX_HIGH) ? "TYPE.GMH" : "TYPE.GM"));
+				out.append('-');
+				out.append(((this.suffix == SUFFIX_HIGH) ? "GHEA" : "GEA"));
+				// Length code from the length difference rounded to one decimal
+				float wd = Math.round(10 * (this.sizeX - this.sizeZ)) / 10f;
+				out.append('-');
+				out.append(((wd == 413.1f) ? "M/" : ((wd == 667.7f) ? "L/" : "")));
+				// sizeZ is truncated to an integer while sizeX follows as a float, for example
+				// "86-500.0".
+				out.append((int) this.sizeZ);
+				out.append('-');
+				out.append(this.sizeX);
+				out.append('-');
+				// Specefic label
+				out.append(System180.codeOf(this.materialCode));
+				out.append(' ');
+				out.append(rb.getString("TYPE.GEA"));
+				// Attached extra elements
+				if (this.extras != null) {
+					for (int i = 0; i < this.extras.size(); i++) {
+						TextValue opt = (TextValue) this.extras.get(i);
+						String val = opt.getValue();
+						out.append(" " + rb.getString("OPTION." + val));
+					}
+				}
+			}
+			catch (MissingResourceException e) {}
+			// Cache and return
+			this.cachedLabel = out.toString();
+		}
+		return this.cachedLabel;
+	}
+
+	/** Internal key name */
+	@Override
+	public String getKey() {
+		if (this.cachedName == null) {
+			StringBuffer out = new StringBuffer("GM");
+			// Size
+			int val = (int) this.sizeX;
+			out.append(padNumber(val));
+			// Only the first decimal digit is kept: 1000.5 appends ".5" after padNumber(1000).
+			if (this.sizeX != val) {
+				out.append('.');
+				out.append((int) (this.sizeX * 10f) - (val * 10));
+			}
+			padTo(out, 14);
+			out.append(System180.codeOf(this.materialCode));
+			// Suffix
+			if (this.suffix != null) {
+				// The suffix follows the code, so the same length and code with and without H
+				// yield different keys.
+				out.append(this.suffix);
+			}
+			// Extra options
+			if (this.extras != null) {
+				for (int i = 0; i < this.extras.size(); i++) {
+					TextValue opt = (TextValue) this.extras.get(i);
+					String optVal = opt.getValue();
+					out.append("|" + optVal);
+				}
+			}
+			// Cache and return
+			this.cachedName = out.toString();
+		}
+		return this.cachedName;
+	}
+}

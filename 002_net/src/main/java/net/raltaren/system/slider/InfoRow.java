@@ -1,0 +1,74 @@
+package net.raltaren.system.slider;
+
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.util.MissingResourceException;
+
+class InfoRow extends PanelItem {
+	String dimensionsLabel = "DIMENSIONS";
+	String weightLabel = "WEIGHT";
+	String priceLabel = "PRICE";
+	String vatLabel = "VAT";
+	final InfoSlider owner9;
+
+	InfoRow(InfoSlider owner, String spec) {
+        super(owner);
+		owner9 = owner;
+        this.spec = spec;
+        init();
+    }
+
+	@Override
+	protected void init() {
+	    collapsedHeight = 0;
+        // Fixed 92 px: four text lines 20 px apart, starting at y+16.
+        expandedHeight = 92;
+        height = expandedHeight;
+		dimensionsLabel = translate(dimensionsLabel);
+		weightLabel = translate(weightLabel);
+		priceLabel = translate(priceLabel);
+		vatLabel = translate(vatLabel);
+	}
+
+	/**
+	 * Translated labels get a trailing colon. Untranslated ones stay as the bare key name without
+	 * a colon.
+	 */
+	private String translate(String label) {
+		try {
+			return owner9.bundle.getString("SLIDER.INFO." + label) + ":";
+		} catch (MissingResourceException mre) {
+			return label;
+		}
+	}
+
+	@Override
+	public void paint(Graphics2D g, int x, int y) {
+		// Measured once, using the font of the first paint: the widest label plus 16 px becomes
+		// the value column. A later font change does not remeasure.
+		if(owner9.labelWidth == 0) {
+			FontMetrics fm = g.getFontMetrics();
+			owner9.labelWidth = Math.max(fm.stringWidth(dimensionsLabel), owner9.labelWidth);
+			owner9.labelWidth = Math.max(fm.stringWidth(weightLabel), owner9.labelWidth);
+			owner9.labelWidth = Math.max(fm.stringWidth(priceLabel), owner9.labelWidth);
+			owner9.labelWidth = Math.max(fm.stringWidth(vatLabel), owner9.labelWidth);
+			
+			owner9.labelWidth += 16;
+		}
+		g.drawString(dimensionsLabel, x+12, y+16);
+		g.drawString(weightLabel, x+12, y+36);
+		g.drawString(priceLabel, x+12, y+56);
+		g.drawString(vatLabel, x+12, y+76);
+		// Width, depth and height are each rounded to whole cm, for example 80/45/200 cm.
+		g.drawString((int) Math.round(owner9.width2) + "/" + (int) Math.round(owner9.depth) + "/"
+						+ (int) Math.round(owner9.height) +  " cm",
+						x+owner9.labelWidth, y+16);
+		// A null value leaves its line with the label only.
+		if(owner9.weightValue != null)
+			g.drawString(owner9.weightValue, x+owner9.labelWidth, y+36);
+		if(owner9.priceValue != null)
+			g.drawString(owner9.priceValue, x+owner9.labelWidth, y+56);
+		if(owner9.vatValue != null)
+			g.drawString(owner9.vatValue, x+owner9.labelWidth, y+76);
+	}
+}

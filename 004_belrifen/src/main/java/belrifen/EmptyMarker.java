@@ -1,0 +1,5 @@
+package belrifen;
+
+public final class EmptyMarker {
+
+}

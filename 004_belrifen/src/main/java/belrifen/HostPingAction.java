@@ -1,0 +1,34 @@
+package belrifen;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class HostPingAction implements ActionListener {
+	private MainWindow mainWindow;
+
+	HostPingAction(MainWindow mainWindow) {
+		super();
+		this.mainWindow = mainWindow;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		try {
+			final String requesthost = (String) MainWindow.packetTable
+			.getValueAt(MainWindow.packetTable.getSelectedRow(), MainWindow.packetTable
+					.getColumnModel()
+					.getColumnIndex("Host"));
+			final String[] hostname = requesthost.split("/");
+			final String[] hostAndport = hostname[1].split(":");
+
+		
+			final LatencyProbe prober = new LatencyProbe();
+			final int hostport = Integer.parseInt(hostAndport[1]);
+
+			final long latency = prober.measureConnectTime(hostAndport[0], hostport);
+			mainWindow.applyHostLatency(hostname[0], (int)(2*latency), 100);
+		} catch (final Exception e2) {
+			// no selection or malformed host column: nothing to measure
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package belrifen;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RemoveRowListener implements ActionListener {
+	private MainWindow thewindow;
+
+	RemoveRowListener(MainWindow maFenetre) {
+		this.thewindow = maFenetre;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		MainWindow fenetre = thewindow;
+		int displayedRow = MainWindow.packetTable.getSelectedRow();
+
+		// Nothing selected means nothing is removed.
+		if (displayedRow == -1)
+			return;
+
+		try {
+			MainWindow.mainFrame.setCursor(Cursor
+					.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+			int modelRow = MainWindow.packetTable.convertRowIndexToModel(displayedRow);
+			// The model index is reused for the new selection afterwards. It lands on the next row
+			// when view and model order agree.
+			thewindow.tableModel.removeRow(modelRow);
+
+			// select the neighbour row
+			MainWindow.packetTable.getSelectionModel().setSelectionInterval(
+					modelRow, modelRow);
+
+		} catch (Exception exp) {
+			exp.printStackTrace();
+		} finally {
+			MainWindow.mainFrame.setCursor(Cursor
+					.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		}
+	}
+}

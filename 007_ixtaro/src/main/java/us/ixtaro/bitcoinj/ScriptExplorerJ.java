@@ -1,0 +1,7 @@
+package us.ixtaro.bitcoinj;
+
+/**
+ * Has no members.
+ */
+public class ScriptExplorerJ {
+}

@@ -1,0 +1,7 @@
+package us.ixtaro.btc;
+
+/**
+ * Has no members.
+ */
+public class Id {
+}
