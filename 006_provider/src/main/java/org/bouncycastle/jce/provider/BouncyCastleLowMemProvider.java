@@ -80,6 +80,7 @@ public class BouncyCastleLowMemProvider extends Provider
             loadFull();
             s = super.getService(type, algorithm);
             if (s != null) {
+                s = new Service(cache, s.getType(), s.getAlgorithm(), s.getClassName(), null, null);
                 cache.putService(s);
             }
             // The full table is dropped again after each miss, so memory holds only the cached
