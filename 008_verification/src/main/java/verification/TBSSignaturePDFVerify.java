@@ -72,8 +72,8 @@ public class TBSSignaturePDFVerify {
 			
 
 			byte bbi[] = new byte[8192];
+			InputStream ipi = connexion.getInputStream();
 			FileOutputStream fout = new FileOutputStream(fileout);
-			InputStream ipi = u.openStream();
 			int nn = 0;
 			while ((nn = ipi.read(bbi)) > 0) {
 				fout.write(bbi, 0, nn);
@@ -124,7 +124,7 @@ public class TBSSignaturePDFVerify {
 		
 		String[] pp = null;
 		if (okipa != null)
-			pp = okipa.split(".crl"); // Pour avoir la 1ère adresse crl
+			pp = okipa.split("\\.crl"); // Pour avoir la 1ère adresse crl
 		if (pp != null){
 			for (int i = 0; i < pp.length; i++) {
 				if (pp[i].contains("crl"))
@@ -133,7 +133,7 @@ public class TBSSignaturePDFVerify {
 		}
 		
 		if (compteur>1){
-			String[] pp2 = okapi.split(".crl");//Pour avoir la 2ème adresse crl
+			String[] pp2 = okapi.split("\\.crl");//Pour avoir la 2ème adresse crl
 			for (int i = 0; i < pp2.length; i++) {
 				if (pp2[i].contains("crl"))
 					url2 = "http://" + pp2[i] + ".crl";
