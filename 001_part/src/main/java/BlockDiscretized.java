@@ -22,7 +22,7 @@ import org.bitcoinj.utils.BlockFileLoader;
 import us.ixtaro.bitcoinj.BTCHistoricPrices;
 
 public class BlockDiscretized {
-  static String PREFIX = "/Volumes/TMP1/Bitcoin/blocks/";
+  static String PREFIX = System.getProperty("blocks.dir", "/Volumes/TMP1/Bitcoin/blocks/");
   private static final long SECS_IN_DAY = 60 * 60 * 24;
   private static final double SATOSHI_IN_BTC = 100000000d;
   private static final long MIN_DAY = 14809;
@@ -82,9 +82,8 @@ public class BlockDiscretized {
         }
       }
 
-      System.out.println("final " + _u);
-      throw new IllegalStateException("DEBUG");
     }
+    System.out.println("final " + _u);
 
   }
   private List<File> buildList() {

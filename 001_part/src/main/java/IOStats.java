@@ -22,7 +22,7 @@ import org.bitcoinj.utils.BlockFileLoader;
 import us.ixtaro.bitcoinj.BTCHistoricPrices;
 
 public class IOStats {
-  static String PREFIX = "/Volumes/TMP1/Bitcoin/blocks/";
+  static String PREFIX = System.getProperty("blocks.dir", "/Volumes/TMP1/Bitcoin/blocks/");
   private static final long SECS_IN_DAY = 60 * 60 * 24;
   private static final double SATOSHI_IN_BTC = 100000000d;
   private static final long MIN_DAY = 14809;
@@ -63,7 +63,7 @@ public class IOStats {
       // main.
       if ((blockCount % 10000) == 0) {
         // external helper prints the current IO read count
-        long nrd = Long.valueOf(rtexec(new String[]{"/Users/jdoe/io"}));
+        long nrd = Long.valueOf(rtexec(new String[]{System.getProperty("io.helper", "/Users/jdoe/io")}));
         Instant now = Instant.now();
         Duration elapsed = Duration.between(last, now);
         // Reads and whole seconds, truncated, are both measured since the previous row.

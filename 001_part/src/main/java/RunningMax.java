@@ -18,7 +18,7 @@ import org.bitcoinj.utils.BlockFileLoader;
 import us.ixtaro.bitcoinj.BTCHistoricPrices;
 
 public class RunningMax {
-  static String PREFIX = "/Volumes/BTC/Bitcoin/blocks/";
+  static String PREFIX = System.getProperty("blocks.dir", "/Volumes/BTC/Bitcoin/blocks/");
   private static final long SECS_IN_DAY = 60 * 60 * 24;
   private static final double SATOSHI_IN_BTC = 100000000d;
   private static final long MIN_DAY = 14809;

@@ -32,7 +32,7 @@ public class BTCHistoricPrices {
 	 */
 	public static HashMap<Long, Double> getPrices() throws Exception {
 		if (bpi.size() == 0) {
-			URL prices = new URL(COINDESK_URL);
+			URL prices = new URL(System.getProperty("prices.url", COINDESK_URL));
 			
 			BufferedReader in = new BufferedReader(new InputStreamReader(prices.openStream()));
 			String rawPrices = in.lines().collect(Collectors.joining());

@@ -36,7 +36,7 @@ public class Currencies {
 	 * reported rate get 0.0.
 	 */
 	private static void initRates(final String currency) throws Exception {
-		final URL rates = new URL(FED_URL);
+		final URL rates = new URL(System.getProperty("rates.url", FED_URL));
 		BufferedReader in = new BufferedReader(new InputStreamReader(rates.openStream()));
 		
 		int idx = 0;
@@ -138,7 +138,7 @@ public class Currencies {
 	 * left out.
 	 */
 	public static void main(String [] args) throws Exception {
-		final URL rates = new URL(FED_URL);
+		final URL rates = new URL(System.getProperty("rates.url", FED_URL));
 		BufferedReader in = new BufferedReader(new InputStreamReader(rates.openStream()));
 		
 		int idx = 0;

@@ -75,13 +75,28 @@ public class Script {
      */
     private final Stack          stack = new Stack();    
     
-	public static void main(String[] argv) {
+	public static void main(String[] argv) throws Exception {
 		byte[] buffer = new byte[2 * 1024];
 		byte[] bitBucket = new byte[2*1024];
 		Script shell = new Script();
 		String tx = "b23f2bbc930a4adc778228590bf07da0cc6e713333f7f1e28d43f15df11f7e0a";
 		System.out.println("tx " + tx.length());
-		throw new IllegalStateException("DEBUG");
+		// Reads stdin a line at a time into buffer; "tx next verify" leaves its script in bitBucket
+		// as [int length][script] for runScript.
+		System.out.print(PROMPT);
+		for (int c, len = 0; (c = System.in.read()) != -1; ) {
+			if (c != '\n') {
+				buffer[len++] = (byte)c;
+				continue;
+			}
+			String line = new String(buffer, 0, len).trim();
+			len = 0;
+			if (!shell.help(line) && !shell.queryApi(line) && shell.dataApi(line, bitBucket) && line.equals("tx next verify")) {
+				System.out.println(shell.runScript(Arrays.copyOfRange(bitBucket, 4, 4 + Util.peekInt(bitBucket, 0))));
+				Util.pokeInt(bitBucket, 0, 0);
+			}
+			System.out.print(PROMPT);
+		}
 	}
 	
 	public Script() {		
@@ -115,7 +130,7 @@ public class Script {
 			return ((Integer)o) != 0;
 		}
 
-		return (Byte)o != 0;
+		return ((Number)o).intValue() != 0;
 	}
 	
 	public void eval(byte[] script, Stack stack) throws Exception{
@@ -394,7 +409,7 @@ public class Script {
 						
 					Input in = inlist.get(0);
 					String scriptSig = in.getScriptSignature();
-					List<String> lines = Disasm.disasm(scriptSig);
+					List<String> lines = Arrays.asList(Disasm.disasm(scriptSig));
 					for (String disLine : lines) {
 						byte[] lineBytes = getBytes(disLine);
 						// bitBucket must hold the 4-byte header plus every assembled byte, or
@@ -404,7 +419,7 @@ public class Script {
 					}
 					Output lastOut = in.getPreviousOutput();
 					String prevScript = lastOut.getScript();
-					lines = Disasm.disasm(prevScript);
+					lines = Arrays.asList(Disasm.disasm(prevScript));
 					for (String disLine : lines) {
 						byte[] lineBytes = getBytes(disLine);
 						System.arraycopy(lineBytes, 0, bitBucket, idx, lineBytes.length);

@@ -1,0 +1,45 @@
+package us.ixtaro.btc;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import us.ixtaro.TestData;
+
+public class ScriptTest {
+	@BeforeClass
+	public static void data() throws Exception {
+		TestData.useLocalData();
+	}
+
+	private static String console(String input) throws Exception {
+		InputStream old = System.in;
+		System.setIn(new ByteArrayInputStream(input.getBytes()));
+		try {
+			return TestData.output(() -> Script.main(new String[0]));
+		} finally {
+			System.setIn(old);
+		}
+	}
+
+	@Test
+	public void consoleFetchesDisassemblesAndVerifies() throws Exception {
+		String out = console("getblockcount\ngetlatest\ngetlatest detail\ngetlatest tx\ntx next verify\ntx next\n");
+		assertTrue(out.startsWith("tx 64\nSCRIPT> 1\nSCRIPT> Latest Block: Index - 1\nBlock: Height - 1\n"));
+		assertTrue(out.contains("   Difficulty - 1.00\n") && out.contains(" Transactions ...\n2 transactions\n"));
+		assertTrue(out.contains("*** COINBASE ***") && out.contains("OP_DUP\nOP_HASH160\nx\""));
+		assertTrue(out.contains("Latest Block: 2 Transactions\nSCRIPT> Block: Height - 1\n"));
+		assertTrue(out.contains(">ready to verify...\ninput(s) size 1\n") && out.contains("OP_EQUALVERIFY\nequal verify failed\n"));
+		assertTrue(out.contains("Stack:\n\t0\nfalse\nSCRIPT> EOD on transactions\nSCRIPT> "));
+	}
+
+	@Test
+	public void unknownHelpTopicIsReported() throws Exception {
+		String out = console("help query\nhelp blocks\n");
+		assertTrue(out.contains("\tgetblockcount - ") && out.endsWith("SCRIPT> No help for blocks\nSCRIPT> "));
+	}
+}
