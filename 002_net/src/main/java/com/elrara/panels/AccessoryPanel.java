@@ -120,49 +120,49 @@ public class AccessoryPanel extends JPanel {
     clothRailsButton.setMinimumSize(new Dimension(96, 96));
     clothRailsButton.setPreferredSize(new Dimension(96, 96));
 
-    org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+    org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
     this.setLayout(layout);
-    layout.a(layout.a(1)
-    .a(layout.f()
-    .b(460, 460, 460)
-    .a(layout.a(1, false)
-    .a(washerLabel, -1, -1, 32767)
-    .a(washerButton, -2, -1, -2))
-    .b(18, 18, 18)
-    .a(layout.a(1, false)
-    .a(feetLabel, -1, -1, 32767)
-    .a(feetButton, -2, -1, -2))
-    .b(18, 18, 18)
-    .a(layout.a(1, false)
-    .a(wallFixingLabel, -1, -1, 32767)
-    .a(wallFixingButton, -2, 101, -2))
-    .b(18, 18, 18)
-    .a(layout.a(1, false)
-    .a(clothRailsLabel, -1, -1, 32767)
-    .a(clothRailsButton, -2, 101, -2))
-    .c(57, 32767)));
-    layout.a(new Component[] {washerButton, feetButton, wallFixingButton, clothRailsButton, washerLabel, feetLabel, wallFixingLabel, clothRailsLabel}, 1);
-    layout.b(layout.a(1)
-    .a(layout.f()
-    .f()
-    .a(layout.a(1)
-    .a(layout.f()
-    .a(layout.a(3)
-    .a(washerLabel)
-    .a(feetLabel)
-    .a(wallFixingLabel))
-    .g(0)
-    .a(layout.a(3)
-    .a(washerButton, -2, -1, -2)
-    .a(feetButton, -2, -1, -2)
-    .a(wallFixingButton, -2, -1, -2)))
-    .a(layout.f()
-    .a(clothRailsLabel)
-    .g(0)
-    .a(clothRailsButton, -2, -1, -2)))
-    .c(35, 32767)));
-    layout.a(new Component[] {washerButton, feetButton, wallFixingButton, clothRailsButton}, 2);
-    layout.a(new Component[] {washerLabel, feetLabel, wallFixingLabel, clothRailsLabel}, 2);
+    layout.setHorizontalGroup(layout.createParallelGroup(1)
+    .add(layout.createSequentialGroup()
+    .add(460, 460, 460)
+    .add(layout.createParallelGroup(1, false)
+    .add(washerLabel, -1, -1, 32767)
+    .add(washerButton, -2, -1, -2))
+    .add(18, 18, 18)
+    .add(layout.createParallelGroup(1, false)
+    .add(feetLabel, -1, -1, 32767)
+    .add(feetButton, -2, -1, -2))
+    .add(18, 18, 18)
+    .add(layout.createParallelGroup(1, false)
+    .add(wallFixingLabel, -1, -1, 32767)
+    .add(wallFixingButton, -2, 101, -2))
+    .add(18, 18, 18)
+    .add(layout.createParallelGroup(1, false)
+    .add(clothRailsLabel, -1, -1, 32767)
+    .add(clothRailsButton, -2, 101, -2))
+    .addContainerGap(57, 32767)));
+    layout.linkSize(new Component[] {washerButton, feetButton, wallFixingButton, clothRailsButton, washerLabel, feetLabel, wallFixingLabel, clothRailsLabel}, 1);
+    layout.setVerticalGroup(layout.createParallelGroup(1)
+    .add(layout.createSequentialGroup()
+    .addContainerGap()
+    .add(layout.createParallelGroup(1)
+    .add(layout.createSequentialGroup()
+    .add(layout.createParallelGroup(3)
+    .add(washerLabel)
+    .add(feetLabel)
+    .add(wallFixingLabel))
+    .addPreferredGap(0)
+    .add(layout.createParallelGroup(3)
+    .add(washerButton, -2, -1, -2)
+    .add(feetButton, -2, -1, -2)
+    .add(wallFixingButton, -2, -1, -2)))
+    .add(layout.createSequentialGroup()
+    .add(clothRailsLabel)
+    .addPreferredGap(0)
+    .add(clothRailsButton, -2, -1, -2)))
+    .addContainerGap(35, 32767)));
+    layout.linkSize(new Component[] {washerButton, feetButton, wallFixingButton, clothRailsButton}, 2);
+    layout.linkSize(new Component[] {washerLabel, feetLabel, wallFixingLabel, clothRailsLabel}, 2);
     
   }// </editor-fold>                        
   //*******************************************************************

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 /**
  * Forwards every ActionEvent, with the held panel, to
- * ResellerPreferencesPanel.forwardExchangeRateAction.
+ * ResellerPreferencesPanel.onExchangeRateAction.
  */
 class ActionForwarder implements ActionListener {
 
@@ -16,7 +16,7 @@ class ActionForwarder implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent evt) {
-    ResellerPreferencesPanel.forwardExchangeRateAction(act, evt);
+    act.onExchangeRateAction(evt);
   }
 
 }

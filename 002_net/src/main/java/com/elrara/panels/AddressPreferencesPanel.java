@@ -70,38 +70,38 @@ public class AddressPreferencesPanel extends javax.swing.JPanel implements Actio
         infoArea.setFocusable(false);
         infoArea.setOpaque(false);
 
-        org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
         this.setLayout(layout);
-        layout.a(layout.a(1)
-            .a(layout.f().f()
-                .a(layout.a(1)
-                    .a(infoArea)
-                    .a(2, layout.f()
-                        .a(billingLabel)
-                        .c(0, 189, 32767)
-                        .a(shippingLabel)
-                        .b(46, 46, 46)
-                        .a(shippingCheckBox)
-                        .b(41, 41, 41))
-                    .a(layout.f()
-                        .a(billingPanel, -2, -1, -2)
-                        .c(0, 54, 32767)
-                        .a(shippingPanel, -2, -1, -2)))
-                .f()));
-        layout.b(layout.a(1)
-            .a(2, layout.f()
-                .c(33, 32767)
-                .a(infoArea, -2, 32, -2)
-                .g(0)
-                .a(layout.a(3)
-                    .a(billingLabel)
-                    .a(shippingCheckBox)
-                    .a(shippingLabel))
-                .g(0)
-                .a(layout.a(2)
-                    .a(billingPanel, -2, -1, -2)
-                    .a(shippingPanel, -2, -1, -2))
-                .b(24, 24, 24)));
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup().addContainerGap()
+                .add(layout.createParallelGroup(1)
+                    .add(infoArea)
+                    .add(2, layout.createSequentialGroup()
+                        .add(billingLabel)
+                        .addPreferredGap(0, 189, 32767)
+                        .add(shippingLabel)
+                        .add(46, 46, 46)
+                        .add(shippingCheckBox)
+                        .add(41, 41, 41))
+                    .add(layout.createSequentialGroup()
+                        .add(billingPanel, -2, -1, -2)
+                        .addPreferredGap(0, 54, 32767)
+                        .add(shippingPanel, -2, -1, -2)))
+                .addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+            .add(2, layout.createSequentialGroup()
+                .addContainerGap(33, 32767)
+                .add(infoArea, -2, 32, -2)
+                .addPreferredGap(0)
+                .add(layout.createParallelGroup(3)
+                    .add(billingLabel)
+                    .add(shippingCheckBox)
+                    .add(shippingLabel))
+                .addPreferredGap(0)
+                .add(layout.createParallelGroup(2)
+                    .add(billingPanel, -2, -1, -2)
+                    .add(shippingPanel, -2, -1, -2))
+                .add(24, 24, 24)));
     }
 
     /**

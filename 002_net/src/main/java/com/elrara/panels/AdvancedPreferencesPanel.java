@@ -73,33 +73,33 @@ public class AdvancedPreferencesPanel extends javax.swing.JPanel {
 
         registrationCodeField.setFont(registrationCodeField.getFont().deriveFont(registrationCodeField.getFont().getSize()-1.0f));
 
-        org.jdesktop.a.f layout = new org.jdesktop.a.f(firstSection);
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(firstSection);
         firstSection.setLayout(layout);
-        layout.a(layout.a(1)
-            .a(layout.f()
-                .f()
-                .a(layout.a(1)
-                    .a(2, layout.f()
-                        .b(20, 20, 20)
-                        .a(firstTextArea, -2, 494, -2))
-                    .a(headingLabel)
-                    .a(layout.f()
-                        .b(20, 20, 20)
-                        .a(registrationCodeLabel)
-                        .g(0)
-                        .a(registrationCodeField, -2, 178, -2)))
-                .f()));
-        layout.b(layout.a(1)
-            .a(layout.f()
-                .f()
-                .a(headingLabel)
-                .g(1)
-                .a(firstTextArea, -1, 32, 32767)
-                .b(18, 18, 18)
-                .a(layout.a(3)
-                    .a(registrationCodeLabel)
-                    .a(registrationCodeField, -2, -1, -2))
-                .c(-1, 32767)));
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(1)
+                    .add(2, layout.createSequentialGroup()
+                        .add(20, 20, 20)
+                        .add(firstTextArea, -2, 494, -2))
+                    .add(headingLabel)
+                    .add(layout.createSequentialGroup()
+                        .add(20, 20, 20)
+                        .add(registrationCodeLabel)
+                        .addPreferredGap(0)
+                        .add(registrationCodeField, -2, 178, -2)))
+                .addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(headingLabel)
+                .addPreferredGap(1)
+                .add(firstTextArea, -1, 32, 32767)
+                .add(18, 18, 18)
+                .add(layout.createParallelGroup(3)
+                    .add(registrationCodeLabel)
+                    .add(registrationCodeField, -2, -1, -2))
+                .addContainerGap(-1, 32767)));
 
         secondSection.setRequestFocusEnabled(false);
         secondSection.setVerifyInputWhenFocusTarget(false);
@@ -127,46 +127,46 @@ public class AdvancedPreferencesPanel extends javax.swing.JPanel {
         resetButton.setRequestFocusEnabled(false);
         resetButton.setVerifyInputWhenFocusTarget(false);
 
-        org.jdesktop.a.f layout2 = new org.jdesktop.a.f(secondSection);
+        org.jdesktop.layout.GroupLayout layout2 = new org.jdesktop.layout.GroupLayout(secondSection);
         secondSection.setLayout(layout2);
-        layout2.a(layout2.a(1)
-            .a(layout2.f()
-                .f()
-                .a(layout2.a(1)
-                    .a(subheadingLabel)
-                    .a(layout2.f()
-                        .b(20, 20, 20)
-                        .a(layout2.a(1)
-                            .a(resetButton)
-                            .a(secondTextArea, -2, 494, -2))))
-                .f()));
-        layout2.b(layout2.a(1)
-            .a(layout2.f()
-                .f()
-                .a(subheadingLabel)
-                .g(1)
-                .a(secondTextArea, -1, 32, 32767)
-                .b(18, 18, 18)
-                .a(resetButton)
-                .c(-1, 32767)));
+        layout2.setHorizontalGroup(layout2.createParallelGroup(1)
+            .add(layout2.createSequentialGroup()
+                .addContainerGap()
+                .add(layout2.createParallelGroup(1)
+                    .add(subheadingLabel)
+                    .add(layout2.createSequentialGroup()
+                        .add(20, 20, 20)
+                        .add(layout2.createParallelGroup(1)
+                            .add(resetButton)
+                            .add(secondTextArea, -2, 494, -2))))
+                .addContainerGap()));
+        layout2.setVerticalGroup(layout2.createParallelGroup(1)
+            .add(layout2.createSequentialGroup()
+                .addContainerGap()
+                .add(subheadingLabel)
+                .addPreferredGap(1)
+                .add(secondTextArea, -1, 32, 32767)
+                .add(18, 18, 18)
+                .add(resetButton)
+                .addContainerGap(-1, 32767)));
 
-        org.jdesktop.a.f layout3 = new org.jdesktop.a.f(this);
+        org.jdesktop.layout.GroupLayout layout3 = new org.jdesktop.layout.GroupLayout(this);
         this.setLayout(layout3);
-        layout3.a(layout3.a(1)
-            .a(2, layout3.f()
-                .f()
-                .a(layout3.a(2)
-                    .a(1, secondSection, -2, -1, -2)
-                    .a(1, firstSection, -2, -1, -2))
-                .f()));
-        layout3.a(new java.awt.Component[] {firstSection, secondSection}, 1);
-        layout3.b(layout3.a(1)
-            .a(layout3.f()
-                .f()
-                .a(firstSection, -2, -1, -2)
-                .b(18, 18, 18)
-                .a(secondSection, -2, -1, -2)
-                .b(307, 307, 307)));
+        layout3.setHorizontalGroup(layout3.createParallelGroup(1)
+            .add(2, layout3.createSequentialGroup()
+                .addContainerGap()
+                .add(layout3.createParallelGroup(2)
+                    .add(1, secondSection, -2, -1, -2)
+                    .add(1, firstSection, -2, -1, -2))
+                .addContainerGap()));
+        layout3.linkSize(new java.awt.Component[] {firstSection, secondSection}, 1);
+        layout3.setVerticalGroup(layout3.createParallelGroup(1)
+            .add(layout3.createSequentialGroup()
+                .addContainerGap()
+                .add(firstSection, -2, -1, -2)
+                .add(18, 18, 18)
+                .add(secondSection, -2, -1, -2)
+                .add(307, 307, 307)));
     }
 
     /**

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * Client form with a billing and a shipping address. When shippingDifferentCheckBox is cleared,
@@ -82,41 +82,41 @@ public class ClientPanel extends JPanel implements ActionListener, KeyListener {
         // Clicks reach the private toggleShippingAddress through ShippingToggleListener.
         shippingDifferentCheckBox.addActionListener(new ShippingToggleListener(this));
 
-        f layout = new f(this);
+        GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
-        layout.a(layout.a(1)
-                .a(layout.f()
-                .f()
-                .a(layout.a(1)
-                .a(searchNameLabel)
-                .a(searchNameField, -2, 116, -2)
-                .a(2, layout.f()
-                .a(layout.a(1)
-                .a(billingAddressLabel)
-                .a(billingAddress, -2, -1, -2))
-                .c(0, 46, 32767)
-                .a(layout.a(2)
-                .a(layout.f()
-                .a(shippingAddressLabel)
-                .b(18, 18, 18)
-                .a(shippingDifferentCheckBox)
-                .b(57, 57, 57))
-                .a(shippingAddress, -2, -1, -2)))).f()));
-        layout.b(layout.a(1)
-                .a(layout.f()
-                .b(23, 23, 23)
-                .a(searchNameLabel)
-                .g(0)
-                .a(searchNameField, -2, -1, -2)
-                .b(18, 18, 18)
-                .a(layout.a(3)
-                .a(billingAddressLabel)
-                .a(shippingAddressLabel)
-                .a(shippingDifferentCheckBox))
-                .g(0)
-                .a(layout.a(1)
-                .a(billingAddress, -2, 493, -2)
-                .a(shippingAddress, 0, 0, 32767)).f()));
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+                .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(1)
+                .add(searchNameLabel)
+                .add(searchNameField, -2, 116, -2)
+                .add(2, layout.createSequentialGroup()
+                .add(layout.createParallelGroup(1)
+                .add(billingAddressLabel)
+                .add(billingAddress, -2, -1, -2))
+                .addPreferredGap(0, 46, 32767)
+                .add(layout.createParallelGroup(2)
+                .add(layout.createSequentialGroup()
+                .add(shippingAddressLabel)
+                .add(18, 18, 18)
+                .add(shippingDifferentCheckBox)
+                .add(57, 57, 57))
+                .add(shippingAddress, -2, -1, -2)))).addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+                .add(layout.createSequentialGroup()
+                .add(23, 23, 23)
+                .add(searchNameLabel)
+                .addPreferredGap(0)
+                .add(searchNameField, -2, -1, -2)
+                .add(18, 18, 18)
+                .add(layout.createParallelGroup(3)
+                .add(billingAddressLabel)
+                .add(shippingAddressLabel)
+                .add(shippingDifferentCheckBox))
+                .addPreferredGap(0)
+                .add(layout.createParallelGroup(1)
+                .add(billingAddress, -2, 493, -2)
+                .add(shippingAddress, 0, 0, 32767)).addContainerGap()));
     }
 
     /**

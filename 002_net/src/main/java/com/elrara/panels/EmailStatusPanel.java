@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * Send-order panel with a status line, an open-PDF option, an always-animating progress bar and
@@ -92,15 +92,15 @@ public class EmailStatusPanel extends JPanel {
         // Indeterminate, so it animates without any progress value being set.
         progressBar.setIndeterminate(true);
 
-        f progressLayout = new f(progressPanel);
+        GroupLayout progressLayout = new GroupLayout(progressPanel);
         progressPanel.setLayout(progressLayout);
-        progressLayout.a(progressLayout.a(1)
-                .a(progressBar, -2, 193, -2));
-        progressLayout.b(progressLayout.a(1)
-                .a(progressLayout.f()
-                .b(16, 16, 16)
-                .a(progressBar, -2, -1, -2)
-                .c(-1, 32767)));
+        progressLayout.setHorizontalGroup(progressLayout.createParallelGroup(1)
+                .add(progressBar, -2, 193, -2));
+        progressLayout.setVerticalGroup(progressLayout.createParallelGroup(1)
+                .add(progressLayout.createSequentialGroup()
+                .add(16, 16, 16)
+                .add(progressBar, -2, -1, -2)
+                .addContainerGap(-1, 32767)));
 
         sendButton.setText(bundle.getString("EmailStatusPanel.sendButton.text"));
         sendButton.setDoubleBuffered(true);
@@ -111,35 +111,35 @@ public class EmailStatusPanel extends JPanel {
         cancelButton.setDoubleBuffered(true);
         cancelButton.setFocusPainted(false);
 
-        f layout = new f(this);
+        GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
-        layout.a(layout.a(1)
-                .a(layout.f()
-                .f()
-                .a(layout.a(1)
-                .a(layout.f()
-                .a(progressPanel, -2, 193, -2)
-                .c(0, 44, 32767)
-                .a(cancelButton, -1, -1, 32767)
-                .g(0)
-                .a(sendButton, -1, -1, 32767))
-                .a(2, statusLabel, -1, 404, 32767)
-                .a(openPdfCheckBox, -1, 404, 32767)
-                .a(2, orderTextArea, -1, 404, 32767)).f()));
-        layout.b(layout.a(1)
-                .a(layout.f()
-                .f()
-                .a(statusLabel)
-                .g(1)
-                .a(orderTextArea, -2, 51, -2)
-                .b(18, 18, 18)
-                .a(openPdfCheckBox)
-                .g(0)
-                .a(layout.a(2)
-                .a(layout.a(3)
-                .a(sendButton)
-                .a(cancelButton))
-                .a(progressPanel, -2, -1, -2)).f()));
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+                .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(1)
+                .add(layout.createSequentialGroup()
+                .add(progressPanel, -2, 193, -2)
+                .addPreferredGap(0, 44, 32767)
+                .add(cancelButton, -1, -1, 32767)
+                .addPreferredGap(0)
+                .add(sendButton, -1, -1, 32767))
+                .add(2, statusLabel, -1, 404, 32767)
+                .add(openPdfCheckBox, -1, 404, 32767)
+                .add(2, orderTextArea, -1, 404, 32767)).addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+                .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(statusLabel)
+                .addPreferredGap(1)
+                .add(orderTextArea, -2, 51, -2)
+                .add(18, 18, 18)
+                .add(openPdfCheckBox)
+                .addPreferredGap(0)
+                .add(layout.createParallelGroup(2)
+                .add(layout.createParallelGroup(3)
+                .add(sendButton)
+                .add(cancelButton))
+                .add(progressPanel, -2, -1, -2)).addContainerGap()));
     }
 
     private void onSendClicked(ActionEvent evt) {

@@ -9,7 +9,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * The <code>FolderButtonPanel</code> is a JPanel with a toggle button that
@@ -62,11 +62,11 @@ public class FolderButtonPanel extends JPanel
 		"/images/003.png"))); // NOI18N
 	folderButton.addActionListener(new FolderActionListener(this));
 
-	f l = new f(this);
+	GroupLayout l = new GroupLayout(this);
 	this.setLayout(l);
-	l.a(l.a(1).a(l.f().b(5, 5, 5).a(folderButton, -2, -1, -2).c(313,
+	l.setHorizontalGroup(l.createParallelGroup(1).add(l.createSequentialGroup().add(5, 5, 5).add(folderButton, -2, -1, -2).addContainerGap(313,
 		32767)));
-	l.b(l.a(1).a(folderButton, -2, -1, -2));
+	l.setVerticalGroup(l.createParallelGroup(1).add(folderButton, -2, -1, -2));
     }
 
     /**

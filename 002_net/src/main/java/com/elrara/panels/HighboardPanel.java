@@ -44,11 +44,11 @@ public class HighboardPanel extends JPanel {
 		highboardLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		// Initial caption only. Callers change it through getHighboardLabel.
 		highboardLabel.setText("highboard 1");
-		org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
 		this.setLayout(layout);
-		layout.a(layout.a(1).a(layout.f().b(0, 0, 0).a(layout.a(2, false).a(1, highboardLabel, -1, -1, 32767).a(1, pictureButton, -1, -1, 32767))));
-		layout.a(new Component[] {pictureButton, highboardLabel}, 1);
-		layout.b(layout.a(1).a(layout.f().a(pictureButton).g(1).a(highboardLabel).f()));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(0, 0, 0).add(layout.createParallelGroup(2, false).add(1, highboardLabel, -1, -1, 32767).add(1, pictureButton, -1, -1, 32767))));
+		layout.linkSize(new Component[] {pictureButton, highboardLabel}, 1);
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(pictureButton).addPreferredGap(1).add(highboardLabel).addContainerGap()));
 	}
 
 	public JButton getPictureButton() {

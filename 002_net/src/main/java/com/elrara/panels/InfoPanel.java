@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * Narrow white side panel holding two logos, a description, size and weight figures, prices, a
@@ -96,17 +96,17 @@ public class InfoPanel extends JPanel {
         // Opaque, so the label paints its white background behind the logo image.
         logoLabel.setOpaque(true);
         logoLabel.setPreferredSize(new Dimension(100, 32));
-        f logoPanelLayout = new f(logoPanel);
+        GroupLayout logoPanelLayout = new GroupLayout(logoPanel);
         logoPanel.setLayout(logoPanelLayout);
-        logoPanelLayout.a(logoPanelLayout.a(1)
-                .a(logoPanelLayout.f()
-                        .b(0, 0, 0)
-                        .a(logoLabel, -1, 100, Short.MAX_VALUE))
+        logoPanelLayout.setHorizontalGroup(logoPanelLayout.createParallelGroup(1)
+                .add(logoPanelLayout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(logoLabel, -1, 100, Short.MAX_VALUE))
         );
-        logoPanelLayout.b(logoPanelLayout.a(1)
-                .a(logoPanelLayout.f()
-                        .a(logoLabel, -1, 32, Short.MAX_VALUE)
-                        .b(0, 0, 0))
+        logoPanelLayout.setVerticalGroup(logoPanelLayout.createParallelGroup(1)
+                .add(logoPanelLayout.createSequentialGroup()
+                        .add(logoLabel, -1, 32, Short.MAX_VALUE)
+                        .add(0, 0, 0))
         );
         secondaryLogoPanel.setBackground(getBackground());
         secondaryLogoPanel.setMaximumSize(new Dimension(102, 32));
@@ -117,17 +117,17 @@ public class InfoPanel extends JPanel {
         secondaryLogo.setMinimumSize(new Dimension(100, 32));
         secondaryLogo.setPreferredSize(new Dimension(100, 32));
         secondaryLogo.setRequestFocusEnabled(false);
-        f secondaryLogoPanelLayout = new f(secondaryLogoPanel);
+        GroupLayout secondaryLogoPanelLayout = new GroupLayout(secondaryLogoPanel);
         secondaryLogoPanel.setLayout(secondaryLogoPanelLayout);
-        secondaryLogoPanelLayout.a(secondaryLogoPanelLayout.a(1)
-                .a(secondaryLogoPanelLayout.f()
-                        .b(0, 0, 0)
-                        .a(secondaryLogo, -1, 102, Short.MAX_VALUE))
+        secondaryLogoPanelLayout.setHorizontalGroup(secondaryLogoPanelLayout.createParallelGroup(1)
+                .add(secondaryLogoPanelLayout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(secondaryLogo, -1, 102, Short.MAX_VALUE))
         );
-        secondaryLogoPanelLayout.b(secondaryLogoPanelLayout.a(1)
-                .a(secondaryLogoPanelLayout.f()
-                        .a(secondaryLogo, -1, 32, Short.MAX_VALUE)
-                        .b(0, 0, 0))
+        secondaryLogoPanelLayout.setVerticalGroup(secondaryLogoPanelLayout.createParallelGroup(1)
+                .add(secondaryLogoPanelLayout.createSequentialGroup()
+                        .add(secondaryLogo, -1, 32, Short.MAX_VALUE)
+                        .add(0, 0, 0))
         );
         descriptionPanel.setBackground(getBackground());
         descriptionTextArea.setBackground(getBackground());
@@ -147,19 +147,19 @@ public class InfoPanel extends JPanel {
         // visible.
         descriptionTextArea.setPreferredSize(new Dimension(180, 98));
         descriptionTextArea.setVerifyInputWhenFocusTarget(false);
-        f descriptionPanelLayout = new f(descriptionPanel);
+        GroupLayout descriptionPanelLayout = new GroupLayout(descriptionPanel);
         descriptionPanel.setLayout(descriptionPanelLayout);
-        descriptionPanelLayout.a(descriptionPanelLayout.a(1)
-                .a(descriptionPanelLayout.f()
-                        .f()
-                        .a(descriptionTextArea, -2, 180, -2)
-                        .f())
+        descriptionPanelLayout.setHorizontalGroup(descriptionPanelLayout.createParallelGroup(1)
+                .add(descriptionPanelLayout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(descriptionTextArea, -2, 180, -2)
+                        .addContainerGap())
         );
-        descriptionPanelLayout.b(descriptionPanelLayout.a(1)
-                .a(descriptionPanelLayout.f()
-                        .f()
-                        .a(descriptionTextArea, -2, 98, -2)
-                        .c(-1, Short.MAX_VALUE))
+        descriptionPanelLayout.setVerticalGroup(descriptionPanelLayout.createParallelGroup(1)
+                .add(descriptionPanelLayout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(descriptionTextArea, -2, 98, -2)
+                        .addContainerGap(-1, Short.MAX_VALUE))
         );
         detailsPanel.setBackground(getBackground());
         // The details block is fixed at 200 by 180 pixels.
@@ -223,56 +223,56 @@ public class InfoPanel extends JPanel {
         includedVatValueLabel.setMaximumSize(new Dimension(100, 15));
         includedVatValueLabel.setMinimumSize(new Dimension(80, 15));
         includedVatValueLabel.setPreferredSize(new Dimension(90, 15));
-        f detailsPanelLayout = new f(detailsPanel);
+        GroupLayout detailsPanelLayout = new GroupLayout(detailsPanel);
         detailsPanel.setLayout(detailsPanelLayout);
-        detailsPanelLayout.a(detailsPanelLayout.a(1)
-                .a(detailsPanelLayout.f()
-                        .f()
-                        .a(detailsPanelLayout.a(1, false)
-                                .a(weightLabel)
-                                .a(depthLabel)
-                                .a(heightLabel)
-                                .a(widthLabel)
-                                .a(totalLabel, -1, 82, Short.MAX_VALUE)
-                                .a(includedVatLabel, -1, 82, Short.MAX_VALUE))
-                        .g(0)
-                        .a(detailsPanelLayout.a(1)
-                                .a(widthValueLabel, -1, 90, Short.MAX_VALUE)
-                                .a(depthValueLabel, -1, 90, Short.MAX_VALUE)
-                                .a(weightValueLabel, -1, 90, Short.MAX_VALUE)
-                                .a(totalValueLabel, 0, 0, Short.MAX_VALUE)
-                                .a(includedVatValueLabel, -1, -1, Short.MAX_VALUE)
-                                .a(heightValueLabel, -1, 90, Short.MAX_VALUE))
-                        .f()
+        detailsPanelLayout.setHorizontalGroup(detailsPanelLayout.createParallelGroup(1)
+                .add(detailsPanelLayout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(detailsPanelLayout.createParallelGroup(1, false)
+                                .add(weightLabel)
+                                .add(depthLabel)
+                                .add(heightLabel)
+                                .add(widthLabel)
+                                .add(totalLabel, -1, 82, Short.MAX_VALUE)
+                                .add(includedVatLabel, -1, 82, Short.MAX_VALUE))
+                        .addPreferredGap(0)
+                        .add(detailsPanelLayout.createParallelGroup(1)
+                                .add(widthValueLabel, -1, 90, Short.MAX_VALUE)
+                                .add(depthValueLabel, -1, 90, Short.MAX_VALUE)
+                                .add(weightValueLabel, -1, 90, Short.MAX_VALUE)
+                                .add(totalValueLabel, 0, 0, Short.MAX_VALUE)
+                                .add(includedVatValueLabel, -1, -1, Short.MAX_VALUE)
+                                .add(heightValueLabel, -1, 90, Short.MAX_VALUE))
+                        .addContainerGap()
                 )
         );
-        detailsPanelLayout.a(new Component[] {widthLabel, heightLabel, depthLabel, totalLabel, includedVatLabel, weightLabel}, 1);
-        detailsPanelLayout.b(detailsPanelLayout.a(1)
-                .a(2, detailsPanelLayout.f()
-                        .f()
-                        .a(detailsPanelLayout.a(3)
-                                .a(widthLabel)
-                                .a(widthValueLabel))
-                        .g(0)
-                        .a(detailsPanelLayout.a(3)
-                                .a(heightLabel)
-                                .a(heightValueLabel))
-                        .g(0)
-                        .a(detailsPanelLayout.a(3)
-                                .a(depthLabel)
-                                .a(depthValueLabel))
-                        .b(18, 18, 18)
-                        .a(detailsPanelLayout.a(3)
-                                .a(weightLabel)
-                                .a(weightValueLabel))
-                        .b(18, 18, Short.MAX_VALUE)
-                        .a(detailsPanelLayout.a(3)
-                                .a(includedVatLabel)
-                                .a(includedVatValueLabel, -2, -1, -2))
-                        .b(9, 9, 9)
-                        .a(detailsPanelLayout.a(3)
-                                .a(totalLabel)
-                                .a(totalValueLabel, -2, -1, -2)))
+        detailsPanelLayout.linkSize(new Component[] {widthLabel, heightLabel, depthLabel, totalLabel, includedVatLabel, weightLabel}, 1);
+        detailsPanelLayout.setVerticalGroup(detailsPanelLayout.createParallelGroup(1)
+                .add(2, detailsPanelLayout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(detailsPanelLayout.createParallelGroup(3)
+                                .add(widthLabel)
+                                .add(widthValueLabel))
+                        .addPreferredGap(0)
+                        .add(detailsPanelLayout.createParallelGroup(3)
+                                .add(heightLabel)
+                                .add(heightValueLabel))
+                        .addPreferredGap(0)
+                        .add(detailsPanelLayout.createParallelGroup(3)
+                                .add(depthLabel)
+                                .add(depthValueLabel))
+                        .add(18, 18, 18)
+                        .add(detailsPanelLayout.createParallelGroup(3)
+                                .add(weightLabel)
+                                .add(weightValueLabel))
+                        .add(18, 18, Short.MAX_VALUE)
+                        .add(detailsPanelLayout.createParallelGroup(3)
+                                .add(includedVatLabel)
+                                .add(includedVatValueLabel, -2, -1, -2))
+                        .add(9, 9, 9)
+                        .add(detailsPanelLayout.createParallelGroup(3)
+                                .add(totalLabel)
+                                .add(totalValueLabel, -2, -1, -2)))
         );
         // Plain 10-point face. If this family is not installed, AWT substitutes a default face.
         orderButton.setFont(new Font("Lucida Grande", 0, 10));
@@ -283,43 +283,43 @@ public class InfoPanel extends JPanel {
         orderButton.setFocusPainted(false);
         // The combo is excluded from focus.
         selectorCombo.setFocusable(false);
-        f panelLayout = new f(this);
+        GroupLayout panelLayout = new GroupLayout(this);
         setLayout(panelLayout);
-        panelLayout.a(panelLayout.a(1)
-                .a(panelLayout.f()
-                        .c(79, Short.MAX_VALUE)
-                        .a(panelLayout.a(2)
-                                .a(secondaryLogoPanel, -2, -1, -2)
-                                .a(logoPanel, -2, 100, -2))
-                        .c(21, Short.MAX_VALUE))
-                .a(detailsPanel, -1, 202, Short.MAX_VALUE)
-                .a(panelLayout.f()
-                        .b(0, 0, 0)
-                        .a(descriptionPanel, -1, -1, Short.MAX_VALUE)
-                        .b(0, 0, 0))
-                .a(panelLayout.f()
-                        .f()
-                        .a(panelLayout.a(1, false)
-                                .a(selectorCombo, -2, 168, -2)
-                                .a(orderButton, -2, 168, -2))
-                        .f()
+        panelLayout.setHorizontalGroup(panelLayout.createParallelGroup(1)
+                .add(panelLayout.createSequentialGroup()
+                        .addContainerGap(79, Short.MAX_VALUE)
+                        .add(panelLayout.createParallelGroup(2)
+                                .add(secondaryLogoPanel, -2, -1, -2)
+                                .add(logoPanel, -2, 100, -2))
+                        .addContainerGap(21, Short.MAX_VALUE))
+                .add(detailsPanel, -1, 202, Short.MAX_VALUE)
+                .add(panelLayout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(descriptionPanel, -1, -1, Short.MAX_VALUE)
+                        .add(0, 0, 0))
+                .add(panelLayout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(panelLayout.createParallelGroup(1, false)
+                                .add(selectorCombo, -2, 168, -2)
+                                .add(orderButton, -2, 168, -2))
+                        .addContainerGap()
                 )
         );
-        panelLayout.a(new Component[] {selectorCombo, orderButton}, 1);
-        panelLayout.b(panelLayout.a(1)
-                .a(panelLayout.f()
-                        .a(logoPanel, -2, -1, -2)
-                        .g(1)
-                        .a(secondaryLogoPanel, -2, -1, -2)
-                        .c(0, 23, Short.MAX_VALUE)
-                        .a(descriptionPanel, -1, -1, Short.MAX_VALUE)
-                        .b(18, 18, 18)
-                        .a(detailsPanel, -2, 157, -2)
-                        .b(18, 18, 18)
-                        .a(selectorCombo, -2, -1, -2)
-                        .b(18, 18, 18)
-                        .a(orderButton)
-                        .f())
+        panelLayout.linkSize(new Component[] {selectorCombo, orderButton}, 1);
+        panelLayout.setVerticalGroup(panelLayout.createParallelGroup(1)
+                .add(panelLayout.createSequentialGroup()
+                        .add(logoPanel, -2, -1, -2)
+                        .addPreferredGap(1)
+                        .add(secondaryLogoPanel, -2, -1, -2)
+                        .addPreferredGap(0, 23, Short.MAX_VALUE)
+                        .add(descriptionPanel, -1, -1, Short.MAX_VALUE)
+                        .add(18, 18, 18)
+                        .add(detailsPanel, -2, 157, -2)
+                        .add(18, 18, 18)
+                        .add(selectorCombo, -2, -1, -2)
+                        .add(18, 18, 18)
+                        .add(orderButton)
+                        .addContainerGap())
         );
     }
 

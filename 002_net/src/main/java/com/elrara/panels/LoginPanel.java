@@ -57,40 +57,40 @@ public class LoginPanel extends JPanel {
 
     passwordField.setText("jPasswordField1");
 
-    org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+    org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
     this.setLayout(layout);
-    layout.a(layout.a(1)
-    .a(layout.f()
-    .f()
-    .a(layout.a(2)
-    .a(layout.f()
-    .a(cancelButton)
-    .g(0)
-    .a(okButton))
-    .a(layout.f()
-    .a(layout.a(1, false)
-    .a(passwordLabel, -1, -1, 32767)
-    .a(usernameLabel, -1, -1, 32767))
-    .g(0)
-    .a(layout.a(1)
-    .a(passwordField, -2, -1, -2)
-    .a(usernameField, -2, 98, -2))))
-    .f()));
-    layout.b(layout.a(1)
-    .a(layout.f()
-    .b(36, 36, 36)
-    .a(layout.a(3)
-    .a(usernameLabel)
-    .a(usernameField, -2, -1, -2))
-    .g(0)
-    .a(layout.a(3)
-    .a(passwordLabel)
-    .a(passwordField, -2, -1, -2))
-    .c(0, -1, 32767)
-    .a(layout.a(3)
-    .a(okButton)
-    .a(cancelButton))
-    .f()));
+    layout.setHorizontalGroup(layout.createParallelGroup(1)
+    .add(layout.createSequentialGroup()
+    .addContainerGap()
+    .add(layout.createParallelGroup(2)
+    .add(layout.createSequentialGroup()
+    .add(cancelButton)
+    .addPreferredGap(0)
+    .add(okButton))
+    .add(layout.createSequentialGroup()
+    .add(layout.createParallelGroup(1, false)
+    .add(passwordLabel, -1, -1, 32767)
+    .add(usernameLabel, -1, -1, 32767))
+    .addPreferredGap(0)
+    .add(layout.createParallelGroup(1)
+    .add(passwordField, -2, -1, -2)
+    .add(usernameField, -2, 98, -2))))
+    .addContainerGap()));
+    layout.setVerticalGroup(layout.createParallelGroup(1)
+    .add(layout.createSequentialGroup()
+    .add(36, 36, 36)
+    .add(layout.createParallelGroup(3)
+    .add(usernameLabel)
+    .add(usernameField, -2, -1, -2))
+    .addPreferredGap(0)
+    .add(layout.createParallelGroup(3)
+    .add(passwordLabel)
+    .add(passwordField, -2, -1, -2))
+    .addPreferredGap(0, -1, 32767)
+    .add(layout.createParallelGroup(3)
+    .add(okButton)
+    .add(cancelButton))
+    .addContainerGap()));
   }// </editor-fold>                        
   //*******************************************************************
   // End of Initialization

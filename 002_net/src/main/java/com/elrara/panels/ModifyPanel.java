@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * Panel with two groups of ten toggle slots each, plus OK and Cancel buttons.
@@ -146,10 +146,10 @@ public class ModifyPanel extends JPanel
         // different key.
         slotLabel0.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout1 = new f(slotPanel0);
+        GroupLayout layout1 = new GroupLayout(slotPanel0);
         slotPanel0.setLayout(layout1);
-        layout1.a(layout1.a(1).a(layout1.f().b(0, 0, 0).a(layout1.a(2, false).a(1, slotLabel0, -1, -1, 32767).a(1, slotToggle0)).b(0, 0, 0)));
-        layout1.b(layout1.a(1).a(layout1.f().b(0, 0, 0).a(slotToggle0).g(0).a(slotLabel0).f()));
+        layout1.setHorizontalGroup(layout1.createParallelGroup(1).add(layout1.createSequentialGroup().add(0, 0, 0).add(layout1.createParallelGroup(2, false).add(1, slotLabel0, -1, -1, 32767).add(1, slotToggle0)).add(0, 0, 0)));
+        layout1.setVerticalGroup(layout1.createParallelGroup(1).add(layout1.createSequentialGroup().add(0, 0, 0).add(slotToggle0).addPreferredGap(0).add(slotLabel0).addContainerGap()));
 
         primaryGroup.add(slotToggle1);
         slotToggle1.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -164,10 +164,10 @@ public class ModifyPanel extends JPanel
         slotLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel1.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout2 = new f(slotPanel1);
+        GroupLayout layout2 = new GroupLayout(slotPanel1);
         slotPanel1.setLayout(layout2);
-        layout2.a(layout2.a(1).a(layout2.f().b(0, 0, 0).a(layout2.a(2, false).a(1, slotLabel1, -1, -1, 32767).a(1, slotToggle1)).b(0, 0, 0)));
-        layout2.b(layout2.a(1).a(layout2.f().b(0, 0, 0).a(slotToggle1).g(0).a(slotLabel1).f()));
+        layout2.setHorizontalGroup(layout2.createParallelGroup(1).add(layout2.createSequentialGroup().add(0, 0, 0).add(layout2.createParallelGroup(2, false).add(1, slotLabel1, -1, -1, 32767).add(1, slotToggle1)).add(0, 0, 0)));
+        layout2.setVerticalGroup(layout2.createParallelGroup(1).add(layout2.createSequentialGroup().add(0, 0, 0).add(slotToggle1).addPreferredGap(0).add(slotLabel1).addContainerGap()));
 
         primaryGroup.add(slotToggle2);
         slotToggle2.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -182,10 +182,10 @@ public class ModifyPanel extends JPanel
         slotLabel2.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel2.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout3 = new f(slotPanel2);
+        GroupLayout layout3 = new GroupLayout(slotPanel2);
         slotPanel2.setLayout(layout3);
-        layout3.a(layout3.a(1).a(layout3.f().b(0, 0, 0).a(layout3.a(2, false).a(1, slotLabel2, -1, -1, 32767).a(1, slotToggle2)).b(0, 0, 0)));
-        layout3.b(layout3.a(1).a(layout3.f().b(0, 0, 0).a(slotToggle2).g(0).a(slotLabel2).f()));
+        layout3.setHorizontalGroup(layout3.createParallelGroup(1).add(layout3.createSequentialGroup().add(0, 0, 0).add(layout3.createParallelGroup(2, false).add(1, slotLabel2, -1, -1, 32767).add(1, slotToggle2)).add(0, 0, 0)));
+        layout3.setVerticalGroup(layout3.createParallelGroup(1).add(layout3.createSequentialGroup().add(0, 0, 0).add(slotToggle2).addPreferredGap(0).add(slotLabel2).addContainerGap()));
 
         primaryGroup.add(slotToggle3);
         slotToggle3.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -200,10 +200,10 @@ public class ModifyPanel extends JPanel
         slotLabel3.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel3.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout4 = new f(slotPanel3);
+        GroupLayout layout4 = new GroupLayout(slotPanel3);
         slotPanel3.setLayout(layout4);
-        layout4.a(layout4.a(1).a(layout4.f().b(0, 0, 0).a(layout4.a(2, false).a(1, slotLabel3, -1, -1, 32767).a(1, slotToggle3)).b(0, 0, 0)));
-        layout4.b(layout4.a(1).a(layout4.f().b(0, 0, 0).a(slotToggle3).g(0).a(slotLabel3).f()));
+        layout4.setHorizontalGroup(layout4.createParallelGroup(1).add(layout4.createSequentialGroup().add(0, 0, 0).add(layout4.createParallelGroup(2, false).add(1, slotLabel3, -1, -1, 32767).add(1, slotToggle3)).add(0, 0, 0)));
+        layout4.setVerticalGroup(layout4.createParallelGroup(1).add(layout4.createSequentialGroup().add(0, 0, 0).add(slotToggle3).addPreferredGap(0).add(slotLabel3).addContainerGap()));
 
         primaryGroup.add(slotToggle4);
         slotToggle4.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -218,10 +218,10 @@ public class ModifyPanel extends JPanel
         slotLabel4.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel4.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout5 = new f(slotPanel4);
+        GroupLayout layout5 = new GroupLayout(slotPanel4);
         slotPanel4.setLayout(layout5);
-        layout5.a(layout5.a(1).a(layout5.f().b(0, 0, 0).a(layout5.a(2, false).a(1, slotLabel4, -1, -1, 32767).a(1, slotToggle4)).b(0, 0, 0)));
-        layout5.b(layout5.a(1).a(layout5.f().b(0, 0, 0).a(slotToggle4).g(0).a(slotLabel4).f()));
+        layout5.setHorizontalGroup(layout5.createParallelGroup(1).add(layout5.createSequentialGroup().add(0, 0, 0).add(layout5.createParallelGroup(2, false).add(1, slotLabel4, -1, -1, 32767).add(1, slotToggle4)).add(0, 0, 0)));
+        layout5.setVerticalGroup(layout5.createParallelGroup(1).add(layout5.createSequentialGroup().add(0, 0, 0).add(slotToggle4).addPreferredGap(0).add(slotLabel4).addContainerGap()));
 
         primaryGroup.add(slotToggle5);
         slotToggle5.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -236,10 +236,10 @@ public class ModifyPanel extends JPanel
         slotLabel5.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel5.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout6 = new f(slotPanel5);
+        GroupLayout layout6 = new GroupLayout(slotPanel5);
         slotPanel5.setLayout(layout6);
-        layout6.a(layout6.a(1).a(layout6.f().b(0, 0, 0).a(layout6.a(2, false).a(1, slotLabel5, -1, -1, 32767).a(1, slotToggle5)).b(0, 0, 0)));
-        layout6.b(layout6.a(1).a(layout6.f().b(0, 0, 0).a(slotToggle5).g(0).a(slotLabel5).f()));
+        layout6.setHorizontalGroup(layout6.createParallelGroup(1).add(layout6.createSequentialGroup().add(0, 0, 0).add(layout6.createParallelGroup(2, false).add(1, slotLabel5, -1, -1, 32767).add(1, slotToggle5)).add(0, 0, 0)));
+        layout6.setVerticalGroup(layout6.createParallelGroup(1).add(layout6.createSequentialGroup().add(0, 0, 0).add(slotToggle5).addPreferredGap(0).add(slotLabel5).addContainerGap()));
 
         primaryGroup.add(slotToggle6);
         slotToggle6.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -254,10 +254,10 @@ public class ModifyPanel extends JPanel
         slotLabel6.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel6.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout7 = new f(slotPanel6);
+        GroupLayout layout7 = new GroupLayout(slotPanel6);
         slotPanel6.setLayout(layout7);
-        layout7.a(layout7.a(1).a(layout7.f().b(0, 0, 0).a(layout7.a(2, false).a(1, slotLabel6, -1, -1, 32767).a(1, slotToggle6)).b(0, 0, 0)));
-        layout7.b(layout7.a(1).a(layout7.f().b(0, 0, 0).a(slotToggle6).g(0).a(slotLabel6).f()));
+        layout7.setHorizontalGroup(layout7.createParallelGroup(1).add(layout7.createSequentialGroup().add(0, 0, 0).add(layout7.createParallelGroup(2, false).add(1, slotLabel6, -1, -1, 32767).add(1, slotToggle6)).add(0, 0, 0)));
+        layout7.setVerticalGroup(layout7.createParallelGroup(1).add(layout7.createSequentialGroup().add(0, 0, 0).add(slotToggle6).addPreferredGap(0).add(slotLabel6).addContainerGap()));
 
         primaryGroup.add(slotToggle7);
         slotToggle7.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -272,10 +272,10 @@ public class ModifyPanel extends JPanel
         slotLabel7.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel7.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout8 = new f(slotPanel7);
+        GroupLayout layout8 = new GroupLayout(slotPanel7);
         slotPanel7.setLayout(layout8);
-        layout8.a(layout8.a(1).a(layout8.f().b(0, 0, 0).a(layout8.a(2, false).a(1, slotLabel7, -1, -1, 32767).a(1, slotToggle7)).b(0, 0, 0)));
-        layout8.b(layout8.a(1).a(layout8.f().b(0, 0, 0).a(slotToggle7).g(0).a(slotLabel7).f()));
+        layout8.setHorizontalGroup(layout8.createParallelGroup(1).add(layout8.createSequentialGroup().add(0, 0, 0).add(layout8.createParallelGroup(2, false).add(1, slotLabel7, -1, -1, 32767).add(1, slotToggle7)).add(0, 0, 0)));
+        layout8.setVerticalGroup(layout8.createParallelGroup(1).add(layout8.createSequentialGroup().add(0, 0, 0).add(slotToggle7).addPreferredGap(0).add(slotLabel7).addContainerGap()));
 
         primaryGroup.add(slotToggle8);
         slotToggle8.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -290,10 +290,10 @@ public class ModifyPanel extends JPanel
         slotLabel8.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel8.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout9 = new f(slotPanel8);
+        GroupLayout layout9 = new GroupLayout(slotPanel8);
         slotPanel8.setLayout(layout9);
-        layout9.a(layout9.a(1).a(layout9.f().b(0, 0, 0).a(layout9.a(2, false).a(1, slotLabel8, -1, -1, 32767).a(1, slotToggle8)).b(0, 0, 0)));
-        layout9.b(layout9.a(1).a(layout9.f().b(0, 0, 0).a(slotToggle8).g(0).a(slotLabel8).f()));
+        layout9.setHorizontalGroup(layout9.createParallelGroup(1).add(layout9.createSequentialGroup().add(0, 0, 0).add(layout9.createParallelGroup(2, false).add(1, slotLabel8, -1, -1, 32767).add(1, slotToggle8)).add(0, 0, 0)));
+        layout9.setVerticalGroup(layout9.createParallelGroup(1).add(layout9.createSequentialGroup().add(0, 0, 0).add(slotToggle8).addPreferredGap(0).add(slotLabel8).addContainerGap()));
 
         primaryGroup.add(slotToggle9);
         slotToggle9.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -308,10 +308,10 @@ public class ModifyPanel extends JPanel
         slotLabel9.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel9.setText(bundle.getString("ModifyPanel.MWLabel.text")); // NOI18N
 
-        f layout10 = new f(slotPanel9);
+        GroupLayout layout10 = new GroupLayout(slotPanel9);
         slotPanel9.setLayout(layout10);
-        layout10.a(layout10.a(1).a(layout10.f().b(0, 0, 0).a(layout10.a(2, false).a(1, slotLabel9, -1, -1, 32767).a(1, slotToggle9)).b(0, 0, 0)));
-        layout10.b(layout10.a(1).a(layout10.f().b(0, 0, 0).a(slotToggle9).g(0).a(slotLabel9).f()));
+        layout10.setHorizontalGroup(layout10.createParallelGroup(1).add(layout10.createSequentialGroup().add(0, 0, 0).add(layout10.createParallelGroup(2, false).add(1, slotLabel9, -1, -1, 32767).add(1, slotToggle9)).add(0, 0, 0)));
+        layout10.setVerticalGroup(layout10.createParallelGroup(1).add(layout10.createSequentialGroup().add(0, 0, 0).add(slotToggle9).addPreferredGap(0).add(slotLabel9).addContainerGap()));
 
         // The secondary group keeps its own single selection, independent of the primary group.
         secondaryGroup.add(slotToggle10);
@@ -330,10 +330,10 @@ public class ModifyPanel extends JPanel
         // The secondary slots read their text from a different bundle key than the primary slots.
         slotLabel10.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout11 = new f(slotPanel10);
+        GroupLayout layout11 = new GroupLayout(slotPanel10);
         slotPanel10.setLayout(layout11);
-        layout11.a(layout11.a(1).a(layout11.f().b(0, 0, 0).a(layout11.a(2, false).a(1, slotLabel10, -1, -1, 32767).a(1, slotToggle10)).b(0, 0, 0)));
-        layout11.b(layout11.a(1).a(layout11.f().b(0, 0, 0).a(slotToggle10).g(0).a(slotLabel10).f()));
+        layout11.setHorizontalGroup(layout11.createParallelGroup(1).add(layout11.createSequentialGroup().add(0, 0, 0).add(layout11.createParallelGroup(2, false).add(1, slotLabel10, -1, -1, 32767).add(1, slotToggle10)).add(0, 0, 0)));
+        layout11.setVerticalGroup(layout11.createParallelGroup(1).add(layout11.createSequentialGroup().add(0, 0, 0).add(slotToggle10).addPreferredGap(0).add(slotLabel10).addContainerGap()));
 
         secondaryGroup.add(slotToggle11);
         slotToggle11.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -348,10 +348,10 @@ public class ModifyPanel extends JPanel
         slotLabel11.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel11.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout12 = new f(slotPanel11);
+        GroupLayout layout12 = new GroupLayout(slotPanel11);
         slotPanel11.setLayout(layout12);
-        layout12.a(layout12.a(1).a(layout12.f().b(0, 0, 0).a(layout12.a(2, false).a(1, slotLabel11, -1, -1, 32767).a(1, slotToggle11)).b(0, 0, 0)));
-        layout12.b(layout12.a(1).a(layout12.f().b(0, 0, 0).a(slotToggle11).g(0).a(slotLabel11).f()));
+        layout12.setHorizontalGroup(layout12.createParallelGroup(1).add(layout12.createSequentialGroup().add(0, 0, 0).add(layout12.createParallelGroup(2, false).add(1, slotLabel11, -1, -1, 32767).add(1, slotToggle11)).add(0, 0, 0)));
+        layout12.setVerticalGroup(layout12.createParallelGroup(1).add(layout12.createSequentialGroup().add(0, 0, 0).add(slotToggle11).addPreferredGap(0).add(slotLabel11).addContainerGap()));
 
         secondaryGroup.add(slotToggle12);
         slotToggle12.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -366,10 +366,10 @@ public class ModifyPanel extends JPanel
         slotLabel12.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel12.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout13 = new f(slotPanel12);
+        GroupLayout layout13 = new GroupLayout(slotPanel12);
         slotPanel12.setLayout(layout13);
-        layout13.a(layout13.a(1).a(layout13.f().b(0, 0, 0).a(layout13.a(2, false).a(1, slotLabel12, -1, -1, 32767).a(1, slotToggle12)).b(0, 0, 0)));
-        layout13.b(layout13.a(1).a(layout13.f().b(0, 0, 0).a(slotToggle12).g(0).a(slotLabel12).f()));
+        layout13.setHorizontalGroup(layout13.createParallelGroup(1).add(layout13.createSequentialGroup().add(0, 0, 0).add(layout13.createParallelGroup(2, false).add(1, slotLabel12, -1, -1, 32767).add(1, slotToggle12)).add(0, 0, 0)));
+        layout13.setVerticalGroup(layout13.createParallelGroup(1).add(layout13.createSequentialGroup().add(0, 0, 0).add(slotToggle12).addPreferredGap(0).add(slotLabel12).addContainerGap()));
 
         secondaryGroup.add(slotToggle13);
         slotToggle13.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -384,10 +384,10 @@ public class ModifyPanel extends JPanel
         slotLabel13.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel13.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout14 = new f(slotPanel13);
+        GroupLayout layout14 = new GroupLayout(slotPanel13);
         slotPanel13.setLayout(layout14);
-        layout14.a(layout14.a(1).a(layout14.f().b(0, 0, 0).a(layout14.a(2, false).a(1, slotLabel13, -1, -1, 32767).a(1, slotToggle13)).b(0, 0, 0)));
-        layout14.b(layout14.a(1).a(layout14.f().b(0, 0, 0).a(slotToggle13).g(0).a(slotLabel13).f()));
+        layout14.setHorizontalGroup(layout14.createParallelGroup(1).add(layout14.createSequentialGroup().add(0, 0, 0).add(layout14.createParallelGroup(2, false).add(1, slotLabel13, -1, -1, 32767).add(1, slotToggle13)).add(0, 0, 0)));
+        layout14.setVerticalGroup(layout14.createParallelGroup(1).add(layout14.createSequentialGroup().add(0, 0, 0).add(slotToggle13).addPreferredGap(0).add(slotLabel13).addContainerGap()));
 
         secondaryGroup.add(slotToggle14);
         slotToggle14.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -402,10 +402,10 @@ public class ModifyPanel extends JPanel
         slotLabel14.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel14.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout15 = new f(slotPanel14);
+        GroupLayout layout15 = new GroupLayout(slotPanel14);
         slotPanel14.setLayout(layout15);
-        layout15.a(layout15.a(1).a(layout15.f().b(0, 0, 0).a(layout15.a(2, false).a(1, slotLabel14, -1, -1, 32767).a(1, slotToggle14)).b(0, 0, 0)));
-        layout15.b(layout15.a(1).a(layout15.f().b(0, 0, 0).a(slotToggle14).g(0).a(slotLabel14).f()));
+        layout15.setHorizontalGroup(layout15.createParallelGroup(1).add(layout15.createSequentialGroup().add(0, 0, 0).add(layout15.createParallelGroup(2, false).add(1, slotLabel14, -1, -1, 32767).add(1, slotToggle14)).add(0, 0, 0)));
+        layout15.setVerticalGroup(layout15.createParallelGroup(1).add(layout15.createSequentialGroup().add(0, 0, 0).add(slotToggle14).addPreferredGap(0).add(slotLabel14).addContainerGap()));
 
         secondaryGroup.add(slotToggle15);
         slotToggle15.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -420,10 +420,10 @@ public class ModifyPanel extends JPanel
         slotLabel15.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel15.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout16 = new f(slotPanel15);
+        GroupLayout layout16 = new GroupLayout(slotPanel15);
         slotPanel15.setLayout(layout16);
-        layout16.a(layout16.a(1).a(layout16.f().b(0, 0, 0).a(layout16.a(2, false).a(1, slotLabel15, -1, -1, 32767).a(1, slotToggle15)).b(0, 0, 0)));
-        layout16.b(layout16.a(1).a(layout16.f().b(0, 0, 0).a(slotToggle15).g(0).a(slotLabel15).f()));
+        layout16.setHorizontalGroup(layout16.createParallelGroup(1).add(layout16.createSequentialGroup().add(0, 0, 0).add(layout16.createParallelGroup(2, false).add(1, slotLabel15, -1, -1, 32767).add(1, slotToggle15)).add(0, 0, 0)));
+        layout16.setVerticalGroup(layout16.createParallelGroup(1).add(layout16.createSequentialGroup().add(0, 0, 0).add(slotToggle15).addPreferredGap(0).add(slotLabel15).addContainerGap()));
 
         secondaryGroup.add(slotToggle16);
         slotToggle16.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -438,10 +438,10 @@ public class ModifyPanel extends JPanel
         slotLabel16.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel16.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout17 = new f(slotPanel16);
+        GroupLayout layout17 = new GroupLayout(slotPanel16);
         slotPanel16.setLayout(layout17);
-        layout17.a(layout17.a(1).a(layout17.f().b(0, 0, 0).a(layout17.a(2, false).a(1, slotLabel16, -1, -1, 32767).a(1, slotToggle16)).b(0, 0, 0)));
-        layout17.b(layout17.a(1).a(layout17.f().b(0, 0, 0).a(slotToggle16).g(0).a(slotLabel16).f()));
+        layout17.setHorizontalGroup(layout17.createParallelGroup(1).add(layout17.createSequentialGroup().add(0, 0, 0).add(layout17.createParallelGroup(2, false).add(1, slotLabel16, -1, -1, 32767).add(1, slotToggle16)).add(0, 0, 0)));
+        layout17.setVerticalGroup(layout17.createParallelGroup(1).add(layout17.createSequentialGroup().add(0, 0, 0).add(slotToggle16).addPreferredGap(0).add(slotLabel16).addContainerGap()));
 
         secondaryGroup.add(slotToggle17);
         slotToggle17.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -456,10 +456,10 @@ public class ModifyPanel extends JPanel
         slotLabel17.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel17.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout18 = new f(slotPanel17);
+        GroupLayout layout18 = new GroupLayout(slotPanel17);
         slotPanel17.setLayout(layout18);
-        layout18.a(layout18.a(1).a(layout18.f().b(0, 0, 0).a(layout18.a(2, false).a(1, slotLabel17, -1, -1, 32767).a(1, slotToggle17)).b(0, 0, 0)));
-        layout18.b(layout18.a(1).a(layout18.f().b(0, 0, 0).a(slotToggle17).g(0).a(slotLabel17).f()));
+        layout18.setHorizontalGroup(layout18.createParallelGroup(1).add(layout18.createSequentialGroup().add(0, 0, 0).add(layout18.createParallelGroup(2, false).add(1, slotLabel17, -1, -1, 32767).add(1, slotToggle17)).add(0, 0, 0)));
+        layout18.setVerticalGroup(layout18.createParallelGroup(1).add(layout18.createSequentialGroup().add(0, 0, 0).add(slotToggle17).addPreferredGap(0).add(slotLabel17).addContainerGap()));
 
         secondaryGroup.add(slotToggle18);
         slotToggle18.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -474,10 +474,10 @@ public class ModifyPanel extends JPanel
         slotLabel18.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel18.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout19 = new f(slotPanel18);
+        GroupLayout layout19 = new GroupLayout(slotPanel18);
         slotPanel18.setLayout(layout19);
-        layout19.a(layout19.a(1).a(layout19.f().b(0, 0, 0).a(layout19.a(2, false).a(1, slotLabel18, -1, -1, 32767).a(1, slotToggle18)).b(0, 0, 0)));
-        layout19.b(layout19.a(1).a(layout19.f().b(0, 0, 0).a(slotToggle18).g(0).a(slotLabel18).f()));
+        layout19.setHorizontalGroup(layout19.createParallelGroup(1).add(layout19.createSequentialGroup().add(0, 0, 0).add(layout19.createParallelGroup(2, false).add(1, slotLabel18, -1, -1, 32767).add(1, slotToggle18)).add(0, 0, 0)));
+        layout19.setVerticalGroup(layout19.createParallelGroup(1).add(layout19.createSequentialGroup().add(0, 0, 0).add(slotToggle18).addPreferredGap(0).add(slotLabel18).addContainerGap()));
 
         secondaryGroup.add(slotToggle19);
         slotToggle19.setIcon(new ImageIcon(getClass().getResource("/images/0.png"))); // NOI18N
@@ -492,19 +492,19 @@ public class ModifyPanel extends JPanel
         slotLabel19.setHorizontalAlignment(SwingConstants.CENTER);
         slotLabel19.setText(bundle.getString("ModifyPanel.StandardGripLabel.text")); // NOI18N
 
-        f layout20 = new f(slotPanel19);
+        GroupLayout layout20 = new GroupLayout(slotPanel19);
         slotPanel19.setLayout(layout20);
-        layout20.a(layout20.a(1).a(layout20.f().b(0, 0, 0).a(layout20.a(2, false).a(1, slotLabel19, -1, -1, 32767).a(1, slotToggle19)).b(0, 0, 0)));
-        layout20.b(layout20.a(1).a(layout20.f().b(0, 0, 0).a(slotToggle19).g(0).a(slotLabel19).f()));
+        layout20.setHorizontalGroup(layout20.createParallelGroup(1).add(layout20.createSequentialGroup().add(0, 0, 0).add(layout20.createParallelGroup(2, false).add(1, slotLabel19, -1, -1, 32767).add(1, slotToggle19)).add(0, 0, 0)));
+        layout20.setVerticalGroup(layout20.createParallelGroup(1).add(layout20.createSequentialGroup().add(0, 0, 0).add(slotToggle19).addPreferredGap(0).add(slotLabel19).addContainerGap()));
 
         // The main layout refers to slot panels by field. Moving a panel to another position here
         // does not change the index the getters use for it.
-        f mainLayout = new f(this);
+        GroupLayout mainLayout = new GroupLayout(this);
         setLayout(mainLayout);
-        mainLayout.a(mainLayout.a(1).a(mainLayout.f().a(mainLayout.a(2).a(1, mainLayout.f().f().a(mainLayout.a(1).a(mainLayout.f().a(slotPanel0, -2, -1, -2).g(0).a(slotPanel1, -2, -1, -2).g(0).a(slotPanel2, -2, -1, -2)).a(mainLayout.f().a(slotPanel10, -2, -1, -2).g(0).a(slotPanel11, -2, -1, -2).g(0).a(slotPanel12, -2, -1, -2))).g(0).a(mainLayout.a(1).a(mainLayout.f().a(slotPanel3, -2, -1, -2).g(0).a(slotPanel4, -2, -1, -2).g(0).a(slotPanel5, -2, -1, -2).g(0).a(slotPanel6, -2, -1, -2).g(0).a(slotPanel7, -2, -1, -2).g(0).a(slotPanel8, -2, -1, -2)).a(mainLayout.f().a(slotPanel13, -2, -1, -2).g(0).a(slotPanel14, -2, -1, -2).g(0).a(slotPanel15, -2, -1, -2).g(0).a(slotPanel16, -2, -1, -2).g(0).a(slotPanel17, -2, -1, -2).g(0).a(slotPanel18, -2, -1, -2))).g(0).a(mainLayout.a(2).a(slotPanel9, -2, -1, -2).a(slotPanel19, -2, -1, -2))).a(mainLayout.f().f().a(cancelButton).g(0).a(okButton))).c(-1, 32767)));
-        mainLayout.a(new Component[] {slotPanel0, slotPanel1, slotPanel2, slotPanel3, slotPanel4, slotPanel5, slotPanel6, slotPanel7, slotPanel8, slotPanel9, slotPanel10, slotPanel11, slotPanel12, slotPanel13, slotPanel14, slotPanel15, slotPanel16, slotPanel17, slotPanel18, slotPanel19}, 1);
-        mainLayout.b(mainLayout.a(1).a(mainLayout.f().f().a(mainLayout.a(1).a(mainLayout.a(2, false).a(1, slotPanel7, -1, -1, 32767).a(1, slotPanel9, -1, -1, 32767).a(1, slotPanel8, -1, -1, 32767)).a(mainLayout.a(2, false).a(1, slotPanel6, -1, -1, 32767).a(1, slotPanel5, -1, -1, 32767).a(1, slotPanel4, -1, -1, 32767).a(1, slotPanel3, -1, -1, 32767).a(1, slotPanel2, -1, -1, 32767).a(1, slotPanel1, -1, -1, 32767).a(1, slotPanel0, -1, -1, 32767))).g(0).a(mainLayout.a(1).a(mainLayout.a(1, false).a(slotPanel10, -1, -1, 32767).a(slotPanel11, -1, -1, 32767).a(slotPanel12, -1, -1, 32767).a(slotPanel13, -2, -1, -2).a(slotPanel14, -1, -1, 32767).a(slotPanel15, -1, -1, 32767).a(slotPanel16, -2, -1, -2)).a(2, mainLayout.a(1, false).a(slotPanel18, -1, -1, 32767).a(slotPanel19, -1, -1, 32767).a(slotPanel17, -2, -1, -2))).b(18, 18, 18).a(mainLayout.a(3).a(okButton).a(cancelButton)).f()));
-        mainLayout.a(new Component[] {slotPanel0, slotPanel1, slotPanel2, slotPanel3, slotPanel4, slotPanel5, slotPanel6, slotPanel7, slotPanel8, slotPanel9, slotPanel10, slotPanel11, slotPanel12, slotPanel13, slotPanel14, slotPanel15, slotPanel16, slotPanel17, slotPanel18, slotPanel19}, 2);
+        mainLayout.setHorizontalGroup(mainLayout.createParallelGroup(1).add(mainLayout.createSequentialGroup().add(mainLayout.createParallelGroup(2).add(1, mainLayout.createSequentialGroup().addContainerGap().add(mainLayout.createParallelGroup(1).add(mainLayout.createSequentialGroup().add(slotPanel0, -2, -1, -2).addPreferredGap(0).add(slotPanel1, -2, -1, -2).addPreferredGap(0).add(slotPanel2, -2, -1, -2)).add(mainLayout.createSequentialGroup().add(slotPanel10, -2, -1, -2).addPreferredGap(0).add(slotPanel11, -2, -1, -2).addPreferredGap(0).add(slotPanel12, -2, -1, -2))).addPreferredGap(0).add(mainLayout.createParallelGroup(1).add(mainLayout.createSequentialGroup().add(slotPanel3, -2, -1, -2).addPreferredGap(0).add(slotPanel4, -2, -1, -2).addPreferredGap(0).add(slotPanel5, -2, -1, -2).addPreferredGap(0).add(slotPanel6, -2, -1, -2).addPreferredGap(0).add(slotPanel7, -2, -1, -2).addPreferredGap(0).add(slotPanel8, -2, -1, -2)).add(mainLayout.createSequentialGroup().add(slotPanel13, -2, -1, -2).addPreferredGap(0).add(slotPanel14, -2, -1, -2).addPreferredGap(0).add(slotPanel15, -2, -1, -2).addPreferredGap(0).add(slotPanel16, -2, -1, -2).addPreferredGap(0).add(slotPanel17, -2, -1, -2).addPreferredGap(0).add(slotPanel18, -2, -1, -2))).addPreferredGap(0).add(mainLayout.createParallelGroup(2).add(slotPanel9, -2, -1, -2).add(slotPanel19, -2, -1, -2))).add(mainLayout.createSequentialGroup().addContainerGap().add(cancelButton).addPreferredGap(0).add(okButton))).addContainerGap(-1, 32767)));
+        mainLayout.linkSize(new Component[] {slotPanel0, slotPanel1, slotPanel2, slotPanel3, slotPanel4, slotPanel5, slotPanel6, slotPanel7, slotPanel8, slotPanel9, slotPanel10, slotPanel11, slotPanel12, slotPanel13, slotPanel14, slotPanel15, slotPanel16, slotPanel17, slotPanel18, slotPanel19}, 1);
+        mainLayout.setVerticalGroup(mainLayout.createParallelGroup(1).add(mainLayout.createSequentialGroup().addContainerGap().add(mainLayout.createParallelGroup(1).add(mainLayout.createParallelGroup(2, false).add(1, slotPanel7, -1, -1, 32767).add(1, slotPanel9, -1, -1, 32767).add(1, slotPanel8, -1, -1, 32767)).add(mainLayout.createParallelGroup(2, false).add(1, slotPanel6, -1, -1, 32767).add(1, slotPanel5, -1, -1, 32767).add(1, slotPanel4, -1, -1, 32767).add(1, slotPanel3, -1, -1, 32767).add(1, slotPanel2, -1, -1, 32767).add(1, slotPanel1, -1, -1, 32767).add(1, slotPanel0, -1, -1, 32767))).addPreferredGap(0).add(mainLayout.createParallelGroup(1).add(mainLayout.createParallelGroup(1, false).add(slotPanel10, -1, -1, 32767).add(slotPanel11, -1, -1, 32767).add(slotPanel12, -1, -1, 32767).add(slotPanel13, -2, -1, -2).add(slotPanel14, -1, -1, 32767).add(slotPanel15, -1, -1, 32767).add(slotPanel16, -2, -1, -2)).add(2, mainLayout.createParallelGroup(1, false).add(slotPanel18, -1, -1, 32767).add(slotPanel19, -1, -1, 32767).add(slotPanel17, -2, -1, -2))).add(18, 18, 18).add(mainLayout.createParallelGroup(3).add(okButton).add(cancelButton)).addContainerGap()));
+        mainLayout.linkSize(new Component[] {slotPanel0, slotPanel1, slotPanel2, slotPanel3, slotPanel4, slotPanel5, slotPanel6, slotPanel7, slotPanel8, slotPanel9, slotPanel10, slotPanel11, slotPanel12, slotPanel13, slotPanel14, slotPanel15, slotPanel16, slotPanel17, slotPanel18, slotPanel19}, 2);
 
    }
 

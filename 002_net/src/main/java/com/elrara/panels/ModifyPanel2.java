@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * A panel with two groups of toggle choices and OK/Cancel buttons.
@@ -140,32 +140,32 @@ public class ModifyPanel2 extends JPanel {
         okButton.setText(bundle.getString("ModifyPanel.okButton.text"));
         okButton.setFocusPainted(false);
 
-        f layout = new f(this);
+        GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
         // firstLabel is listed with the secondary choices and secondLabel with the primary choices
         // in both layout passes; keep the pairing identical in both when reordering.
-        layout.a(layout.a(1)
-            .a(layout.f().f()
-                .a(layout.a(1).a(firstLabel)
-                    .a(layout.f().a(secondaryChoice0, -2, -1, -2).g(0).a(secondaryChoice1, -2, -1, -2).g(0).a(secondaryChoice2, -2, -1, -2).g(0).a(secondaryChoice3, -2, -1, -2).g(0).a(secondaryChoice4, -2, -1, -2).g(0).a(secondaryChoice5, -2, -1, -2).g(0).a(secondaryChoice6, -2, -1, -2).g(0).a(secondaryChoice7, -2, -1, -2).g(0).a(secondaryChoice8, -2, -1, -2).g(0).a(secondaryChoice9, -2, -1, -2).g(0).a(secondaryChoice10, -2, -1, -2).g(0).a(secondaryChoice11, -2, -1, -2).g(0).a(secondaryChoice12, -2, -1, -2).g(0).a(secondaryChoice13, -2, -1, -2).g(0).a(secondaryChoice14, -2, -1, -2).g(0).a(secondaryChoice15, -2, -1, -2)).a(secondLabel).a(layout.a(2)
-                        .a(layout.f()
-                            .a(cancelButton).g(0).a(okButton))
-                        .a(layout.f().a(primaryChoice0, -2, -1, -2).g(0).a(primaryChoice1, -2, -1, -2).g(0).a(primaryChoice2, -2, -1, -2).g(0).a(primaryChoice3, -2, -1, -2).g(0).a(primaryChoice4, -2, -1, -2).g(0).a(primaryChoice5, -2, -1, -2).g(0).a(primaryChoice6, -2, -1, -2).g(0).a(primaryChoice7, -2, -1, -2).g(0).a(primaryChoice8, -2, -1, -2).g(0).a(primaryChoice9, -2, -1, -2).g(0).a(primaryChoice10, -2, -1, -2).g(0).a(primaryChoice11, -2, -1, -2).g(0).a(primaryChoice12, -2, -1, -2).g(0).a(primaryChoice13, -2, -1, -2).g(0).a(primaryChoice14, -2, -1, -2).g(0).a(primaryChoice15, -2, -1, -2)))).f()));
-        layout.a(new Component[] {primaryChoice0, primaryChoice1, primaryChoice2, primaryChoice3, primaryChoice4, primaryChoice5, primaryChoice6, primaryChoice7, primaryChoice8, primaryChoice9, primaryChoice10, primaryChoice11, primaryChoice12, primaryChoice13, primaryChoice14, primaryChoice15}, 1);
-        layout.a(new Component[] {secondaryChoice0, secondaryChoice1, secondaryChoice2, secondaryChoice3, secondaryChoice4, secondaryChoice5, secondaryChoice6, secondaryChoice7, secondaryChoice8, secondaryChoice9, secondaryChoice10, secondaryChoice11, secondaryChoice12, secondaryChoice13, secondaryChoice14, secondaryChoice15}, 1);
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup().addContainerGap()
+                .add(layout.createParallelGroup(1).add(firstLabel)
+                    .add(layout.createSequentialGroup().add(secondaryChoice0, -2, -1, -2).addPreferredGap(0).add(secondaryChoice1, -2, -1, -2).addPreferredGap(0).add(secondaryChoice2, -2, -1, -2).addPreferredGap(0).add(secondaryChoice3, -2, -1, -2).addPreferredGap(0).add(secondaryChoice4, -2, -1, -2).addPreferredGap(0).add(secondaryChoice5, -2, -1, -2).addPreferredGap(0).add(secondaryChoice6, -2, -1, -2).addPreferredGap(0).add(secondaryChoice7, -2, -1, -2).addPreferredGap(0).add(secondaryChoice8, -2, -1, -2).addPreferredGap(0).add(secondaryChoice9, -2, -1, -2).addPreferredGap(0).add(secondaryChoice10, -2, -1, -2).addPreferredGap(0).add(secondaryChoice11, -2, -1, -2).addPreferredGap(0).add(secondaryChoice12, -2, -1, -2).addPreferredGap(0).add(secondaryChoice13, -2, -1, -2).addPreferredGap(0).add(secondaryChoice14, -2, -1, -2).addPreferredGap(0).add(secondaryChoice15, -2, -1, -2)).add(secondLabel).add(layout.createParallelGroup(2)
+                        .add(layout.createSequentialGroup()
+                            .add(cancelButton).addPreferredGap(0).add(okButton))
+                        .add(layout.createSequentialGroup().add(primaryChoice0, -2, -1, -2).addPreferredGap(0).add(primaryChoice1, -2, -1, -2).addPreferredGap(0).add(primaryChoice2, -2, -1, -2).addPreferredGap(0).add(primaryChoice3, -2, -1, -2).addPreferredGap(0).add(primaryChoice4, -2, -1, -2).addPreferredGap(0).add(primaryChoice5, -2, -1, -2).addPreferredGap(0).add(primaryChoice6, -2, -1, -2).addPreferredGap(0).add(primaryChoice7, -2, -1, -2).addPreferredGap(0).add(primaryChoice8, -2, -1, -2).addPreferredGap(0).add(primaryChoice9, -2, -1, -2).addPreferredGap(0).add(primaryChoice10, -2, -1, -2).addPreferredGap(0).add(primaryChoice11, -2, -1, -2).addPreferredGap(0).add(primaryChoice12, -2, -1, -2).addPreferredGap(0).add(primaryChoice13, -2, -1, -2).addPreferredGap(0).add(primaryChoice14, -2, -1, -2).addPreferredGap(0).add(primaryChoice15, -2, -1, -2)))).addContainerGap()));
+        layout.linkSize(new Component[] {primaryChoice0, primaryChoice1, primaryChoice2, primaryChoice3, primaryChoice4, primaryChoice5, primaryChoice6, primaryChoice7, primaryChoice8, primaryChoice9, primaryChoice10, primaryChoice11, primaryChoice12, primaryChoice13, primaryChoice14, primaryChoice15}, 1);
+        layout.linkSize(new Component[] {secondaryChoice0, secondaryChoice1, secondaryChoice2, secondaryChoice3, secondaryChoice4, secondaryChoice5, secondaryChoice6, secondaryChoice7, secondaryChoice8, secondaryChoice9, secondaryChoice10, secondaryChoice11, secondaryChoice12, secondaryChoice13, secondaryChoice14, secondaryChoice15}, 1);
 
-        layout.b(layout.a(1)
-            .a(layout.f()
-                .c(-1, 32767)
-                .a(firstLabel).g(0)
-                .a(layout.a(1).a(secondaryChoice15, -2, -1, -2).a(secondaryChoice14, -2, -1, -2).a(secondaryChoice13, -2, -1, -2).a(secondaryChoice12, -2, -1, -2).a(secondaryChoice11, -2, -1, -2).a(secondaryChoice10, -2, -1, -2).a(secondaryChoice9, -2, -1, -2).a(secondaryChoice8, -2, -1, -2).a(secondaryChoice7, -2, -1, -2).a(secondaryChoice6, -2, -1, -2).a(secondaryChoice5, -2, -1, -2).a(secondaryChoice4, -2, -1, -2).a(secondaryChoice3, -2, -1, -2).a(secondaryChoice2, -2, -1, -2).a(secondaryChoice1, -2, -1, -2).a(secondaryChoice0, -2, -1, -2))
-                .b(18, 18, 18)
-                .a(secondLabel).g(0)
-                .a(layout.a(1).a(primaryChoice0, -2, -1, -2).a(primaryChoice1, -2, -1, -2).a(primaryChoice2, -2, -1, -2).a(primaryChoice3, -2, -1, -2).a(primaryChoice4, -2, -1, -2).a(primaryChoice5, -2, -1, -2).a(primaryChoice6, -2, -1, -2).a(primaryChoice7, -2, -1, -2).a(primaryChoice8, -2, -1, -2).a(primaryChoice9, -2, -1, -2).a(primaryChoice10, -2, -1, -2).a(primaryChoice11, -2, -1, -2).a(primaryChoice12, -2, -1, -2).a(primaryChoice13, -2, -1, -2).a(primaryChoice14, -2, -1, -2).a(primaryChoice15, -2, -1, -2))
-                .b(18, 18, 18)
-                .a(layout.a(3) .a(okButton).a(cancelButton)).f()));
-        layout.a(new Component[] {primaryChoice0, primaryChoice1, primaryChoice2, primaryChoice3, primaryChoice4, primaryChoice5, primaryChoice6, primaryChoice7, primaryChoice8, primaryChoice9, primaryChoice10, primaryChoice11, primaryChoice12, primaryChoice13, primaryChoice14, primaryChoice15}, 2);
-        layout.a(new Component[] {secondaryChoice0, secondaryChoice1, secondaryChoice2, secondaryChoice3, secondaryChoice4, secondaryChoice5, secondaryChoice6, secondaryChoice7, secondaryChoice8, secondaryChoice9, secondaryChoice10, secondaryChoice11, secondaryChoice12, secondaryChoice13, secondaryChoice14, secondaryChoice15}, 2);
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup()
+                .addContainerGap(-1, 32767)
+                .add(firstLabel).addPreferredGap(0)
+                .add(layout.createParallelGroup(1).add(secondaryChoice15, -2, -1, -2).add(secondaryChoice14, -2, -1, -2).add(secondaryChoice13, -2, -1, -2).add(secondaryChoice12, -2, -1, -2).add(secondaryChoice11, -2, -1, -2).add(secondaryChoice10, -2, -1, -2).add(secondaryChoice9, -2, -1, -2).add(secondaryChoice8, -2, -1, -2).add(secondaryChoice7, -2, -1, -2).add(secondaryChoice6, -2, -1, -2).add(secondaryChoice5, -2, -1, -2).add(secondaryChoice4, -2, -1, -2).add(secondaryChoice3, -2, -1, -2).add(secondaryChoice2, -2, -1, -2).add(secondaryChoice1, -2, -1, -2).add(secondaryChoice0, -2, -1, -2))
+                .add(18, 18, 18)
+                .add(secondLabel).addPreferredGap(0)
+                .add(layout.createParallelGroup(1).add(primaryChoice0, -2, -1, -2).add(primaryChoice1, -2, -1, -2).add(primaryChoice2, -2, -1, -2).add(primaryChoice3, -2, -1, -2).add(primaryChoice4, -2, -1, -2).add(primaryChoice5, -2, -1, -2).add(primaryChoice6, -2, -1, -2).add(primaryChoice7, -2, -1, -2).add(primaryChoice8, -2, -1, -2).add(primaryChoice9, -2, -1, -2).add(primaryChoice10, -2, -1, -2).add(primaryChoice11, -2, -1, -2).add(primaryChoice12, -2, -1, -2).add(primaryChoice13, -2, -1, -2).add(primaryChoice14, -2, -1, -2).add(primaryChoice15, -2, -1, -2))
+                .add(18, 18, 18)
+                .add(layout.createParallelGroup(3) .add(okButton).add(cancelButton)).addContainerGap()));
+        layout.linkSize(new Component[] {primaryChoice0, primaryChoice1, primaryChoice2, primaryChoice3, primaryChoice4, primaryChoice5, primaryChoice6, primaryChoice7, primaryChoice8, primaryChoice9, primaryChoice10, primaryChoice11, primaryChoice12, primaryChoice13, primaryChoice14, primaryChoice15}, 2);
+        layout.linkSize(new Component[] {secondaryChoice0, secondaryChoice1, secondaryChoice2, secondaryChoice3, secondaryChoice4, secondaryChoice5, secondaryChoice6, secondaryChoice7, secondaryChoice8, secondaryChoice9, secondaryChoice10, secondaryChoice11, secondaryChoice12, secondaryChoice13, secondaryChoice14, secondaryChoice15}, 2);
     }
     /**
      * Returns the live button; nothing here attaches listeners to OK or Cancel.

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * Three sections: a module type toggle, width/height/depth combos, and seven columns each holding
@@ -120,47 +120,47 @@ public class ModulePanel extends JPanel {
         widthLabel.setText(bundle.getString("ModulePanel.WidthLabel.text")); // NOI18N
         widthLabel.setHorizontalTextPosition(SwingConstants.LEFT);
 
-        f dimensionsLayout = new f(dimensionsPanel);
+        GroupLayout dimensionsLayout = new GroupLayout(dimensionsPanel);
         dimensionsPanel.setLayout(dimensionsLayout);
-        dimensionsLayout.a(dimensionsLayout.a(1)
-            .a(dimensionsLayout.f().f()
-                .a(dimensionsLayout.a(1)
-                    .a(dimensionsLayout.f()
-                        .a(depthLabel)
-                        .g(0)
-                        .a(depthCombo, 0, 300, Short.MAX_VALUE))
-                    .a(dimensionsLayout.f()
-                        .a(heightLabel)
-                        .g(0)
-                        .a(heightCombo, 0, 300, Short.MAX_VALUE))
-                    .a(measureLabel)
-                    .a(dimensionsLayout.f()
-                        .a(widthLabel)
-                        .g(0)
-                        .a(widthCombo, 0, 300, Short.MAX_VALUE)))
-                .f()));
+        dimensionsLayout.setHorizontalGroup(dimensionsLayout.createParallelGroup(1)
+            .add(dimensionsLayout.createSequentialGroup().addContainerGap()
+                .add(dimensionsLayout.createParallelGroup(1)
+                    .add(dimensionsLayout.createSequentialGroup()
+                        .add(depthLabel)
+                        .addPreferredGap(0)
+                        .add(depthCombo, 0, 300, Short.MAX_VALUE))
+                    .add(dimensionsLayout.createSequentialGroup()
+                        .add(heightLabel)
+                        .addPreferredGap(0)
+                        .add(heightCombo, 0, 300, Short.MAX_VALUE))
+                    .add(measureLabel)
+                    .add(dimensionsLayout.createSequentialGroup()
+                        .add(widthLabel)
+                        .addPreferredGap(0)
+                        .add(widthCombo, 0, 300, Short.MAX_VALUE)))
+                .addContainerGap()));
         
-        dimensionsLayout.a(new Component[] {depthCombo, heightCombo, widthCombo}, 1);
-        dimensionsLayout.a(new Component[] {depthLabel, heightLabel, widthLabel}, 1);
+        dimensionsLayout.linkSize(new Component[] {depthCombo, heightCombo, widthCombo}, 1);
+        dimensionsLayout.linkSize(new Component[] {depthLabel, heightLabel, widthLabel}, 1);
 
-        dimensionsLayout.b(dimensionsLayout.a(1)
-        .a(dimensionsLayout.f().f()
-                .a(measureLabel)
-                .g(0)
-                .a(dimensionsLayout.a(3)
-                        .a(widthLabel)
-                        .a(widthCombo, -2, -1, -2))
-                .g(0)
-                .a(dimensionsLayout.a(3)
-                        .a(heightLabel)
-                        .a(heightCombo, -2, -1, -2))
-                .g(0)
-                .a(dimensionsLayout.a(3)
-                        .a(depthLabel)
-                        .a(depthCombo, -2, -1, -2))
-                .f()));
+        dimensionsLayout.setVerticalGroup(dimensionsLayout.createParallelGroup(1)
+        .add(dimensionsLayout.createSequentialGroup().addContainerGap()
+                .add(measureLabel)
+                .addPreferredGap(0)
+                .add(dimensionsLayout.createParallelGroup(3)
+                        .add(widthLabel)
+                        .add(widthCombo, -2, -1, -2))
+                .addPreferredGap(0)
+                .add(dimensionsLayout.createParallelGroup(3)
+                        .add(heightLabel)
+                        .add(heightCombo, -2, -1, -2))
+                .addPreferredGap(0)
+                .add(dimensionsLayout.createParallelGroup(3)
+                        .add(depthLabel)
+                        .add(depthCombo, -2, -1, -2))
+                .addContainerGap()));
         
-        dimensionsLayout.a(new Component[] {depthCombo, depthLabel, heightCombo, heightLabel, widthCombo, widthLabel}, 2);
+        dimensionsLayout.linkSize(new Component[] {depthCombo, depthLabel, heightCombo, heightLabel, widthCombo, widthLabel}, 2);
 
         moduleTypePanel.setBackground(getBackground());
 
@@ -182,21 +182,21 @@ public class ModulePanel extends JPanel {
         moduleTypeButton.setMinimumSize(new Dimension(96, 96));
         moduleTypeButton.setPreferredSize(new Dimension(96, 96));
 
-        f moduleTypeLayout = new f(moduleTypePanel);
+        GroupLayout moduleTypeLayout = new GroupLayout(moduleTypePanel);
         moduleTypePanel.setLayout(moduleTypeLayout);
-        moduleTypeLayout.a(moduleTypeLayout.a(1)
-                .a(moduleTypeLayout.f().f()
-                        .a(moduleTypeLayout.a(1)
-                                .a(moduleTypeButton, -2, -1, -2)
-                                .a(moduleTypeLabel))
-                        .b(17, 17, 17)));
+        moduleTypeLayout.setHorizontalGroup(moduleTypeLayout.createParallelGroup(1)
+                .add(moduleTypeLayout.createSequentialGroup().addContainerGap()
+                        .add(moduleTypeLayout.createParallelGroup(1)
+                                .add(moduleTypeButton, -2, -1, -2)
+                                .add(moduleTypeLabel))
+                        .add(17, 17, 17)));
         
-        moduleTypeLayout.b(moduleTypeLayout.a(1)
-            .a(moduleTypeLayout.f().f()
-                .a(moduleTypeLabel)
-                .g(0)
-                .a(moduleTypeButton, -2, 97, -2)
-                .f()));
+        moduleTypeLayout.setVerticalGroup(moduleTypeLayout.createParallelGroup(1)
+            .add(moduleTypeLayout.createSequentialGroup().addContainerGap()
+                .add(moduleTypeLabel)
+                .addPreferredGap(0)
+                .add(moduleTypeButton, -2, 97, -2)
+                .addContainerGap()));
 
         panelsPanel.setBackground(getBackground());
         // 32767 is Short.MAX_VALUE. Height is pinned at 164 by equal minimum, preferred and
@@ -361,128 +361,128 @@ public class ModulePanel extends JPanel {
         modifyAllCheckBox4.setFocusPainted(false);
         modifyAllCheckBox4.setFocusable(false);
 
-        f panelsLayout = new f(panelsPanel);
+        GroupLayout panelsLayout = new GroupLayout(panelsPanel);
         panelsPanel.setLayout(panelsLayout);
-        panelsLayout.a(panelsLayout.a(1)
-            .a(panelsLayout.f().f()
-                .a(panelsLayout.a(1)
-                    .a(panelsLayout.f()
-                        .a(panelTypeButton0, -1, 103, Short.MAX_VALUE)
-                        .b(18, 18, 18)
-                        .a(panelTypeButton1, -1, 103, Short.MAX_VALUE))
-                    .a(panelsLayout.f()
-                        .a(shelvesLabel)
-                        .b(18, 18, 18)
-                        .a(panelsLabel, -1, 103, Short.MAX_VALUE))
-                    .a(panelsLayout.f()
-                        .a(modifyAllCheckBox0, -1, 103, Short.MAX_VALUE)
-                        .b(18, 18, 18)
-                        .a(modifyAllCheckBox1, -1, 103, Short.MAX_VALUE)))
-                .b(18, 18, 18)
-                .a(panelsLayout.a(1)
-                    .a(panelsLayout.a(1, false)
-                        .a(modifyAllCheckBox2, -2, 101, -2)
-                        .a(2, panelTypeButton2, -1, 101, Short.MAX_VALUE))
-                    .a(sidesLabel, -2, 101, -2))
-                .b(18, 18, 18)
-                .a(panelsLayout.a(1)
-                    .a(panelTypeButton3, -1, 103, Short.MAX_VALUE)
-                    .a(doorsLabel, -2, 101, -2)
-                    .a(modifyAllCheckBox3, -2, 101, -2))
-                .b(18, 18, 18)
-                .a(panelsLayout.a(1)
-                    .a(panelTypeButton4, -1, 103, Short.MAX_VALUE)
-                    .a(wardrobeDoorsLabel, -2, 101, -2)
-                    .a(modifyAllCheckBox4, -2, 101, -2))
-                .b(18, 18, 18)
-                .a(panelsLayout.a(1)
-                    .a(panelTypeButton5, -1, 103, Short.MAX_VALUE)
-                    .a(drawersLabel, -1, 103, Short.MAX_VALUE)
-                    .a(modifyAllCheckBox5, -1, 103, Short.MAX_VALUE))
-                .b(18, 18, 18)
-                .a(panelsLayout.a(1)
-                    .a(officeContainerLabel, -1, 103, Short.MAX_VALUE)
-                    .a(modifyAllCheckBox6, -1, 103, Short.MAX_VALUE)
-                    .a(panelTypeButton6, -1, 103, Short.MAX_VALUE))
-                .f()));
+        panelsLayout.setHorizontalGroup(panelsLayout.createParallelGroup(1)
+            .add(panelsLayout.createSequentialGroup().addContainerGap()
+                .add(panelsLayout.createParallelGroup(1)
+                    .add(panelsLayout.createSequentialGroup()
+                        .add(panelTypeButton0, -1, 103, Short.MAX_VALUE)
+                        .add(18, 18, 18)
+                        .add(panelTypeButton1, -1, 103, Short.MAX_VALUE))
+                    .add(panelsLayout.createSequentialGroup()
+                        .add(shelvesLabel)
+                        .add(18, 18, 18)
+                        .add(panelsLabel, -1, 103, Short.MAX_VALUE))
+                    .add(panelsLayout.createSequentialGroup()
+                        .add(modifyAllCheckBox0, -1, 103, Short.MAX_VALUE)
+                        .add(18, 18, 18)
+                        .add(modifyAllCheckBox1, -1, 103, Short.MAX_VALUE)))
+                .add(18, 18, 18)
+                .add(panelsLayout.createParallelGroup(1)
+                    .add(panelsLayout.createParallelGroup(1, false)
+                        .add(modifyAllCheckBox2, -2, 101, -2)
+                        .add(2, panelTypeButton2, -1, 101, Short.MAX_VALUE))
+                    .add(sidesLabel, -2, 101, -2))
+                .add(18, 18, 18)
+                .add(panelsLayout.createParallelGroup(1)
+                    .add(panelTypeButton3, -1, 103, Short.MAX_VALUE)
+                    .add(doorsLabel, -2, 101, -2)
+                    .add(modifyAllCheckBox3, -2, 101, -2))
+                .add(18, 18, 18)
+                .add(panelsLayout.createParallelGroup(1)
+                    .add(panelTypeButton4, -1, 103, Short.MAX_VALUE)
+                    .add(wardrobeDoorsLabel, -2, 101, -2)
+                    .add(modifyAllCheckBox4, -2, 101, -2))
+                .add(18, 18, 18)
+                .add(panelsLayout.createParallelGroup(1)
+                    .add(panelTypeButton5, -1, 103, Short.MAX_VALUE)
+                    .add(drawersLabel, -1, 103, Short.MAX_VALUE)
+                    .add(modifyAllCheckBox5, -1, 103, Short.MAX_VALUE))
+                .add(18, 18, 18)
+                .add(panelsLayout.createParallelGroup(1)
+                    .add(officeContainerLabel, -1, 103, Short.MAX_VALUE)
+                    .add(modifyAllCheckBox6, -1, 103, Short.MAX_VALUE)
+                    .add(panelTypeButton6, -1, 103, Short.MAX_VALUE))
+                .addContainerGap()));
         
-        panelsLayout.a(new Component[] {panelTypeButton0, panelTypeButton1, panelTypeButton2, panelTypeButton3, panelTypeButton4,
+        panelsLayout.linkSize(new Component[] {panelTypeButton0, panelTypeButton1, panelTypeButton2, panelTypeButton3, panelTypeButton4,
             panelTypeButton5, panelTypeButton6, modifyAllCheckBox0, modifyAllCheckBox1, modifyAllCheckBox2, modifyAllCheckBox3,
             modifyAllCheckBox4, modifyAllCheckBox5, modifyAllCheckBox6, shelvesLabel, panelsLabel, sidesLabel, doorsLabel,
             wardrobeDoorsLabel, drawersLabel, officeContainerLabel}, 1);
         
-        panelsLayout.b(panelsLayout.a(1)
-            .a(panelsLayout.f()
-                .a(panelsLayout.a(1)
-                    .a(panelsLayout.f().f()
-                        .a(panelsLayout.a(1)
-                            .a(panelsLayout.a(1)
-                                .a(drawersLabel)
-                                .a(2, panelsLayout.f()
-                                    .b(17, 17, 17)
-                                    .a(panelTypeButton5, -2, -1, -2)
-                                    .g(0)
-                                    .a(modifyAllCheckBox5))
-                                .a(panelsLayout.f()
-                                    .a(officeContainerLabel)
-                                    .g(0)
-                                    .a(panelTypeButton6, -2, -1, -2)
-                                    .g(0)
-                                    .a(modifyAllCheckBox6)))
-                            .a(panelsLayout.a(3)
-                                .a(shelvesLabel)
-                                .a(panelsLabel)
-                                .a(sidesLabel)
-                                .a(doorsLabel, -2, 11, -2))))
-                    .a(2, panelsLayout.a(2)
-                        .a(panelsLayout.f().f()
-                            .a(panelsLayout.a(1)
-                                .a(wardrobeDoorsLabel, -2, 11, -2)
-                                .a(2, panelsLayout.f()
-                                    .b(17, 17, 17)
-                                    .a(panelTypeButton4, -2, -1, -2)
-                                    .g(0)
-                                    .a(modifyAllCheckBox4, -1, -1, Short.MAX_VALUE))))
-                        .a(1, panelsLayout.f()
-                            .b(27, 27, 27)
-                            .a(panelsLayout.a(2)
-                                .a(panelTypeButton0, -2, -1, -2)
-                                .a(panelsLayout.a(3)
-                                    .a(panelTypeButton2, -2, -1, -2)
-                                    .a(panelTypeButton1, -2, -1, -2)
-                                    .a(panelTypeButton3, -2, -1, -2)))
-                            .g(0)
-                            .a(panelsLayout.a(3)
-                                .a(modifyAllCheckBox2, -1, -1, Short.MAX_VALUE)
-                                .a(modifyAllCheckBox3, -1, -1, Short.MAX_VALUE)
-                                .a(modifyAllCheckBox0)
-                                .a(modifyAllCheckBox1, -1, -1, Short.MAX_VALUE)))))
-                .f()));
+        panelsLayout.setVerticalGroup(panelsLayout.createParallelGroup(1)
+            .add(panelsLayout.createSequentialGroup()
+                .add(panelsLayout.createParallelGroup(1)
+                    .add(panelsLayout.createSequentialGroup().addContainerGap()
+                        .add(panelsLayout.createParallelGroup(1)
+                            .add(panelsLayout.createParallelGroup(1)
+                                .add(drawersLabel)
+                                .add(2, panelsLayout.createSequentialGroup()
+                                    .add(17, 17, 17)
+                                    .add(panelTypeButton5, -2, -1, -2)
+                                    .addPreferredGap(0)
+                                    .add(modifyAllCheckBox5))
+                                .add(panelsLayout.createSequentialGroup()
+                                    .add(officeContainerLabel)
+                                    .addPreferredGap(0)
+                                    .add(panelTypeButton6, -2, -1, -2)
+                                    .addPreferredGap(0)
+                                    .add(modifyAllCheckBox6)))
+                            .add(panelsLayout.createParallelGroup(3)
+                                .add(shelvesLabel)
+                                .add(panelsLabel)
+                                .add(sidesLabel)
+                                .add(doorsLabel, -2, 11, -2))))
+                    .add(2, panelsLayout.createParallelGroup(2)
+                        .add(panelsLayout.createSequentialGroup().addContainerGap()
+                            .add(panelsLayout.createParallelGroup(1)
+                                .add(wardrobeDoorsLabel, -2, 11, -2)
+                                .add(2, panelsLayout.createSequentialGroup()
+                                    .add(17, 17, 17)
+                                    .add(panelTypeButton4, -2, -1, -2)
+                                    .addPreferredGap(0)
+                                    .add(modifyAllCheckBox4, -1, -1, Short.MAX_VALUE))))
+                        .add(1, panelsLayout.createSequentialGroup()
+                            .add(27, 27, 27)
+                            .add(panelsLayout.createParallelGroup(2)
+                                .add(panelTypeButton0, -2, -1, -2)
+                                .add(panelsLayout.createParallelGroup(3)
+                                    .add(panelTypeButton2, -2, -1, -2)
+                                    .add(panelTypeButton1, -2, -1, -2)
+                                    .add(panelTypeButton3, -2, -1, -2)))
+                            .addPreferredGap(0)
+                            .add(panelsLayout.createParallelGroup(3)
+                                .add(modifyAllCheckBox2, -1, -1, Short.MAX_VALUE)
+                                .add(modifyAllCheckBox3, -1, -1, Short.MAX_VALUE)
+                                .add(modifyAllCheckBox0)
+                                .add(modifyAllCheckBox1, -1, -1, Short.MAX_VALUE)))))
+                .addContainerGap()));
         
-        panelsLayout.a(new Component[] {shelvesLabel, panelsLabel, sidesLabel, doorsLabel, wardrobeDoorsLabel, drawersLabel, officeContainerLabel}, 2);
-        panelsLayout.a(new Component[] {modifyAllCheckBox0, modifyAllCheckBox1, modifyAllCheckBox2, modifyAllCheckBox3, modifyAllCheckBox4,
+        panelsLayout.linkSize(new Component[] {shelvesLabel, panelsLabel, sidesLabel, doorsLabel, wardrobeDoorsLabel, drawersLabel, officeContainerLabel}, 2);
+        panelsLayout.linkSize(new Component[] {modifyAllCheckBox0, modifyAllCheckBox1, modifyAllCheckBox2, modifyAllCheckBox3, modifyAllCheckBox4,
             modifyAllCheckBox5, modifyAllCheckBox6}, 2);
-        panelsLayout.a(new Component[] {panelTypeButton0, panelTypeButton1, panelTypeButton2, panelTypeButton3, panelTypeButton4,
+        panelsLayout.linkSize(new Component[] {panelTypeButton0, panelTypeButton1, panelTypeButton2, panelTypeButton3, panelTypeButton4,
             panelTypeButton5, panelTypeButton6}, 2);
 
-        f mainLayout = new f(this);
+        GroupLayout mainLayout = new GroupLayout(this);
         this.setLayout(mainLayout);
-        mainLayout.a(mainLayout.a(1)
-                .a(mainLayout.f().f()
-                        .a(moduleTypePanel, -2, -1, -2)
-                        .g(1)
-                        .a(dimensionsPanel, -2, -1, Short.MAX_VALUE)
-                        .b(18, 18, 18)
-                        .a(panelsPanel, -2, 868, -2)
-                        .b(34, 34, 34)));
+        mainLayout.setHorizontalGroup(mainLayout.createParallelGroup(1)
+                .add(mainLayout.createSequentialGroup().addContainerGap()
+                        .add(moduleTypePanel, -2, -1, -2)
+                        .addPreferredGap(1)
+                        .add(dimensionsPanel, -2, -1, Short.MAX_VALUE)
+                        .add(18, 18, 18)
+                        .add(panelsPanel, -2, 868, -2)
+                        .add(34, 34, 34)));
 
 
-        mainLayout.b(mainLayout.a(1)
-                .a(mainLayout.f().a(mainLayout.a(1)
-                        .a(dimensionsPanel, -2, -1, -2)
-                        .a(moduleTypePanel, -2, -1, -2)
-                        .a(panelsPanel, -2, -1, -2))
-                        .c(-1, Short.MAX_VALUE)));
+        mainLayout.setVerticalGroup(mainLayout.createParallelGroup(1)
+                .add(mainLayout.createSequentialGroup().add(mainLayout.createParallelGroup(1)
+                        .add(dimensionsPanel, -2, -1, -2)
+                        .add(moduleTypePanel, -2, -1, -2)
+                        .add(panelsPanel, -2, -1, -2))
+                        .addContainerGap(-1, Short.MAX_VALUE)));
 
         //</editor-fold>
 

@@ -96,22 +96,22 @@ public class OptionPanel extends JPanel {
         label360.setHorizontalAlignment(SwingConstants.CENTER);
         label360.setText(" ");
 
-        final org.jdesktop.a.f panel360Layout = new org.jdesktop.a.f(panel360);
+        final org.jdesktop.layout.GroupLayout panel360Layout = new org.jdesktop.layout.GroupLayout(panel360);
         panel360.setLayout(panel360Layout);
-        panel360Layout.a(panel360Layout.a(1)
-                .a(panel360Layout.f()
-                        .b(0, 0, 0)
-                        .a(panel360Layout.a(2, false)
-                                .a(1, label360, -1, -1, 32767)
-                                .a(1, toggle360Button, -1, -1, 32767 ))
-                        .b(0, 0, 0)));
-        panel360Layout.b(panel360Layout.a(1)
-                .a(panel360Layout.f()
-                        .b(0, 0, 0)
-                        .a(toggle360Button)
-                        .g(0)
-                        .a(label360)
-                        .f()));
+        panel360Layout.setHorizontalGroup(panel360Layout.createParallelGroup(1)
+                .add(panel360Layout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(panel360Layout.createParallelGroup(2, false)
+                                .add(1, label360, -1, -1, 32767)
+                                .add(1, toggle360Button, -1, -1, 32767 ))
+                        .add(0, 0, 0)));
+        panel360Layout.setVerticalGroup(panel360Layout.createParallelGroup(1)
+                .add(panel360Layout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(toggle360Button)
+                        .addPreferredGap(0)
+                        .add(label360)
+                        .addContainerGap()));
 
         panel720.setBackground(getBackground());
 
@@ -130,22 +130,22 @@ public class OptionPanel extends JPanel {
         label720.setHorizontalAlignment(SwingConstants.CENTER);
         label720.setText(" ");
 
-        final org.jdesktop.a.f panel720Layout = new org.jdesktop.a.f(panel720);
+        final org.jdesktop.layout.GroupLayout panel720Layout = new org.jdesktop.layout.GroupLayout(panel720);
         panel720.setLayout(panel720Layout);
-        panel720Layout.a(panel720Layout.a(1)
-                .a(panel720Layout.f()
-                        .b(0, 0, 0)
-                        .a(panel720Layout.a(2, false)
-                                .a(1, label720, -1, -1, 32767)
-                                .a(1, toggle720Button, -1, -1, 32767 ))
-                        .b(0, 0, 0)));
-        panel720Layout.b(panel720Layout.a(1)
-                .a(panel720Layout.f()
-                        .b(0, 0, 0)
-                        .a(toggle720Button)
-                        .g(0)
-                        .a(label720)
-                        .f()));
+        panel720Layout.setHorizontalGroup(panel720Layout.createParallelGroup(1)
+                .add(panel720Layout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(panel720Layout.createParallelGroup(2, false)
+                                .add(1, label720, -1, -1, 32767)
+                                .add(1, toggle720Button, -1, -1, 32767 ))
+                        .add(0, 0, 0)));
+        panel720Layout.setVerticalGroup(panel720Layout.createParallelGroup(1)
+                .add(panel720Layout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(toggle720Button)
+                        .addPreferredGap(0)
+                        .add(label720)
+                        .addContainerGap()));
 
         panel2160.setBackground(getBackground());
 
@@ -164,39 +164,39 @@ public class OptionPanel extends JPanel {
         label2160.setHorizontalAlignment(SwingConstants.CENTER);
         label2160.setText(" ");
 
-        final org.jdesktop.a.f panel2160Layout = new org.jdesktop.a.f(panel2160);
+        final org.jdesktop.layout.GroupLayout panel2160Layout = new org.jdesktop.layout.GroupLayout(panel2160);
         panel2160.setLayout(panel2160Layout);
-        panel2160Layout.a(panel2160Layout.a(1)
-                .a(panel2160Layout.f()
-                        .b(0, 0, 0)
-                        .a(panel2160Layout.a(2, false)
-                                .a(1, label2160, -1, -1, 32767)
-                                .a(1, toggle2160Button, -1, -1, 32767))
-                        .b(0, 0, 0)));
-        panel2160Layout.b(panel2160Layout.a(1)
-                .a(panel2160Layout.f()
-                        .b(0, 0, 0)
-                        .a(toggle2160Button)
-                        .g(0)
-                        .a(label2160)
-                        .f()));
+        panel2160Layout.setHorizontalGroup(panel2160Layout.createParallelGroup(1)
+                .add(panel2160Layout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(panel2160Layout.createParallelGroup(2, false)
+                                .add(1, label2160, -1, -1, 32767)
+                                .add(1, toggle2160Button, -1, -1, 32767))
+                        .add(0, 0, 0)));
+        panel2160Layout.setVerticalGroup(panel2160Layout.createParallelGroup(1)
+                .add(panel2160Layout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(toggle2160Button)
+                        .addPreferredGap(0)
+                        .add(label2160)
+                        .addContainerGap()));
 
         imagePanel.setBackground(getBackground());
 
         imageLabel.setIcon(new ImageIcon(getClass().getResource("/images/320.png"))); // NOI18N
 
-        final org.jdesktop.a.f imagePanelLayout = new org.jdesktop.a.f(imagePanel);
+        final org.jdesktop.layout.GroupLayout imagePanelLayout = new org.jdesktop.layout.GroupLayout(imagePanel);
         imagePanel.setLayout(imagePanelLayout);
-        imagePanelLayout.a(imagePanelLayout.a(1)
-                .a(imagePanelLayout.f()
-                        .f()
-                        .a(imageLabel)
-                        .f()));
-        imagePanelLayout.b(imagePanelLayout.a(1)
-                .a(imagePanelLayout.f()
-                        .b(0, 0, 0)
-                        .a(imageLabel)
-                        .c(16, 32767)));
+        imagePanelLayout.setHorizontalGroup(imagePanelLayout.createParallelGroup(1)
+                .add(imagePanelLayout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(imageLabel)
+                        .addContainerGap()));
+        imagePanelLayout.setVerticalGroup(imagePanelLayout.createParallelGroup(1)
+                .add(imagePanelLayout.createSequentialGroup()
+                        .add(0, 0, 0)
+                        .add(imageLabel)
+                        .addContainerGap(16, 32767)));
 
         final ResourceBundle bundle = ResourceBundle.getBundle("com/qubelab/gui/Bundle"); // NOI18N
         cancelButton.setText(bundle.getString("OptionPanel.cancelButton.text")); // NOI18N
@@ -211,46 +211,46 @@ public class OptionPanel extends JPanel {
 
         handleComboBox.setModel(new DefaultComboBoxModel<>(new String[] { "Griff oben", "Griff unten" }));
 
-        final org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+        final org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
         setLayout(layout);
-        layout.a(layout.a(1)
-                .a(layout.f()
-                        .f()
-                        .a(layout.a(1)
-                                .a(doorTypeComboBox, -2, -1, -2)
-                                .a(layout.f()
-                                        .a(panel360, -2, -1, -2)
-                                        .b(14, 14, 14)
-                                        .a(panel720, -2, -1, -2)
-                                        .g(1)
-                                        .a(panel2160, -2, -1, -2))
-                                .a(handleComboBox, -2, -1, -2)
-                                .a(layout.a(2)
-                                        .a(layout.f()
-                                                .a(cancelButton)
-                                                .g(1)
-                                                .a(okButton))
-                                        .a(imagePanel, -2, -1, -2)))
-                        .c(-1, 32767)));
-        layout.a(new Component[] {doorTypeComboBox, handleComboBox}, 1);
-        layout.b(layout.a(1)
-                .a(layout.f()
-                        .f()
-                        .a(layout.a(1)
-                                .a(panel360, -2, -1, -2)
-                                .a(panel720, -2, -1, -2)
-                                .a(panel2160, -2, -1, -2))
-                        .g(0)
-                        .a(doorTypeComboBox, -2, -1, -2)
-                        .g(1)
-                        .a(handleComboBox, -2, -1, -2)
-                        .g(0)
-                        .a(imagePanel, -2, -1, -2)
-                        .g(0)
-                        .a(layout.a(3)
-                                .a(okButton)
-                                .a(cancelButton))
-                        .b(12, 12, 12)));
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+                .add(layout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(layout.createParallelGroup(1)
+                                .add(doorTypeComboBox, -2, -1, -2)
+                                .add(layout.createSequentialGroup()
+                                        .add(panel360, -2, -1, -2)
+                                        .add(14, 14, 14)
+                                        .add(panel720, -2, -1, -2)
+                                        .addPreferredGap(1)
+                                        .add(panel2160, -2, -1, -2))
+                                .add(handleComboBox, -2, -1, -2)
+                                .add(layout.createParallelGroup(2)
+                                        .add(layout.createSequentialGroup()
+                                                .add(cancelButton)
+                                                .addPreferredGap(1)
+                                                .add(okButton))
+                                        .add(imagePanel, -2, -1, -2)))
+                        .addContainerGap(-1, 32767)));
+        layout.linkSize(new Component[] {doorTypeComboBox, handleComboBox}, 1);
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+                .add(layout.createSequentialGroup()
+                        .addContainerGap()
+                        .add(layout.createParallelGroup(1)
+                                .add(panel360, -2, -1, -2)
+                                .add(panel720, -2, -1, -2)
+                                .add(panel2160, -2, -1, -2))
+                        .addPreferredGap(0)
+                        .add(doorTypeComboBox, -2, -1, -2)
+                        .addPreferredGap(1)
+                        .add(handleComboBox, -2, -1, -2)
+                        .addPreferredGap(0)
+                        .add(imagePanel, -2, -1, -2)
+                        .addPreferredGap(0)
+                        .add(layout.createParallelGroup(3)
+                                .add(okButton)
+                                .add(cancelButton))
+                        .add(12, 12, 12)));
   }// </editor-fold>                        
   //*******************************************************************
   // End of Initialization

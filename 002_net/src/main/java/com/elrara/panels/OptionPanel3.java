@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * A header label, a read-only wrapped message and OK/Cancel buttons. Only the OK button gets a
@@ -56,43 +56,43 @@ public class OptionPanel3 extends JPanel {
         // Clicks reach handleAction through OptionPanelListener and dispatchAction.
         okButton.addActionListener(new OptionPanelListener(this));
 
-        f contentLayout = new f(contentPanel);
+        GroupLayout contentLayout = new GroupLayout(contentPanel);
         contentPanel.setLayout(contentLayout);
-        contentLayout.a(contentLayout.a(1)
-                .a(contentLayout.f().f()
-                        .a(headerLabel)
-                        .f())
-                .a(contentLayout.f()
-                        .b(30, 30, 30)
-                        .a(messageArea, -2, 353, -2)
-                        .f())
-                .a(2, contentLayout.f()
-                		.c(228, Short.MAX_VALUE)
-                		.a(cancelButton)
-                		.g(0)
-                		.a(okButton)));
+        contentLayout.setHorizontalGroup(contentLayout.createParallelGroup(1)
+                .add(contentLayout.createSequentialGroup().addContainerGap()
+                        .add(headerLabel)
+                        .addContainerGap())
+                .add(contentLayout.createSequentialGroup()
+                        .add(30, 30, 30)
+                        .add(messageArea, -2, 353, -2)
+                        .addContainerGap())
+                .add(2, contentLayout.createSequentialGroup()
+                		.addContainerGap(228, Short.MAX_VALUE)
+                		.add(cancelButton)
+                		.addPreferredGap(0)
+                		.add(okButton)));
         
-        contentLayout.b(contentLayout.a(1)
-        		.a(contentLayout.f().f()
-        				.a(headerLabel)
-        				.g(0)
-        				.a(messageArea, -1, 34, Short.MAX_VALUE)
-        				.b(18, 18, 18)
-        				.a(contentLayout.a(3)
-        						.a(okButton)
-        						.a(cancelButton))
-        				.f()));
+        contentLayout.setVerticalGroup(contentLayout.createParallelGroup(1)
+        		.add(contentLayout.createSequentialGroup().addContainerGap()
+        				.add(headerLabel)
+        				.addPreferredGap(0)
+        				.add(messageArea, -1, 34, Short.MAX_VALUE)
+        				.add(18, 18, 18)
+        				.add(contentLayout.createParallelGroup(3)
+        						.add(okButton)
+        						.add(cancelButton))
+        				.addContainerGap()));
 
-        f mainLayout = new f(this);
+        GroupLayout mainLayout = new GroupLayout(this);
         setLayout(mainLayout);
-        mainLayout.a(mainLayout.a(1)
-                .a(mainLayout.f().f()
-                        .a(contentPanel, -1, -1, Short.MAX_VALUE)
-                        .f()));
+        mainLayout.setHorizontalGroup(mainLayout.createParallelGroup(1)
+                .add(mainLayout.createSequentialGroup().addContainerGap()
+                        .add(contentPanel, -1, -1, Short.MAX_VALUE)
+                        .addContainerGap()));
 
-        mainLayout.b(mainLayout.a(1)
-                .a(mainLayout.f().f()
-                        .a(contentPanel, -1, -1, Short.MAX_VALUE)));
+        mainLayout.setVerticalGroup(mainLayout.createParallelGroup(1)
+                .add(mainLayout.createSequentialGroup().addContainerGap()
+                        .add(contentPanel, -1, -1, Short.MAX_VALUE)));
 
         //</editor-fold>
 

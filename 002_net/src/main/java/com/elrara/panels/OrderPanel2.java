@@ -217,20 +217,20 @@ public class OrderPanel2 extends JPanel {
 
         // The client button row below is built with the identical sequence. Keep both in step so
         // the two rows stay aligned.
-        org.jdesktop.a.f salesPersonButtonsLayout = new org.jdesktop.a.f(salesPersonButtonsPanel);
+        org.jdesktop.layout.GroupLayout salesPersonButtonsLayout = new org.jdesktop.layout.GroupLayout(salesPersonButtonsPanel);
         salesPersonButtonsPanel.setLayout(salesPersonButtonsLayout);
-        salesPersonButtonsLayout.a(salesPersonButtonsLayout.a(1).a(salesPersonButtonsLayout.f().f().a(salesPersonPlusButton).g(0).a(salesPersonMinusButton).b(16, 16, 16).a(salesPersonInfoButton).f()));
-        salesPersonButtonsLayout.b(salesPersonButtonsLayout.a(1).a(salesPersonButtonsLayout.f().b(0, 0, 0).a(salesPersonButtonsLayout.a(3).a(salesPersonPlusButton).a(salesPersonInfoButton).a(salesPersonMinusButton)).f()));
+        salesPersonButtonsLayout.setHorizontalGroup(salesPersonButtonsLayout.createParallelGroup(1).add(salesPersonButtonsLayout.createSequentialGroup().addContainerGap().add(salesPersonPlusButton).addPreferredGap(0).add(salesPersonMinusButton).add(16, 16, 16).add(salesPersonInfoButton).addContainerGap()));
+        salesPersonButtonsLayout.setVerticalGroup(salesPersonButtonsLayout.createParallelGroup(1).add(salesPersonButtonsLayout.createSequentialGroup().add(0, 0, 0).add(salesPersonButtonsLayout.createParallelGroup(3).add(salesPersonPlusButton).add(salesPersonInfoButton).add(salesPersonMinusButton)).addContainerGap()));
 
         salesPersonLabel.setFont(salesPersonLabel.getFont().deriveFont(salesPersonLabel.getFont().getSize() - 2.0F));
         salesPersonLabel.setText(bundle.getString("OrderPanel.salesPersonLabel.text"));
 
         // The sales person block must be laid out after its button row, because that row is placed
         // in it as a single child.
-        org.jdesktop.a.f salesPersonLayout = new org.jdesktop.a.f(salesPersonPanel);
+        org.jdesktop.layout.GroupLayout salesPersonLayout = new org.jdesktop.layout.GroupLayout(salesPersonPanel);
         salesPersonPanel.setLayout(salesPersonLayout);
-        salesPersonLayout.a(salesPersonLayout.a(1).a(salesPersonLayout.f().a(salesPersonLayout.a(1).a(salesPersonLayout.f().a(salesPersonComboBox, -2, 216, -2).b(18, 18, 18).a(salesPersonButtonsPanel, -2, -1, -2)).a(salesPersonLabel)).c(74, 32767)));
-        salesPersonLayout.b(salesPersonLayout.a(1).a(salesPersonLayout.f().a(salesPersonLabel).c(0, -1, 32767).a(salesPersonLayout.a(1).a(2, salesPersonComboBox, -2, -1, -2).a(2, salesPersonButtonsPanel, -2, 24, -2))));
+        salesPersonLayout.setHorizontalGroup(salesPersonLayout.createParallelGroup(1).add(salesPersonLayout.createSequentialGroup().add(salesPersonLayout.createParallelGroup(1).add(salesPersonLayout.createSequentialGroup().add(salesPersonComboBox, -2, 216, -2).add(18, 18, 18).add(salesPersonButtonsPanel, -2, -1, -2)).add(salesPersonLabel)).addContainerGap(74, 32767)));
+        salesPersonLayout.setVerticalGroup(salesPersonLayout.createParallelGroup(1).add(salesPersonLayout.createSequentialGroup().add(salesPersonLabel).addPreferredGap(0, -1, 32767).add(salesPersonLayout.createParallelGroup(1).add(2, salesPersonComboBox, -2, -1, -2).add(2, salesPersonButtonsPanel, -2, 24, -2))));
 
         // Same fixed 332 by 49 size as the sales person panel.
         clientPanel.setMaximumSize(new Dimension(332, 49));
@@ -273,20 +273,20 @@ public class OrderPanel2 extends JPanel {
         clientMinusButton.setRequestFocusEnabled(false);
         clientMinusButton.setVerifyInputWhenFocusTarget(false);
 
-        org.jdesktop.a.f clientButtonsLayout = new org.jdesktop.a.f(clientButtonsPanel);
+        org.jdesktop.layout.GroupLayout clientButtonsLayout = new org.jdesktop.layout.GroupLayout(clientButtonsPanel);
         clientButtonsPanel.setLayout(clientButtonsLayout);
-        clientButtonsLayout.a(clientButtonsLayout.a(1).a(clientButtonsLayout.f().f().a(clientPlusButton).g(0).a(clientMinusButton).b(16, 16, 16).a(clientInfoButton).f()));
-        clientButtonsLayout.b(clientButtonsLayout.a(1).a(clientButtonsLayout.f().b(0, 0, 0).a(clientButtonsLayout.a(3).a(clientPlusButton).a(clientInfoButton).a(clientMinusButton)).f()));
+        clientButtonsLayout.setHorizontalGroup(clientButtonsLayout.createParallelGroup(1).add(clientButtonsLayout.createSequentialGroup().addContainerGap().add(clientPlusButton).addPreferredGap(0).add(clientMinusButton).add(16, 16, 16).add(clientInfoButton).addContainerGap()));
+        clientButtonsLayout.setVerticalGroup(clientButtonsLayout.createParallelGroup(1).add(clientButtonsLayout.createSequentialGroup().add(0, 0, 0).add(clientButtonsLayout.createParallelGroup(3).add(clientPlusButton).add(clientInfoButton).add(clientMinusButton)).addContainerGap()));
 
         clientLabel.setFont(clientLabel.getFont().deriveFont(clientLabel.getFont().getSize() - 2.0F));
         clientLabel.setText(bundle.getString("OrderPanel.clientLabel.text"));
 
         // Mirrors the sales person layout call for call. A change to one should be repeated in the
         // other.
-        org.jdesktop.a.f clientLayout = new org.jdesktop.a.f(clientPanel);
+        org.jdesktop.layout.GroupLayout clientLayout = new org.jdesktop.layout.GroupLayout(clientPanel);
         clientPanel.setLayout(clientLayout);
-        clientLayout.a(clientLayout.a(1).a(clientLayout.f().a(clientLayout.a(1).a(clientLayout.f().a(clientComboBox, -2, 216, -2).b(18, 18, 18).a(clientButtonsPanel, -2, -1, -2)).a(clientLabel)).c(74, 32767)));
-        clientLayout.b(clientLayout.a(1).a(clientLayout.f().a(clientLabel).c(0, -1, 32767).a(clientLayout.a(1).a(2, clientComboBox, -2, -1, -2).a(2, clientButtonsPanel, -2, 24, -2))));
+        clientLayout.setHorizontalGroup(clientLayout.createParallelGroup(1).add(clientLayout.createSequentialGroup().add(clientLayout.createParallelGroup(1).add(clientLayout.createSequentialGroup().add(clientComboBox, -2, 216, -2).add(18, 18, 18).add(clientButtonsPanel, -2, -1, -2)).add(clientLabel)).addContainerGap(74, 32767)));
+        clientLayout.setVerticalGroup(clientLayout.createParallelGroup(1).add(clientLayout.createSequentialGroup().add(clientLabel).addPreferredGap(0, -1, 32767).add(clientLayout.createParallelGroup(1).add(2, clientComboBox, -2, -1, -2).add(2, clientButtonsPanel, -2, 24, -2))));
 
         // The text pane becomes the scroll pane's viewport view. Only the scroll pane is placed in
         // the panel's layout, so long text scrolls instead of growing the form.
@@ -347,10 +347,10 @@ public class OrderPanel2 extends JPanel {
         // language caption.
         distributorLabel.setText("Vertriebspartner");
 
-        org.jdesktop.a.f distributorLayout = new org.jdesktop.a.f(distributorPanel);
+        org.jdesktop.layout.GroupLayout distributorLayout = new org.jdesktop.layout.GroupLayout(distributorPanel);
         distributorPanel.setLayout(distributorLayout);
-        distributorLayout.a(distributorLayout.a(1).a(distributorLayout.f().a(distributorLayout.a(1).a(distributorComboBox, -2, 216, -2).a(distributorLabel)).c(206, 32767)));
-        distributorLayout.b(distributorLayout.a(1).a(distributorLayout.f().a(distributorLabel).c(0, -1, 32767).a(distributorComboBox, -2, -1, -2)));
+        distributorLayout.setHorizontalGroup(distributorLayout.createParallelGroup(1).add(distributorLayout.createSequentialGroup().add(distributorLayout.createParallelGroup(1).add(distributorComboBox, -2, 216, -2).add(distributorLabel)).addContainerGap(206, 32767)));
+        distributorLayout.setVerticalGroup(distributorLayout.createParallelGroup(1).add(distributorLayout.createSequentialGroup().add(distributorLabel).addPreferredGap(0, -1, 32767).add(distributorComboBox, -2, -1, -2)));
 
         languagePanel.setMaximumSize(new Dimension(332, 49));
         languagePanel.setMinimumSize(new Dimension(332, 49));
@@ -362,18 +362,18 @@ public class OrderPanel2 extends JPanel {
         languageLabel.setFont(languageLabel.getFont().deriveFont(languageLabel.getFont().getSize() - 2.0F));
         languageLabel.setText("Sprache");
 
-        org.jdesktop.a.f languageLayout = new org.jdesktop.a.f(languagePanel);
+        org.jdesktop.layout.GroupLayout languageLayout = new org.jdesktop.layout.GroupLayout(languagePanel);
         languagePanel.setLayout(languageLayout);
-        languageLayout.a(languageLayout.a(1).a(languageLayout.f().a(languageLayout.a(1).a(languageComboBox, -2, 216, -2).a(languageLabel)).c(206, 32767)));
-        languageLayout.b(languageLayout.a(1).a(languageLayout.f().a(languageLabel).c(0, -1, 32767).a(languageComboBox, -2, -1, -2)));
+        languageLayout.setHorizontalGroup(languageLayout.createParallelGroup(1).add(languageLayout.createSequentialGroup().add(languageLayout.createParallelGroup(1).add(languageComboBox, -2, 216, -2).add(languageLabel)).addContainerGap(206, 32767)));
+        languageLayout.setVerticalGroup(languageLayout.createParallelGroup(1).add(languageLayout.createSequentialGroup().add(languageLabel).addPreferredGap(0, -1, 32767).add(languageComboBox, -2, -1, -2)));
 
         // The outer layout is built last, after every nested panel already has its own layout and
         // children.
-        org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
         this.setLayout(layout);
-        layout.a(layout.a(1).a(layout.f().f().a(layout.a(1).a(commentsLabel).a(sendAsEmailCheckBox).a(layout.f().a(orderNumberLabel).g(0).a(orderNumberValueLabel)).a(offerComboBox, -2, 216, -2).a(layout.f().a(amountLabel).b(30, 30, 30).a(objectNameLabel)).a(assemblyByCheckBox).a(layout.a(2).a(layout.f().a(cancelButton).g(0).a(okButton).g(0)).a(1, scrollPane, -1, 422, 32767).a(1, layout.f().a(amountField, -2, 57, -2).g(0).a(objectNameField, -2, 0, 32767)).a(1, salesPersonPanel, -1, -1, 32767).a(1, clientPanel, -1, -1, 32767).a(1, languagePanel, -1, -1, 32767).a(1, distributorPanel, -1, -1, 32767)).a(layout.a(2, false).a(1, includeOverviewCheckBox, -1, -1, 32767).a(1, includePreviewCheckBox, -1, -1, 32767).a(1, layout.f().a(assemblyNetCostLabel).g(0).a(currencyField, -1, -1, 32767)))).b(28, 28, 28)));
+        layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(1).add(commentsLabel).add(sendAsEmailCheckBox).add(layout.createSequentialGroup().add(orderNumberLabel).addPreferredGap(0).add(orderNumberValueLabel)).add(offerComboBox, -2, 216, -2).add(layout.createSequentialGroup().add(amountLabel).add(30, 30, 30).add(objectNameLabel)).add(assemblyByCheckBox).add(layout.createParallelGroup(2).add(layout.createSequentialGroup().add(cancelButton).addPreferredGap(0).add(okButton).addPreferredGap(0)).add(1, scrollPane, -1, 422, 32767).add(1, layout.createSequentialGroup().add(amountField, -2, 57, -2).addPreferredGap(0).add(objectNameField, -2, 0, 32767)).add(1, salesPersonPanel, -1, -1, 32767).add(1, clientPanel, -1, -1, 32767).add(1, languagePanel, -1, -1, 32767).add(1, distributorPanel, -1, -1, 32767)).add(layout.createParallelGroup(2, false).add(1, includeOverviewCheckBox, -1, -1, 32767).add(1, includePreviewCheckBox, -1, -1, 32767).add(1, layout.createSequentialGroup().add(assemblyNetCostLabel).addPreferredGap(0).add(currencyField, -1, -1, 32767)))).add(28, 28, 28)));
 
-        layout.b(layout.a(1).a(layout.f().f().a(layout.a(3).a(orderNumberLabel).a(orderNumberValueLabel)).b(18, 18, 18).a(offerComboBox, -2, -1, -2).b(18, 18, 18).a(distributorPanel, -2, 47, -2).g(1).a(languagePanel, -2, 47, -2).g(1).a(clientPanel, -2, 47, -2).g(1).a(salesPersonPanel, -2, 47, -2).b(18, 18, 18).a(layout.a(3).a(amountLabel).a(objectNameLabel)).g(0).a(layout.a(3).a(amountField, -2, -1, -2).a(objectNameField, -2, -1, -2)).b(18, 18, 18).a(sendAsEmailCheckBox).g(1).a(assemblyByCheckBox).g(1).a(layout.a(3).a(assemblyNetCostLabel).a(currencyField, -2, -1, -2)).b(18, 18, 18).a(includePreviewCheckBox).g(1).a(includeOverviewCheckBox).b(18, 18, 18).a(commentsLabel).g(0).a(scrollPane, -2, 75, -2).c(0, 24, 32767).a(layout.a(3).a(okButton).a(cancelButton)).f()));
+        layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(3).add(orderNumberLabel).add(orderNumberValueLabel)).add(18, 18, 18).add(offerComboBox, -2, -1, -2).add(18, 18, 18).add(distributorPanel, -2, 47, -2).addPreferredGap(1).add(languagePanel, -2, 47, -2).addPreferredGap(1).add(clientPanel, -2, 47, -2).addPreferredGap(1).add(salesPersonPanel, -2, 47, -2).add(18, 18, 18).add(layout.createParallelGroup(3).add(amountLabel).add(objectNameLabel)).addPreferredGap(0).add(layout.createParallelGroup(3).add(amountField, -2, -1, -2).add(objectNameField, -2, -1, -2)).add(18, 18, 18).add(sendAsEmailCheckBox).addPreferredGap(1).add(assemblyByCheckBox).addPreferredGap(1).add(layout.createParallelGroup(3).add(assemblyNetCostLabel).add(currencyField, -2, -1, -2)).add(18, 18, 18).add(includePreviewCheckBox).addPreferredGap(1).add(includeOverviewCheckBox).add(18, 18, 18).add(commentsLabel).addPreferredGap(0).add(scrollPane, -2, 75, -2).addPreferredGap(0, 24, 32767).add(layout.createParallelGroup(3).add(okButton).add(cancelButton)).addContainerGap()));
     }
 
     /**

@@ -79,27 +79,27 @@ public class PartsListPanel extends JPanel {
     // Clicking close does not run the input verifier of the component that currently has focus.
     closeButton.setVerifyInputWhenFocusTarget(false);
 
-    org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+    org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
     this.setLayout(layout);
-    layout.a(layout.a(1)
-    .a(layout.f()
-    .f()
-    .a(layout.a(1)
-    .a(layout.f()
-    .a(customizedPartLabel)
-    .c(0, 279, 32767)
-    .a(closeButton))
-    .a(tableScrollPane, -1, 460, 32767))
-    .f()));
-    layout.b(layout.a(1)
-    .a(2, layout.f()
-    .b(62, 62, 62)
-    .a(tableScrollPane)
-    .b(18, 18, 18)
-    .a(layout.a(3)
-    .a(closeButton)
-    .a(customizedPartLabel))
-    .f()));
+    layout.setHorizontalGroup(layout.createParallelGroup(1)
+    .add(layout.createSequentialGroup()
+    .addContainerGap()
+    .add(layout.createParallelGroup(1)
+    .add(layout.createSequentialGroup()
+    .add(customizedPartLabel)
+    .addPreferredGap(0, 279, 32767)
+    .add(closeButton))
+    .add(tableScrollPane, -1, 460, 32767))
+    .addContainerGap()));
+    layout.setVerticalGroup(layout.createParallelGroup(1)
+    .add(2, layout.createSequentialGroup()
+    .add(62, 62, 62)
+    .add(tableScrollPane)
+    .add(18, 18, 18)
+    .add(layout.createParallelGroup(3)
+    .add(closeButton)
+    .add(customizedPartLabel))
+    .addContainerGap()));
   }// </editor-fold>                        
   //*******************************************************************
   // End of Initialization

@@ -11,7 +11,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * Panel that asks for HTTP proxy credentials. Callers read the fields and wire the OK button
@@ -67,60 +67,60 @@ public class ProxyAuthPanel extends JPanel {
         usernameField.setFont(usernameField.getFont().deriveFont(usernameField.getFont().getSize() - 1f));
         usernameLabel.setFont(usernameLabel.getFont().deriveFont(usernameLabel.getFont().getSize() - 1f));
         usernameLabel.setText(bundle.getString("GeneralPreferencesPanel.usernameLabel.text"));
-        f formPanelLayout = new f(formPanel);
+        GroupLayout formPanelLayout = new GroupLayout(formPanel);
         formPanel.setLayout(formPanelLayout);
-        formPanelLayout.a(formPanelLayout.a(1)
-            .a(formPanelLayout.f()
-                .f()
-                .a(formPanelLayout.a(1)
-                    .a(messageArea, -1, 303, 32767)
-                    .a(formPanelLayout.f()
-                        .a(formPanelLayout.a(1, false)
-                            .a(passwordLabel, -1, -1, 32767)
-                            .a(usernameLabel, -2, 74, -2))
-                        .b(18, 18, 18)
-                        .a(formPanelLayout.a(1)
-                            .a(passwordField, -1, 211, 32767)
-                            .a(usernameField, -1, 211, 32767))))
-                .f()));
+        formPanelLayout.setHorizontalGroup(formPanelLayout.createParallelGroup(1)
+            .add(formPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(formPanelLayout.createParallelGroup(1)
+                    .add(messageArea, -1, 303, 32767)
+                    .add(formPanelLayout.createSequentialGroup()
+                        .add(formPanelLayout.createParallelGroup(1, false)
+                            .add(passwordLabel, -1, -1, 32767)
+                            .add(usernameLabel, -2, 74, -2))
+                        .add(18, 18, 18)
+                        .add(formPanelLayout.createParallelGroup(1)
+                            .add(passwordField, -1, 211, 32767)
+                            .add(usernameField, -1, 211, 32767))))
+                .addContainerGap()));
         // Each of these two calls passes a pair of components, one call for the labels and one for
         // the fields.
-        formPanelLayout.a(new Component[] {passwordLabel, usernameLabel}, 1);
-        formPanelLayout.a(new Component[] {passwordField, usernameField}, 1);
-        formPanelLayout.b(formPanelLayout.a(1)
-            .a(2, formPanelLayout.f()
-                .f()
-                .a(messageArea, -2, -1, -2)
-                .b(18, 18, 18)
-                .a(formPanelLayout.a(3)
-                    .a(usernameField, -2, -1, -2)
-                    .a(usernameLabel))
-                .g(0)
-                .a(formPanelLayout.a(3)
-                    .a(passwordLabel)
-                    .a(passwordField, -2, -1, -2))
-                .f()));
-        f layout = new f(this);
+        formPanelLayout.linkSize(new Component[] {passwordLabel, usernameLabel}, 1);
+        formPanelLayout.linkSize(new Component[] {passwordField, usernameField}, 1);
+        formPanelLayout.setVerticalGroup(formPanelLayout.createParallelGroup(1)
+            .add(2, formPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(messageArea, -2, -1, -2)
+                .add(18, 18, 18)
+                .add(formPanelLayout.createParallelGroup(3)
+                    .add(usernameField, -2, -1, -2)
+                    .add(usernameLabel))
+                .addPreferredGap(0)
+                .add(formPanelLayout.createParallelGroup(3)
+                    .add(passwordLabel)
+                    .add(passwordField, -2, -1, -2))
+                .addContainerGap()));
+        GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
-        layout.a(layout.a(1)
-            .a(2, layout.f()
-                .c(-1, 32767)
-                .a(layout.a(2)
-                    .a(layout.f()
-                        .a(cancelButton)
-                        .g(0)
-                        .a(okButton))
-                    .a(formPanel, -2, -1, -2))
-                .f()));
-        layout.b(layout.a(1)
-            .a(2, layout.f()
-                .f()
-                .a(formPanel, -2, 138, 32767)
-                .g(0)
-                .a(layout.a(3)
-                    .a(cancelButton)
-                    .a(okButton))
-                .f()));
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+            .add(2, layout.createSequentialGroup()
+                .addContainerGap(-1, 32767)
+                .add(layout.createParallelGroup(2)
+                    .add(layout.createSequentialGroup()
+                        .add(cancelButton)
+                        .addPreferredGap(0)
+                        .add(okButton))
+                    .add(formPanel, -2, -1, -2))
+                .addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+            .add(2, layout.createSequentialGroup()
+                .addContainerGap()
+                .add(formPanel, -2, 138, 32767)
+                .addPreferredGap(0)
+                .add(layout.createParallelGroup(3)
+                    .add(cancelButton)
+                    .add(okButton))
+                .addContainerGap()));
     }// </editor-fold>
 
     private void onCancel(ActionEvent evt) {

@@ -222,74 +222,74 @@ public class ResellerPreferencesPanel extends javax.swing.JPanel {
 		saleTermsArea.setMaximumSize(new java.awt.Dimension(480, 100));
 		saleTermsArea.setOpaque(false);
 
-		org.jdesktop.a.f discountPanelLayout = new org.jdesktop.a.f(
+		org.jdesktop.layout.GroupLayout discountPanelLayout = new org.jdesktop.layout.GroupLayout(
 				discountPanel);
 		discountPanel.setLayout(discountPanelLayout);
-		discountPanelLayout.a(discountPanelLayout
-				.a(1)
-				.a(saleTermsArea, -1, 500, 32767)
-				.a(discountPanelLayout
-						.f()
-						.a(discountPanelLayout
-								.a(1, false)
-								.a(codeField8)
-								.a(codeField6, -1, -1,
+		discountPanelLayout.setHorizontalGroup(discountPanelLayout
+				.createParallelGroup(1)
+				.add(saleTermsArea, -1, 500, 32767)
+				.add(discountPanelLayout
+						.createSequentialGroup()
+						.add(discountPanelLayout
+								.createParallelGroup(1, false)
+								.add(codeField8)
+								.add(codeField6, -1, -1,
 										32767)
-								.a(codeField4, -1, -1,
+								.add(codeField4, -1, -1,
 										32767)
-								.a(codeField2, -1, -1, 32767)
-								.a(codeField0, -2, 216,
+								.add(codeField2, -1, -1, 32767)
+								.add(codeField0, -2, 216,
 										-2))
-						.b(23, 23, 23)
-						.a(discountPanelLayout
-								.a(1, false)
-								.a(codeField3, -1, -1, 32767)
-								.a(codeField5, -1, -1, 32767)
-								.a(codeField7, -1, -1, 32767)
-								.a(codeField1, -1, 233,
+						.add(23, 23, 23)
+						.add(discountPanelLayout
+								.createParallelGroup(1, false)
+								.add(codeField3, -1, -1, 32767)
+								.add(codeField5, -1, -1, 32767)
+								.add(codeField7, -1, -1, 32767)
+								.add(codeField1, -1, 233,
 										32767)
-								.a(codeField9, -2, -1,
+								.add(codeField9, -2, -1,
 										-2))));
-		discountPanelLayout.a(new Component[] { codeField0, codeField9,
+		discountPanelLayout.linkSize(new Component[] { codeField0, codeField9,
 				codeField1, codeField2, codeField3, codeField4, codeField5,
 				codeField6, codeField7, codeField8 }, 1);
 
-		discountPanelLayout.b(discountPanelLayout
-				.a(1)
-				.a(discountPanelLayout
-						.f()
-						.a(saleTermsArea, -2, 32,
-								-2).g(0)
-						.a(discountPanelLayout
-								.a(1)
-								.a(discountPanelLayout
-										.f()
-										.a(codeField0, -2, -1,
-												-2).g(0)
-										.a(codeField2, -2, -1,
-												-2).g(0)
-										.a(codeField4, -2, -1,
+		discountPanelLayout.setVerticalGroup(discountPanelLayout
+				.createParallelGroup(1)
+				.add(discountPanelLayout
+						.createSequentialGroup()
+						.add(saleTermsArea, -2, 32,
+								-2).addPreferredGap(0)
+						.add(discountPanelLayout
+								.createParallelGroup(1)
+								.add(discountPanelLayout
+										.createSequentialGroup()
+										.add(codeField0, -2, -1,
+												-2).addPreferredGap(0)
+										.add(codeField2, -2, -1,
+												-2).addPreferredGap(0)
+										.add(codeField4, -2, -1,
 												-2))
-								.a(discountPanelLayout
-										.f()
-										.a(codeField1, -2, -1,
-												-2).g(0)
-										.a(codeField3, -2, -1,
-												-2).g(0)
-										.a(codeField5, -2, -1,
-												-2))).g(0)
-						.a(discountPanelLayout
-								.a(3)
-								.a(codeField6, -2, -1,
+								.add(discountPanelLayout
+										.createSequentialGroup()
+										.add(codeField1, -2, -1,
+												-2).addPreferredGap(0)
+										.add(codeField3, -2, -1,
+												-2).addPreferredGap(0)
+										.add(codeField5, -2, -1,
+												-2))).addPreferredGap(0)
+						.add(discountPanelLayout
+								.createParallelGroup(3)
+								.add(codeField6, -2, -1,
 										-2)
-								.a(codeField7, -2, -1,
-										-2)).g(0)
-						.a(discountPanelLayout
-								.a(3)
-								.a(codeField8, -2, -1,
+								.add(codeField7, -2, -1,
+										-2)).addPreferredGap(0)
+						.add(discountPanelLayout
+								.createParallelGroup(3)
+								.add(codeField8, -2, -1,
 										-2)
-								.a(codeField9, -2, -1,
-										-2)).f()));
+								.add(codeField9, -2, -1,
+										-2)).addContainerGap()));
 
 		resellerCodeValueLabel.setFont(resellerCodeValueLabel.getFont()
 				.deriveFont(resellerCodeValueLabel.getFont().getSize() - 1f));
@@ -349,136 +349,136 @@ public class ResellerPreferencesPanel extends javax.swing.JPanel {
 				.setFont(currencyBox.getFont().deriveFont(
 						currencyBox.getFont().getSize() - 1f));
 
-		org.jdesktop.a.f layout = new org.jdesktop.a.f(
+		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(
 				this);
 		this.setLayout(layout);
-		layout.a(layout
-				.a(1)
-				.a(layout
-						.f()
-						.a(layout
-								.a(1)
-								.a(layout
-										.f()
-										.b(50, 50, 50)
-										.a(layout
-												.a(1)
-												.a(orderTermsArea, -2, -1, -2)
-												.a(layout
-														.f()
-														.a(layout
-																.a(1)
-																.a(vatLabel)
-																.a(exchangeRateLabel)
-																.a(currencyLabel)
-																.a(surchargeLabel))
-														.b(18, 18, 18)
-														.a(layout
-																.a(1)
-																.a(surchargeSpinner,
+		layout.setHorizontalGroup(layout
+				.createParallelGroup(1)
+				.add(layout
+						.createSequentialGroup()
+						.add(layout
+								.createParallelGroup(1)
+								.add(layout
+										.createSequentialGroup()
+										.add(50, 50, 50)
+										.add(layout
+												.createParallelGroup(1)
+												.add(orderTermsArea, -2, -1, -2)
+												.add(layout
+														.createSequentialGroup()
+														.add(layout
+																.createParallelGroup(1)
+																.add(vatLabel)
+																.add(exchangeRateLabel)
+																.add(currencyLabel)
+																.add(surchargeLabel))
+														.add(18, 18, 18)
+														.add(layout
+																.createParallelGroup(1)
+																.add(surchargeSpinner,
 																		-1, 64,
 																		32767)
-																.a(layout
-																		.a(1,
+																.add(layout
+																		.createParallelGroup(1,
 																				false)
-																		.a(vatField)
-																		.a(exchangeRateField,
+																		.add(vatField)
+																		.add(exchangeRateField,
 																				-1,
 																				64,
 																				32767))
-																.a(currencyBox,
+																.add(currencyBox,
 																		-2, 87,
 																		-2))
-														.b(232, 232, 232))))
-								.a(layout
-										.f()
-										.b(30, 30, 30)
-										.a(layout
-												.a(1)
-												.a(termsOfSaleLabel)
-												.a(termsOfOrderLabel)
-												.a(layout
-														.f()
-														.b(20, 20, 20)
-														.a(layout
-																.a(1)
-																.a(discountTextArea,
+														.add(232, 232, 232))))
+								.add(layout
+										.createSequentialGroup()
+										.add(30, 30, 30)
+										.add(layout
+												.createParallelGroup(1)
+												.add(termsOfSaleLabel)
+												.add(termsOfOrderLabel)
+												.add(layout
+														.createSequentialGroup()
+														.add(20, 20, 20)
+														.add(layout
+																.createParallelGroup(1)
+																.add(discountTextArea,
 																		-1,
 																		520,
 																		32767)
-																.a(discountPanel,
+																.add(discountPanel,
 																		-2,
 																		500,
 																		-2)
-																.a(layout
-																		.a(2,
+																.add(layout
+																		.createParallelGroup(2,
 																				false)
-																		.a(1,
+																		.add(1,
 																				discountClassLabel,
 																				-1,
 																				-1,
 																				32767)
-																		.a(1,
+																		.add(1,
 																				layout
-																						.f()
-																						.a(resellerCodeLabel)
-																						.g(0)
-																						.a(resellerCodeValueLabel,
+																						.createSequentialGroup()
+																						.add(resellerCodeLabel)
+																						.addPreferredGap(0)
+																						.add(resellerCodeValueLabel,
 																								-2,
 																								390,
 																								-2))))))))
-						.f()));
+						.addContainerGap()));
 
-		layout.a(new Component[] { exchangeRateField, surchargeSpinner, vatField }, 1);
-		layout.a(new Component[] { currencyLabel, exchangeRateLabel, vatLabel, surchargeLabel }, 1);
-		layout.b(layout
-				.a(1)
-				.a(layout
-						.f()
-						.b(30, 30, 30)
-						.a(termsOfOrderLabel)
-						.g(0)
-						.a(orderTermsArea, -2, 52, -2)
-						.g(1)
-						.a(layout
-								.a(3)
-								.a(vatField, -2, -1,
-										-2).a(vatLabel)).g(0)
-						.a(layout
-								.a(3)
-								.a(currencyLabel, -2, 16,
+		layout.linkSize(new Component[] { exchangeRateField, surchargeSpinner, vatField }, 1);
+		layout.linkSize(new Component[] { currencyLabel, exchangeRateLabel, vatLabel, surchargeLabel }, 1);
+		layout.setVerticalGroup(layout
+				.createParallelGroup(1)
+				.add(layout
+						.createSequentialGroup()
+						.add(30, 30, 30)
+						.add(termsOfOrderLabel)
+						.addPreferredGap(0)
+						.add(orderTermsArea, -2, 52, -2)
+						.addPreferredGap(1)
+						.add(layout
+								.createParallelGroup(3)
+								.add(vatField, -2, -1,
+										-2).add(vatLabel)).addPreferredGap(0)
+						.add(layout
+								.createParallelGroup(3)
+								.add(currencyLabel, -2, 16,
 										-2)
-								.a(currencyBox, -2, -1,
-										-2)).g(0)
-						.a(layout
-								.a(3)
-								.a(exchangeRateLabel)
-								.a(exchangeRateField, -2, -1,
-										-2)).g(0)
-						.a(layout
-								.a(2)
-								.a(surchargeSpinner, -2, -1,
+								.add(currencyBox, -2, -1,
+										-2)).addPreferredGap(0)
+						.add(layout
+								.createParallelGroup(3)
+								.add(exchangeRateLabel)
+								.add(exchangeRateField, -2, -1,
+										-2)).addPreferredGap(0)
+						.add(layout
+								.createParallelGroup(2)
+								.add(surchargeSpinner, -2, -1,
 										-2)
-								.a(surchargeLabel, -2, 22,
-										-2)).g(0)
-						.a(layout
-								.a(3)
-								.a(resellerCodeLabel)
-								.a(resellerCodeValueLabel)).g(1)
-						.a(discountClassLabel).g(0)
-						.a(discountTextArea, -2, 58, -2).g(1)
-						.a(termsOfSaleLabel).g(0).a(discountPanel, -2, 149, -2).c(58, 32767)));
-		layout.a(new Component[] { currencyLabel, exchangeRateLabel, vatLabel }, 2);
-		layout.a(new Component[] { exchangeRateField, vatField }, 2);
-		layout.a(new Component[] { surchargeLabel, surchargeSpinner }, 2);
-		layout.a(new Component[] { resellerCodeLabel, resellerCodeValueLabel }, 2);
+								.add(surchargeLabel, -2, 22,
+										-2)).addPreferredGap(0)
+						.add(layout
+								.createParallelGroup(3)
+								.add(resellerCodeLabel)
+								.add(resellerCodeValueLabel)).addPreferredGap(1)
+						.add(discountClassLabel).addPreferredGap(0)
+						.add(discountTextArea, -2, 58, -2).addPreferredGap(1)
+						.add(termsOfSaleLabel).addPreferredGap(0).add(discountPanel, -2, 149, -2).addContainerGap(58, 32767)));
+		layout.linkSize(new Component[] { currencyLabel, exchangeRateLabel, vatLabel }, 2);
+		layout.linkSize(new Component[] { exchangeRateField, vatField }, 2);
+		layout.linkSize(new Component[] { surchargeLabel, surchargeSpinner }, 2);
+		layout.linkSize(new Component[] { resellerCodeLabel, resellerCodeValueLabel }, 2);
 
 	}
 
 	/**
 	 * Called when Enter is pressed in the exchange rate field.
 	 */
-	private void onExchangeRateAction(ActionEvent evt) {
+	void onExchangeRateAction(ActionEvent evt) {
 	}
 
 	/**

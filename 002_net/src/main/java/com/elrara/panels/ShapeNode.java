@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * Three identical tiles (Delete, Divide, Replace), each a label with an icon button. Nothing in
@@ -60,10 +60,10 @@ public class ShapeNode extends JPanel {
         // apart.
         deleteButton.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/images/0002.png"))); // NOI18N
 
-        f deletePanelLayout = new f(deletePanel);
+        GroupLayout deletePanelLayout = new GroupLayout(deletePanel);
         deletePanel.setLayout(deletePanelLayout);
-        deletePanelLayout.a(deletePanelLayout.a(1).a(deletePanelLayout.a(2, false).a(1, deleteLabel, -1, -1, 32767).a(1, deleteButton, -1, -1, 32767)));
-        deletePanelLayout.b(deletePanelLayout.a(1).a(deletePanelLayout.f().a(deleteButton).g(1).a(deleteLabel).f()));
+        deletePanelLayout.setHorizontalGroup(deletePanelLayout.createParallelGroup(1).add(deletePanelLayout.createParallelGroup(2, false).add(1, deleteLabel, -1, -1, 32767).add(1, deleteButton, -1, -1, 32767)));
+        deletePanelLayout.setVerticalGroup(deletePanelLayout.createParallelGroup(1).add(deletePanelLayout.createSequentialGroup().add(deleteButton).addPreferredGap(1).add(deleteLabel).addContainerGap()));
 
         dividePanel.setMaximumSize(new java.awt.Dimension(356, 165));
         dividePanel.setMinimumSize(new java.awt.Dimension(356, 165));
@@ -78,10 +78,10 @@ public class ShapeNode extends JPanel {
         divideButton.setFocusPainted(false);
         divideButton.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/images/0002.png"))); // NOI18N
 
-        f dividePanelLayout = new f(dividePanel);
+        GroupLayout dividePanelLayout = new GroupLayout(dividePanel);
         dividePanel.setLayout(dividePanelLayout);
-        dividePanelLayout.a(dividePanelLayout.a(1).a(dividePanelLayout.a(2, false).a(1, divideLabel, -1, -1, 32767).a(1, divideButton, -1, -1, 32767)));
-        dividePanelLayout.b(dividePanelLayout.a(1).a(dividePanelLayout.f().a(divideButton).g(1).a(divideLabel).f()));
+        dividePanelLayout.setHorizontalGroup(dividePanelLayout.createParallelGroup(1).add(dividePanelLayout.createParallelGroup(2, false).add(1, divideLabel, -1, -1, 32767).add(1, divideButton, -1, -1, 32767)));
+        dividePanelLayout.setVerticalGroup(dividePanelLayout.createParallelGroup(1).add(dividePanelLayout.createSequentialGroup().add(divideButton).addPreferredGap(1).add(divideLabel).addContainerGap()));
 
         replacePanel.setMaximumSize(new java.awt.Dimension(356, 165));
         replacePanel.setMinimumSize(new java.awt.Dimension(356, 165));
@@ -96,21 +96,21 @@ public class ShapeNode extends JPanel {
         replaceButton.setFocusPainted(false);
         replaceButton.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/images/0002.png"))); // NOI18N
 
-        f replacePanelLayout = new f(replacePanel);
+        GroupLayout replacePanelLayout = new GroupLayout(replacePanel);
         replacePanel.setLayout(replacePanelLayout);
-        replacePanelLayout.a(replacePanelLayout.a(1).a(replacePanelLayout.a(2, false).a(1, replaceLabel, -1, -1, 32767).a(1, replaceButton, -1, -1, 32767)));
-        replacePanelLayout.b(replacePanelLayout.a(1).a(replacePanelLayout.f().a(replaceButton).g(1).a(replaceLabel).f()));
+        replacePanelLayout.setHorizontalGroup(replacePanelLayout.createParallelGroup(1).add(replacePanelLayout.createParallelGroup(2, false).add(1, replaceLabel, -1, -1, 32767).add(1, replaceButton, -1, -1, 32767)));
+        replacePanelLayout.setVerticalGroup(replacePanelLayout.createParallelGroup(1).add(replacePanelLayout.createSequentialGroup().add(replaceButton).addPreferredGap(1).add(replaceLabel).addContainerGap()));
 
-        f layout = new f(this);
+        GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
-        layout.a(layout.a(1).b(0, 356, 32767)
-        .a(layout.f().f()
-            .a(deletePanel, -2, 96, -2).g(1)
-            .a(dividePanel, -2, 96, -2).g(1)
-            .a(replacePanel, -2, 96, -2).c(-1, 32767)));
-        layout.b(layout.a(1).b(0, 165, 32767)
-        .a(layout.f().f()
-            .a(layout.a(1).a(replacePanel, -2, 125, -2).a(dividePanel, -2, 125, -2).a(deletePanel, -2, 125, -2)).c(-1, 32767)));
+        layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 356, 32767)
+        .add(layout.createSequentialGroup().addContainerGap()
+            .add(deletePanel, -2, 96, -2).addPreferredGap(1)
+            .add(dividePanel, -2, 96, -2).addPreferredGap(1)
+            .add(replacePanel, -2, 96, -2).addContainerGap(-1, 32767)));
+        layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 165, 32767)
+        .add(layout.createSequentialGroup().addContainerGap()
+            .add(layout.createParallelGroup(1).add(replacePanel, -2, 125, -2).add(dividePanel, -2, 125, -2).add(deletePanel, -2, 125, -2)).addContainerGap(-1, 32767)));
 
     }
 

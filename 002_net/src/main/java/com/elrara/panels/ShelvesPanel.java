@@ -83,11 +83,11 @@ public class ShelvesPanel extends JPanel  {
         firstHighboardLabel.setHorizontalAlignment(SwingConstants.CENTER);
         firstHighboardLabel.setText("highboard 1");
 
-        org.jdesktop.a.f firstRowLayout = new org.jdesktop.a.f(firstRowPanel);
+        org.jdesktop.layout.GroupLayout firstRowLayout = new org.jdesktop.layout.GroupLayout(firstRowPanel);
         firstRowPanel.setLayout(firstRowLayout);
-        firstRowLayout.a(firstRowLayout.a(1).a(firstRowLayout.f().b(0, 0, 0).a(firstRowLayout.a(2, false).a(1, firstHighboardLabel, -1, -1, 32767).a(1, firstShelfButton, -1, -1, 32767))));
-        firstRowLayout.a(new Component[] {firstShelfButton, firstHighboardLabel}, 1);
-        firstRowLayout.b(firstRowLayout.a(1).a(firstRowLayout.f().a(firstShelfButton).g(1).a(firstHighboardLabel).f()));
+        firstRowLayout.setHorizontalGroup(firstRowLayout.createParallelGroup(1).add(firstRowLayout.createSequentialGroup().add(0, 0, 0).add(firstRowLayout.createParallelGroup(2, false).add(1, firstHighboardLabel, -1, -1, 32767).add(1, firstShelfButton, -1, -1, 32767))));
+        firstRowLayout.linkSize(new Component[] {firstShelfButton, firstHighboardLabel}, 1);
+        firstRowLayout.setVerticalGroup(firstRowLayout.createParallelGroup(1).add(firstRowLayout.createSequentialGroup().add(firstShelfButton).addPreferredGap(1).add(firstHighboardLabel).addContainerGap()));
 
         secondHighboardLabel.setFont(secondHighboardLabel.getFont().deriveFont(secondHighboardLabel.getFont().getSize() - 2.0F));
         secondHighboardLabel.setForeground(new Color(51, 51, 51));
@@ -99,10 +99,10 @@ public class ShelvesPanel extends JPanel  {
         secondShelfButton.setRolloverEnabled(true);
         secondShelfButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/s0002.png")));
         
-        org.jdesktop.a.f secondRowLayout = new org.jdesktop.a.f(secondRowPanel);
+        org.jdesktop.layout.GroupLayout secondRowLayout = new org.jdesktop.layout.GroupLayout(secondRowPanel);
         secondRowPanel.setLayout(secondRowLayout);
-        secondRowLayout.a(secondRowLayout.a(1).a(secondRowLayout.f().b(0, 0, 0).a(secondRowLayout.a(2, false).a(1, secondHighboardLabel, -1, -1, 32767).a(1, secondShelfButton, -1, -1, 32767))));
-        secondRowLayout.b(secondRowLayout.a(1).a(secondRowLayout.f().a(secondShelfButton).g(1).a(secondHighboardLabel).f()));
+        secondRowLayout.setHorizontalGroup(secondRowLayout.createParallelGroup(1).add(secondRowLayout.createSequentialGroup().add(0, 0, 0).add(secondRowLayout.createParallelGroup(2, false).add(1, secondHighboardLabel, -1, -1, 32767).add(1, secondShelfButton, -1, -1, 32767))));
+        secondRowLayout.setVerticalGroup(secondRowLayout.createParallelGroup(1).add(secondRowLayout.createSequentialGroup().add(secondShelfButton).addPreferredGap(1).add(secondHighboardLabel).addContainerGap()));
 
         thirdHighboardLabel.setFont(thirdHighboardLabel.getFont().deriveFont(thirdHighboardLabel.getFont().getSize() - 2.0F));
         thirdHighboardLabel.setForeground(new Color(51, 51, 51));
@@ -114,26 +114,26 @@ public class ShelvesPanel extends JPanel  {
         thirdShelfButton.setRolloverEnabled(true);
         thirdShelfButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/s0002.png")));
 
-        org.jdesktop.a.f thirdRowLayout = new org.jdesktop.a.f(thirdRowPanel);
+        org.jdesktop.layout.GroupLayout thirdRowLayout = new org.jdesktop.layout.GroupLayout(thirdRowPanel);
         thirdRowPanel.setLayout(thirdRowLayout);
-        thirdRowLayout.a(thirdRowLayout.a(1).a(thirdRowLayout.f().b(0, 0, 0).a(thirdRowLayout.a(2, false).a(1, thirdHighboardLabel, -1, -1, 32767).a(1, thirdShelfButton, -1, -1, 32767))));
-        thirdRowLayout.b(thirdRowLayout.a(1).a(thirdRowLayout.f().a(thirdShelfButton).g(1).a(thirdHighboardLabel).f()));
+        thirdRowLayout.setHorizontalGroup(thirdRowLayout.createParallelGroup(1).add(thirdRowLayout.createSequentialGroup().add(0, 0, 0).add(thirdRowLayout.createParallelGroup(2, false).add(1, thirdHighboardLabel, -1, -1, 32767).add(1, thirdShelfButton, -1, -1, 32767))));
+        thirdRowLayout.setVerticalGroup(thirdRowLayout.createParallelGroup(1).add(thirdRowLayout.createSequentialGroup().add(thirdShelfButton).addPreferredGap(1).add(thirdHighboardLabel).addContainerGap()));
 
         // Row panels must have their layouts before being added here, because each row is placed
         // as one child.
-        org.jdesktop.a.f contentLayout = new org.jdesktop.a.f(contentPanel);
+        org.jdesktop.layout.GroupLayout contentLayout = new org.jdesktop.layout.GroupLayout(contentPanel);
         contentPanel.setLayout(contentLayout);
-        contentLayout.a(contentLayout.a(1).a(contentLayout.f().f().a(contentLayout.a(1).a(shelvesLabel).a(contentLayout.f().a(firstRowPanel, -2, -1, -2).g(1).a(secondRowPanel, -2, -1, -2).g(1).a(thirdRowPanel, -2, -1, -2))).c(280, 32767)));
-        contentLayout.b(contentLayout.a(1).a(contentLayout.f().f().a(shelvesLabel).g(0).a(contentLayout.a(1).a(contentLayout.f().a(thirdRowPanel, -2, -1, -2).f()).a(contentLayout.f().a(contentLayout.a(2).a(1, secondRowPanel, -1, -1, 32767).a(1, firstRowPanel, -1, -1, 32767)).b(268, 268, 268)))));
+        contentLayout.setHorizontalGroup(contentLayout.createParallelGroup(1).add(contentLayout.createSequentialGroup().addContainerGap().add(contentLayout.createParallelGroup(1).add(shelvesLabel).add(contentLayout.createSequentialGroup().add(firstRowPanel, -2, -1, -2).addPreferredGap(1).add(secondRowPanel, -2, -1, -2).addPreferredGap(1).add(thirdRowPanel, -2, -1, -2))).addContainerGap(280, 32767)));
+        contentLayout.setVerticalGroup(contentLayout.createParallelGroup(1).add(contentLayout.createSequentialGroup().addContainerGap().add(shelvesLabel).addPreferredGap(0).add(contentLayout.createParallelGroup(1).add(contentLayout.createSequentialGroup().add(thirdRowPanel, -2, -1, -2).addContainerGap()).add(contentLayout.createSequentialGroup().add(contentLayout.createParallelGroup(2).add(1, secondRowPanel, -1, -1, 32767).add(1, firstRowPanel, -1, -1, 32767)).add(268, 268, 268)))));
 
         // The content panel becomes visible only through the scroll pane's viewport. The outer
         // layout below adds the scroll pane, not the content panel.
         scrollPane.setViewportView(contentPanel);
         
-        org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
         this.setLayout(layout);
-        layout.a(layout.a(1).a(layout.f().f().a(scrollPane, -2, -1, 32767).f()));
-        layout.b(layout.a(1).a(2, layout.f().b(64, 64, 64).a(scrollPane, -1, 324, 32767).f()));
+        layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(scrollPane, -2, -1, 32767).addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(1).add(2, layout.createSequentialGroup().add(64, 64, 64).add(scrollPane, -1, 324, 32767).addContainerGap()));
     }
 
     /**

@@ -38,28 +38,28 @@ public class ToggleIconPanel extends javax.swing.JPanel {
     // Literal text, not looked up in the bundle. getTextLabel lets callers replace it.
     textLabel.setText("11 plain"); // NOI18N
 
-    org.jdesktop.a.f layout = new org.jdesktop.a.f(this);
+    org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
     this.setLayout(layout);
-    layout.a(layout.a(1)
-        .b(0, 112, 32767)
-        .a(layout.a(1)
-            .a(layout.f()
-                .b(0, 0, 0)
-                .a(layout.a(2, false)
-                    .a(1, textLabel, -1, -1, 32767)
-                    .a(1, toggleButton))
-                .b(0, 0, 0)))
+    layout.setHorizontalGroup(layout.createParallelGroup(1)
+        .add(0, 112, 32767)
+        .add(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup()
+                .add(0, 0, 0)
+                .add(layout.createParallelGroup(2, false)
+                    .add(1, textLabel, -1, -1, 32767)
+                    .add(1, toggleButton))
+                .add(0, 0, 0)))
         );
-    layout.a(new java.awt.Component[] {textLabel, toggleButton}, 1);
-    layout.b(layout.a(1)
-        .b(0, 136, 32767)
-        .a(layout.a(1)
-            .a(layout.f()
-                .b(0, 0, 0)
-                .a(toggleButton)
-                .b(0, 0, 0)
-                .a(textLabel)
-                .c(-1, 32767)))
+    layout.linkSize(new java.awt.Component[] {textLabel, toggleButton}, 1);
+    layout.setVerticalGroup(layout.createParallelGroup(1)
+        .add(0, 136, 32767)
+        .add(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup()
+                .add(0, 0, 0)
+                .add(toggleButton)
+                .add(0, 0, 0)
+                .add(textLabel)
+                .addContainerGap(-1, 32767)))
     );
   }
 

@@ -4,7 +4,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * The <code>ToolSelectionPanel</code> is a panel that contains the buttons for
@@ -203,52 +203,52 @@ public class ToolSelectionPanel extends JPanel
 	thirdActionButton.setMinimumSize(new java.awt.Dimension(32, 28));
 	thirdActionButton.setPreferredSize(new java.awt.Dimension(32, 28));
 
-	f togglePanelLayout = new f(
+	GroupLayout togglePanelLayout = new GroupLayout(
 		togglePanel);
 	togglePanel.setLayout(togglePanelLayout);
 	togglePanelLayout
-		.a(togglePanelLayout
-			.a(1)
-			.a(secondActionButton, 0, 0, 32767)
-			.a(togglePanelLayout
-				.a(1, false)
-				.a(defaultToolButton, -1, -1, 32767)
-				.a(toolButton11, -1, -1, 32767)
-				.a(toolButton1, -1, -1, 32767)
-				.a(toolButton2, -1, -1, 32767)
-				.a(toolButton3, -1, -1, 32767)
-				.a(toolButton20, -1, -1, 32767)
-				.a(firstActionButton, -1, -1, 32767))
-			.a(2, thirdActionButton, 0, 0, 32767));
+		.setHorizontalGroup(togglePanelLayout
+			.createParallelGroup(1)
+			.add(secondActionButton, 0, 0, 32767)
+			.add(togglePanelLayout
+				.createParallelGroup(1, false)
+				.add(defaultToolButton, -1, -1, 32767)
+				.add(toolButton11, -1, -1, 32767)
+				.add(toolButton1, -1, -1, 32767)
+				.add(toolButton2, -1, -1, 32767)
+				.add(toolButton3, -1, -1, 32767)
+				.add(toolButton20, -1, -1, 32767)
+				.add(firstActionButton, -1, -1, 32767))
+			.add(2, thirdActionButton, 0, 0, 32767));
 	togglePanelLayout
-		.b(togglePanelLayout
-			.a(1)
-			.a(togglePanelLayout
-				.f()
-				.a(defaultToolButton, -2, -1, -2)
-				.g(0)
-				.a(toolButton11, -2, -1, -2)
-				.g(0)
-				.a(toolButton1, -2, -1, -2)
-				.g(0)
-				.a(toolButton2, -2, -1, -2)
-				.g(0)
-				.a(toolButton3, -2, -1, -2)
-				.g(0)
-				.a(toolButton20, -2, -1, -2)
-				.b(18, 18, 18)
-				.a(firstActionButton, -2, -1, -2)
-				.g(0)
-				.a(secondActionButton, -2, -1, -2)
-				.g(0)
-				.a(thirdActionButton, -2, -1, -2)
-				.c(-1, 32767)));
+		.setVerticalGroup(togglePanelLayout
+			.createParallelGroup(1)
+			.add(togglePanelLayout
+				.createSequentialGroup()
+				.add(defaultToolButton, -2, -1, -2)
+				.addPreferredGap(0)
+				.add(toolButton11, -2, -1, -2)
+				.addPreferredGap(0)
+				.add(toolButton1, -2, -1, -2)
+				.addPreferredGap(0)
+				.add(toolButton2, -2, -1, -2)
+				.addPreferredGap(0)
+				.add(toolButton3, -2, -1, -2)
+				.addPreferredGap(0)
+				.add(toolButton20, -2, -1, -2)
+				.add(18, 18, 18)
+				.add(firstActionButton, -2, -1, -2)
+				.addPreferredGap(0)
+				.add(secondActionButton, -2, -1, -2)
+				.addPreferredGap(0)
+				.add(thirdActionButton, -2, -1, -2)
+				.addContainerGap(-1, 32767)));
 
-	f layout = new f(this);
+	GroupLayout layout = new GroupLayout(this);
 	this.setLayout(layout);
-	layout.a(layout.a(1).a(layout.f().a(togglePanel, -2, -1, -2).c(4,
+	layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(togglePanel, -2, -1, -2).addContainerGap(4,
 		32767)));
-	layout.b(layout.a(1).a(layout.f().a(togglePanel, -2, -1, -2).c(236,
+	layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(togglePanel, -2, -1, -2).addContainerGap(236,
 		32767)));
     }
 

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * The panel for one unit. It holds an icon button, a status label above a unit combo box, a note
@@ -87,29 +87,29 @@ public class UnitPanel extends JPanel
 	unitComboBox.setMaximumSize(new Dimension(32767, 27));
 	unitComboBox.setVerifyInputWhenFocusTarget(false);
 
-	f selectorLayout = new f(
+	GroupLayout selectorLayout = new GroupLayout(
 		selectorPanel);
 	selectorPanel.setLayout(selectorLayout);
 	selectorLayout
-		.a(selectorLayout
-			.a(1)
-			.a(selectorLayout
-				.f()
-				.f()
-				.a(selectorLayout
-					.a(1)
-					.a(statusLabel, -1, 224,
+		.setHorizontalGroup(selectorLayout
+			.createParallelGroup(1)
+			.add(selectorLayout
+				.createSequentialGroup()
+				.addContainerGap()
+				.add(selectorLayout
+					.createParallelGroup(1)
+					.add(statusLabel, -1, 224,
 						32767)
-					.a(unitComboBox, -2, 224,
+					.add(unitComboBox, -2, 224,
 						-2))
-				.f()));
-	selectorLayout.b(selectorLayout.a(1).a(
+				.addContainerGap()));
+	selectorLayout.setVerticalGroup(selectorLayout.createParallelGroup(1).add(
 		selectorLayout
-			.f()
-			.f()
-			.a(statusLabel).g(0)
-			.a(unitComboBox, -2, 27, -2)
-			.c(95, 32767)));
+			.createSequentialGroup()
+			.addContainerGap()
+			.add(statusLabel).addPreferredGap(0)
+			.add(unitComboBox, -2, 27, -2)
+			.addContainerGap(95, 32767)));
 
 	notePanel.setBackground(getBackground());
 	notePanel.setMaximumSize(new Dimension(32767, 150));
@@ -129,16 +129,16 @@ public class UnitPanel extends JPanel
 	noteArea.setRequestFocusEnabled(false);
 	noteArea.setVerifyInputWhenFocusTarget(false);
 
-	f notePanelLayout = new f(notePanel);
+	GroupLayout notePanelLayout = new GroupLayout(notePanel);
 	notePanel.setLayout(notePanelLayout);
-	notePanelLayout.a(notePanelLayout.a(1).a(
+	notePanelLayout.setHorizontalGroup(notePanelLayout.createParallelGroup(1).add(
 			noteArea));
-	notePanelLayout.b(notePanelLayout
-			.a(1)
-			.a(2,
-				notePanelLayout.f().c(128, 32767)
-					.a(noteArea, -2, -1,
-					   -2).f()));
+	notePanelLayout.setVerticalGroup(notePanelLayout
+			.createParallelGroup(1)
+			.add(2,
+				notePanelLayout.createSequentialGroup().addContainerGap(128, 32767)
+					.add(noteArea, -2, -1,
+					   -2).addContainerGap()));
 
 	detailsPanel.setBackground(getBackground());
 	detailsPanel.setMaximumSize(new Dimension(32767, 150));
@@ -166,37 +166,37 @@ public class UnitPanel extends JPanel
 		.getBundle("com/qubelab/gui/Bundle"); // NOI18N
 	materialLabel.setText(bundle.getString("UnitPanel.materialLabel.text")); // NOI18N
 
-	f detailsPanelLayout = new f(
+	GroupLayout detailsPanelLayout = new GroupLayout(
 		detailsPanel);
 	detailsPanel.setLayout(detailsPanelLayout);
 	detailsPanelLayout
-		.a(detailsPanelLayout
-			.a(1)
-			.a(detailsPanelLayout
-				.f()
-				.f()
-				.a(detailsPanelLayout
-					.a(1)
-					.a(detailsPanelLayout.f().a(materialLabel)
-							      .f())
-					.a(nameLabel, -1, 168,
+		.setHorizontalGroup(detailsPanelLayout
+			.createParallelGroup(1)
+			.add(detailsPanelLayout
+				.createSequentialGroup()
+				.addContainerGap()
+				.add(detailsPanelLayout
+					.createParallelGroup(1)
+					.add(detailsPanelLayout.createSequentialGroup().add(materialLabel)
+							      .addContainerGap())
+					.add(nameLabel, -1, 168,
 						32767)
-					.a(codeLabel, -1, 168,
+					.add(codeLabel, -1, 168,
 						32767)
-					.a(detailsPanelLayout
-						.f()
-						.a(cardPanel, -1,
+					.add(detailsPanelLayout
+						.createSequentialGroup()
+						.add(cardPanel, -1,
 								162, 32767)
-						.f()))));
-	detailsPanelLayout.b(detailsPanelLayout.a(1).a(2,
+						.addContainerGap()))));
+	detailsPanelLayout.setVerticalGroup(detailsPanelLayout.createParallelGroup(1).add(2,
 		detailsPanelLayout
-			.f()
-			.f()
-			.a(materialLabel).g(0)
-			.a(cardPanel, -2, 45, -2)
-			.c(0, 31, 32767).a(nameLabel).g(1)
-			.a(codeLabel, -2, 14,
-				-2).f()));
+			.createSequentialGroup()
+			.addContainerGap()
+			.add(materialLabel).addPreferredGap(0)
+			.add(cardPanel, -2, 45, -2)
+			.addPreferredGap(0, 31, 32767).add(nameLabel).addPreferredGap(1)
+			.add(codeLabel, -2, 14,
+				-2).addContainerGap()));
 
 	sidePanel.setBackground(getBackground());
 	sidePanel.setMaximumSize(new Dimension(62, 150));
@@ -210,48 +210,48 @@ public class UnitPanel extends JPanel
 	iconButton.setDoubleBuffered(true);
 	iconButton.setFocusPainted(false);
 
-	f sidePanelLayout = new f(sidePanel);
+	GroupLayout sidePanelLayout = new GroupLayout(sidePanel);
 	sidePanel.setLayout(sidePanelLayout);
 	sidePanelLayout
-		.a(sidePanelLayout.a(1).a(
-			sidePanelLayout.f().f()
-				       .a(iconButton, -2, 43,
+		.setHorizontalGroup(sidePanelLayout.createParallelGroup(1).add(
+			sidePanelLayout.createSequentialGroup().addContainerGap()
+				       .add(iconButton, -2, 43,
 					       -2)
-				       .c(10, 32767)));
-	sidePanelLayout.b(sidePanelLayout.a(1).a(
-		sidePanelLayout.f().f().a(iconButton)
-			       .c(117, 32767)));
+				       .addContainerGap(10, 32767)));
+	sidePanelLayout.setVerticalGroup(sidePanelLayout.createParallelGroup(1).add(
+		sidePanelLayout.createSequentialGroup().addContainerGap().add(iconButton)
+			       .addContainerGap(117, 32767)));
 
-	f layout = new f(this);
+	GroupLayout layout = new GroupLayout(this);
 	this.setLayout(layout);
-	layout.a(layout
-		.a(1).a(2,
-			layout.f().f()
-				  .a(sidePanel, -2, 59,
+	layout.setHorizontalGroup(layout
+		.createParallelGroup(1).add(2,
+			layout.createSequentialGroup().addContainerGap()
+				  .add(sidePanel, -2, 59,
 					  -2)
-				  .g(0)
-				  .a(selectorPanel, -2,
+				  .addPreferredGap(0)
+				  .add(selectorPanel, -2,
 					  -1, -2)
-				  .g(0)
-				  .a(notePanel, -1, 282,
-					  32767).g(0)
-				  .a(detailsPanel, -2,
+				  .addPreferredGap(0)
+				  .add(notePanel, -1, 282,
+					  32767).addPreferredGap(0)
+				  .add(detailsPanel, -2,
 					  -1, -2)
-				  .b(246, 246, 246)));
-	layout.b(layout
-		.a(1).a(
-			layout.f().f()
-				  .a(layout
-					  .a(1, false).a(detailsPanel,
+				  .add(246, 246, 246)));
+	layout.setVerticalGroup(layout
+		.createParallelGroup(1).add(
+			layout.createSequentialGroup().addContainerGap()
+				  .add(layout
+					  .createParallelGroup(1, false).add(detailsPanel,
 					    0, -1, 32767)
-					    .a(notePanel, 0, 148,
+					    .add(notePanel, 0, 148,
 						    32767)
-					    .a(selectorPanel, -1,
+					    .add(selectorPanel, -1,
 						    -1,
 						    32767)
-					    .a(sidePanel, -2,
+					    .add(sidePanel, -2,
 						    148, -2))
-				  .c(-1, 32767)));
+				  .addContainerGap(-1, 32767)));
     }
 
     public JButton getIconButton() {

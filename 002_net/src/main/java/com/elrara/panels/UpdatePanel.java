@@ -21,7 +21,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.event.ListSelectionListener;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * UpdatePanel is a panel to hold the available updates.
@@ -147,20 +147,20 @@ public class UpdatePanel extends JPanel {
         subtitleArea.setOpaque(false);
         subtitleArea.setRequestFocusEnabled(false);
         subtitleArea.setVerifyInputWhenFocusTarget(false);
-        f topPanelLayout = new f(topPanel);
+        GroupLayout topPanelLayout = new GroupLayout(topPanel);
         topPanel.setLayout(topPanelLayout);
-        topPanelLayout.a(topPanelLayout.a(1)
-            .a(topPanelLayout.f()
-                .f()
-                .a(topPanelLayout.a(1)
-                    .a(subtitleArea, -1, -1, 32767)
-                    .a(titleLabel, -1, 345, 32767))));
-        topPanelLayout.b(topPanelLayout.a(1)
-            .a(topPanelLayout.f()
-                .a(titleLabel)
-                .g(0)
-                .a(subtitleArea, -2, -1, -2)
-                .c(-1, 32767)));
+        topPanelLayout.setHorizontalGroup(topPanelLayout.createParallelGroup(1)
+            .add(topPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(topPanelLayout.createParallelGroup(1)
+                    .add(subtitleArea, -1, -1, 32767)
+                    .add(titleLabel, -1, 345, 32767))));
+        topPanelLayout.setVerticalGroup(topPanelLayout.createParallelGroup(1)
+            .add(topPanelLayout.createSequentialGroup()
+                .add(titleLabel)
+                .addPreferredGap(0)
+                .add(subtitleArea, -2, -1, -2)
+                .addContainerGap(-1, 32767)));
 
         // The panel does not wire the install button. Callers attach their own listener through
         // getInstallButton.
@@ -180,54 +180,54 @@ public class UpdatePanel extends JPanel {
         progressLabel.setFont(progressLabel.getFont().deriveFont(progressLabel.getFont().getSize()-2f));
         progressLabel.setForeground(new Color(102, 102, 102));
         progressLabel.setText(bundle.getString("UpdatePanel.progressBarLabel.text"));
-        f bottomPanelLayout = new f(bottomPanel);
+        GroupLayout bottomPanelLayout = new GroupLayout(bottomPanel);
         bottomPanel.setLayout(bottomPanelLayout);
-        bottomPanelLayout.a(bottomPanelLayout.a(1)
-            .a(2, bottomPanelLayout.f()
-                .a(bottomPanelLayout.a(1)
-                    .a(progressLabel)
-                    .a(progressBar, -1, 176, 32767))
-                .c(0, 79, 32767)
-                .a(cancelButton)
-                .g(0)
-                .a(installButton)));
-        bottomPanelLayout.a(new Component[] {progressBar, progressLabel}, 1);
-        bottomPanelLayout.b(bottomPanelLayout.a(1)
-            .a(bottomPanelLayout.f()
-                .f()
-                .a(bottomPanelLayout.a(1)
-                    .a(2, bottomPanelLayout.a(3)
-                        .a(installButton)
-                        .a(cancelButton))
-                    .a(2, bottomPanelLayout.f()
-                        .a(progressLabel, -2, 17, -2)
-                        .g(0)
-                        .a(progressBar, -2, -1, -2)))));
+        bottomPanelLayout.setHorizontalGroup(bottomPanelLayout.createParallelGroup(1)
+            .add(2, bottomPanelLayout.createSequentialGroup()
+                .add(bottomPanelLayout.createParallelGroup(1)
+                    .add(progressLabel)
+                    .add(progressBar, -1, 176, 32767))
+                .addPreferredGap(0, 79, 32767)
+                .add(cancelButton)
+                .addPreferredGap(0)
+                .add(installButton)));
+        bottomPanelLayout.linkSize(new Component[] {progressBar, progressLabel}, 1);
+        bottomPanelLayout.setVerticalGroup(bottomPanelLayout.createParallelGroup(1)
+            .add(bottomPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(bottomPanelLayout.createParallelGroup(1)
+                    .add(2, bottomPanelLayout.createParallelGroup(3)
+                        .add(installButton)
+                        .add(cancelButton))
+                    .add(2, bottomPanelLayout.createSequentialGroup()
+                        .add(progressLabel, -2, 17, -2)
+                        .addPreferredGap(0)
+                        .add(progressBar, -2, -1, -2)))));
 
-        f layout = new f(this);
+        GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
-        layout.a(layout.a(1)
-            .a(2, layout.f()
-                .f()
-                .a(layout.a(2)
-                    .a(1, splitPane, -1, 430, 32767)
-                    .a(1, bottomPanel, -1, -1, 32767)
-                    .a(1, layout.f()
-                        .a(iconLabel)
-                        .b(11, 11, 11)
-                        .a(topPanel, -1, -1, 32767)))
-                .f()));
-        layout.b(layout.a(1)
-            .a(layout.f()
-                .f()
-                .a(layout.a(1)
-                    .a(topPanel, -2, -1, -2)
-                    .a(iconLabel, -2, 64, -2))
-                .b(11, 11, 11)
-                .a(splitPane, -1, 263, 32767)
-                .b(18, 18, 18)
-                .a(bottomPanel, -2, -1, -2)
-                .f()));
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+            .add(2, layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(2)
+                    .add(1, splitPane, -1, 430, 32767)
+                    .add(1, bottomPanel, -1, -1, 32767)
+                    .add(1, layout.createSequentialGroup()
+                        .add(iconLabel)
+                        .add(11, 11, 11)
+                        .add(topPanel, -1, -1, 32767)))
+                .addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(1)
+                    .add(topPanel, -2, -1, -2)
+                    .add(iconLabel, -2, 64, -2))
+                .add(11, 11, 11)
+                .add(splitPane, -1, 263, 32767)
+                .add(18, 18, 18)
+                .add(bottomPanel, -2, -1, -2)
+                .addContainerGap()));
     }// </editor-fold>
 
     /**

@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * The <code>ValueSliderPanel</code> is a panel that contains the value slider
@@ -55,10 +55,10 @@ public class ValueSliderPanel extends JPanel
 	// starts at 128.
 	valueField.setText("255");
 
-	f layout = new f(this);
+	GroupLayout layout = new GroupLayout(this);
 	this.setLayout(layout);
-	layout.a(layout.a(1).a(layout.f().a(valueSlider, -2, 114, -2).g(0)
-		.a(valueField, -2, -1, -2)));
-	layout.b(layout.a(1).a(valueField).a(valueSlider, -2, 26, 32767));
+	layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(valueSlider, -2, 114, -2).addPreferredGap(0)
+		.add(valueField, -2, -1, -2)));
+	layout.setVerticalGroup(layout.createParallelGroup(1).add(valueField).add(valueSlider, -2, 26, 32767));
     }
 }

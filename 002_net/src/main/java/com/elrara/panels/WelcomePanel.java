@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import org.jdesktop.a.f;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * <code>WelcomePanel</code> is a Swing panel containing graphics and buttons
@@ -126,36 +126,36 @@ public class WelcomePanel extends JPanel {
         viewContactsButton.setMaximumSize(new Dimension(112, 30));
         viewContactsButton.setMinimumSize(new Dimension(112, 24));
         viewContactsButton.setPreferredSize(new Dimension(112, 30));
-        f topPanelLayout = new f(topPanel);
+        GroupLayout topPanelLayout = new GroupLayout(topPanel);
         topPanel.setLayout(topPanelLayout);
-        topPanelLayout.a(topPanelLayout.a(1)
-            .a(topPanelLayout.f()
-                .f()
-                .a(topPanelLayout.a(1)
-                    .a(newDesignButton, -2, 207, -2)
-                    .a(viewContactsButton, -2, 237, -2)
-                    .a(openFileButton, -2, 237, -2)
-                    .a(whatDoLabel, -1, 237, 32767)
-                    .a(viewGalleryButton, -2, 237, -2)
-                    .a(viewUnitsButton, -2, 237, -2))
-                .f()));
-        topPanelLayout.a(new Component[] {whatDoLabel, newDesignButton, openFileButton, viewContactsButton, viewGalleryButton, viewUnitsButton}, 1);
-        topPanelLayout.b(topPanelLayout.a(1)
-            .a(topPanelLayout.f()
-                .f()
-                .a(whatDoLabel)
-                .g(1)
-                .a(newDesignButton, -2, 34, -2)
-                .g(0)
-                .a(openFileButton, -2, -1, -2)
-                .g(0)
-                .a(viewGalleryButton, -2, -1, -2)
-                .g(0)
-                .a(viewUnitsButton, -2, -1, -2)
-                .g(0)
-                .a(viewContactsButton, -2, -1, -2)
-                .f()));
-        topPanelLayout.a(new Component[] {openFileButton, viewContactsButton, viewGalleryButton, viewUnitsButton}, 2);
+        topPanelLayout.setHorizontalGroup(topPanelLayout.createParallelGroup(1)
+            .add(topPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(topPanelLayout.createParallelGroup(1)
+                    .add(newDesignButton, -2, 207, -2)
+                    .add(viewContactsButton, -2, 237, -2)
+                    .add(openFileButton, -2, 237, -2)
+                    .add(whatDoLabel, -1, 237, 32767)
+                    .add(viewGalleryButton, -2, 237, -2)
+                    .add(viewUnitsButton, -2, 237, -2))
+                .addContainerGap()));
+        topPanelLayout.linkSize(new Component[] {whatDoLabel, newDesignButton, openFileButton, viewContactsButton, viewGalleryButton, viewUnitsButton}, 1);
+        topPanelLayout.setVerticalGroup(topPanelLayout.createParallelGroup(1)
+            .add(topPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(whatDoLabel)
+                .addPreferredGap(1)
+                .add(newDesignButton, -2, 34, -2)
+                .addPreferredGap(0)
+                .add(openFileButton, -2, -1, -2)
+                .addPreferredGap(0)
+                .add(viewGalleryButton, -2, -1, -2)
+                .addPreferredGap(0)
+                .add(viewUnitsButton, -2, -1, -2)
+                .addPreferredGap(0)
+                .add(viewContactsButton, -2, -1, -2)
+                .addContainerGap()));
+        topPanelLayout.linkSize(new Component[] {openFileButton, viewContactsButton, viewGalleryButton, viewUnitsButton}, 2);
         recentPanel.setBackground(getBackground());
         recentDesignsLabel.setFont(new Font("Arial", 1, 18));
         recentDesignsLabel.setForeground(new Color(51, 51, 51));
@@ -212,41 +212,41 @@ public class WelcomePanel extends JPanel {
         recentDesignButton5.setMaximumSize(new Dimension(112, 30));
         recentDesignButton5.setMinimumSize(new Dimension(112, 24));
         recentDesignButton5.setPreferredSize(new Dimension(112, 30));
-        f recentPanelLayout = new f(recentPanel);
+        GroupLayout recentPanelLayout = new GroupLayout(recentPanel);
         recentPanel.setLayout(recentPanelLayout);
-        recentPanelLayout.a(recentPanelLayout.a(1)
-            .a(recentPanelLayout.f()
-                .f()
-                .a(recentPanelLayout.a(1)
-                    .a(2, recentPanelLayout.f()
-                        .a(recentPanelLayout.a(1)
-                            .a(recentDesignButton4, -2, 250, -2)
-                            .a(2, recentPanelLayout.a(2, false)
-                                .a(1, recentDesignButton2, -2, 226, -2)
-                                .a(1, recentDesignButton1, -2, 226, -2)
-                                .a(1, recentDesignsLabel, -2, 226, -2)
-                                .a(1, recentDesignButton3, -2, 226, -2)))
-                        .f())
-                    .a(recentPanelLayout.f()
-                        .a(recentDesignButton5, -2, 250, -2)
-                        .f()))));
-        recentPanelLayout.a(new Component[] {recentDesignsLabel, recentDesignButton1, recentDesignButton2, recentDesignButton3, recentDesignButton4, recentDesignButton5}, 1);
-        recentPanelLayout.b(recentPanelLayout.a(1)
-            .a(recentPanelLayout.f()
-                .f()
-                .a(recentDesignsLabel)
-                .g(1)
-                .a(recentDesignButton1, -2, 32, -2)
-                .g(0)
-                .a(recentDesignButton2, -2, -1, -2)
-                .g(0)
-                .a(recentDesignButton3, -2, -1, -2)
-                .g(0)
-                .a(recentDesignButton4, -2, -1, -2)
-                .g(0)
-                .a(recentDesignButton5, -2, -1, -2)
-                .f()));
-        recentPanelLayout.a(new Component[] {recentDesignButton1, recentDesignButton2, recentDesignButton3, recentDesignButton4, recentDesignButton5}, 2);
+        recentPanelLayout.setHorizontalGroup(recentPanelLayout.createParallelGroup(1)
+            .add(recentPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(recentPanelLayout.createParallelGroup(1)
+                    .add(2, recentPanelLayout.createSequentialGroup()
+                        .add(recentPanelLayout.createParallelGroup(1)
+                            .add(recentDesignButton4, -2, 250, -2)
+                            .add(2, recentPanelLayout.createParallelGroup(2, false)
+                                .add(1, recentDesignButton2, -2, 226, -2)
+                                .add(1, recentDesignButton1, -2, 226, -2)
+                                .add(1, recentDesignsLabel, -2, 226, -2)
+                                .add(1, recentDesignButton3, -2, 226, -2)))
+                        .addContainerGap())
+                    .add(recentPanelLayout.createSequentialGroup()
+                        .add(recentDesignButton5, -2, 250, -2)
+                        .addContainerGap()))));
+        recentPanelLayout.linkSize(new Component[] {recentDesignsLabel, recentDesignButton1, recentDesignButton2, recentDesignButton3, recentDesignButton4, recentDesignButton5}, 1);
+        recentPanelLayout.setVerticalGroup(recentPanelLayout.createParallelGroup(1)
+            .add(recentPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(recentDesignsLabel)
+                .addPreferredGap(1)
+                .add(recentDesignButton1, -2, 32, -2)
+                .addPreferredGap(0)
+                .add(recentDesignButton2, -2, -1, -2)
+                .addPreferredGap(0)
+                .add(recentDesignButton3, -2, -1, -2)
+                .addPreferredGap(0)
+                .add(recentDesignButton4, -2, -1, -2)
+                .addPreferredGap(0)
+                .add(recentDesignButton5, -2, -1, -2)
+                .addContainerGap()));
+        recentPanelLayout.linkSize(new Component[] {recentDesignButton1, recentDesignButton2, recentDesignButton3, recentDesignButton4, recentDesignButton5}, 2);
         imageLabel.setBackground(new Color(255, 255, 255));
         imageLabel.setIcon(new ImageIcon(getClass().getResource("/images/welcome.png")));
         sidebarLabel.setIcon(new ImageIcon(getClass().getResource("/images/wp04.png")));
@@ -255,40 +255,40 @@ public class WelcomePanel extends JPanel {
         spacerPanel.setMinimumSize(new Dimension(24, 650));
         spacerPanel.setPreferredSize(new Dimension(24, 650));
         spacerPanel.setRequestFocusEnabled(false);
-        f spacerPanelLayout = new f(spacerPanel);
+        GroupLayout spacerPanelLayout = new GroupLayout(spacerPanel);
         spacerPanel.setLayout(spacerPanelLayout);
-        spacerPanelLayout.a(spacerPanelLayout.a(1)
-            .b(0, 650, 32767));
-        spacerPanelLayout.b(spacerPanelLayout.a(1)
-            .b(0, 14, 32767));
-        f layout = new f(this);
+        spacerPanelLayout.setHorizontalGroup(spacerPanelLayout.createParallelGroup(1)
+            .add(0, 650, 32767));
+        spacerPanelLayout.setVerticalGroup(spacerPanelLayout.createParallelGroup(1)
+            .add(0, 14, 32767));
+        GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
-        layout.a(layout.a(1)
-            .a(layout.f()
-                .f()
-                .a(topPanel, -2, -1, -2)
-                .c(0, 30, 32767)
-                .a(recentPanel, -2, -1, -2)
-                .f())
-            .a(imageLabel, -1, -1, 32767)
-            .a(layout.f()
-                .a(layout.a(2)
-                    .a(1, spacerPanel, -1, 650, 32767)
-                    .a(1, sidebarLabel))
-                .b(0, 0, 0)));
-        layout.a(new Component[] {topPanel, recentPanel}, 1);
-        layout.b(layout.a(1)
-            .a(layout.f()
-                .a(imageLabel)
-                .g(0)
-                .a(layout.a(1, false)
-                    .a(recentPanel, 0, 221, 32767)
-                    .a(topPanel, -1, 221, 32767))
-                .g(1)
-                .a(sidebarLabel)
-                .b(0, 0, 0)
-                .a(spacerPanel, -2, 14, -2)
-                .b(0, 0, 0)));
+        layout.setHorizontalGroup(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(topPanel, -2, -1, -2)
+                .addPreferredGap(0, 30, 32767)
+                .add(recentPanel, -2, -1, -2)
+                .addContainerGap())
+            .add(imageLabel, -1, -1, 32767)
+            .add(layout.createSequentialGroup()
+                .add(layout.createParallelGroup(2)
+                    .add(1, spacerPanel, -1, 650, 32767)
+                    .add(1, sidebarLabel))
+                .add(0, 0, 0)));
+        layout.linkSize(new Component[] {topPanel, recentPanel}, 1);
+        layout.setVerticalGroup(layout.createParallelGroup(1)
+            .add(layout.createSequentialGroup()
+                .add(imageLabel)
+                .addPreferredGap(0)
+                .add(layout.createParallelGroup(1, false)
+                    .add(recentPanel, 0, 221, 32767)
+                    .add(topPanel, -1, 221, 32767))
+                .addPreferredGap(1)
+                .add(sidebarLabel)
+                .add(0, 0, 0)
+                .add(spacerPanel, -2, 14, -2)
+                .add(0, 0, 0)));
     }// </editor-fold>
 
     /**

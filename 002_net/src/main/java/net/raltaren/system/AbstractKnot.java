@@ -16,7 +16,7 @@ import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
-public abstract class AbstractKnot extends StructureNode implements Externalizable {
+public abstract class AbstractKnot extends C implements Externalizable {
 	private static final long serialVersionUID = 0L;
 	/**
 	 * Shared by all instances; loops over knots run up to this value, so every knots array needs
@@ -63,7 +63,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 
 	public void applyOption(int mask, TextValue opt, CompoundEdit undo) {
 		for(Enumeration en = children(); en.hasMoreElements(); ) {
-			StructureNode node = (StructureNode)en.nextElement();
+			C node = (C)en.nextElement();
 			if(node instanceof N2)
 				node.setAppearance(3329, 1, undo);
 			else
@@ -73,7 +73,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	
 	public void removeOption2(int mask, TextValue opt, CompoundEdit undo) {
 		for(Enumeration en = children(); en.hasMoreElements(); ) {
-			StructureNode node = (StructureNode)en.nextElement();
+			C node = (C)en.nextElement();
 			if((node.layer & mask) != 0) {
 				if(node instanceof N2)
 					node.setAppearance(2561, 1, undo);
@@ -86,7 +86,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	public String findMatchingName(String partname) {
 		if(childGroup != null)
 			for(Enumeration e = childGroup.getAllChildren(); e.hasMoreElements(); ) {
-				StructureNode node = (StructureNode)e.nextElement();
+				C node = (C)e.nextElement();
 				// Tags shorter than six characters are ignored, and only their first two
 				// characters are searched for in partname.
 				if(node.tag != null  &&  node.tag.length() >= 6  &&
@@ -99,9 +99,9 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	protected abstract void setKind(int kind);
 	protected abstract void clearKind(int kind);
 
-	public void deleteChild(StructureNode node) {
+	public void deleteChild(C node) {
 		if(canRemove(node)) {
-			hudCanvas.setFooter(null);
+			HudCanvas.setFooter(null);
 			CompoundEdit undo = new CompoundEdit();
 			removeC(node, undo);
 			if(node instanceof M_) {
@@ -109,7 +109,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 				// also delete all children covering the same layers
 				for(Enumeration e = children();
 						e.hasMoreElements(); ) {
-					StructureNode child = (StructureNode)e.nextElement();
+					C child = (C)e.nextElement();
 					// A child goes with the M_ only if its layer covers every bit of the M_'s
 					// layer: with mask 0x14, layers 0x14 and 0x1c go, 0x4 stays.
 					if((child.layer & mask) == mask)
@@ -118,18 +118,18 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 			}
 			undo.end();
 			System180.undoSupport.postEdit(undo);
-			sceneView.refreshAll();
+			bi.refreshAll();
 		}
 	}
 	
-	protected boolean canRemove(StructureNode obj) {
+	protected boolean canRemove(C obj) {
 		if(obj instanceof B_ | obj instanceof BE | obj instanceof BL)
 			return true;
 		if(obj instanceof S2) {
 			if(isFixed(0x330)) return false;
 			if((faceFlags & 8) == 8  &&  obj.layer == 8) {
 				// if the adjacent knot is fixed too, the part may not be removed
-				AbstractKnot d = sceneView.findAdjacent(this, 8, 4);
+				AbstractKnot d = bi.findAdjacent(this, 8, 4);
 				if(d != null  &&  d.isFixed(0x330)) return false;
 			}
 			return true;
@@ -158,14 +158,14 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		return false;
 	}
 
-	protected void warnRemove(StructureNode obj) {
+	protected void warnRemove(C obj) {
 		if(canRemove(obj))
-			hudCanvas.setFooter(System180.shortName(obj) + " löschen");
+			HudCanvas.setFooter(System180.shortName(obj) + " löschen");
 	}
 
-	public void deleteNode(StructureNode obj) {
+	public void deleteNode(C obj) {
 		if(obj.materialCode != 2561)
-			sceneView.addToSelection(obj);
+			bi.addToSelection(obj);
 	}
 	
 	protected abstract int countFaces();
@@ -213,8 +213,8 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 				!getWorldPoint(8).equals(that.getWorldPoint(4)))
 			;
 		else {
-			StructureNode other = that.getChildByKind(4);
-			String type = sceneView.getPartType();
+			C other = that.getChildByKind(4);
+			String type = bi.getSideOption();
 			if(other instanceof S2  &&  type.startsWith("D_"))
 				applyLabel(8, "S20008:X00000", undo);
 			else if(other instanceof D_  &&  type.startsWith("S2"))
@@ -244,7 +244,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 			// joined.
 			if(this instanceof EC) {
 				for(Enumeration e = that.children(); e.hasMoreElements(); ) {
-					StructureNode node = (StructureNode)e.nextElement();
+					C node = (C)e.nextElement();
 					if(node.layer == 8  &&  node instanceof D_)
 						that.applyLabel(8, "S20008:X00000", undo);
 				}
@@ -279,11 +279,11 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	}
 
 	// recompute the suffixes of a part at face 4 or 8 from its neighbor
-	public void refreshSuffix(StructureNode n1) {
+	public void refreshSuffix(C n1) {
 		// XOR with 0xc swaps faces 4 and 8 (4 ^ 0xc = 8, 8 ^ 0xc = 4), so the neighbor is looked
 		// up across the part's own face. The part's face decides whether the neighbor goes in as
 		// left or right.
-		AbstractKnot that = sceneView.findAdjacent(this, n1.layer,
+		AbstractKnot that = bi.findAdjacent(this, n1.layer,
 				n1.layer ^ 0xc);
 		if(n1.layer == 4)
 			setSuffixes(n1, that, this, null);
@@ -295,15 +295,15 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 			CompoundEdit undo) {
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
 			Object n1 = e.nextElement();
-			if((((StructureNode)n1).layer & mask) != 0  &&  n1 instanceof S2 | n1 instanceof D_) {
-				setSuffixes((StructureNode)n1, left, right, undo);
+			if((((C)n1).layer & mask) != 0  &&  n1 instanceof S2 | n1 instanceof D_) {
+				setSuffixes((C)n1, left, right, undo);
 			}
 		}
 	}
 	
 	// store details about the neighbors in parts that don't know about them
-	protected void setSuffixes(StructureNode n1, AbstractKnot left, AbstractKnot right, CompoundEdit undo) {
-		StructureNode neighbor1 = null, neighbor2 = null;
+	protected void setSuffixes(C n1, AbstractKnot left, AbstractKnot right, CompoundEdit undo) {
+		C neighbor1 = null, neighbor2 = null;
 		String sq1 = "_", sq2 = "_";
 		if(left != null)
 			neighbor1 = left.getChildByKind(4);
@@ -333,7 +333,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	
 	public void ensureBase(int mask, CompoundEdit undo) {
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			// onBaseAdded runs only when no M_ sits on exactly this layer; one on a wider layer
 			// does not count.
 			if(obj instanceof M_  &&  obj.layer == mask)
@@ -346,16 +346,16 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	}
 
 	public void faceAdd(int mask, CompoundEdit undo) {
-		onBaseAdded(sceneView.getFrontOption(), null);
+		buildParts(bi.getFrontOption(), null);
 		if(!preview &&
-				sceneView.getMetalType() == 2577)
-			applyOption(mask, sceneView.partCodeMetal, null);
+				bi.getMetalType() == 2577)
+			applyOption(mask, bi.partCodeMetal, null);
 	}
 	
 	public void faceRemove(int face, CompoundEdit undo) {
 		faceXOr(face, undo);
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			if((obj.layer & face) != 0) {
 				removeC(obj, undo);
 			}
@@ -386,7 +386,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		// Only parts whose layer is exactly 4 or 8 add bits; other matching layers add nothing.
 		int mask = 0;
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			if(obj instanceof S2  &&  (obj.layer & face) != 0)
 				mask = obj.layer == 4 ? mask | 0x20 :
 						obj.layer == 8 ? mask | 2 : mask;
@@ -404,7 +404,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		int mask = sideMask(8);
 		int mask2 = sideMask(4);
 		if(mask2 == 0) {
-			AbstractKnot that = sceneView.findAdjacent(this, 4, 8);
+			AbstractKnot that = bi.findAdjacent(this, 4, 8);
 			if(that != null)
 				mask2 |= that.sideMask(8) << 4;
 		}
@@ -416,7 +416,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		int mask = sideMask(8);
 		int mask2 = sideMask(4);
 		if(mask2 == 0) {
-			AbstractKnot that = sceneView.findAdjacent(this, 4, 8);
+			AbstractKnot that = bi.findAdjacent(this, 4, 8);
 			if(that != null)
 				mask2 |= that.sideMask(8) << 4;
 		}
@@ -427,7 +427,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	public boolean hasNeighborAt(int mask) {
 		boolean result = hasGaugeMatch(mask, sizeX);
 		if(!result  &&  (mask & 1) != 0) {
-			AbstractKnot that = sceneView.findAdjacent(this, 1, 2);
+			AbstractKnot that = bi.findAdjacent(this, 1, 2);
 			if(that != null)
 				result = that.hasGaugeMatch(3 ^ mask, sizeX);
 		}
@@ -436,7 +436,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	
 	public boolean hasGaugeMatch(int mask, float w) {
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			if(obj instanceof G_  &&  obj.layer == mask)
 				if(obj.sizeX == w)
 					return true;
@@ -446,7 +446,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	
 	protected void removeByPrefix(String type, CompoundEdit undo) {
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			// type needs at least two characters; only those are compared.
 			if(obj.tag != null  &&  obj.tag.startsWith(type.substring(0, 2)))
 				removeC(obj, undo);
@@ -460,23 +460,23 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	/* return true if there is any child part whose layer equals the specified flag */
 	public boolean containsKind(int face) {
 		for(Enumeration en = children(); en.hasMoreElements(); )
-			if(((StructureNode)en.nextElement()).layer == face)
+			if(((C)en.nextElement()).layer == face)
 				return true;
 		return false;
 	}
 	
-	public StructureNode getChildByKind(int face) {
+	public C getChildByKind(int face) {
 		// While face 4 is not set in state, its part is taken from the neighbor across face 4,
 		// asking for that knot's face 8 (0xc ^ 4). That call uses face 8, so it never recurses
 		// further. Without a neighbor the result is null.
 		if(face == 4  &&  (state & 4) == 0) {
-			AbstractKnot that = sceneView.findAdjacent(this, 4, 8);
+			AbstractKnot that = bi.findAdjacent(this, 4, 8);
 			if(that != null)
 				return that.getChildByKind(0xc ^ face);
 			else return null;
 		}
 		for(Enumeration en = children(); en.hasMoreElements(); ) {
-			StructureNode child = (StructureNode)en.nextElement();
+			C child = (C)en.nextElement();
 			if(child.layer == face)
 				return child;
 		}
@@ -485,7 +485,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	
 	public boolean containsKindOf(int face, Class look) {
 		for(Enumeration en = children(); en.hasMoreElements(); ) {
-			StructureNode o = (StructureNode)en.nextElement();
+			C o = (C)en.nextElement();
 			if(look.isInstance(o)) {
 				if(o.layer == face) return true;
 			}
@@ -495,7 +495,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	
 	public boolean containsMaskedKind(int mask, Class look) {
 		for(Enumeration en = children(); en.hasMoreElements(); ) {
-			StructureNode o = (StructureNode)en.nextElement();
+			C o = (C)en.nextElement();
 			if(look.isInstance(o)) {
 				if((o.layer & mask) != 0) return true;
 			}
@@ -504,6 +504,11 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	}
 	
 	protected void applyLabel(int face, String id, CompoundEdit undo) {
+	}
+
+	/** links of this knot for bi.collectLinks; a plain knot has none */
+	public ArrayList getLinks() {
+		return null;
 	}
 
 	public ShapeNode getShape(int nr) {
@@ -611,7 +616,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 
 	// adds this knot to the scene and records an undoable edit
 	public void add(CompoundEdit undo, boolean interactive) {
-		sceneView.addEntity(this, interactive);
+		bi.addEntity(this, interactive);
 		// Undo of an add is remove(null) and redo is add(null, interactive); the null argument
 		// keeps the replayed call from recording another edit.
 		if(undo != null) try {
@@ -627,7 +632,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	}
 	
 	public void remove(CompoundEdit undo) {
-		sceneView.removeEntity(this);
+		bi.removeEntity(this);
 		if(undo != null) try {
 			// Undoing a removal always re-adds the knot as interactive.
 			Method m = getClass().getMethod("add", CompoundEdit.class, boolean.class);
@@ -644,7 +649,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 
 	public void refreshBranches(int mask, CompoundEdit undo) {
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			if(obj instanceof B_ | obj instanceof BA | obj instanceof BE | obj instanceof BL)
 				updateSuffixesForMask(obj.layer, 1, undo);
 		}
@@ -652,7 +657,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 
 	public void updateSuffixesForMask(int layerMask, int pref, CompoundEdit undo) {
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			if((obj.layer & layerMask) != 0) {
 				if(obj instanceof G_) {
 					if(pref == 1)
@@ -664,7 +669,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 					boolean oppositeBrace = false;
 					if((obj.layer & 8) != 0  &&
 							(faceFlags & 8) != 0) {
-						AbstractKnot that = sceneView.findAdjacent(this, 8, 4);
+						AbstractKnot that = bi.findAdjacent(this, 8, 4);
 						if(that != null)
 							oppositeBrace = that.getChildByKind(layerMask) != null;
 					}
@@ -687,45 +692,45 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		if(neighbors.contains(this)) return;
 		if(lastnode) neighbors.add(this);
 		if((mask & 1) != 0) {
-			AbstractKnot that = sceneView.findAdjacent(this, 1, 2);
+			AbstractKnot that = bi.findAdjacent(this, 1, 2);
 			if(that != null  &&  !neighbors.contains(that))
 				that.collectConnected(mask, true, neighbors);
 		}
 		if((mask & 2) != 0) {
-			AbstractKnot that = sceneView.findAdjacent(this, 2, 1);
+			AbstractKnot that = bi.findAdjacent(this, 2, 1);
 			if(that != null  &&  !neighbors.contains(that))
 				that.collectConnected(mask, true, neighbors);
 		}
 		if((mask & 4) != 0) {
-			AbstractKnot that = sceneView.findAdjacent(this, 4, 8);
+			AbstractKnot that = bi.findAdjacent(this, 4, 8);
 			if(that != null  &&  !neighbors.contains(that))
 				that.collectConnected(mask, true, neighbors);
 		}
 		if((mask & 8) != 0) {
-			AbstractKnot that = sceneView.findAdjacent(this, 8, 4);
+			AbstractKnot that = bi.findAdjacent(this, 8, 4);
 			if(that != null  &&  !neighbors.contains(that))
 				that.collectConnected(mask, true, neighbors);
 		}
 		if((mask & 0x10) != 0) {
-			AbstractKnot adj = sceneView.findAdjacent(this, 16, 4);
+			AbstractKnot adj = bi.findAdjacent(this, 16, 4);
 			if(adj != null  &&  !neighbors.contains(adj))
 				adj.collectConnected(mask, true, neighbors);
 		}
 		if((mask & 0x20) != 0) {
-			AbstractKnot adj = sceneView.findAdjacent(this, 32, 4);
+			AbstractKnot adj = bi.findAdjacent(this, 32, 4);
 			if(adj != null  &&  !neighbors.contains(adj))
 				adj.collectConnected(mask, true, neighbors);
 		}
 	}
 	
 	@Override
-	public void addC(StructureNode obj, CompoundEdit undo) {
+	public void addC(C obj, CompoundEdit undo) {
 		super.addC(obj, undo);
 		if(!preview) updateKnotState(obj);
 	}
 
 	@Override
-	public void removeC(StructureNode obj, CompoundEdit undo) {
+	public void removeC(C obj, CompoundEdit undo) {
 		// Flags are toggled while obj is still a child; addC toggles after attaching. Since every
 		// toggle is an XOR, a remove after an add restores them. Preview knots never touch them.
 		if(!preview) updateKnotState(obj);
@@ -761,15 +766,15 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	public void setPreview(boolean val) {
 		preview = val;
 		setPickable(!val);
-		branches.setShading(null, val ? 0.5f : 1f);
+		branches.setAppearance(null, val ? 0.5f : 1f);
 	}
 	
 	public void setAppearanceFor(int layerMask, int excludeMask, Appearance app) {
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			if((obj.layer & layerMask) != 0  &&  ((obj.layer & excludeMask) == 0)) {
 				if(obj instanceof X_) {
-					AbstractKnot that = sceneView.findAdjacent(this, 1, 2);
+					AbstractKnot that = bi.findAdjacent(this, 1, 2);
 					if(that != null)
 						that.setAppearanceFor(layerMask, excludeMask, app);
 				} else
@@ -787,7 +792,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 			materialCode = appMask;
 		}
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)e.nextElement();
+			C obj = (C)e.nextElement();
 			if((obj.layer & mask) != 0) {
 				if(appMask == 0)
 					obj.refreshAppearance();
@@ -867,7 +872,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	}
 
 	// toggle the knot flags touched by adding or removing a part
-	protected void updateKnotState(StructureNode obj) {
+	protected void updateKnotState(C obj) {
 		// Each G_ layer pairs a face bit with 0x10 or 0x20 and toggles two knots, the first
 		// through toggleKnot, so it may land on a connected neighbor.
 		if(obj instanceof G_) {
@@ -900,14 +905,14 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		} else if(obj instanceof D_) {
 			int face = obj.layer;
 			if(face == 4) {
-				AbstractKnot that = sceneView.findAdjacent(this, 1, 2);
+				AbstractKnot that = bi.findAdjacent(this, 1, 2);
 				if(that != null)
 					that.knots[4].flags ^= 0x10;
 				else
 					knots[0].flags ^= 0x10;
 				knots[4].flags ^= 0x10;
 			} else if(face == 8) {
-				AbstractKnot that = sceneView.findAdjacent(this, 1, 2);
+				AbstractKnot that = bi.findAdjacent(this, 1, 2);
 				if(that != null)
 					that.knots[5].flags ^= 0x10;
 				else
@@ -923,7 +928,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 	 */
 	public void toggleKnot(int index, int face, int neighborFace) {
 		if((faceFlags & neighborFace) != 0) {
-			FlagSet hit = sceneView.findHit(getPoint(index));
+			FlagSet hit = bi.findHit(getPoint(index));
 			if(hit != null)
 				hit.flags ^= face;
 		} else
@@ -938,7 +943,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		for(int k = 0; k < getKnotCount(); k++)
 		if((knots[k].value & face) == face) {
 			if((knots[k].value & state) != 0) {
-				FlagSet hit = sceneView.findHit(getPoint(k));
+				FlagSet hit = bi.findHit(getPoint(k));
 				if(hit != null) {
 					int val = knots[k].flags ^ 0x3f ^ bit;
 					hit.flags ^= bit;
@@ -954,7 +959,7 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		// old parts are removed.
 		if(point.y != 0) return;
 		for(Enumeration me = children(); me.hasMoreElements(); ) {
-			StructureNode obj = (StructureNode)me.nextElement();
+			C obj = (C)me.nextElement();
 			if(obj instanceof F_ | obj instanceof F2 | obj instanceof FR)
 				removeC(obj, undo);
 		}
@@ -962,11 +967,11 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 		// as "FR0090" for FR of size 90; a shorter type or a non-numeric size throws here.
 		String partname = type.substring(0, 2);
 		float size = Integer.parseInt(type.substring(2, 6));
-		StructureNode stuff;
+		C stuff;
 
 		boolean metal = false;
 		if(!preview && undo != null)
-			metal = sceneView.getMetalType() == 2577;
+			metal = bi.getMetalType() == 2577;
 		try {
 			// Each part class needs a (float, float, float, AxisAngle4f, Vector3f) constructor.
 			// Any failure is printed and swallowed, so parts already added stay.
@@ -976,31 +981,31 @@ public abstract class AbstractKnot extends StructureNode implements Externalizab
 			// points[1] and points[2] (0x18, 0x28); the second of each pair is half-turned about
 			// y.
 			if((state & 4) != 0) {
-				stuff = (StructureNode)c.newInstance(new Object[] { new Float(0), new Float(size), new Float(0),
+				stuff = (C)c.newInstance(new Object[] { new Float(0), new Float(size), new Float(0),
 						noTurn, new Vector3f(points[0])});
 				stuff.setLayer(0x14);
 				if(metal)
-					stuff.addOption(sceneView.partCodeMetal, null);
+					stuff.addOption(bi.partCodeMetal, null);
 				addC(stuff, undo);
-				stuff = (StructureNode)c.newInstance(new Object[] { new Float(0), new Float(size), new Float(0),
+				stuff = (C)c.newInstance(new Object[] { new Float(0), new Float(size), new Float(0),
 						halfTurn, new Vector3f(points[3])});
 				stuff.setLayer(0x24);
 				if(metal)
-					stuff.addOption(sceneView.partCodeMetal, null);
+					stuff.addOption(bi.partCodeMetal, null);
 				addC(stuff, undo);
 				if(partname.equals("FR")  &&  size == 90)
 					stuff.setSuffix("WB", null);
 			}
 			if((state & 8) != 0) {
-				stuff = (StructureNode)c.newInstance(new Object[] { new Float(0), new Float(size), new Float(0),
+				stuff = (C)c.newInstance(new Object[] { new Float(0), new Float(size), new Float(0),
 						noTurn, new Vector3f(points[1])});
 				stuff.setLayer(0x18);
-				if(metal) stuff.addOption(sceneView.partCodeMetal, null);
+				if(metal) stuff.addOption(bi.partCodeMetal, null);
 				addC(stuff, undo);
-				stuff = (StructureNode)c.newInstance(new Object[] { new Float(0), new Float(size), new Float(0),
+				stuff = (C)c.newInstance(new Object[] { new Float(0), new Float(size), new Float(0),
 						halfTurn, new Vector3f(points[2])});
 				stuff.setLayer(0x28);
-				if(metal) stuff.addOption(sceneView.partCodeMetal, null);
+				if(metal) stuff.addOption(bi.partCodeMetal, null);
 				addC(stuff, undo);
 				if(partname.equals("FR")  &&  size == 90)
 					stuff.setSuffix("WB", null);

@@ -12,9 +12,9 @@ import javax.swing.KeyStroke;
  */
 public class AcceleratorAction extends AbstractAction {
 
-	final SceneView owner;
+	final bi owner;
 
-	public AcceleratorAction(SceneView owner, String label, Icon icon, KeyStroke key) {
+	public AcceleratorAction(bi owner, String label, Icon icon, KeyStroke key) {
 		super(label, icon);
 		this.owner = owner;
 		if (key != null) {

@@ -13,7 +13,7 @@ import javax.swing.undo.CompoundEdit;
 import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Vector3f;
 
-public class ArchFrame extends StructureNode
+public class ArchFrame extends C
   implements Externalizable
 {
 
@@ -116,15 +116,15 @@ public class ArchFrame extends StructureNode
 	  dark = 9;
 	}
 
-        DoorPanel2 door;
+        H2 door;
 	// Only the topmost segment gets the extra-high door.
 	if (extraHigh && (i == narray.length-1)) {
-	  door = new DoorPanel3
+	  door = new H3
 	    (sizeX, sizeY, sizeZ, AbstractKnot.noTurn, 
 	     new Vector3f(iv.x, iv.y+narray[i]+dark, 0F));
 	  door.setSuffix("EA", null);
 	} else {
-	  door = new DoorPanel2
+	  door = new H2
 	    (sizeX, sizeY, sizeZ, AbstractKnot.noTurn, 
 	     new Vector3f(iv.x, iv.y+narray[i]+dark, 0F));
 	}
@@ -162,13 +162,13 @@ public class ArchFrame extends StructureNode
 	if (childGroup != null) {
 	  Enumeration e = childGroup.getAllChildren();
 	  while (e.hasMoreElements()) {
-	    StructureNode n =
-	      (StructureNode) e.nextElement();
+	    C n =
+	      (C) e.nextElement();
 	    if (n instanceof BasicFrame) {
 	      if (((BasicFrame) n).hasAttachment()) {
 		hdq = true;
 	      }
-	      if (((BasicFrame) n).attachment instanceof DoorPanel3) {
+	      if (((BasicFrame) n).attachment instanceof H3) {
 		hdqe = true;
 	      }
 	      if (((BasicFrame) n).reversed) {
@@ -233,10 +233,10 @@ public class ArchFrame extends StructureNode
     if (childGroup != null) {
       // Only option "PB0301" is passed on to the children. Other options are ignored.
       if (option.getValue().equals("PB0301")) {
-	StructureNode n = null;
+	C n = null;
 	Enumeration e = childGroup.getAllChildren();
 	while (e.hasMoreElements()) {
-	  n = (StructureNode) e.nextElement();
+	  n = (C) e.nextElement();
 	  n.addOption(option, ce);
 	}
       }
@@ -247,10 +247,10 @@ public class ArchFrame extends StructureNode
   public void removeOption(TextValue option, CompoundEdit ce) {
     if (childGroup != null) {
       if (option.getValue().equals("PB0301")) {
-	StructureNode n = null;
+	C n = null;
 	Enumeration e = childGroup.getAllChildren();
 	while (e.hasMoreElements()) {
-	  n = (StructureNode) e.nextElement();
+	  n = (C) e.nextElement();
 	  n.removeOption(option, ce);
 	}
       }
@@ -263,8 +263,8 @@ public class ArchFrame extends StructureNode
       Enumeration e = childGroup.getAllChildren();
       while (e.hasMoreElements()) {
 	Object o = e.nextElement();
-	if (o instanceof StructureNode) {
-	  ((StructureNode) o).refreshAppearance();
+	if (o instanceof C) {
+	  ((C) o).refreshAppearance();
 	}
       }
     }
@@ -290,7 +290,7 @@ public class ArchFrame extends StructureNode
     if (childGroup != null) {
       Enumeration e = childGroup.getAllChildren();
       while (e.hasMoreElements()) {
-	StructureNode c = (StructureNode) e.nextElement();
+	C c = (C) e.nextElement();
 	c.applyAppearance(a, mask);
       }
     }
@@ -362,8 +362,8 @@ public class ArchFrame extends StructureNode
       if (childGroup != null) {
 	Enumeration e = childGroup.getAllChildren();
 	while (e.hasMoreElements()) {
-	  StructureNode n =
-	    (StructureNode) e.nextElement();
+	  C n =
+	    (C) e.nextElement();
 	  // Children follow width and height changes but never depth.
 	  n.resize(dx, 0, dz);
 	}

@@ -12,7 +12,7 @@ import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
-public class ArchSlab extends StructureNode
+public class ArchSlab extends C
   implements Externalizable
 {
 
@@ -54,7 +54,7 @@ public class ArchSlab extends StructureNode
   @Override
   public void refreshAppearance() {
     // Only the first shape is recolored.
-    shapes[0].setAppearance(SceneView.appearance256);
+    shapes[0].setAppearance(bi.appearance256);
   }
 
   @Override

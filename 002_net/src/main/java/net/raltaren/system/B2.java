@@ -152,7 +152,7 @@ float f = getEffectiveHeight();
 	{
 		super.setGeometry2(geom);
 		shapes[1].setGeometry(
-			SceneView.loadGeometry("B2_1", 7, this) 
+			bi.loadGeometry("B2_1", 7, this) 
 		);
 		refreshAppearance();
 	}

@@ -149,13 +149,13 @@ int layer = 2561;
 		}
 String s = getTypeName();
 		shapes[0].setAppearance(
-			SceneView.appearanceByType(s, materialCode)
+			bi.appearanceByType(s, materialCode)
 		);
 		shapes[1].setAppearance(
-			SceneView.appearance2
+			bi.appearance2
 		);
 		shapes[2].setAppearance(
-			SceneView.appearanceByType(s, layer)
+			bi.appearanceByType(s, layer)
 		);
 	}
 
@@ -181,10 +181,10 @@ String s = getTypeName();
 		// the one whose appearance depends on the option.
 		shapes[0].setGeometry(geom);
 		shapes[1].setGeometry(
-			SceneView.loadGeometry("B3_1", 7, this) 
+			bi.loadGeometry("B3_1", 7, this) 
 		);
 		shapes[2].setGeometry(
-			SceneView.loadGeometry("B3_2", 7, this) 
+			bi.loadGeometry("B3_2", 7, this) 
 		);
 		refreshAppearance();
 	}

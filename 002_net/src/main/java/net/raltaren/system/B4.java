@@ -78,7 +78,7 @@ class B4 extends C
 	{
 		super.setGeometry2(geom);
 		shapes[1].setGeometry(
-			SceneView.loadGeometry("B4_1", 7, this) 
+			bi.loadGeometry("B4_1", 7, this) 
 		);
 	}
 

@@ -49,7 +49,7 @@ class B5 extends B4
 		outerGroup.setTransform(transform);
 
 		setGeometry2(
-			SceneView.loadGeometry(getTypeName(), -1, this) 
+			bi.loadGeometry(getTypeName(), -1, this) 
 		);
 		refreshAppearance();
 	}
@@ -135,13 +135,13 @@ int layer = 2561;
 		}
 String s = getTypeName();
 		shapes[0].setAppearance(
-			SceneView.appearanceByType(s, materialCode)
+			bi.appearanceByType(s, materialCode)
 		);
 		shapes[1].setAppearance(
-			SceneView.appearance2
+			bi.appearance2
 		);
 		shapes[2].setAppearance(
-			SceneView.appearanceByType(s, layer)
+			bi.appearanceByType(s, layer)
 		);
 	}
 
@@ -152,10 +152,10 @@ String s = getTypeName();
 		// The parent's setGeometry2 is not called; all three shapes are set here.
 		shapes[0].setGeometry(geom);
 		shapes[1].setGeometry(
-			SceneView.loadGeometry("B5_1", 7, this) 
+			bi.loadGeometry("B5_1", 7, this) 
 		);
 		shapes[2].setGeometry(
-			SceneView.loadGeometry("B5_2", 7, this) 
+			bi.loadGeometry("B5_2", 7, this) 
 		);
 		refreshAppearance();
 	}

@@ -117,7 +117,7 @@ int			f;
 	{
 		super.setGeometry2(geom);
 		shapes[1].setGeometry(
-			SceneView.loadGeometry(getTypeName() + "_1", 7, this) 
+			bi.loadGeometry(getTypeName() + "_1", 7, this) 
 		);
 	}
 

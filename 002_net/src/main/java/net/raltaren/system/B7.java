@@ -50,7 +50,7 @@ public class B7 extends B6 implements Externalizable {
 
 		// buildShapes must run before this, because setGeometry2 and refreshAppearance write to
 		// shapes[0] through shapes[2].
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		refreshAppearance();
 	}
 
@@ -153,9 +153,9 @@ public class B7 extends B6 implements Externalizable {
 		String t = getTypeName();
 		// shapes[0] follows materialCode. shapes[2] uses 0x0a11 if any listed extra is PB0301, and
 		// 0x0a01 otherwise.
-		shapes[0].setAppearance(SceneView.appearanceByType(t, materialCode));
-		shapes[1].setAppearance(SceneView.appearance2);
-		shapes[2].setAppearance(SceneView.appearanceByType(t, m));
+		shapes[0].setAppearance(bi.appearanceByType(t, materialCode));
+		shapes[1].setAppearance(bi.appearance2);
+		shapes[2].setAppearance(bi.appearanceByType(t, m));
 	}
 
 	/** フレーム形状タイプ名を返す */
@@ -170,8 +170,8 @@ public class B7 extends B6 implements Externalizable {
 	@Override
 	public void setGeometry2(Geometry g) {
 		shapes[0].setGeometry(g);
-		shapes[1].setGeometry(SceneView.loadGeometry(getTypeName()+"_1", 7, this));
-		shapes[2].setGeometry(SceneView.loadGeometry(getTypeName()+"_2", 7, this));
+		shapes[1].setGeometry(bi.loadGeometry(getTypeName()+"_1", 7, this));
+		shapes[2].setGeometry(bi.loadGeometry(getTypeName()+"_2", 7, this));
 		refreshAppearance();
 	}
 

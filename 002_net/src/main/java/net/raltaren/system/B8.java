@@ -81,11 +81,11 @@ public class B8 extends B2 implements Externalizable {
 		}
 
 		String t = getTypeName();
-		shapes[0].setAppearance(SceneView.appearanceByType(t, materialCode));
-		shapes[1].setAppearance(SceneView.appearance2);
-		shapes[2].setAppearance(SceneView.appearanceByType(t, m));
-		shapes[3].setAppearance(SceneView.defaultAppearance);
-		shapes[4].setAppearance(SceneView.defaultAppearance);
+		shapes[0].setAppearance(bi.appearanceByType(t, materialCode));
+		shapes[1].setAppearance(bi.appearance2);
+		shapes[2].setAppearance(bi.appearanceByType(t, m));
+		shapes[3].setAppearance(bi.defaultAppearance);
+		shapes[4].setAppearance(bi.defaultAppearance);
 	}
 
 	/**
@@ -157,10 +157,10 @@ public class B8 extends B2 implements Externalizable {
 	@Override
 	public void setGeometry2(Geometry g) {
 		shapes[0].setGeometry(g);
-		shapes[1].setGeometry(SceneView.loadGeometry("B8_1", 5, this));
-		shapes[2].setGeometry(SceneView.loadGeometry("B8_2", 5, this));
-		shapes[3].setGeometry(SceneView.loadGeometry("B8_3", 4, this));
-		shapes[4].setGeometry(SceneView.loadGeometry("B8_4", 4, this));
+		shapes[1].setGeometry(bi.loadGeometry("B8_1", 5, this));
+		shapes[2].setGeometry(bi.loadGeometry("B8_2", 5, this));
+		shapes[3].setGeometry(bi.loadGeometry("B8_3", 4, this));
+		shapes[4].setGeometry(bi.loadGeometry("B8_4", 4, this));
 		refreshAppearance();
 	}
 

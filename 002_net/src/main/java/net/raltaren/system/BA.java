@@ -47,7 +47,7 @@ public class BA extends B_ implements Externalizable {
 
 		// The superclass setGeometry2 is expected to fill shapes[0] and shapes[1]. shapes[2] is
 		// overwritten afterwards.
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		refreshAppearance();
 	}
 
@@ -62,10 +62,10 @@ public class BA extends B_ implements Externalizable {
 	/** 外観を更新する */
 	@Override
 	public void refreshAppearance() {
-		shapes[0].setAppearance(SceneView.appearanceByType(
+		shapes[0].setAppearance(bi.appearanceByType(
 			getTypeName(), materialCode));
-		shapes[1].setAppearance(SceneView.appearance2);
-		shapes[2].setAppearance(SceneView.defaultAppearance);
+		shapes[1].setAppearance(bi.appearance2);
+		shapes[2].setAppearance(bi.defaultAppearance);
 	}
 
 	/** 色変更 */
@@ -101,7 +101,7 @@ public class BA extends B_ implements Externalizable {
 	public void setGeometry2(Geometry g) {
 		super.setGeometry2(g);
 		// This line must follow the super call so this shapes[2] geometry is the one kept.
-		shapes[2].setGeometry(SceneView.loadGeometry("BA_2", 7, this));
+		shapes[2].setGeometry(bi.loadGeometry("BA_2", 7, this));
 	}
 
 	/** 名称を返す */

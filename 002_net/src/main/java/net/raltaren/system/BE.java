@@ -43,7 +43,7 @@ public class BE extends C implements Externalizable {
 		// The suffix must be set before setGeometry2, because getTypeName reads it.
 		setSuffix(resolveName(dir), null);
 
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		refreshAppearance();
 	}
 

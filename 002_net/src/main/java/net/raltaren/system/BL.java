@@ -58,7 +58,7 @@ public class BL extends C implements Externalizable {
 	@Override
 	public void setGeometry2(Geometry g) {
 		super.setGeometry2(g);
-		shapes[1].setGeometry(SceneView.loadGeometry("BL_1", 7, this));
+		shapes[1].setGeometry(bi.loadGeometry("BL_1", 7, this));
 	}
 
 	/** 寸法に応じて点位置を調整する */

@@ -16,7 +16,7 @@ import javax.vecmath.Vector3f;
 /**
  * Frame element whose depth of 870 counts as 430. It implements Branchable since an attachment can be added.
  */
-public class BasicFrame extends StructureNode implements Externalizable, Branchable {
+public class BasicFrame extends C implements Externalizable, Branchable {
 
 	private static final long serialVersionUID = 0;
 
@@ -31,7 +31,7 @@ public class BasicFrame extends StructureNode implements Externalizable, Brancha
 	static final String FIRST_POSITION = "U";
 
 	protected boolean reversed;
-	StructureNode attachment = null;
+	C attachment = null;
 
 	public BasicFrame(float sizeX, float sizeY, float sizeZ, AxisAngle4f rotation, Vector3f translation, int material) {
 		this.enabled = true;
@@ -65,7 +65,7 @@ public class BasicFrame extends StructureNode implements Externalizable, Brancha
 		if (!(o.getValue().equals("PB0301")))
 			return;
 		for (Enumeration c = this.childGroup.getAllChildren(); c.hasMoreElements();) {
-			((StructureNode) c.nextElement()).addOption(o, edit);
+			((C) c.nextElement()).addOption(o, edit);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class BasicFrame extends StructureNode implements Externalizable, Brancha
 		if (!(o.getValue().equals("PB0301")))
 			return;
 		for (Enumeration c = this.childGroup.getAllChildren(); c.hasMoreElements();) {
-			((StructureNode) c.nextElement()).removeOption(o, edit);
+			((C) c.nextElement()).removeOption(o, edit);
 		}
 	}
 
@@ -92,10 +92,10 @@ public class BasicFrame extends StructureNode implements Externalizable, Brancha
 
 	@Override
 	public void refreshAppearance() {
-		this.shapes[0].setAppearance(SceneView.appearanceByType(getTypeName(), this.materialCode));
-		this.shapes[1].setAppearance(SceneView.appearance2);
+		this.shapes[0].setAppearance(bi.appearanceByType(getTypeName(), this.materialCode));
+		this.shapes[1].setAppearance(bi.appearance2);
 		// This frame has three shapes, with no fourth as in StandardFrame.
-		this.shapes[2].setAppearance(SceneView.msAppearance);
+		this.shapes[2].setAppearance(bi.msAppearance);
 	}
 
 	@Override
@@ -156,10 +156,10 @@ public class BasicFrame extends StructureNode implements Externalizable, Brancha
 	public void setGeometry2(Geometry g) {
 		super.setGeometry2(g);
 
-		this.shapes[1].setGeometry(SceneView.loadGeometry(getTypeName() + "_1", 6, this));
+		this.shapes[1].setGeometry(bi.loadGeometry(getTypeName() + "_1", 6, this));
 
 		// The same geometry is used for every size.
-		this.shapes[2].setGeometry(SceneView.loadGeometry("A4_430", 7, this));
+		this.shapes[2].setGeometry(bi.loadGeometry("A4_430", 7, this));
 
 		refreshAppearance();
 	}
@@ -168,7 +168,7 @@ public class BasicFrame extends StructureNode implements Externalizable, Brancha
 		return (this.attachment != null);
 	}
 
-	public void setAttachment(StructureNode s) {
+	public void setAttachment(C s) {
 		if ((this.attachment != null) && (this.childGroup != null)) {
 			this.childGroup.removeChild(this.attachment);
 		}
@@ -267,7 +267,7 @@ public class BasicFrame extends StructureNode implements Externalizable, Brancha
 
 	@Override
 	protected void restoreState(HashMap m, int revision) {
-		this.attachment = (StructureNode)m.get(new Integer(160));
+		this.attachment = (C)m.get(new Integer(160));
 
 		Boolean f = (Boolean)m.get(new Integer(164));
 		if (f != null)

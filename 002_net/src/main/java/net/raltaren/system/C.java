@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -163,6 +164,11 @@ public class C extends BranchGroup implements Externalizable {
 	boolean highlighted = false;
 
 	/**
+	 * named groups of the loaded model
+	 */
+	Hashtable groups = null;
+
+	/**
 	 * none arg constructor is used for deserialization
 	 */
 	public C() {
@@ -202,7 +208,7 @@ public class C extends BranchGroup implements Externalizable {
 
 		// getTypeName may be overridden and runs during construction; B_ reads materialCode, which
 		// is set above.
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		refreshAppearance();
 	}
 
@@ -238,7 +244,7 @@ public class C extends BranchGroup implements Externalizable {
 		transform.setTranslation(offsetVec);
 		outerGroup.setTransform(transform);
 
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		refreshAppearance();
 	}
 
@@ -376,7 +382,7 @@ public class C extends BranchGroup implements Externalizable {
 				cachedLabel = null;
 			} else {
 				// update view appearance only
-				final Appearance appearance = SceneView.appearanceByType(getTypeName(),newCode);
+				final Appearance appearance = bi.appearanceByType(getTypeName(),newCode);
 				// View-only change: all shapes get the new appearance but materialCode stays, so a
 				// later refreshAppearance brings back the committed look.
 				for (int i = shapes.length; --i>=0; ) {
@@ -394,12 +400,12 @@ public class C extends BranchGroup implements Externalizable {
 		// true node appearance
 		if (shapes.length > 0) {
 			shapes[0].setAppearance(
-				SceneView.appearanceByType(getTypeName(), materialCode));
+				bi.appearanceByType(getTypeName(), materialCode));
 		}
 		// remaining shapes get the secondary appearance
 		for (int i = 1; i < shapes.length; i++) {
 			if (shapes[i] != null) {
-				shapes[i].setAppearance(SceneView.appearance2);
+				shapes[i].setAppearance(bi.appearance2);
 			}
 		}
 	}
@@ -663,7 +669,7 @@ public class C extends BranchGroup implements Externalizable {
 	}
 
 	public void refreshShape() {
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 	}
 
 	/**
@@ -671,6 +677,15 @@ public class C extends BranchGroup implements Externalizable {
 	 * @param extras 
 	 */
 	public void setExtras(ArrayList extras) {
+	}
+
+	/**
+	 * keeps the named groups of the loaded model
+	 *
+	 * @param groups group names mapped to their shapes
+	 */
+	public void setGroups(Hashtable groups) {
+		this.groups = groups;
 	}
 
 	public int getPriority(final String type) {
@@ -764,7 +779,7 @@ public class C extends BranchGroup implements Externalizable {
 		cachedName = null; // will (re)generated on demand
 		cachedLabel = null;
 		
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 	}
 
 	public float getSizeX() {
@@ -949,7 +964,7 @@ public class C extends BranchGroup implements Externalizable {
 		buildShapes(shapes);
 		// The default rotation is compared by identity, so an equal but distinct rotation is still
 		// applied.
-		if (rotation!=null && rotation != SceneView.DEFAULT_ROTATION)
+		if (rotation!=null && rotation != bi.NO_ROTATION)
 			transform.setRotation(rotation);
 		if (translation!=null)
 			transform.setTranslation(translation);

@@ -228,6 +228,6 @@ public class ColorChooserDialog extends JDialog implements ChangeListener
             ((ColorSliderUI) greenSlider.getUI()).setBlue(value);
         }
         // update the background immediately
-        SceneView.setBackgroundColor(getColor());
+        bi.setBackgroundColor(getColor());
     }
 }

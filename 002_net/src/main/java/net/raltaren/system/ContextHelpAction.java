@@ -18,6 +18,6 @@ public class ContextHelpAction extends AbstractAction {
     // the shared canvas.
     owner.startupWindow.setVisible(false);
     
-    SceneView.canvas.showSubtitle(owner.messages.getString("contextSensitiveHelp.001.text"));
+    bi.canvas.showSubtitle(owner.messages.getString("contextSensitiveHelp.001.text"));
   }
 }

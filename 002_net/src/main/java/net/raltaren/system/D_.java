@@ -89,7 +89,7 @@ public class D_ extends C implements Externalizable
 				}
 		    }
 	    }
-	    Appearance appearance = SceneView.appearanceByType(getTypeName(), divisor);
+	    Appearance appearance = bi.appearanceByType(getTypeName(), divisor);
 	    shapes[0].setAppearance(appearance);
 	}
 	

@@ -14,7 +14,7 @@ import javax.vecmath.Vector3f;
 /**
  * A box with eight corners and six quad faces, whose parts are placed by the face bits 1 to 32.
  */
-public class EA extends E
+public class EA extends AbstractKnot
  implements Externalizable {
 
    private static final long serialVersionUID = 0L;
@@ -50,9 +50,9 @@ public class EA extends E
       branches.addFace(new int[] { 2, 3, 7, 6 });
       branches.setAppearance(null, 1.0f);
       // Face x=sizeZ is marked 32, and face x=0 is marked both 16 and 48.
-      branches.markFace(BACK_FLAG, new int[] { 3, 2, 7, 6 });
-      branches.markFace(16, new int[] { 0, 1, 4, 5 });
-      branches.markFace(48, new int[] { 0, 1, 4, 5 });
+      branches.addFlaggedFace(BACK_FLAG, new int[] { 3, 2, 7, 6 });
+      branches.addFlaggedFace(16, new int[] { 0, 1, 4, 5 });
+      branches.addFlaggedFace(48, new int[] { 0, 1, 4, 5 });
       branches.setMode(0);
       innerGroup.addChild(branches);
    }
@@ -135,15 +135,15 @@ public class EA extends E
 
    @Override
    protected void clearKind(int gk) {
-      String tst = BoxInfo.getMode();
+      String tst = bi.getMode();
       if (tst.equals("SZ")) {
          if ((gk & (16 | 32)) != 0) {
-            StatusBar.setFooter("Systemmaß ändern");
+            HudCanvas.setFooter("Systemmaß ändern");
          }
       } else if (tst.equals("DM")) {
          if ((gk & (16 | 32)) != 0) {
-            BoxInfo.selectFace(this, gk);
-            StatusBar.setFooter("Modul löschen");
+            bi.selectFace(this, gk);
+            HudCanvas.setFooter("Modul löschen");
          }
       } else if (tst.startsWith("E")) {
          if (gk == 4) {
@@ -152,18 +152,18 @@ public class EA extends E
             Point3f p1 = new Point3f(super.points[0]);
             super.transform.transform(p1);
             Vector3f v1 = new Vector3f(p1);
-            BoxInfo.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+            bi.dragEntity(this, gk, sizeX, sizeY, sizeZ,
              super.rotation, v1, false);
          } else if (gk == 8) {
             Point3f p1 = new Point3f(super.points[1]);
             super.transform.transform(p1);
             Vector3f v1 = new Vector3f(p1);
-            BoxInfo.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+            bi.dragEntity(this, gk, sizeX, sizeY, sizeZ,
              super.rotation, v1, false);
          } else if (gk == 16 | gk == BACK_FLAG) {
             // The cast selects the clearOverlay overload that takes E.
-            BoxInfo.clearOverlay((E) null);
-            StatusBar.setFooter("Zubehör ändern");
+            bi.clearOverlay((AbstractKnot) null);
+            HudCanvas.setFooter("Zubehör ändern");
          }
       }
    }
@@ -172,29 +172,29 @@ public class EA extends E
    @Override
    protected void setKind(int gk) {
       super.variant = gk;
-      String tst = BoxInfo.getMode();
+      String tst = bi.getMode();
       if (tst.equals("SZ")) {
-         BoxInfo.setFromEntity(this);
+         bi.setFromEntity(this);
       } else if (tst.startsWith("E")) {
          if (gk == 4) {
             Point3f p1 = new Point3f(super.points[0]);
             super.transform.transform(p1);
             Vector3f v1 = new Vector3f(p1);
-            BoxInfo.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+            bi.dragEntity(this, gk, sizeX, sizeY, sizeZ,
              super.rotation, v1, true);
          } else if (gk == 8) {
             Point3f p1 = new Point3f(super.points[1]);
             super.transform.transform(p1);
             Vector3f v1 = new Vector3f(p1);
-            BoxInfo.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+            bi.dragEntity(this, gk, sizeX, sizeY, sizeZ,
              super.rotation, v1, true);
          } else if (gk == 16 | gk == BACK_FLAG) {
-            if (BoxInfo.isLocked()) {
+            if (bi.isLocked()) {
                // Bits 16 and 32 are flipped on a single face value, so 16 becomes 32 and 32
                // becomes 16.
                super.variant ^= (16 | BACK_FLAG);
             }
-            BoxInfo.applyLayout(this, super.variant, getLabels(super.variant));
+            bi.applyLayout(this, super.variant, getLabels(super.variant));
          }
       }
    }
@@ -207,17 +207,17 @@ public class EA extends E
    protected void applyLabel(int gk, String who, CompoundEdit undo) {
       String type = who.substring(0, 2);
       String txt = who.substring(who.length() - 6, who.length());
-      boolean metal = BoxInfo.getMetalType() == 2577;
+      boolean metal = bi.getMetalType() == 2577;
 
       Object hold = null;
-      E nb1 = null;
+      AbstractKnot nb1 = null;
       if (who.startsWith("D_")) {
          // Characters 4 and 5 give the face, so "D_0004:X00000" gives 4. In a combined code only
          // the first part is read, and a code shorter than six characters throws.
          int flg = Integer.parseInt(who.substring(4, 6));
          // Face 4 without state bit 4 is passed on as face 8 of the neighbour found on that side.
          if (flg == 4 && (state & 4) == 0) {
-            nb1 = BoxInfo.findAdjacent(this, 4, 8);
+            nb1 = bi.findAdjacent(this, 4, 8);
             if (nb1 != null) {
                nb1.applyLabel(gk, "D_0008:X00000", undo);
             }
@@ -227,7 +227,7 @@ public class EA extends E
                C nd = (C)ky.nextElement();
                if (nd instanceof S2 & (nd.layer & flg) != 0) {
                   if ((nd.layer & 8) != 0) {
-                     nb1 = BoxInfo.findAdjacent(this, 8, 4);
+                     nb1 = bi.findAdjacent(this, 8, 4);
                      // Parts on face 8 are skipped when the neighbour on that side is fixed.
                      if (nb1 != null && nb1.isFixed(816)) {
                         continue;
@@ -240,18 +240,18 @@ public class EA extends E
                   // The new D_ keeps the layer of the part it replaces.
                   md1.setLayer(nd.layer);
                   if (metal) {
-                     md1.addOption(BoxInfo.partCodeMetal, null);
+                     md1.addOption(bi.partCodeMetal, null);
                   }
                   addC(md1, undo);
                }
             }
-            BoxInfo.markRedraw();
+            bi.markRedraw();
          }
 
       } else if (who.startsWith("S2")) {
          int flg = Integer.parseInt(who.substring(4, 6));
          if (flg == 4 && (state & 4) == 0) {
-            nb1 = BoxInfo.findAdjacent(this, 4, 8);
+            nb1 = bi.findAdjacent(this, 4, 8);
             if (nb1 != null) {
                nb1.applyLabel(gk, "S20008:X00000", undo);
             }
@@ -263,14 +263,14 @@ public class EA extends E
                   removeC(nd, undo);
                   C md1;
                   md1 = new S2(nd.sizeX, nd.sizeY, nd.sizeZ,
-                   nd.rotation, nd.translation, material);
+                   nd.rotation, nd.translation, materialCode);
                   ((S2)md1).setSuffixFromCode(nd.layer | 0x20000,
                    true);
                   refreshSuffix((S2)md1);
                   addC(md1, undo);
                }
             }
-            BoxInfo.markRedraw();
+            bi.markRedraw();
          }
       }
    }
@@ -337,8 +337,8 @@ public class EA extends E
          mx.setRotation(r);
          mx.transform(p1);
          t = new Vector3f(t.x + p1.x, t.y, t.z + p1.z);
-         r = BoxInfo.composeRotation(r,
-          BoxInfo.rotYNeg90);
+         r = bi.composeRotation(r,
+          bi.rotYNeg90);
          ff = 1 | 2 | 8;
       } else if (gk == BACK_FLAG) {
          Point3f p1 = new Point3f(0, 0, -15);
@@ -346,8 +346,8 @@ public class EA extends E
          mx.setRotation(r);
          mx.transform(p1);
          t = new Vector3f(t.x + p1.x, t.y, t.z + p1.z);
-         r = BoxInfo.composeRotation(r,
-          BoxInfo.rotYPos90);
+         r = bi.composeRotation(r,
+          bi.rotYPos90);
          ff = 1 | 2 | 8;
       }
 
@@ -358,7 +358,7 @@ public class EA extends E
          EA bx = new EA(w, h, d, r, t, md, ext);
          bx.add(undo, true);
          bx.faceAdd(ff, null);
-         BoxInfo.mergeAll(bx, undo);
+         bi.mergeAll(bx, undo);
          undo.end();
          System180.undoSupport.postEdit(undo);
          return bx;
@@ -367,7 +367,7 @@ public class EA extends E
          // returns null.
          EA hn = new EA(w, h, d, r, t, md, ext);
          hn.add(null, false);
-         BoxInfo.hoverEntity = hn;
+         bi.hoverEntity = hn;
          hn.setPreview(true);
          hn.faceAdd(ff, null);
          hn.setOptionMask(4095, 41488, 0, null);
@@ -415,7 +415,7 @@ public class EA extends E
     */
    private void addSideItem(int gk, int pn, CompoundEdit ux) {
       // The NB part is placed 32 beyond the corner along z.
-      C nn = new NB(frontRotation, new Vector3f(points[pn].x, points[pn].y, points[pn].z + 32));
+      C nn = new NB(noTurn, new Vector3f(points[pn].x, points[pn].y, points[pn].z + 32));
       nn.setLayer(gk);
       nn.setSuffix(pn == 4? "L" : "R", null);
       addC(nn, ux);
@@ -430,21 +430,21 @@ public class EA extends E
       // For gr=54 the layers become 6, 22 and 38, the last two being the corner codes of 4 and 7.
       int ix1 = (gr & 4) != 0? 0 : 1;
       int ix2 = (gr & 4) != 0? 3 : 2;
-      int st1 = BoxInfo.getMetalType() == 2577?
+      int st1 = bi.getMetalType() == 2577?
        3329 : 2561;
       if ((gr & 2) != 0) {
          ix1 += 4;
          ix2 += 4;
       }
-      C nn = new M_(0f, 0f, sizeZ, frontRotation,
+      C nn = new M_(0f, 0f, sizeZ, noTurn,
        new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj));
       nn.setLayer(gr & 0xf);
       addC(nn, ux);
-      nn = new I_(0f, 0f, 50f, frontRotation,
+      nn = new I_(0f, 0f, 50f, noTurn,
        new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj));
       nn.setLayer(gr & 0x1f);
       addC(nn, ux);
-      nn = new I_(0f, 0f, 50f, backRotation,
+      nn = new I_(0f, 0f, 50f, halfTurn,
        new Vector3f(points[ix2].x, points[ix2].y, points[ix2].z + adj));
       nn.setLayer(gr & 0x2f);
       addC(nn, ux);
@@ -452,11 +452,11 @@ public class EA extends E
       super.transform.transform(p1);
       // N2 parts go only on corners that are not at world height 0.
       if (p1.y != 0f) {
-         nn = new N2(frontRotation,
+         nn = new N2(noTurn,
           new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj), st1);
          nn.setLayer(gr & 0x1f);
          addC(nn, ux);
-         nn = new N2(backRotation,
+         nn = new N2(halfTurn,
           new Vector3f(points[ix2].x, points[ix2].y, points[ix2].z + adj), st1);
          nn.setLayer(gr & 0x2f);
          addC(nn, ux);
@@ -472,7 +472,7 @@ public class EA extends E
       int i1 = (gk & 2) != 0? 4 : 0;
       if ((gk & 16) != 0) {
          C gn = new G_(sizeX - mx, 0, 0,
-          frontRotation, new Vector3f(points[0 + i1].x, points[0 + i1].y,
+          noTurn, new Vector3f(points[0 + i1].x, points[0 + i1].y,
           points[0 + i1].z + mx));
          gn.setLayer(gk & 0x13);
          addC(gn, cx);
@@ -480,7 +480,7 @@ public class EA extends E
       if ((gk & 32) != 0) {
          // The back part starts at the far corner and is not shifted by mx.
          C gn = new G_(sizeX - mx, 0, 0,
-          backRotation, new Vector3f(points[2 + i1]));
+          halfTurn, new Vector3f(points[2 + i1]));
          gn.setLayer(gk & 0x23);
          addC(gn, cx);
       }
@@ -489,12 +489,12 @@ public class EA extends E
       if ((gk & (16 | 32)) == (16 | 32) | (gk & (16 | 32)) == 0) {
          C gn;
          if (sizeX < 900f) {
-            gn = new B_(sizeX - mx, 0, sizeZ, frontRotation,
-             new Vector3f(points[0 + i1].x, points[0 + i1].y, points[0 + i1].z + mx), material);
+            gn = new B_(sizeX - mx, 0, sizeZ, noTurn,
+             new Vector3f(points[0 + i1].x, points[0 + i1].y, points[0 + i1].z + mx), materialCode);
             gn.setLayer(gk & (1 | 2));
          } else {
-            gn = new BA(sizeX - mx, 0, sizeZ, frontRotation,
-             new Vector3f(points[0 + i1].x, points[0 + i1].y, points[0 + i1].z + mx), material);
+            gn = new BA(sizeX - mx, 0, sizeZ, noTurn,
+             new Vector3f(points[0 + i1].x, points[0 + i1].y, points[0 + i1].z + mx), materialCode);
             gn.setLayer(gk & (1 | 2));
             ((BA)gn).addPanel(null, null);
          }
@@ -518,14 +518,14 @@ public class EA extends E
       int i2 = (gv & 4) != 0? 3 : 2;
       if ((gv & 16) != 0) {
          C gn = new G_(sizeY, 0, 0,
-          BoxInfo.rotXPos90,
+          bi.rotXPos90,
           new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx));
          gn.setLayer(gv & (4 | 8 | 16));
          addC(gn, cx);
       }
       if ((gv & 32) != 0) {
          C gn = new G_(sizeY, 0, 0,
-          BoxInfo.rotXPos90,
+          bi.rotXPos90,
           new Vector3f(points[i2].x, points[i2].y, points[i2].z + mx));
          gn.setLayer(gv & (4 | 8 | 32));
          addC(gn, cx);
@@ -535,12 +535,12 @@ public class EA extends E
       if ((gv & (16 | 32)) == (16 | 32) | (gv & (16 | 32)) == 0) {
          C gn;
          // A side option starting with "S" gives S2, and anything else gives D_.
-         if (BoxInfo.getSideOption().startsWith("S")) {
-            gn = new S2(0f, sizeY, sizeZ, frontRotation,
-             new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx), material);
+         if (bi.getSideOption().startsWith("S")) {
+            gn = new S2(0f, sizeY, sizeZ, noTurn,
+             new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx), materialCode);
             ((S2)gn).setSuffixFromCode((gv & (4 | 8)) | 0x20000, false);
          } else {
-            gn = new D_(0f, sizeY, sizeZ, frontRotation,
+            gn = new D_(0f, sizeY, sizeZ, noTurn,
              new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx));
             gn.setLayer(gv & (4 | 8));
          }
@@ -554,8 +554,8 @@ public class EA extends E
     */
    @Override
    public Point3f[] getShapeVertices(int gk) {
-      int vn = faceIndex(gk);
-      Shape shp = (Shape)branches.faceGroup.getChild(vn);
+      int vn = indexOfPoint(gk);
+      ShapeNode shp = (ShapeNode)branches.root.getChild(vn);
       Geometry gm = shp.getGeometry();
       int vc = ((GeometryArray)gm).getVertexCount();
       Point3f[] vf = new Point3f[vc];
@@ -589,9 +589,9 @@ public class EA extends E
     */
    @Override
    public Point3f getWorldPoint(int gk) {
-      int vn = faceIndex(gk);
-      Shape shp = (Shape)branches.faceGroup.getChild(vn);
-      Point3f p1 = new Point3f(shp.getCenter());
+      int vn = indexOfPoint(gk);
+      ShapeNode shp = (ShapeNode)branches.root.getChild(vn);
+      Point3f p1 = new Point3f(shp.getPosition());
       if (mode == 2) {
          if (gk == 16) {
             p1.x -= 15;

@@ -13,7 +13,7 @@ import javax.vecmath.Vector3f;
  * Box-shaped entity with eight corners. Corners 0-3 lie at y=0 and corner i+4 sits directly above
  * corner i at y=height; x runs 0..width and z runs 0..depth.
  */
-public class EC extends E implements Externalizable {
+public class EC extends AbstractKnot implements Externalizable {
 
 	private static final long serialVersionUID=0l;
 
@@ -34,14 +34,14 @@ public class EC extends E implements Externalizable {
 		branches.addFace(new int[]{1,2,6,5});
 		branches.addFace(new int[]{0,1,5,4});
 		branches.addFace(new int[]{2,3,7,6});
-		branches.setShading(null,1.0f);
+		branches.setAppearance(null,1.0f);
 		// faces that belong to a layer
-		branches.addLayerFace(0x20,new int[]{3,2,7,6});
+		branches.addFlaggedFace(0x20,new int[]{3,2,7,6});
 		// Layer 0x20 is the x=width side, while 0x10 and 0x30 both use the x=0 side.
-		branches.addLayerFace(0x10,new int[]{0,1,4,5});
-		branches.addLayerFace(0x30,new int[]{0,1,4,5});
-		branches.selectLayer(0);
-		contentGroup.addChild(branches);
+		branches.addFlaggedFace(0x10,new int[]{0,1,4,5});
+		branches.addFlaggedFace(0x30,new int[]{0,1,4,5});
+		branches.setMode(0);
+		innerGroup.addChild(branches);
 	}
 
 	@Override
@@ -51,13 +51,13 @@ public class EC extends E implements Externalizable {
 		// flags must stay in step with this corner layout.
 		if (points==null) points=new Point3f[pointCount];
 		points[0]=new Point3f(0f,0f, 0f);
-		points[1]=new Point3f(0f,0f, depth);
-		points[2]=new Point3f(width,0f, depth);
-		points[3]=new Point3f(width,0f, 0f);
-		points[4]=new Point3f(0f, height, 0f);
-		points[5]=new Point3f(0f, height, depth);
-		points[6]=new Point3f(width, height, depth);
-		points[7]=new Point3f(width, height, 0f);
+		points[1]=new Point3f(0f,0f, sizeX);
+		points[2]=new Point3f(sizeZ,0f, sizeX);
+		points[3]=new Point3f(sizeZ,0f, 0f);
+		points[4]=new Point3f(0f, sizeY, 0f);
+		points[5]=new Point3f(0f, sizeY, sizeX);
+		points[6]=new Point3f(sizeZ, sizeY, sizeX);
+		points[7]=new Point3f(sizeZ, sizeY, 0f);
 
 		branches.setPoints(points);
 
@@ -95,44 +95,44 @@ public class EC extends E implements Externalizable {
 	@Override
 	protected void clearKind(int layer) {
 
-		String mode=Planner.getMode();
+		String mode=bi.getMode();
 
 		if (mode.equals("SZ")) {
 
 			if ((layer&0x30)!=0x00) {
-				Planner.selectFace(this,layer);
-				StatusLine.setFooter("Systemma\u00df \u00e4ndern");
+				bi.selectFace(this,layer);
+				HudCanvas.setFooter("Systemma\u00df \u00e4ndern");
 			}
 
 		} else if (mode.equals("DM")) {
 
 			if ((layer&0x30)!=0x00) {
-				Planner.selectFace(this,layer);
-				StatusLine.setFooter("Modul l\u00f6schen");
+				bi.selectFace(this,layer);
+				HudCanvas.setFooter("Modul l\u00f6schen");
 			}
 
 		} else if (mode.startsWith("E")) {
 
-			if ((Planner.getMode().equals("EA"))|(Planner.getMode().equals("EC"))) {
+			if ((bi.getMode().equals("EA"))|(bi.getMode().equals("EC"))) {
 
 				if (layer==0x04) {
 					Point3f to=new Point3f(points[0]);
 					transform.transform(to);
 					Vector3f to2=new Vector3f(to);
-					Planner.dragEntity(this,layer,depth,height,width,rotation,to2,false);
+					bi.dragEntity(this,layer,sizeX,sizeY,sizeZ,rotation,to2,false);
 				} else if (layer==0x08) {
 					Point3f to=new Point3f(points[1]);
 					transform.transform(to);
 					Vector3f to2=new Vector3f(to);
-					Planner.dragEntity(this,layer,depth,height,width,rotation,to2,false);
+					bi.dragEntity(this,layer,sizeX,sizeY,sizeZ,rotation,to2,false);
 				}
 
 			}
 
 			if ((layer==0x10)|(layer==0x20)) {
-				Planner.clearOverlay((E) null);
-				Planner.selectFace(this,layer);
-				StatusLine.setFooter("Zubeh\u00f6r \u00e4ndern");
+				bi.clearOverlay((AbstractKnot) null);
+				bi.selectFace(this,layer);
+				HudCanvas.setFooter("Zubeh\u00f6r \u00e4ndern");
 			}
 
 		}
@@ -144,26 +144,26 @@ public class EC extends E implements Externalizable {
 
 		variant=layer;
 
-		String mode=Planner.getMode();
+		String mode=bi.getMode();
 
 		if (mode.equals("SZ")) {
 
-			Planner.setFromEntity(this);
+			bi.setFromEntity(this);
 
 		} else if (mode.startsWith("E")) {
 
-			if ((Planner.getMode().equals("EA"))|(Planner.getMode().equals("EC"))) {
+			if ((bi.getMode().equals("EA"))|(bi.getMode().equals("EC"))) {
 
 				if (layer==0x04) {
 					Point3f to=new Point3f(points[0]);
 					transform.transform(to);
 					Vector3f to2=new Vector3f(to);
-					Planner.dragEntity(this,layer,depth,height,width,rotation,to2,true);
+					bi.dragEntity(this,layer,sizeX,sizeY,sizeZ,rotation,to2,true);
 				} else if (layer==0x08) {
 					Point3f to=new Point3f(points[1]);
 					transform.transform(to);
 					Vector3f to2=new Vector3f(to);
-					Planner.dragEntity(this,layer,depth,height,width,rotation,to2,true);
+					bi.dragEntity(this,layer,sizeX,sizeY,sizeZ,rotation,to2,true);
 				}
 
 			}
@@ -171,8 +171,8 @@ public class EC extends E implements Externalizable {
 			if ((layer==0x10)|(layer==0x20)) {
 				// When locked, XOR with 0x30 swaps 0x10 and 0x20. This matches faceAdd, which
 				// picks the 0x20 label when locked.
-				if (Planner.isLocked()) variant^=0x30;
-				Planner.applyLayout(this,variant,getLabels(variant));
+				if (bi.isLocked()) variant^=0x30;
+				bi.applyLayout(this,variant,getLabels(variant));
 			}
 
 		}
@@ -220,13 +220,13 @@ public class EC extends E implements Externalizable {
 			EC ec=new EC(depth,height,width,rotation,translation,faces);
 			ec.add(ce,true);
 			ec.faceAdd(0x0f|0x30,null);
-			Planner.mergeAll(ec,ce);
+			bi.mergeAll(ec,ce);
 			ce.end();
 			System180.undoSupport.postEdit(ce);
 		} else {
 			EC ec=new EC(depth,height,width,rotation,translation,faces);
 			ec.add(null,false);
-			Planner.hoverEntity=ec;
+			bi.hoverEntity=ec;
 			ec.setPreview(true);
 			ec.faceAdd(0x0f|0x30,null);
 			ec.setOptionMask(4095,41488,0,null);
@@ -253,7 +253,7 @@ public class EC extends E implements Externalizable {
 		if ((code&0x04)==0x04) addBottomParts(0x34,ce);
 		if ((code&0x08)==0x08) addBottomParts(0x38,ce);
 
-		if ((code&0x10)!=0x00) applyLabel((Planner.isLocked()?0x20:0x10),"AC0008:X00000",null);
+		if ((code&0x10)!=0x00) applyLabel((bi.isLocked()?0x20:0x10),"AC0008:X00000",null);
 
 		super.faceAdd(code,ce);
 	}
@@ -273,11 +273,11 @@ public class EC extends E implements Externalizable {
 		// For "AC", limitFlags yields 0x330. Children with no bits in 0x0f and any bit in 0x330
 		// are replaced.
 		int layer=limitFlags(near,target,false);
-		boolean steel=(Planner.getMetalType()==2577);
+		boolean steel=(bi.getMetalType()==2577);
 
 		C c;
 
-		for (Enumeration en=childElements();en.hasMoreElements();) {
+		for (Enumeration en=children();en.hasMoreElements();) {
 			c=(C) en.nextElement();
 			if (((c.layer&0x0f)==0x00)&((c.layer&layer)!=0)) removeC(c,ce);
 		}
@@ -288,28 +288,28 @@ public class EC extends E implements Externalizable {
 			// with the opposite layer.
 			if (near==0x10) {
 
-				c=new AC(depth,height,width,noTurn,new Vector3f(points[0].x,
-					points[0].y,points[0].z+(depth/2f)),materialCode);
-				((AC) c).buildSegments(0x310,s,ce);
-				if (steel) c.addOption(Planner.partCodeMetal,null);
+				c=new FrameGroup(sizeX,sizeY,sizeZ,noTurn,new Vector3f(points[0].x,
+					points[0].y,points[0].z+(sizeX/2f)),materialCode);
+				((FrameGroup) c).buildSegments(0x310,s,ce);
+				if (steel) c.addOption(bi.partCodeMetal,null);
 				c.tag=s;
 				addC(c,ce);
 
-				C v=new V_(depth,height,width,halfTurn,new Vector3f(
+				C v=new V_(sizeX,sizeY,sizeZ,halfTurn,new Vector3f(
 					points[2]),materialCode);
 				v.setLayer(0x20);
 				addC(v,ce);
 
 			} else if (near==0x20) {
 
-				c=new AC(depth,height,width,halfTurn,new Vector3f(points[2].x,
-					points[2].y,points[2].z-(depth/2f)),materialCode);
-				((AC) c).buildSegments(0x320,s,ce);
-				if (steel) c.addOption(Planner.partCodeMetal,null);
+				c=new FrameGroup(sizeX,sizeY,sizeZ,halfTurn,new Vector3f(points[2].x,
+					points[2].y,points[2].z-(sizeX/2f)),materialCode);
+				((FrameGroup) c).buildSegments(0x320,s,ce);
+				if (steel) c.addOption(bi.partCodeMetal,null);
 				c.tag=s;
 				addC(c,ce);
 
-				C v=new V_(depth,height,width,noTurn,new Vector3f(
+				C v=new V_(sizeX,sizeY,sizeZ,noTurn,new Vector3f(
 					points[0]),materialCode);
 				v.setLayer(0x10);
 				addC(v,ce);
@@ -334,7 +334,7 @@ public class EC extends E implements Externalizable {
 		// example, 0x36 gives corners 4 and 7.
 		int frontIdx=(variant&0x04)!=0x00?0:1;
 		int rearIdx=(variant&0x04)!=0x00?3:2;
-		int metal=(Planner.getMetalType()==2577?3329:2561);
+		int metal=(bi.getMetalType()==2577?3329:2561);
 
 		if ((variant&0x02)!=0x00) {
 			frontIdx+=4;
@@ -343,7 +343,7 @@ public class EC extends E implements Externalizable {
 
 		C c;
 
-		c=new M_(0.0f,0.0f,width,noTurn,new Vector3f(points[frontIdx]));
+		c=new M_(0.0f,0.0f,sizeZ,noTurn,new Vector3f(points[frontIdx]));
 		c.setLayer(variant&0x0f);
 		addC(c,ce);
 
@@ -375,12 +375,12 @@ public class EC extends E implements Externalizable {
 		C c;
 		int offset=((code&0x02)!=0x00?4:0);
 		if ((code&0x10)!=0x00) {
-			c=new G_(depth,0.0f,0.0f,noTurn,new Vector3f(points[0+offset]));
+			c=new G_(sizeX,0.0f,0.0f,noTurn,new Vector3f(points[0+offset]));
 			c.setLayer(code&0x13);
 			addC(c,ce);
 		}
 		if ((code&0x20)!=0x00) {
-			c=new G_(depth,0.0f,0.0f,halfTurn,
+			c=new G_(sizeX,0.0f,0.0f,halfTurn,
 				new Vector3f(points[2+offset]));
 			c.setLayer(code&0x23);
 			addC(c,ce);
@@ -388,10 +388,10 @@ public class EC extends E implements Externalizable {
 		// B_ is added when both side bits or neither side bit is set. Suffixes update unless both
 		// depth<810 and width<780: 800x770 skips the update, while 800x780 runs it.
 		if (((code&0x30)==0x30)|((code&0x30)==0x00)) {
-			c=new B_(depth,0.0f,width,noTurn,new Vector3f(points[0+offset]),materialCode);
+			c=new B_(sizeX,0.0f,sizeZ,noTurn,new Vector3f(points[0+offset]),materialCode);
 			c.setLayer(code&0x03);
 			addC(c,ce);
-			if (!((depth<810)&&(width<780)))
+			if (!((sizeX<810)&&(sizeZ<780)))
 				updateSuffixesForMask(c.layer,1,ce);
 		}
 	}
@@ -402,19 +402,19 @@ public class EC extends E implements Externalizable {
 		int frontIdx=(arg&0x04)!=0x00?0:1;
 		int rearIdx=(arg&0x04)!=0x00?3:2;
 		if ((arg&0x10)!=0x00) {
-			c=new G_(height,0.0f,0.0f,Planner.rotXPos90,new Vector3f(
+			c=new G_(sizeY,0.0f,0.0f,bi.rotXPos90,new Vector3f(
 				points[frontIdx]));
 			c.setLayer(arg&0x1c);
 			addC(c,ce);
 		}
 		if ((arg&0x20)!=0x00) {
-			c=new G_(height,0.0f,0.0f,Planner.rotXPos90,new Vector3f(
+			c=new G_(sizeY,0.0f,0.0f,bi.rotXPos90,new Vector3f(
 				points[rearIdx]));
 			c.setLayer(arg&0x2c);
 			addC(c,ce);
 		}
 		if (((arg&0x30)==0x30)|((arg&0x30)==0x00)) {
-			part=new S2(0.0f,height,width,noTurn,new Vector3f(
+			part=new S2(0.0f,sizeY,sizeZ,noTurn,new Vector3f(
 				points[frontIdx]),materialCode);
 			part.setSuffixFromCode(0x10000|arg,false);
 			addC(part,ce);
@@ -443,11 +443,11 @@ public class EC extends E implements Externalizable {
 
 		super.resize(depthDelta,heightDelta,widthDelta,ce);
 
-		if (partsGroup!=null) {
+		if (childGroup!=null) {
 
 			if (widthDelta!=0.0f) {
 				C c;
-				for (Enumeration en=partsGroup.getAllChildren();en.hasMoreElements();) {
+				for (Enumeration en=childGroup.getAllChildren();en.hasMoreElements();) {
 					c=(C) en.nextElement();
 					// Parts on the x=width side (bit 0x20) move with the width. Parts with a low
 					// nibble and no side bits stretch, as do parts with any 0x300 bit.

@@ -13,7 +13,7 @@ import javax.vecmath.Vector3f;
 
 /** Corner unit with an L-shaped outline of twelve points and parts attached along its sides. */
 
-public class EE extends E implements Externalizable {
+public class EE extends AbstractKnot implements Externalizable {
 	
 	private static final long serialVersionUID = 0L;
 	
@@ -62,11 +62,11 @@ public class EE extends E implements Externalizable {
 		branches.addFace(new int[] { 3, 4, 10, 9 });
 		
 		// Both coded faces use the same quad 0, 2, 6, 8 and differ only in their code.
-		branches.addFaceWithCode(17, new int[] { 0, 2, 6, 8 });
-		branches.addFaceWithCode(49, new int[] { 0, 2, 6, 8 });
+		branches.addFlaggedFace(17, new int[] { 0, 2, 6, 8 });
+		branches.addFlaggedFace(49, new int[] { 0, 2, 6, 8 });
 		
-		branches.setOrientation(0);
-		branches.setTexture(null, 1.0f);
+		branches.setMode(0);
+		branches.setAppearance(null, 1.0f);
 		
 		// assemble
 		innerGroup.addChild(branches);
@@ -132,7 +132,7 @@ public class EE extends E implements Externalizable {
 	
 	@Override
 	public void setOrientation(int orientation) {
-		branches.setOrientation(orientation);
+		branches.setMode(orientation);
 	}
 	
 	
@@ -257,19 +257,19 @@ public class EE extends E implements Externalizable {
 	@Override
 	protected void clearKind(int kind) {
 		
-		String mode = SceneView.getMode();
+		String mode = bi.getMode();
 		
 		if (mode.equals("SZ")) {
 			
 			if ((kind & 0x000000f0) != 0) {
-				SceneView.selectFace(this, kind);
+				bi.selectFace(this, kind);
 				HudCanvas.setFooter("Systemmaß ändern");
 			}
 			
 		} else if (mode.equals("DM")) {
 			
 			if ((kind & 0x00000030) != 0) {
-				SceneView.selectFace(this, kind);
+				bi.selectFace(this, kind);
 				HudCanvas.setFooter("Modul löschen");
 			}
 			
@@ -281,7 +281,7 @@ public class EE extends E implements Externalizable {
 				transform.transform(pos);
 				
 				Vector3f t = new Vector3f(pos);
-				SceneView.dragEntity(this, kind, sizeX, sizeY, sizeZ, rotation, t, false);
+				bi.dragEntity(this, kind, sizeX, sizeY, sizeZ, rotation, t, false);
 				
 			} else if (kind == 0x00000004) {
 				
@@ -291,7 +291,7 @@ public class EE extends E implements Externalizable {
 				transform.transform(pos);
 				
 				Vector3f t = new Vector3f(pos);
-				SceneView.dragEntity(this, (this.mode == 1) ? (kind ^ 12) : kind, sizeX, sizeY, sizeZ, (this.mode == 1) ? SceneView.composeRotation(rotation, halfTurn) : rotation, t, false);
+				bi.dragEntity(this, (this.mode == 1) ? (kind ^ 12) : kind, sizeX, sizeY, sizeZ, (this.mode == 1) ? bi.composeRotation(rotation, halfTurn) : rotation, t, false);
 				
 			} else if (kind == 0x00000008) {
 				
@@ -301,11 +301,11 @@ public class EE extends E implements Externalizable {
 				transform.transform(pos);
 				
 				Vector3f t = new Vector3f(pos);
-				SceneView.dragEntity(this, (this.mode == 1) ? (kind ^ 12) : kind, sizeX, sizeY, sizeZ, (this.mode == 1) ? SceneView.composeRotation(rotation, quarterTurn) : SceneView.composeRotation(rotation, quarterTurnBack), t, false);
+				bi.dragEntity(this, (this.mode == 1) ? (kind ^ 12) : kind, sizeX, sizeY, sizeZ, (this.mode == 1) ? bi.composeRotation(rotation, quarterTurn) : bi.composeRotation(rotation, quarterTurnBack), t, false);
 				
 			} else if ((kind & 0x000000f0) != 0) {
-				SceneView.clearOverlay(null);
-				SceneView.selectFace(this, kind);
+				bi.clearOverlay(null);
+				bi.selectFace(this, kind);
 				HudCanvas.setFooter("Zubehör ändern");
 			}
 		}
@@ -318,12 +318,12 @@ public class EE extends E implements Externalizable {
 		// variant is stored before any mode check, so it changes even when no mode matches.
 		this.variant = kind;
 		
-		String mode = SceneView.getMode();
+		String mode = bi.getMode();
 		
 		if (mode.equals("SZ")) {
 			
 			if ((kind & 0x000000f0) != 0) {
-				SceneView.setFromEntity(this);
+				bi.setFromEntity(this);
 			}
 			
 		} else if (mode.startsWith("E")) {
@@ -334,7 +334,7 @@ public class EE extends E implements Externalizable {
 				transform.transform(pos);
 				
 				Vector3f t = new Vector3f(pos);
-				SceneView.dragEntity(this, kind, sizeX, sizeY, sizeZ, rotation, t, true);
+				bi.dragEntity(this, kind, sizeX, sizeY, sizeZ, rotation, t, true);
 				
 			} else if (kind == 0x00000004) {
 				
@@ -342,7 +342,7 @@ public class EE extends E implements Externalizable {
 				transform.transform(pos);
 				
 				Vector3f t = new Vector3f(pos);
-				SceneView.dragEntity(this, (this.mode == 1) ? (kind ^ 12) : kind, sizeX, sizeY, sizeZ, (this.mode == 1) ? SceneView.composeRotation(rotation, halfTurn) : rotation, t, true);
+				bi.dragEntity(this, (this.mode == 1) ? (kind ^ 12) : kind, sizeX, sizeY, sizeZ, (this.mode == 1) ? bi.composeRotation(rotation, halfTurn) : rotation, t, true);
 				
 			} else if (kind == 0x00000008) {
 				
@@ -350,12 +350,12 @@ public class EE extends E implements Externalizable {
 				transform.transform(pos);
 				
 				Vector3f t = new Vector3f(pos);
-				SceneView.dragEntity(this, (this.mode == 1) ? (kind ^ 12) : kind, sizeX, sizeY, sizeZ, (this.mode == 1) ? SceneView.composeRotation(rotation, quarterTurn) : SceneView.composeRotation(rotation, quarterTurnBack), t, true);
+				bi.dragEntity(this, (this.mode == 1) ? (kind ^ 12) : kind, sizeX, sizeY, sizeZ, (this.mode == 1) ? bi.composeRotation(rotation, quarterTurn) : bi.composeRotation(rotation, quarterTurnBack), t, true);
 				
 			} else if ((kind & 0x000000f0) != 0) {
 				
 				//apply layout
-				SceneView.applyLayout(this, 0x00000050, this.getLabels(0x00000050));
+				bi.applyLayout(this, 0x00000050, this.getLabels(0x00000050));
 			}
 		}
 	}
@@ -483,7 +483,7 @@ public class EE extends E implements Externalizable {
 				// instead of this unit's bottom knot (0, 2 or 1). A missing neighbor is skipped.
 				if ((state & 1) == 0) {
 					
-					E other = SceneView.findAdjacent(this, 1, 2);
+					AbstractKnot other = bi.findAdjacent(this, 1, 2);
 					if (other != null) {
 						other.knots[6].flags ^= 0x00000010;
 					}
@@ -498,7 +498,7 @@ public class EE extends E implements Externalizable {
 				
 				if ((state & 1) == 0) {
 					
-					E other = SceneView.findAdjacent(this, 1, 2);
+					AbstractKnot other = bi.findAdjacent(this, 1, 2);
 					if (other != null) {
 						other.knots[8].flags ^= 0x00000010;
 					}
@@ -513,7 +513,7 @@ public class EE extends E implements Externalizable {
 				
 				if ((state & 1) == 0) {
 					
-					E other = SceneView.findAdjacent(this, 1, 2);
+					AbstractKnot other = bi.findAdjacent(this, 1, 2);
 					if (other != null) {
 						other.knots[7].flags ^= 0x00000010;
 					}
@@ -545,7 +545,7 @@ public class EE extends E implements Externalizable {
 				rotMatrix.setRotation(rot);
 				rotMatrix.transform(offset);
 				trans = new Vector3f(trans.x + offset.x, trans.y, trans.z + offset.z);
-				rot = SceneView.composeRotation(rot, quarterTurnBack);
+				rot = bi.composeRotation(rot, quarterTurnBack);
 				
 			} else if (side == 0x00000004) {
 				Point3f offset = new Point3f(sZ, 0.0f, 0.0f);
@@ -553,7 +553,7 @@ public class EE extends E implements Externalizable {
 				rotMatrix.setRotation(rot);
 				rotMatrix.transform(offset);
 				trans = new Vector3f(trans.x + offset.x, trans.y, trans.z + offset.z);
-				rot = SceneView.composeRotation(rot, halfTurn);
+				rot = bi.composeRotation(rot, halfTurn);
 			}
 			
 		} else {
@@ -564,7 +564,7 @@ public class EE extends E implements Externalizable {
 				rotMatrix.setRotation(rot);
 				rotMatrix.transform(offset);
 				trans = new Vector3f(trans.x + offset.x, trans.y, trans.z + offset.z);
-				rot = SceneView.composeRotation(rot, quarterTurn);
+				rot = bi.composeRotation(rot, quarterTurn);
 			}
 		}
 		
@@ -577,7 +577,7 @@ public class EE extends E implements Externalizable {
 			EE unit = new EE(sX, sY, sZ, rot, trans, st, mo);
 			unit.add(edit, true);
 			unit.faceAdd(255, null);
-			SceneView.mergeAll(unit, edit);
+			bi.mergeAll(unit, edit);
 			
 			edit.end();
 			System180.undoSupport.postEdit(edit);
@@ -586,7 +586,7 @@ public class EE extends E implements Externalizable {
 			EE unit = new EE(sX, sY, sZ, rot, trans, st, mo);
 			unit.add(null, false);
 			
-			SceneView.hoverEntity = unit;
+			bi.hoverEntity = unit;
 			unit.setPreview(true);
 			
 			unit.faceAdd(255, null);
@@ -731,7 +731,7 @@ public class EE extends E implements Externalizable {
 		}
 		
 		// see whether to add metal covers in advance
-		boolean metalCover = (SceneView.getMetalType() == 0xa11) ? true : false;
+		boolean metalCover = (bi.getMetalType() == 0xa11) ? true : false;
 		
 		// set up turn params
 		AxisAngle4f frontRot = (paramA == 0x00000010) ? noTurn : quarterTurnBack;
@@ -752,7 +752,7 @@ public class EE extends E implements Externalizable {
 				((B6) newChild).addCompartments(paramB, null);
 				
 				if (metalCover) {
-					newChild.addOption(SceneView.partCodeMetal, null);
+					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
 				newChild.tag = paramB;
@@ -774,7 +774,7 @@ public class EE extends E implements Externalizable {
 				((B6) newChild).addCompartments(paramB, null);
 				
 				if (metalCover) {
-					newChild.addOption(SceneView.partCodeMetal, null);
+					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
 				newChild.tag = paramB;
@@ -798,7 +798,7 @@ public class EE extends E implements Externalizable {
 				((B7) newChild).addCompartments(paramB, null);
 				
 				if (metalCover) {
-					newChild.addOption(SceneView.partCodeMetal, null);
+					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
 				newChild.tag = paramB;
@@ -820,7 +820,7 @@ public class EE extends E implements Externalizable {
 				((B7) newChild).addCompartments(paramB, null);
 				
 				if (metalCover) {
-					newChild.addOption(SceneView.partCodeMetal, null);
+					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
 				newChild.tag = paramB;
@@ -841,15 +841,15 @@ public class EE extends E implements Externalizable {
 			
 			if ((paramA & 0x00000010) != 0) {
 				
-				C newChild = new TH(this.sizeX + this.sizeZ, this.sizeY, this.sizeZ, noTurn, new Vector3f(points[0]), materialCode);
+				C newChild = new HubBaseType(this.sizeX + this.sizeZ, this.sizeY, this.sizeZ, noTurn, new Vector3f(points[0]), materialCode);
 				newChild.setLayer(maskFor(0x00000010, prefix, headerBlock));
 				// On the left side "THEE" becomes "THR_", and on the right side it becomes "THL_".
 				// "THED" becomes "THLR" on both sides.
 				String name = paramB.replaceAll("THEE", "THR_").replaceAll("THED", "THLR");
-				((TH) newChild).applyName(name, null);
+				((HubBaseType) newChild).applyName(name, null);
 				
 				if (metalCover) {
-					newChild.addOption(SceneView.partCodeMetal, null);
+					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
 				//update tag
@@ -863,7 +863,7 @@ public class EE extends E implements Externalizable {
 				if (pos.y < 1400.0f) {
 					//do nothing
 				} else {
-					((TH) newChild).setElevated(true);
+					((HubBaseType) newChild).setElevated(true);
 				}
 			}
 			
@@ -871,13 +871,13 @@ public class EE extends E implements Externalizable {
 				
 				// Point 2 has x = -sizeX, so adding sizeX - 10.6 puts this part at x = -10.6
 				// whatever the width.
-				C newChild = new TH(this.sizeX + this.sizeZ, this.sizeY, this.sizeZ, quarterTurnBack, new Vector3f(points[2].x + (this.sizeX - 10.6f), points[2].y, points[2].z), materialCode);
+				C newChild = new HubBaseType(this.sizeX + this.sizeZ, this.sizeY, this.sizeZ, quarterTurnBack, new Vector3f(points[2].x + (this.sizeX - 10.6f), points[2].y, points[2].z), materialCode);
 				newChild.setLayer(maskFor(0x00000040, prefix, headerBlock));
 				String name = paramB.replaceAll("THEE", "THL_").replaceAll("THED", "THLR");
-				((TH) newChild).applyName(name, null);
+				((HubBaseType) newChild).applyName(name, null);
 				
 				if (metalCover) {
-					newChild.addOption(SceneView.partCodeMetal, null);
+					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
 				//update tag
@@ -889,7 +889,7 @@ public class EE extends E implements Externalizable {
 				if (pos.y < 1400.0f) {
 					//do nothing
 				} else {
-					((TH) newChild).setElevated(true);
+					((HubBaseType) newChild).setElevated(true);
 				}
 			}
 			
@@ -902,7 +902,7 @@ public class EE extends E implements Externalizable {
 				newChild.setLayer(maskFor(0x00000010, prefix, headerBlock));
 				
 				if (metalCover) {
-					newChild.addOption(SceneView.partCodeMetal, null);
+					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
 				//update tag
@@ -918,7 +918,7 @@ public class EE extends E implements Externalizable {
 				newChild.setLayer(maskFor(0x00000040, prefix, headerBlock));
 				
 				if (metalCover) {
-					newChild.addOption(SceneView.partCodeMetal, null);
+					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
 				//update tag
@@ -937,7 +937,7 @@ public class EE extends E implements Externalizable {
 			// side 4 without own state bit is handed on to the adjacent unit
 			if (sideMask == 0x00000004 && (state & 0x00000004) == 0) {
 				
-				E other = SceneView.findAdjacent(this, 0x00000004, 0x00000008);
+				AbstractKnot other = bi.findAdjacent(this, 0x00000004, 0x00000008);
 				if (other != null) {
 					// The forwarded label names side 8, which is not handed on again in an EE, so
 					// the hand-off goes only one step.
@@ -954,7 +954,7 @@ public class EE extends E implements Externalizable {
 						
 						// keep the part if the adjacent unit on side 8 is fixed
 						if ((node.layer & 0x00000008) != 0) {
-							E other = SceneView.findAdjacent(this, 0x00000008, 0x00000004);
+							AbstractKnot other = bi.findAdjacent(this, 0x00000008, 0x00000004);
 							
 							if (other != null && other.isFixed(816)) {
 								continue;
@@ -968,14 +968,14 @@ public class EE extends E implements Externalizable {
 						dropInPiece.setLayer(node.layer);
 						
 						if (metalCover) {
-							dropInPiece.addOption(SceneView.partCodeMetal, null);
+							dropInPiece.addOption(bi.partCodeMetal, null);
 						}
 						
 						addC(dropInPiece, edit);
 					}
 				}
 				
-				SceneView.markRedraw();
+				bi.markRedraw();
 			}
 			
 		} else if (paramB.startsWith("S2")) {
@@ -985,7 +985,7 @@ public class EE extends E implements Externalizable {
 			// side 4 without own state bit is handed on to the adjacent unit
 			if (sideMask == 0x00000004 && (state & 0x00000004) == 0) {
 				
-				E other = SceneView.findAdjacent(this, 0x00000004, 0x00000008);
+				AbstractKnot other = bi.findAdjacent(this, 0x00000004, 0x00000008);
 				if (other != null) {
 					other.applyLabel(paramA, "S20008:X00000", edit);
 				}
@@ -1011,14 +1011,14 @@ public class EE extends E implements Externalizable {
 						}
 						
 						if (metalCover) {
-							dropInPiece.addOption(SceneView.partCodeMetal, null);
+							dropInPiece.addOption(bi.partCodeMetal, null);
 						}
 						
 						addC(dropInPiece, edit);
 					}
 				}
 				
-				SceneView.markRedraw();
+				bi.markRedraw();
 			}
 			
 		} else if (paramB.startsWith("X_")) {
@@ -1144,13 +1144,13 @@ public class EE extends E implements Externalizable {
 			}
 		}
 		
-		applySuffixes(0x000000f1, maskA, edit);
-		applySuffixes(0x000000f2, maskB, edit);
+		updateSuffixesForMask(0x000000f1, maskA, edit);
+		updateSuffixesForMask(0x000000f2, maskB, edit);
 	}
 	
 	
 	@Override
-	public void applySuffixes(int sideMask, int compMask, CompoundEdit edit) {
+	public void updateSuffixesForMask(int sideMask, int compMask, CompoundEdit edit) {
 		
 		for (Enumeration e = children(); e.hasMoreElements();) {
 			
@@ -1187,7 +1187,7 @@ public class EE extends E implements Externalizable {
 	@Override
 	protected void onBaseAdded(int paramA, CompoundEdit edit) {
 		
-		boolean metalCover = (SceneView.getMetalType() == 0xa11) ? true : false;
+		boolean metalCover = (bi.getMetalType() == 0xa11) ? true : false;
 		int unitCode = (metalCover) ? 0x00000d01 : 0x00000a01;
 		
 		// hub is 12 when bits 4 and 8 are both set, otherwise 4 or 8, otherwise 0. Example: 0xfd
@@ -1204,8 +1204,8 @@ public class EE extends E implements Externalizable {
 			neighbor += 6;
 		}
 		
-		AxisAngle4f bracketTurn = (hub == 4) ? noTurn : (hub == 8) ? quarterTurnBack : SceneView.rotYPos45;
-		AxisAngle4f bridgeTurn = (hub == 4) ? halfTurn : (hub == 8) ? quarterTurn : SceneView.rotYNeg135;
+		AxisAngle4f bracketTurn = (hub == 4) ? noTurn : (hub == 8) ? quarterTurnBack : bi.rotYPos45;
+		AxisAngle4f bridgeTurn = (hub == 4) ? halfTurn : (hub == 8) ? quarterTurn : bi.rotYNeg135;
 		
 		float lineL = this.sizeZ;
 		
@@ -1290,14 +1290,14 @@ public class EE extends E implements Externalizable {
 		
 		if ((paramA & 0x00000040) != 0) {
 			
-			C piece = new GL(this.sizeX, 0.0f, 0.0f, SceneView.composeRotation(quarterTurn, SceneView.rotZPos180), new Vector3f(points[2 + neighbor]));
+			C piece = new GL(this.sizeX, 0.0f, 0.0f, bi.composeRotation(quarterTurn, bi.rotZPos180), new Vector3f(points[2 + neighbor]));
 			piece.setLayer(paramA & 0x00000043);
 			addC(piece, edit);
 		}
 		
 		if ((paramA & 0x00000080) != 0) {
 			
-			C piece = new GM(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, SceneView.composeRotation(quarterTurn, SceneView.rotZPos180), new Vector3f(points[3 + neighbor]));
+			C piece = new GM(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, bi.composeRotation(quarterTurn, bi.rotZPos180), new Vector3f(points[3 + neighbor]));
 			piece.setLayer(paramA & 0x00000083);
 			addC(piece, edit);
 		}
@@ -1319,10 +1319,10 @@ public class EE extends E implements Externalizable {
 		int corner = (hub == 4) ? 0 : (hub == 8) ? 2 : 1;
 		int neighbor = (hub == 4) ? 5 : (hub == 8) ? 3 : 4;
 		
-		AxisAngle4f bracketTurn = (hub == 4) ? noTurn : (hub == 8) ? quarterTurnBack : SceneView.rotYPos45;
-		AxisAngle4f bridgeTurn = (hub == 4) ? halfTurn : (hub == 8) ? quarterTurn : SceneView.rotYNeg135;
+		AxisAngle4f bracketTurn = (hub == 4) ? noTurn : (hub == 8) ? quarterTurnBack : bi.rotYPos45;
+		AxisAngle4f bridgeTurn = (hub == 4) ? halfTurn : (hub == 8) ? quarterTurn : bi.rotYNeg135;
 		
-		AxisAngle4f uprightX90TurnA = (hub == 4) ? SceneView.rotXPos90 : (hub == 8) ? SceneView.composeRotation(quarterTurnBack, SceneView.rotXPos90) : SceneView.composeRotation(SceneView.rotYPos45, SceneView.rotXPos90);
+		AxisAngle4f uprightX90TurnA = (hub == 4) ? bi.rotXPos90 : (hub == 8) ? bi.composeRotation(quarterTurnBack, bi.rotXPos90) : bi.composeRotation(bi.rotYPos45, bi.rotXPos90);
 		
 		if ((paramA & 0x00000050) != 0) {
 			
@@ -1358,7 +1358,7 @@ public class EE extends E implements Externalizable {
 			// get relevant bits from paramA
 			int normalized = paramA & 0x0000000c;
 			
-			String suffix = SceneView.getSideOption();
+			String suffix = bi.getSideOption();
 			
 			// A D_ side option on side 4 falls back to S2 on side 4 while isFixed(816) is true.
 			if ((paramA & 0x00000004) != 0 && suffix.startsWith("D_") && isFixed(816)) {
@@ -1391,8 +1391,8 @@ public class EE extends E implements Externalizable {
 		int corner = (hub == 4) ? 0 : (hub == 8) ? 2 : 1;
 		int neighbor = (hub == 4) ? 5 : (hub == 8) ? 3 : 4;
 		
-		AxisAngle4f bracketTurn = (hub == 4) ? noTurn : (hub == 8) ? quarterTurnBack : SceneView.rotYPos45;
-		AxisAngle4f bridgeTurn = (hub == 4) ? halfTurn : (hub == 8) ? quarterTurn : SceneView.rotYNeg135;
+		AxisAngle4f bracketTurn = (hub == 4) ? noTurn : (hub == 8) ? quarterTurnBack : bi.rotYPos45;
+		AxisAngle4f bridgeTurn = (hub == 4) ? halfTurn : (hub == 8) ? quarterTurn : bi.rotYNeg135;
 		
 		// the first two characters name the part class, the next four its size
 		String frontCoverType = paramB.substring(0, 2);

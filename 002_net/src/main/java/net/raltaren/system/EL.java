@@ -59,7 +59,7 @@ implements Externalizable
 		branches.setAppearance(null, 1f);
 		branches.addFlaggedFace(17, new int[] { 0, 1, 5, 6 });
 		branches.addFlaggedFace(49, new int[] { 0, 1, 5, 6 });
-		branches.setOrientation(0);
+		branches.setMode(0);
 
 		innerGroup.addChild(branches);
 	}
@@ -115,7 +115,7 @@ implements Externalizable
 	@Override
 	public void setOrientation(int orientation)
 	{
-		branches.setOrientation(orientation);
+		branches.setMode(orientation);
 	}
 
 	// 指定された位置に V_ / VK 以外の子パーツがあるかどうかを返します
@@ -125,7 +125,7 @@ implements Externalizable
 		// 子パーツを列挙
 		for (Enumeration e = children(); e.hasMoreElements(); ) {
 			// Only children with no low-nibble layer bit count, and V_ and VK never count.
-			StructureNode child = (StructureNode) e.nextElement();
+			C child = (C) e.nextElement();
 			if ((child.layer & 0x0f) == 0 && (child.layer & mask) != 0) {
 				// V_ / VK を除外する
 				if (!(child instanceof V_) && !(child instanceof VK))
@@ -144,7 +144,7 @@ implements Externalizable
 	{
 		// 子パーツを列挙
 		for (Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode child = (StructureNode) e.nextElement();
+			C child = (C) e.nextElement();
 			if ((child.layer & 0x0f) == 0 && (child.layer & 0x330) != 0
 					&& !(child instanceof V_)	// V_ を除外する
 					&& !(child instanceof VK))	// VK を除外する
@@ -214,21 +214,21 @@ implements Externalizable
 	@Override
 	protected void clearKind(int kind)
 	{
-		String mode = Workspace.getMode();
+		String mode = bi.getMode();
 
 		if (mode.equals("SZ")) {
 			if (kind == 16 | kind == 32 | kind == 64) {
-				Workspace.selectFace(this, kind);
+				bi.selectFace(this, kind);
 				// 表示するフッターを変更
-				StatusBar.setFooter("Systemmaß ändern");
+				HudCanvas.setFooter("Systemmaß ändern");
 			}
 		}
 		
 		else if (mode.equals("DM")) {
 			if ((kind & 0x30) != 0) {
-				Workspace.selectFace(this, kind);
+				bi.selectFace(this, kind);
 				// 表示するフッターを変更
-				StatusBar.setFooter("Modul löschen");
+				HudCanvas.setFooter("Modul löschen");
 			}
 		}
 		
@@ -238,7 +238,7 @@ implements Externalizable
 				transform.transform(p);
 				Vector3f location = new Vector3f(p);
 
-				Workspace.dragEntity(this, kind, sizeX, sizeY, sizeZ, rotation, location, false);
+				bi.dragEntity(this, kind, sizeX, sizeY, sizeZ, rotation, location, false);
 			}
 			
 			else if (kind == 4) {
@@ -248,9 +248,9 @@ implements Externalizable
 				transform.transform(p);
 				Vector3f location = new Vector3f(p);
 	
-				Workspace.dragEntity(this, this.mode == 1 ? kind ^ 0x0c : kind,
+				bi.dragEntity(this, this.mode == 1 ? kind ^ 0x0c : kind,
 							  sizeX, sizeY, sizeZ,
-							  this.mode == 1 ? Workspace.composeRotation(rotation, half) : rotation,
+							  this.mode == 1 ? bi.composeRotation(rotation, halfTurn) : rotation,
 							  location, false);
 			}
 	
@@ -259,20 +259,20 @@ implements Externalizable
 				transform.transform(p);
 				Vector3f location = new Vector3f(p);
 	
-				Workspace.dragEntity(this, this.mode == 1 ? kind ^ 0x0c : kind,
+				bi.dragEntity(this, this.mode == 1 ? kind ^ 0x0c : kind,
 							  sizeX, sizeY, sizeZ,
-							  this.mode == 1 ? Workspace.composeRotation(rotation, anglePlus90)
-											 : Workspace.composeRotation(rotation, angleMinus90),
+							  this.mode == 1 ? bi.composeRotation(rotation, anglePlus90)
+											 : bi.composeRotation(rotation, angleMinus90),
 							  location, false);
 			}
 			
 			else if (kind == 16 | kind == 32 | kind == 64) {
-				Workspace.clearOverlay(null);
+				bi.clearOverlay(null);
 	
-				Workspace.selectFace(this, kind);
+				bi.selectFace(this, kind);
 	
 				// 表示するフッターを変更
-				StatusBar.setFooter("Zubehör ändern");
+				HudCanvas.setFooter("Zubehör ändern");
 			}
 		}
 	}
@@ -283,11 +283,11 @@ implements Externalizable
 		// The variant is stored before the mode check, so it changes even when no branch applies.
 		this.variant = kind;
 	
-		String mode = Workspace.getMode();
+		String mode = bi.getMode();
 
 		if (mode.equals("SZ")) {
 			if (kind == 16 | kind == 32 | kind == 64) {
-				Workspace.setFromEntity(this);
+				bi.setFromEntity(this);
 			}
 		}
 		
@@ -297,7 +297,7 @@ implements Externalizable
 				transform.transform(p);
 				Vector3f location = new Vector3f(p);
 	
-				Workspace.dragEntity(this, kind, sizeX, sizeY, sizeZ, rotation, location, true);
+				bi.dragEntity(this, kind, sizeX, sizeY, sizeZ, rotation, location, true);
 			}
 			
 			else if (kind == 4) {
@@ -305,9 +305,9 @@ implements Externalizable
 				transform.transform(p);
 				Vector3f location = new Vector3f(p);
 	
-				Workspace.dragEntity(this, this.mode == 1 ? kind ^ 0x0c : kind,
+				bi.dragEntity(this, this.mode == 1 ? kind ^ 0x0c : kind,
 							  sizeX, sizeY, sizeZ,
-							  this.mode == 1 ? Workspace.composeRotation(rotation, half) : rotation,
+							  this.mode == 1 ? bi.composeRotation(rotation, halfTurn) : rotation,
 							  location, true);
 			}
 			
@@ -316,15 +316,15 @@ implements Externalizable
 				transform.transform(p);
 				Vector3f location = new Vector3f(p);
 	
-				Workspace.dragEntity(this, this.mode == 1 ? kind ^ 0x0c : kind,
+				bi.dragEntity(this, this.mode == 1 ? kind ^ 0x0c : kind,
 							  sizeX, sizeY, sizeZ,
-							  this.mode == 1 ? Workspace.composeRotation(rotation, anglePlus90)
-											 : Workspace.composeRotation(rotation, angleMinus90),
+							  this.mode == 1 ? bi.composeRotation(rotation, anglePlus90)
+											 : bi.composeRotation(rotation, angleMinus90),
 							  location, true);
 			}
 			
 			else if (kind == 16 | kind == 32 | kind == 64) {
-				Workspace.applyLayout(this, 16, getLabels(16));
+				bi.applyLayout(this, 16, getLabels(16));
 			}
 		}
 	}
@@ -368,7 +368,7 @@ implements Externalizable
 	 * child types and unlisted layer values leave the knots untouched.
 	 */
 	@Override
-	protected void updateKnotState(StructureNode child)
+	protected void updateKnotState(C child)
 	{
 		if (child instanceof G_) {
 			int kind = child.layer;
@@ -424,7 +424,7 @@ implements Externalizable
 			if (kind == 4) {
 				// 面が結合されていなければ隣接エンティティの頂点を切り替える
 				if ((faceFlags & 1) == 0) {
-					AbstractKnot n = Workspace.findAdjacent(this, 1, 2);
+					AbstractKnot n = bi.findAdjacent(this, 1, 2);
 					if (n != null) n.knots[5].flags ^= 0x10;
 				}
 				else knots[0].flags ^= 0x10;
@@ -433,7 +433,7 @@ implements Externalizable
 
 			} else if (kind == 8) {
 				if ((faceFlags & 1) == 0) {
-					AbstractKnot n = Workspace.findAdjacent(this, 1, 2);
+					AbstractKnot n = bi.findAdjacent(this, 1, 2);
 					if (n != null) n.knots[6].flags ^= 0x10;
 				}
 				else knots[1].flags ^= 0x10;
@@ -465,7 +465,7 @@ implements Externalizable
 											_translation.y,
 											_translation.z + p.z);
 
-				_rotation = Workspace.composeRotation(_rotation, angleMinus90);
+				_rotation = bi.composeRotation(_rotation, angleMinus90);
 			}
 	
 			else if (faceMask == 4) {
@@ -478,7 +478,7 @@ implements Externalizable
 				_translation = new Vector3f(_translation.x + p.x,
 											_translation.y,
 											_translation.z + p.z);
-				_rotation = Workspace.composeRotation(_rotation, half);
+				_rotation = bi.composeRotation(_rotation, halfTurn);
 			}
 		}
 			
@@ -493,7 +493,7 @@ implements Externalizable
 				_translation = new Vector3f(_translation.x + p.x,
 											_translation.y,
 											_translation.z + p.z);
-				_rotation = Workspace.composeRotation(_rotation, anglePlus90);
+				_rotation = bi.composeRotation(_rotation, anglePlus90);
 			}
 		}
 
@@ -512,7 +512,7 @@ implements Externalizable
 			// 143 is 0x8F and sets option bits 1, 2, 4, 8 and 0x80 on both paths.
 			c.faceAdd(143, null);
 
-			Workspace.mergeAll(c, edit);
+			bi.mergeAll(c, edit);
 	
 			// Undo support へ発行
 			edit.end();
@@ -525,7 +525,7 @@ implements Externalizable
 						  _kind, mode);
 			c.add(null, false);
 
-			Workspace.hoverEntity = c;
+			bi.hoverEntity = c;
 
 			c.setPreview(true);			
 			c.faceAdd(143, null);
@@ -590,7 +590,7 @@ implements Externalizable
 		// 対象部位の既存パーツを削除する
 		// B4 / B5 は並べ直すためにリストへ集め、V_ / VK は D_ の場合のみ残す
 		for (Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode child = (StructureNode) e.nextElement();
+			C child = (C) e.nextElement();
 
 			// 設定対象の部位を含まない場合
 			if ((child.layer & 0x0f) != 0 || (child.layer & layerFlas) == 0) continue;
@@ -609,15 +609,15 @@ implements Externalizable
 		}
 		
 		// 新しく指定されたパーツを追加
-		boolean b5Option = (Workspace.getMetalType() == 2577);
+		boolean b5Option = (bi.getMetalType() == 2577);
 
-		AxisAngle4f r = kind == 16 ? noTurn : half;
+		AxisAngle4f r = kind == 16 ? noTurn : halfTurn;
 	
 		// 原点を設定
 		Vector3f location = kind == 16 ? new Vector3f(points[0])
 									   : new Vector3f(points[2]);
 
-		StructureNode module = null;
+		C module = null;
 		
 		if (!code.startsWith("__")) {
 			if ( code.startsWith( "B4" ) ) {
@@ -638,7 +638,7 @@ implements Externalizable
 				module.setLayer(layerFlas);
 				((B4) module).addCompartments(code, null);
 
-				if (b5Option) module.addOption(Workspace.partCodeMetal, null);
+				if (b5Option) module.addOption(bi.partCodeMetal, null);
 				module.tag = code;
 				addC(module, edit);
 
@@ -660,7 +660,7 @@ implements Externalizable
 				module.setLayer(layerFlas);
 				((B5) module).addCompartments(code, null);
 
-				if (b5Option) module.addOption(Workspace.partCodeMetal, null);
+				if (b5Option) module.addOption(bi.partCodeMetal, null);
 				module.tag = code;
 				addC(module, edit);
 
@@ -668,25 +668,25 @@ implements Externalizable
 				if (doorModules != null) doorModules.add(module);
 			}
 			else if (code.startsWith("TH")) {
-				module = new TH(sizeX + sizeZ, sizeY, sizeZ, Workspace.thRotation, location, materialCode);
+				module = new HubBaseType(sizeX + sizeZ, sizeY, sizeZ, bi.rotYPos45, location, materialCode);
 				module.setLayer(layerFlas);
-				((TH) module).applyName(code, edit);
-				if (b5Option) module.addOption(Workspace.partCodeMetal, null);
+				((HubBaseType) module).applyName(code, edit);
+				if (b5Option) module.addOption(bi.partCodeMetal, null);
 				module.tag = code;
 				addC(module, edit);
 
 				// 床面から 1400 以上の高さであれば true を設定
 				Point3f pt = new Point3f(points[0]);
 				transform.transform(pt);
-				if (!(pt.y < 1400)) ((TH) module).setUpper(true);
+				if (!(pt.y < 1400)) ((HubBaseType) module).setElevated(true);
 			}
 			else if (code.startsWith("V_")) {
 				
-				module = new V_(sizeX + sizeZ, sizeY, sizeZ, half,
+				module = new V_(sizeX + sizeZ, sizeY, sizeZ, halfTurn,
 								new Vector3f(points[3]), materialCode);
 
 				module.setLayer(32);
-				if (b5Option) module.addOption(Workspace.partCodeMetal, null);
+				if (b5Option) module.addOption(bi.partCodeMetal, null);
 				module.tag = code;
 				addC(module, edit);
 				
@@ -694,7 +694,7 @@ implements Externalizable
 								new Vector3f(points[2]), materialCode);
 					
 				module.setLayer(64);
-				if (b5Option) module.addOption(Workspace.partCodeMetal, null);
+				if (b5Option) module.addOption(bi.partCodeMetal, null);
 				module.tag = code;
 				addC(module, edit);
 			}
@@ -705,14 +705,14 @@ implements Externalizable
 				int cycle = Integer.parseInt(code.substring(4, 6));
 
 				if (cycle == 4 && (faceFlags & 4) == 0) {
-					AbstractKnot n = Workspace.findAdjacent(this, 4, 8);
+					AbstractKnot n = bi.findAdjacent(this, 4, 8);
 					if (n != null) {
 						// 相手先にラベルを転送
 						n.applyLabel(kind, "D_0008:X00000", edit);
 					}
 				} else {
 					for (Enumeration e = children(); e.hasMoreElements(); ) {
-						StructureNode child = (StructureNode) e.nextElement();
+						C child = (C) e.nextElement();
 		
 						if (!(child instanceof S2)) continue;
 		
@@ -723,7 +723,7 @@ implements Externalizable
 						if ((child.layer & 8) != 0) {
 							// An S2 on the bit 8 side is left in place when the neighbour across
 							// that side has fixed parts.
-							AbstractKnot n = Workspace.findAdjacent(this, 8, 4);
+							AbstractKnot n = bi.findAdjacent(this, 8, 4);
 							if (n != null) {
 								if (n.isFixed(0x330)) continue;
 							}
@@ -736,24 +736,24 @@ implements Externalizable
 	
 						module.setLayer(child.layer);
 
-						if (b5Option) module.addOption(Workspace.partCodeMetal, null);
+						if (b5Option) module.addOption(bi.partCodeMetal, null);
 						addC(module, edit);
 					}
-					Workspace.markRedraw();
+					bi.markRedraw();
 				}
 			}
 			else if (code.startsWith("S2")) {
 				int cycle = Integer.parseInt(code.substring(4, 6));
 
 				if (cycle == 4 && (faceFlags & 4) == 0) {
-					AbstractKnot n = Workspace.findAdjacent(this, 4, 8);
+					AbstractKnot n = bi.findAdjacent(this, 4, 8);
 					if (n != null) {
 						// 相手先にラベルを転送
 						n.applyLabel(kind, "S20008:X00000", edit);
 					}
 				} else {
 					for (Enumeration e = children(); e.hasMoreElements(); ) {
-						StructureNode child = (StructureNode) e.nextElement();
+						C child = (C) e.nextElement();
 		
 						if (!(child instanceof D_)) continue;
 		
@@ -768,10 +768,10 @@ implements Externalizable
 						((S2) module).setSuffixFromCode(child.layer, (mode == 1));
 						refreshSuffix((S2) module);
 
-						if (b5Option) module.addOption(Workspace.partCodeMetal, null);
+						if (b5Option) module.addOption(bi.partCodeMetal, null);
 						addC(module, edit);
 					}
-					Workspace.markRedraw();
+					bi.markRedraw();
 				}
 			}
 			else if (code.startsWith("X_")) {
@@ -808,15 +808,15 @@ implements Externalizable
 		// current y does not matter. Otherwise entries from index modNo on are removed and the
 		// rest keep their positions.
 		if (imax <= modNo) {
-			StructureNode cx;
+			C cx;
 			for (int i = 0; i < imax; i++) {
-				cx = (StructureNode) children.get(i);
+				cx = (C) children.get(i);
 				cx.translate(0, gap * (i + 1) - cx.translation.y, 0, null);
 			}
 		}
 		else {
 			// 過剰なモジュールを削除
-			for (int i = modNo; i < imax; i++) removeC((StructureNode) children.get(i), post);
+			for (int i = modNo; i < imax; i++) removeC((C) children.get(i), post);
 		}
 	}
 
@@ -836,7 +836,7 @@ implements Externalizable
 	public void updateSuffixesForMask(int flagPos, int opt, CompoundEdit edit)
 	{
 		for (Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode cx = (StructureNode) e.nextElement();
+			C cx = (C) e.nextElement();
 			if ((cx.layer & flagPos) == 0) continue;
 
 			if (cx instanceof G_) {
@@ -853,9 +853,9 @@ implements Externalizable
 				else cx.setSuffix( null, edit );
 			} else if (cx instanceof M_) {
 				boolean N = false;
-				if ((cx.layer & 8) != 0 && (linkFlags & 8) != 0) {
+				if ((cx.layer & 8) != 0 && (faceFlags & 8) != 0) {
 					// 隣接エンティティの該当パーツの有無を取得
-					AbstractKnot n = Workspace.findAdjacent(this, 8, 4);
+					AbstractKnot n = bi.findAdjacent(this, 8, 4);
 					N = n != null ? n.getChildByKind(flagPos) != null : false;
 				}
 				// A matching part next door flips the choice. With opt 1 the suffix is then
@@ -874,7 +874,7 @@ implements Externalizable
 	protected void onBaseAdded(int optFlags, CompoundEdit edit)
 	{
 		// N2 の種類
-		int kind = (Workspace.getMetalType() == 2577) ? 3329 : 2561;
+		int kind = (bi.getMetalType() == 2577) ? 3329 : 2561;
 
 		// 頂点のインデックスを決定
 		int s = ((optFlags & 4) != 0) ? 0 : 1;
@@ -887,9 +887,9 @@ implements Externalizable
 		}
 
 		AxisAngle4f r  = ((optFlags & 4) == 4) ? noTurn  : angleMinus90;
-		AxisAngle4f r2 = ((optFlags & 4) == 4) ? half : anglePlus90;
+		AxisAngle4f r2 = ((optFlags & 4) == 4) ? halfTurn : anglePlus90;
 
-		StructureNode cx;
+		C cx;
 		// M_ を追加
 		cx = new M_(0, 0, sizeZ, r, new Vector3f(points[s]));
 		cx.setLayer( (mode == 1) ? ((optFlags & 0x0f) ^ 0x0c) : (optFlags & 0x0f) );
@@ -925,23 +925,23 @@ implements Externalizable
 	private void addDoorParts(int optFlags, CompoundEdit edit)
 	{
 		// N2 の種類
-		int kind = (Workspace.getMetalType() == 2577) ? 3329 : 2561;
+		int kind = (bi.getMetalType() == 2577) ? 3329 : 2561;
 
 		// 241 (0xF1) builds the lower set at points 0, 3 and 2. 242 (0xF2) sets bit 2, which
 		// shifts every index by 5 to the top ring. Each layer keeps bits 1 and 2 plus the part's
 		// own bit.
 		int ofs = (optFlags & 2) != 0 ? 5 : 0;		// 上側の場合
 
-		StructureNode cx;
+		C cx;
 		float sizeXY = sizeX + sizeZ;
 
 		if ((optFlags & 0x10) != 0) {
-			cx = new GH(sizeXY, 0, sizeZ, Workspace.ghRotation, new Vector3f(points[0 + ofs]));
+			cx = new GH(sizeXY, 0, sizeZ, bi.rotYPos45, new Vector3f(points[0 + ofs]));
 			cx.setLayer(optFlags & 0x13);
 			addC(cx, edit);
 		}
 		if ((optFlags & 0x20) != 0) {
-			cx = new G_(sizeXY, 0, 0, half, new Vector3f(points[3 + ofs]));
+			cx = new G_(sizeXY, 0, 0, halfTurn, new Vector3f(points[3 + ofs]));
 			cx.setLayer(optFlags & 0x23);
 			addC(cx, edit);
 		}
@@ -951,11 +951,11 @@ implements Externalizable
 			cx.setLayer(optFlags & 0x43);
 			addC(cx, edit);
 			// N2
-			cx = new N2(half, new Vector3f(points[3 + ofs]), kind);
+			cx = new N2(halfTurn, new Vector3f(points[3 + ofs]), kind);
 			cx.setLayer(optFlags & 0x83);
 			addC(cx, edit);
 			// I_
-			cx = new I_(0, 0, 50, half, new Vector3f(points[3 + ofs]));
+			cx = new I_(0, 0, 50, halfTurn, new Vector3f(points[3 + ofs]));
 			cx.setLayer(optFlags & 0x83);
 			addC(cx, edit);
 		}
@@ -985,11 +985,11 @@ implements Externalizable
 
 		// 角度を選択
 		AxisAngle4f r = (k == 4) ? noTurn  : angleMinus90;
-		AxisAngle4f r2 = (k == 4) ? half : anglePlus90;
-		AxisAngle4f rH2 = (k == 4) ? Workspace.rotXPos90
-								   : Workspace.composeRotation(angleMinus90, Workspace.rotXPos90);
+		AxisAngle4f r2 = (k == 4) ? halfTurn : anglePlus90;
+		AxisAngle4f rH2 = (k == 4) ? bi.rotXPos90
+								   : bi.composeRotation(angleMinus90, bi.rotXPos90);
 
-		StructureNode cx;
+		C cx;
 
 		if ((optFlags & 0x10) != 0) {
 			cx = new G_(sizeY, 0, 0, rH2, new Vector3f(points[q]));
@@ -1011,12 +1011,12 @@ implements Externalizable
 		if ((optFlags & 0x70) == 0x70 | (optFlags & 0x70) == 0) {
 			int posFlags = (mode == 1) ? ((optFlags & 0x0c) ^ 0x0c) : (optFlags & 0x0c);
 
-			String nm = Workspace.getSideOption();
+			String nm = bi.getSideOption();
 			
 			// D_ が使えない場合は S2 に置き換える
 			if ((optFlags & 4) != 0 && nm.startsWith("D_") && isFixed(0x330)) nm = "S20004:X00000";
 			
-			StructureNode c;
+			C c;
 			
 			if (nm.startsWith("S")) {
 				c = new S2(0, sizeY, sizeZ, r, new Vector3f(points[q]), materialCode);
@@ -1031,7 +1031,7 @@ implements Externalizable
 
 	private void addExtraPart(int flagV, CompoundEdit edit)
 	{
-		StructureNode cx = new G_(sizeY, 0, 0, Workspace.rotXPos90, new Vector3f(points[3]));
+		C cx = new G_(sizeY, 0, 0, bi.rotXPos90, new Vector3f(points[3]));
 		cx.setLayer(flagV);
 		addC(cx, edit);
 	}
@@ -1051,7 +1051,7 @@ implements Externalizable
 	
 		// 既存の F_ / F2 / FR を撤去
 		for (Enumeration e = children(); e.hasMoreElements(); ) {
-			StructureNode cx = (StructureNode) e.nextElement();
+			C cx = (C) e.nextElement();
 			if (cx instanceof F_ | cx instanceof F2 | cx instanceof FR)
 				removeC(cx, edit);
 		}
@@ -1066,17 +1066,17 @@ implements Externalizable
 			Constructor ctr = Class.forName("net.raltaren.system." + module)
 											.getConstructor(new Class[] { Float.TYPE, Float.TYPE, Float.TYPE,
 																		  AxisAngle4f.class, Vector3f.class });
-			StructureNode cx;
+			C cx;
 	
 			if ((faceFlags & 4) != 0) {
-				cx = (StructureNode) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
+				cx = (C) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
 																 noTurn, new Vector3f(points[0]) });
 				// Mode 1 swaps bits 4 and 8 of the layer, exchanging 20 (0x14) and 24 (0x18).
 				cx.setLayer(mode == 1 ? 24 : 20);
 				addC(cx, edit);
 	
-				cx = (StructureNode) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
-																 half, new Vector3f(points[4]) });
+				cx = (C) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
+																 halfTurn, new Vector3f(points[4]) });
 				cx.setLayer(mode == 1 ? 40 : 36);
 				addC(cx, edit);
 				
@@ -1088,12 +1088,12 @@ implements Externalizable
 			}
 	
 			if ((faceFlags & 8) != 0) {
-				cx = (StructureNode) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
+				cx = (C) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
 																 angleMinus90, new Vector3f(points[1]) });
 				cx.setLayer(mode == 1 ? 20 : 24);
 				addC(cx, edit);
 	
-				cx = (StructureNode) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
+				cx = (C) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
 																 anglePlus90, new Vector3f(points[2]) });
 				cx.setLayer(mode == 1 ? 36 : 40);
 				addC(cx, edit);
@@ -1104,8 +1104,8 @@ implements Externalizable
 			}
 	
 			if ((faceFlags & 0x80) != 0) {
-				cx = (StructureNode) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
-																 half, new Vector3f(points[3]) });
+				cx = (C) ctr.newInstance(new Object[] { new Float(0), new Float(widthF), new Float(0),
+																 halfTurn, new Vector3f(points[3]) });
 				cx.setLayer(0x80);
 				addC(cx, edit);
 				
@@ -1119,7 +1119,7 @@ implements Externalizable
 
 	// 指定された子エンティティを削除します
 	@Override
-	public void removeC(StructureNode child, CompoundEdit edit)
+	public void removeC(C child, CompoundEdit edit)
 	{
 		// Suffixes are reset only when an edit is given. Removals with a null edit leave them as
 		// they are.
@@ -1148,7 +1148,7 @@ implements Externalizable
 		// 子パーツの位置とサイズを修正
 		Enumeration e;
 		ArrayList doorModules;
-		StructureNode cx;
+		C cx;
 
 		// A height change moves top-ring parts (layer bit 2) up by hg and stretches parts tied to
 		// neither ring. B4 and B5 are respaced instead, which may remove those that no longer fit.
@@ -1156,7 +1156,7 @@ implements Externalizable
 			doorModules = null;
 
 			for (e = childGroup.getAllChildren(); e.hasMoreElements(); ) {
-				cx = (StructureNode) e.nextElement();
+				cx = (C) e.nextElement();
 
 				if ((cx.layer & 2) != 0) {
 					cx.translate(0, hg, 0, null);
@@ -1177,9 +1177,9 @@ implements Externalizable
 		
 		if (wd != 0) {
 			for (e = childGroup.getAllChildren(); e.hasMoreElements(); ) {
-				cx = (StructureNode) e.nextElement();
+				cx = (C) e.nextElement();
 
-				if (sizeX - sizeZ == 30 && cx instanceof TH) {
+				if (sizeX - sizeZ == 30 && cx instanceof HubBaseType) {
 					removeC(cx, edit);
 				}
 
@@ -1189,8 +1189,8 @@ implements Externalizable
 				if ((cx.layer & 0x48) != 0)
 					cx.translate(-wd, 0, 0, null);
 
-				if ((cx.layer & 0x10) == 0x10 && (cx instanceof TH))
-					cx.resize(TH.computeWidth(wd), 0, 0);
+				if ((cx.layer & 0x10) == 0x10 && (cx instanceof HubBaseType))
+					cx.resize(HubBaseType.computeWidth(wd), 0, 0);
 				else if ((cx.layer & 0x70) != 0
 							&& (cx.layer & 0x0c) == 0)
 					cx.resize(wd, 0, 0);
@@ -1205,7 +1205,7 @@ implements Externalizable
 		// In mode 1, bits 4 and 8 swap roles in deciding which parts stay in place.
 		if (dp != 0) {	// 奥行き変更
 			for (e = childGroup.getAllChildren(); e.hasMoreElements(); ) {
-				cx = (StructureNode) e.nextElement();
+				cx = (C) e.nextElement();
 
 				if ((cx.layer & 0xe0) != 0
 						&& ((mode == 1) ? (cx.layer & 8) == 0 : (cx.layer & 4) == 0))
@@ -1230,7 +1230,7 @@ implements Externalizable
 
 	// isValidDimension に委譲します
 	@Override
-	public boolean checkDimension(float dim, int mode)
+	public boolean isVisibleAt(float dim, int mode)
 	{
 		return isValidDimension(dim, mode);
 	}
@@ -1250,7 +1250,7 @@ implements Externalizable
 
 	// 指定された寸法が許容値に合うかを調べます
 	@Override
-	public boolean hasGaugeMatch(float dim, int mode)
+	public boolean isHittable(float dim, int mode)
 	{
 		// The ranged modes also require a multiple of 30, so 1080 passes and 1070 does not.
 		if (mode == 16) return (dim == 180f | dim == 270f | dim == 360f | dim == 450f

@@ -33,14 +33,14 @@ import javax.vecmath.Vector3f;
 		 branches.addFace(new int[]{ 0, 1, 5, 4 });
 		 branches.addFace(new int[]{ 2, 3, 7, 6 });
 
-		 branches.addWeightedFace(null, 1);
+		 branches.setAppearance(null, 1);
 		 // The face for group 32 uses the four corners at x = sizeZ, and the faces for 16 and 48
 		 // use the corners at x = 0, matching the 16/32 knot bits.
-		 branches.addMaskedFace(32, new int[]{ 3, 2, 7, 6 });
-		 branches.addMaskedFace(16, new int[]{ 0, 1, 4, 5 });
-		 branches.addMaskedFace(48, new int[]{ 0, 1, 4, 5 });
+		 branches.addFlaggedFace(32, new int[]{ 3, 2, 7, 6 });
+		 branches.addFlaggedFace(16, new int[]{ 0, 1, 4, 5 });
+		 branches.addFlaggedFace(48, new int[]{ 0, 1, 4, 5 });
 
-		 branches.setGroup(0);
+		 branches.setMode(0);
 		 innerGroup.addChild(branches);
 	 }
 
@@ -63,20 +63,20 @@ import javax.vecmath.Vector3f;
 
 		 if (forceClear) {
 			 if (knots == null) {
-				 knots = new FaceFlags[pointCount];
+				 knots = new FlagSet[pointCount];
 			 }
 			 // Each first argument packs one bit per axis side of the corner. Bits 1 or 2 mean y
 			 // at 0 or sizeY, 4 or 8 mean z at 0 or sizeX, and 16 or 32 mean x at 0 or sizeZ. Knot
 			 // 0 at the origin gets 16|4|1 = 21, and knot 6 at the far top corner gets 32|8|2 =
 			 // 42.
-			 knots[0] = new FaceFlags(21, 63);
-			 knots[1] = new FaceFlags(25, 63);
-			 knots[2] = new FaceFlags(41, 63);
-			 knots[3] = new FaceFlags(37, 63);
-			 knots[4] = new FaceFlags(22, 63);
-			 knots[5] = new FaceFlags(26, 63);
-			 knots[6] = new FaceFlags(42, 63);
-			 knots[7] = new FaceFlags(38, 63);
+			 knots[0] = new FlagSet(21, 63);
+			 knots[1] = new FlagSet(25, 63);
+			 knots[2] = new FlagSet(41, 63);
+			 knots[3] = new FlagSet(37, 63);
+			 knots[4] = new FlagSet(22, 63);
+			 knots[5] = new FlagSet(26, 63);
+			 knots[6] = new FlagSet(42, 63);
+			 knots[7] = new FlagSet(38, 63);
 		 }
 	 }
 
@@ -125,7 +125,7 @@ import javax.vecmath.Vector3f;
 				 }
 
 				 if (!occupied && (sizeY == 720)) {
-					 AbstractKnot adjacent = SceneView.findAdjacent(this, 2, 1);
+					 AbstractKnot adjacent = bi.findAdjacent(this, 2, 1);
 					 if (adjacent != null) {
 						 float upperY = adjacent.sizeY;
 
@@ -143,7 +143,7 @@ import javax.vecmath.Vector3f;
 
 				 if ((group == 16 && hasMid && hasMid2) | (group == 32 && hasBase && hasBase2)) {
 					 if (!occupied) {
-						 String altSuffix = AS.buildCodeSuffix(sizeX, sizeY, sizeZ);
+						 String altSuffix = SlideDoorSection.buildCodeSuffix(sizeX, sizeY, sizeZ);
 						 if (altSuffix != null) {
 							 buffer.append(altSuffix);
 						 }
@@ -245,7 +245,7 @@ import javax.vecmath.Vector3f;
 		 // and is neither V_ nor ZS.
 		 Enumeration ndChildren = children();
 		 while (ndChildren.hasMoreElements()) {
-			 StructureNode nd = (StructureNode) ndChildren.nextElement();
+			 C nd = (C) ndChildren.nextElement();
 			 if (((nd.layer & 0xf) == 0) && ((nd.layer & ignored) != 0) && !(nd instanceof V_) && !(nd instanceof ZS)) {
 				 return true;
 			 }
@@ -256,9 +256,9 @@ import javax.vecmath.Vector3f;
 	 @Override
 	 public void onEdit(CompoundEdit postProcEdit) {
 		 Enumeration ndChildren = children();
-		 StructureNode nd;
+		 C nd;
 		 while (ndChildren.hasMoreElements()) {
-			 nd = (StructureNode) ndChildren.nextElement();
+			 nd = (C) ndChildren.nextElement();
 			 // This removes every group-attached child except V_ and ZS, the same set isFixed
 			 // counts.
 			 if (((nd.layer & 0xf) == 0) && (nd.layer & 0x330) != 0) {
@@ -271,18 +271,18 @@ import javax.vecmath.Vector3f;
 
 	 @Override
 	 protected void clearKind(int knotType) {
-		 String mode = SceneView.getMode();
+		 String mode = bi.getMode();
 		 AbstractKnot entity;
 		 if (mode.equals("SZ")) {
 			 if ((knotType & 0x30) != 0) {
 				 entity = this;
-				 SceneView.selectFace(entity, knotType);
+				 bi.selectFace(entity, knotType);
 				 HudCanvas.setFooter("Systemma\u00df \u00e4ndern");
 			 }
 		 } else if (mode.equals("DM")) {
 			 if ((knotType & 0x30) != 0) {
 				 entity = this;
-				 SceneView.selectFace(entity, knotType);
+				 bi.selectFace(entity, knotType);
 				 HudCanvas.setFooter("Modul l\u00f6schen");
 			 }
 		 } else if (mode.startsWith("E")) {
@@ -294,34 +294,34 @@ import javax.vecmath.Vector3f;
 						 Point3f topCenter = new Point3f(points[0]);
 						 transform.transform(topCenter);
 						 Vector3f topPos = new Vector3f(topCenter);
-						 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, topPos, false);
+						 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, topPos, false);
 					 }
 				 } else if (knotType == 32) {
 					 if (!isFixed(knotType)) {
 						 Point3f bottomCenter = new Point3f(points[2]);
 						 transform.transform(bottomCenter);
 						 Vector3f bottomPos = new Vector3f(bottomCenter);
-						 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, bottomPos, false);
+						 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, bottomPos, false);
 					 }
 				 }
 			 } else if ((knotType == 16) | (knotType == 32)) {
-				 SceneView.clearOverlay((AbstractKnot) null);
-				 SceneView.selectFace(this, knotType);
+				 bi.clearOverlay((AbstractKnot) null);
+				 bi.selectFace(this, knotType);
 				 HudCanvas.setFooter("Zubeh\u00f6r \u00e4ndern");
 			 } else {
-				 SceneView.selectFace((AbstractKnot) null, 0);
+				 bi.selectFace((AbstractKnot) null, 0);
 				 HudCanvas.setFooter(null);
 
 				 if (knotType == 1) {
 					 Point3f leftCenter = new Point3f(points[0]);
 					 transform.transform(leftCenter);
 					 Vector3f leftPos = new Vector3f(leftCenter);
-					 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, leftPos, false);
+					 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, leftPos, false);
 				 } else if (knotType == 2) {
 					 Point3f rightCenter = new Point3f(points[4]);
 					 transform.transform(rightCenter);
 					 Vector3f rightPos = new Vector3f(rightCenter);
-					 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, rightPos, false);
+					 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, rightPos, false);
 				 }
 			 }
 			 // Edges 4 and 8 are handled in every E mode, EA included, after the branch above.
@@ -329,23 +329,23 @@ import javax.vecmath.Vector3f;
 				 Point3f leftCenter = new Point3f(points[0]);
 				 transform.transform(leftCenter);
 				 Vector3f leftPos = new Vector3f(leftCenter);
-				 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, leftPos, false);
+				 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, leftPos, false);
 			 } else if (knotType == 8) {
 				 Point3f rightCenter = new Point3f(points[1]);
 				 transform.transform(rightCenter);
 				 Vector3f rightPos = new Vector3f(rightCenter);
-				 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, rightPos, false);
+				 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, rightPos, false);
 			 }
 		 }
 	 }
 
 	 @Override
 	 protected void setKind(int knotType) {
-		 activeKind = knotType;
-		 String mode = SceneView.getMode();
+		 variant = knotType;
+		 String mode = bi.getMode();
 		 AbstractKnot nd = this;
 		 if (mode.equals("SZ")) {
-			 SceneView.setFromEntity(nd);
+			 bi.setFromEntity(nd);
 		 } else if (mode.startsWith("E")) {
 			 if (mode.equals("EA")) {
 				 if (knotType == 16) {
@@ -353,14 +353,14 @@ import javax.vecmath.Vector3f;
 						 Point3f topCenter = new Point3f(points[0]);
 						 transform.transform(topCenter);
 						 Vector3f topPos = new Vector3f(topCenter);
-						 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, topPos, true);
+						 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, topPos, true);
 					 }
 				 } else if (knotType == 32) {
 					 if (!isFixed(knotType)) {
 						 Point3f bottomCenter = new Point3f(points[2]);
 						 transform.transform(bottomCenter);
 						 Vector3f bottomPos = new Vector3f(bottomCenter);
-						 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, bottomPos, true);
+						 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, bottomPos, true);
 					 }
 				 }
 			 } else {
@@ -368,31 +368,31 @@ import javax.vecmath.Vector3f;
 					 Point3f leftCenter = new Point3f(points[0]);
 					 transform.transform(leftCenter);
 					 Vector3f leftPos = new Vector3f(leftCenter);
-					 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, leftPos, true);
+					 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, leftPos, true);
 				 } else if (knotType == 2) {
 					 Point3f rightCenter = new Point3f(points[4]);
 					 transform.transform(rightCenter);
 					 Vector3f rightPos = new Vector3f(rightCenter);
-					 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, rightPos, true);
+					 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, rightPos, true);
 				 } else if ((knotType == 16) | (knotType == 32)) {
-					 if (SceneView.isLocked()) {
+					 if (bi.isLocked()) {
 						 // When locked, 16 ^ 0x30 = 32 and 32 gives 16, so the layout uses the
 						 // opposite group.
-						 activeKind ^= 0x30;
+						 variant ^= 0x30;
 					 }
-					 SceneView.applyLayout(nd, activeKind, getLabels(activeKind));
+					 bi.applyLayout(nd, variant, getLabels(variant));
 				 }
 			 }
 			 if (knotType == 4) {
 				 Point3f leftCenter = new Point3f(points[0]);
 				 transform.transform(leftCenter);
 				 Vector3f leftPos = new Vector3f(leftCenter);
-				 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, leftPos, true);
+				 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, leftPos, true);
 			 } else if (knotType == 8) {
 				 Point3f rightCenter = new Point3f(points[1]);
 				 transform.transform(rightCenter);
 				 Vector3f rightPos = new Vector3f(rightCenter);
-				 SceneView.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, rightPos, true);
+				 bi.dragEntity(this, knotType, sizeX, sizeY, sizeZ, rotation, rightPos, true);
 			 }
 		 }
 	 }
@@ -445,7 +445,7 @@ import javax.vecmath.Vector3f;
 			 newCabinet = new ES(sizeX, sizeY, sizeZ, rotation, adjusted, variant);
 			 newCabinet.add(edit, true);
 			 newCabinet.faceAdd(15, null);
-			 SceneView.mergeAll(newCabinet, edit);
+			 bi.mergeAll(newCabinet, edit);
 			 edit.end();
 			 System180.undoSupport.postEdit(edit);
 			 return newCabinet;
@@ -453,7 +453,7 @@ import javax.vecmath.Vector3f;
 		 // preview only: the cabinet follows the pointer and is not returned
 		 newCabinet = new ES(sizeX, sizeY, sizeZ, rotation, adjusted, variant);
 		 newCabinet.add(null, false);
-		 SceneView.hoverEntity = newCabinet;
+		 bi.hoverEntity = newCabinet;
 		 newCabinet.setPreview(true);
 		 // 15 = 1|2|4|8, so all four edges are added.
 		 newCabinet.faceAdd(15, null);
@@ -544,7 +544,7 @@ import javax.vecmath.Vector3f;
 
 		 Enumeration ndChildren = children();
 		 while (ndChildren.hasMoreElements()) {
-			 StructureNode nd = (StructureNode) ndChildren.nextElement();
+			 C nd = (C) ndChildren.nextElement();
 			 // Only group-attached children (low nibble clear) that overlap the mask are touched.
 			 // Depending on the label, matching B2, B3 or B8 children are gathered for re-stacking
 			 // instead of being removed. AT children are left in place under those labels, and V_
@@ -554,29 +554,29 @@ import javax.vecmath.Vector3f;
 					 if ((nd.layer & 0x300) == (mask & 0x300)) {
 						 removeC(nd, edit);
 					 }
-				 } else if (bsCode && ((nd.layer & 0x300) == (mask & 0x300)) && (((nd instanceof B3) && ((B3) nd).hasDrawer) | (nd instanceof AT))) {
-					 if (!(nd instanceof AT)) {
+				 } else if (bsCode && ((nd.layer & 0x300) == (mask & 0x300)) && (((nd instanceof B3) && ((B3) nd).hasDrawer) | (nd instanceof HingedDoorUnit))) {
+					 if (!(nd instanceof HingedDoorUnit)) {
 						 if (consCags == null) {
 							 consCags = new ArrayList();
 						 }
 						 consCags.add(nd);
 					 }
-				 } else if (b3Code && ((nd.layer & 0x300) == (mask & 0x300)) && (((nd instanceof B3) && !((B3) nd).hasDrawer) | (nd instanceof B8) | (nd instanceof AT))) {
-					 if (!(nd instanceof AT)) {
+				 } else if (b3Code && ((nd.layer & 0x300) == (mask & 0x300)) && (((nd instanceof B3) && !((B3) nd).hasDrawer) | (nd instanceof B8) | (nd instanceof HingedDoorUnit))) {
+					 if (!(nd instanceof HingedDoorUnit)) {
 						 if (consCags == null) {
 							 consCags = new ArrayList();
 						 }
 						 consCags.add(nd);
 					 }
 				 } else if (b8Code && ((nd.layer & 0x300) == (mask & 0x300)) && ((nd instanceof B8) | (nd instanceof B3))) {
-					 if (!(nd instanceof AT)) {
+					 if (!(nd instanceof HingedDoorUnit)) {
 						 if (consCags == null) {
 							 consCags = new ArrayList();
 						 }
 						 consCags.add(nd);
 					 }
-				 } else if (b2Code && ((nd.layer & 0x300) == (mask & 0x300)) && (((nd instanceof B2) && !(nd instanceof B3) && !(nd instanceof B8)) | (nd instanceof AT))) {
-					 if (!(nd instanceof AT)) {
+				 } else if (b2Code && ((nd.layer & 0x300) == (mask & 0x300)) && (((nd instanceof B2) && !(nd instanceof B3) && !(nd instanceof B8)) | (nd instanceof HingedDoorUnit))) {
+					 if (!(nd instanceof HingedDoorUnit)) {
 						 if (consCags == null) {
 							 consCags = new ArrayList();
 						 }
@@ -605,19 +605,19 @@ import javax.vecmath.Vector3f;
 			 return;
 		 }
 
-		 boolean metalType = (SceneView.getMetalType() == 2577);
+		 boolean metalType = (bi.getMetalType() == 2577);
 		 AxisAngle4f finalRotation = (knotType == 16) ? noTurn : halfTurn;
 		 Vector3f pos = (knotType == 16) ? new Vector3f(points[0]) : new Vector3f(points[2]);
-		 StructureNode nd;
+		 C nd;
 
 		 if (label.startsWith("AH")) {
 			 float centerLateral = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x, pos.y, pos.z + centerLateral);
 
-			 nd = new AH(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
-			 ((AH) nd).buildChildren(mask, label, edit);
+			 nd = new ArchFrame(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+			 ((ArchFrame) nd).buildChildren(mask, label, edit);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -625,10 +625,10 @@ import javax.vecmath.Vector3f;
 			 float centerLateral = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x, pos.y, pos.z + centerLateral);
 
-			 nd = new AS(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
-			 ((AS) nd).applyCode(mask, label, edit);
+			 nd = new SlideDoorSection(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+			 ((SlideDoorSection) nd).applyCode(mask, label, edit);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -637,11 +637,11 @@ import javax.vecmath.Vector3f;
 				 float centerLateral = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 				 Vector3f offset = new Vector3f(pos.x, pos.y + sizeY / 2, pos.z + centerLateral);
 
-				 nd = new AT(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+				 nd = new HingedDoorUnit(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
 				 nd.setLayer(mask);
-				 ((AT) nd).applyCode(label, null);
+				 ((HingedDoorUnit) nd).applyCode(label, null);
 				 if (metalType) {
-					 nd.addOption(SceneView.partCodeMetal, null);
+					 nd.addOption(bi.partCodeMetal, null);
 				 }
 				 nd.tag = label;
 				 addC(nd, edit);
@@ -651,7 +651,7 @@ import javax.vecmath.Vector3f;
 			 nd.setLayer(mask);
 			 ((T2) nd).applyName(label, edit);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -667,15 +667,15 @@ import javax.vecmath.Vector3f;
 			 transform.transform(p);
 			 // The module above must show S2 on both sides and receives an X_ marker. Removing
 			 // that marker later removes this TS again.
-			 AbstractKnot adjacent = SceneView.findAdjacent(this, 2, 1);
+			 AbstractKnot adjacent = bi.findAdjacent(this, 2, 1);
 
 			 if (adjacent != null) {
-				 StructureNode stoutLeft = adjacent.getChildByKind(4);
+				 C stoutLeft = adjacent.getChildByKind(4);
 				 if ((stoutLeft == null) || (stoutLeft instanceof D_)) {
 					 adjacent.applyLabel(knotType, "S20004:X00000", edit);
 				 }
 
-				 StructureNode stoutRight = adjacent.getChildByKind(8);
+				 C stoutRight = adjacent.getChildByKind(8);
 				 if ((stoutRight == null) || (stoutRight instanceof D_)) {
 					 adjacent.applyLabel(knotType, "S20008:X00000", edit);
 				 }
@@ -687,11 +687,11 @@ import javax.vecmath.Vector3f;
 			 // The sixth character is the level count written by getLabels. "TSL_08" gives 8 * 90
 			 // + sizeY, which is 1440 for a 720-high cabinet.
 			 float extraZ = Integer.parseInt(label.substring(5, 6)) * 90 + sizeY;
-			 nd = new TS(sizeX, extraZ, sizeZ, finalRotation, pos, variant);
+			 nd = new LockableHub(sizeX, extraZ, sizeZ, finalRotation, pos, variant);
 			 nd.setLayer(mask);
-			 ((TS) nd).applyCode(label, p.y + extraZ, edit);
+			 ((LockableHub) nd).applyCode(label, p.y + extraZ, edit);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -707,7 +707,7 @@ import javax.vecmath.Vector3f;
 			 nd.setLayer(mask);
 			 ((B2) nd).addCompartments(label, null);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -725,7 +725,7 @@ import javax.vecmath.Vector3f;
 			 nd.setLayer(mask);
 			 ((B3) nd).addCompartments(label, null);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -744,7 +744,7 @@ import javax.vecmath.Vector3f;
 			 nd.setLayer(mask);
 			 ((B8) nd).addCompartments(label, null);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -762,16 +762,16 @@ import javax.vecmath.Vector3f;
 			 float centerLateral = (knotType == 16) ? sizeCag / 2 : -sizeCag / 2;
 			 float localY = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x + centerLateral, pos.y + 180, pos.z + localY);
-			 AxisAngle4f baseRotation = SceneView.composeRotation(halfTurn, finalRotation);
+			 AxisAngle4f baseRotation = bi.composeRotation(halfTurn, finalRotation);
 			 // The tilt axis flips sign between groups 16 and 32 and is applied after the half
 			 // turn.
-			 AxisAngle4f rotLocal = SceneView.composeRotation(new AxisAngle4f(0, 0, (knotType == 16) ? 1 : -1, degToRad * tilt), baseRotation);
+			 AxisAngle4f rotLocal = bi.composeRotation(new AxisAngle4f(0, 0, (knotType == 16) ? 1 : -1, degToRad * tilt), baseRotation);
 
 			 nd = new B3(sizeX, 360, sizeZ, rotLocal, offset, variant);
 			 nd.setLayer(mask);
 			 ((B3) nd).addTopSection(label, null);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -786,7 +786,7 @@ import javax.vecmath.Vector3f;
 			 nd = new PS(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
 			 ((PS) nd).buildSegments(mask, label, null);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -796,9 +796,9 @@ import javax.vecmath.Vector3f;
 			 float localY = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x + centerLateral, pos.y + sizeY / 2, pos.z + localY);
 
-			 nd = new Q0(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+			 nd = new Magazine(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
 			 nd.setLayer(mask);
-			 ((Q0) nd).applyText(label, null);
+			 ((Magazine) nd).applyText(label, null);
 			 nd.tag = label;
 			 addC(nd, edit);
 		 } else if (label.startsWith("V_")) {
@@ -808,7 +808,7 @@ import javax.vecmath.Vector3f;
 			 nd = new V_(sizeX, sizeY, sizeZ, rotLocal, pos, variant);
 			 nd.setLayer(mask);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -827,17 +827,17 @@ import javax.vecmath.Vector3f;
 			 // A request for side 4 when this module lacks edge 4 (state bit 4 clear) is passed to
 			 // the neighbour as D_0008.
 			 if ((elbowMask == 4) && ((state & 4) == 0)) {
-				 AbstractKnot adjacent = SceneView.findAdjacent(this, 4, 8);
+				 AbstractKnot adjacent = bi.findAdjacent(this, 4, 8);
 				 if (adjacent != null) {
 					 adjacent.applyLabel(knotType, "D_0008:X00000", edit);
 				 }
 			 } else {
 				 Enumeration ndChildren2 = children();
 				 while (ndChildren2.hasMoreElements()) {
-					 StructureNode child = (StructureNode) ndChildren2.nextElement();
+					 C child = (C) ndChildren2.nextElement();
 					 if ((child instanceof S2) && ((child.layer & elbowMask) != 0)) {
 						 if ((child.layer & 8) != 0) {
-							 AbstractKnot adjacent = SceneView.findAdjacent(this, 8, 4);
+							 AbstractKnot adjacent = bi.findAdjacent(this, 8, 4);
 							 // A side-8 S2 stays when the neighbouring module is fixed on both
 							 // groups.
 							 if (adjacent != null && adjacent.isFixed(816)) {
@@ -847,40 +847,40 @@ import javax.vecmath.Vector3f;
 						 removeC(child, edit);
 						 // The replacement keeps the size, rotation, position and layer of the
 						 // part it swaps out.
-						 StructureNode replacement = new D_(child.sizeX, child.sizeY, child.sizeZ, child.rotation, child.translation);
+						 C replacement = new D_(child.sizeX, child.sizeY, child.sizeZ, child.rotation, child.translation);
 						 replacement.setLayer(child.layer);
 						 refreshSuffix(replacement);
 						 if (metalType) {
-							 replacement.addOption(SceneView.partCodeMetal, null);
+							 replacement.addOption(bi.partCodeMetal, null);
 						 }
 						 addC(replacement, edit);
 					 }
 				 }
-				 SceneView.markRedraw();
+				 bi.markRedraw();
 			 }
 		 } else if (label.startsWith("S2")) {
 			 int elbowMask = Integer.parseInt(label.substring(4, 6));
 			 if ((elbowMask == 4) && ((state & 4) == 0)) {
-				 AbstractKnot adjacent = SceneView.findAdjacent(this, 4, 8);
+				 AbstractKnot adjacent = bi.findAdjacent(this, 4, 8);
 				 if (adjacent != null) {
 					 adjacent.applyLabel(knotType, "S20008:X00000", edit);
 				 }
 			 } else {
 				 Enumeration ndChildren2 = children();
 				 while (ndChildren2.hasMoreElements()) {
-					 StructureNode child = (StructureNode) ndChildren2.nextElement();
+					 C child = (C) ndChildren2.nextElement();
 					 if ((child instanceof D_) && ((child.layer & elbowMask) != 0)) {
 						 removeC(child, edit);
-						 StructureNode replacement = new S2(child.sizeX, child.sizeY, child.sizeZ, child.rotation, child.translation, variant);
+						 C replacement = new S2(child.sizeX, child.sizeY, child.sizeZ, child.rotation, child.translation, variant);
 						 ((S2) replacement).setSuffixFromCode(child.layer, false);
 						 refreshSuffix(replacement);
 						 if (metalType) {
-							 replacement.addOption(SceneView.partCodeMetal, null);
+							 replacement.addOption(bi.partCodeMetal, null);
 						 }
 						 addC(replacement, edit);
 					 }
 				 }
-				 SceneView.markRedraw();
+				 bi.markRedraw();
 			 }
 		 } else if (label.startsWith("ZK")) {
 			 Vector3f offset = new Vector3f(points[0]);
@@ -891,7 +891,7 @@ import javax.vecmath.Vector3f;
 			 nd.setLayer(mask);
 			 ((ZK) nd).lowerByHeight(label, null);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -903,7 +903,7 @@ import javax.vecmath.Vector3f;
 			 nd = new ZS(sizeX, sizeY, sizeZ, noTurn, offset, 2561);
 			 nd.setLayer(mask);
 			 if (metalType) {
-				 nd.addOption(SceneView.partCodeMetal, null);
+				 nd.addOption(bi.partCodeMetal, null);
 			 }
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -929,11 +929,11 @@ import javax.vecmath.Vector3f;
 		 // The combined mask 768 is split by the 0x100 bit so each group is laid out against its
 		 // own frame.
 		 if (groupMask == 768) {
-			 StructureNode nd;
+			 C nd;
 			 ArrayList consCags = new ArrayList();
 			 ArrayList consCags2 = new ArrayList();
 			 for (int idx = 0; idx < param.size(); idx++) {
-				 nd = (StructureNode) param.get(idx);
+				 nd = (C) param.get(idx);
 				 if ((nd.layer & 0x100) != 0) {
 					 consCags.add(nd);
 				 } else {
@@ -952,8 +952,8 @@ import javax.vecmath.Vector3f;
 		 int frameHeight = (int) sizeY;
 		 Enumeration ndChildren = children();
 		 while (ndChildren.hasMoreElements()) {
-			 StructureNode nd = (StructureNode) ndChildren.nextElement();
-			 if ((nd instanceof AT) && ((nd.layer & groupMask) != 0)) {
+			 C nd = (C) ndChildren.nextElement();
+			 if ((nd instanceof HingedDoorUnit) && ((nd.layer & groupMask) != 0)) {
 				 // An AT in the group takes 180 of the frame height, so parts are stacked within
 				 // the rest. Only the first AT found counts.
 				 frameHeight -= 180;
@@ -968,10 +968,10 @@ import javax.vecmath.Vector3f;
 		 // and two parts, this is 540 / 30 / 3 * 30 = 180.
 		 int cellHeight = Math.max(frameHeight / hintCag / cellCount * hintCag, 60);
 		 int offsetY = 0;
-		 StructureNode nd;
+		 C nd;
 
 		 for (int idx = 0; idx < cellCount - 1; idx++) {
-			 nd = (StructureNode) param.get(idx);
+			 nd = (C) param.get(idx);
 			 int doubleCellHeight = (nd.sizeY == 360) ? 180 : cellHeight;
 			 // A 360-high part advances the cursor by 180 when it is first and by 360 otherwise;
 			 // any other part advances by one cell. A part is kept only if it still ends inside
@@ -987,7 +987,7 @@ import javax.vecmath.Vector3f;
 
 	 @Override
 	 protected void onBaseAdded(int group, CompoundEdit edit) {
-		 int panelColor = (SceneView.getMetalType() == 2577) ? 3329 : 2561;
+		 int panelColor = (bi.getMetalType() == 2577) ? 3329 : 2561;
 		 // Bit 4 uses corners 0 and 3 and bit 8 uses corners 1 and 2. Bit 2 moves both to the top
 		 // row by adding 4.
 		 int preIdx = ((group & 4) != 0) ? 0 : 1;
@@ -996,7 +996,7 @@ import javax.vecmath.Vector3f;
 			 preIdx += 4;
 			 endIdx += 4;
 		 }
-		 StructureNode nd = new M_(0, 0, sizeZ, noTurn, new Vector3f(points[preIdx]));
+		 C nd = new M_(0, 0, sizeZ, noTurn, new Vector3f(points[preIdx]));
 		 // The M_ drops the group bits. Each I_ keeps only its own group: 16 at the start corner,
 		 // 32 at the end corner.
 		 nd.setLayer(group & 0xf);
@@ -1023,7 +1023,7 @@ import javax.vecmath.Vector3f;
 
 	 private void addSideParts(int group, CompoundEdit edit) {
 		 int pos = ((group & 2) != 0) ? 4 : 0;
-		 StructureNode nd;
+		 C nd;
 
 		 // Group 49 builds the bottom row and 50 the top row. B_ is added only when both or
 		 // neither group bits are set. So a call for one group, as from removeC, adds just that
@@ -1054,20 +1054,20 @@ import javax.vecmath.Vector3f;
 	 private void addDoorParts(int group, CompoundEdit edit) {
 		 int pos = ((group & 4) != 0) ? 0 : 1;
 		 int endPos = ((group & 4) != 0) ? 3 : 2;
-		 StructureNode doorSts;
+		 C doorSts;
 
 		 if ((group & 0x10) != 0) {
-			 doorSts = new G_(sizeY, 0, 0, SceneView.rotXPos90, new Vector3f(points[pos]));
+			 doorSts = new G_(sizeY, 0, 0, bi.rotXPos90, new Vector3f(points[pos]));
 			 doorSts.setLayer(group & 0x1c);
 			 addC(doorSts, edit);
 		 }
 		 if ((group & 0x20) != 0) {
-			 doorSts = new G_(sizeY, 0, 0, SceneView.rotXPos90, new Vector3f(points[endPos]));
+			 doorSts = new G_(sizeY, 0, 0, bi.rotXPos90, new Vector3f(points[endPos]));
 			 doorSts.setLayer(group & 0x2c);
 			 addC(doorSts, edit);
 		 }
 		 if (((group & 0x30) == 48) | ((group & 0x30) == 0)) {
-			 String option = SceneView.getSideOption();
+			 String option = bi.getSideOption();
 			 // On the bit-4 side, a module fixed on both groups forces S2 instead of D_.
 			 if ((group & 4) != 0 && option.startsWith("D_") && isFixed(816)) {
 				 option = "S20004:X00000";
@@ -1085,17 +1085,17 @@ import javax.vecmath.Vector3f;
 	 }
 
 	 @Override
-	 public void addC(StructureNode compNode, CompoundEdit edit) {
+	 public void addC(C compNode, CompoundEdit edit) {
 		 // Adding a TS through an edit removes the top B_ and the top G_ on its group, which the
 		 // TS replaces. removeC restores them.
-		 if ((edit != null) && (compNode instanceof TS)) {
+		 if ((edit != null) && (compNode instanceof LockableHub)) {
 			 Enumeration ndChildren = children();
 			 while (ndChildren.hasMoreElements()) {
 				 Object oObj = ndChildren.nextElement();
-				 if ((oObj instanceof B_) && (((StructureNode) oObj).layer == 2)) {
-					 removeC((StructureNode) oObj, edit);
-				 } else if ((oObj instanceof G_) && (((StructureNode) oObj).layer == (2 | compNode.layer))) {
-					 removeC((StructureNode) oObj, edit);
+				 if ((oObj instanceof B_) && (((C) oObj).layer == 2)) {
+					 removeC((C) oObj, edit);
+				 } else if ((oObj instanceof G_) && (((C) oObj).layer == (2 | compNode.layer))) {
+					 removeC((C) oObj, edit);
 				 }
 			 }
 		 }
@@ -1103,14 +1103,14 @@ import javax.vecmath.Vector3f;
 	 }
 
 	 @Override
-	 public void removeC(StructureNode compNode, CompoundEdit edit) {
+	 public void removeC(C compNode, CompoundEdit edit) {
 		 // The parent removal runs first so the scan below no longer sees the removed part.
 		 // Without an edit nothing is restored.
 		 super.removeC(compNode, edit);
 		 if (edit == null) {
 			 return;
 		 }
-		 if (compNode instanceof TS) {
+		 if (compNode instanceof LockableHub) {
 			 int groupLocked = compNode.layer;
 			 boolean hasLeft = false;
 			 boolean hasRight = false;
@@ -1120,44 +1120,44 @@ import javax.vecmath.Vector3f;
 			 Enumeration ndChildren = children();
 			 while (ndChildren.hasMoreElements()) {
 				 Object oObj = ndChildren.nextElement();
-				 if ((oObj instanceof B_) && (((StructureNode) oObj).layer == 2)) {
+				 if ((oObj instanceof B_) && (((C) oObj).layer == 2)) {
 					 hasLegacy = true;
 				 } else if ((oObj instanceof G_)) {
-					 if (((StructureNode) oObj).layer == (2 | groupLocked)) {
+					 if (((C) oObj).layer == (2 | groupLocked)) {
 						 hasLeft = true;
-					 } else if (((StructureNode) oObj).layer == (2 | groupOppo)) {
+					 } else if (((C) oObj).layer == (2 | groupOppo)) {
 						 hasRight = true;
 					 }
 				 }
 			 }
 
-			 boolean addMeta = !preview && (SceneView.getMetalType() == 2577);
+			 boolean addMeta = !preview && (bi.getMetalType() == 2577);
 			 // The G_ on the freed group comes back if missing. B_ comes back only when the
 			 // opposite G_ is present and no top B_ remains.
 			 if (!hasLeft) {
 				 addSideParts((groupLocked | 2), edit);
 				 if (addMeta) {
-					 applyOption(groupLocked | 2, SceneView.partCodeMetal, null);
+					 applyOption(groupLocked | 2, bi.partCodeMetal, null);
 				 }
 			 }
 			 if (!hasLegacy && hasRight) {
 				 addSideParts(2, edit);
 				 if (addMeta) {
-					 applyOption(2, SceneView.partCodeMetal, null);
+					 applyOption(2, bi.partCodeMetal, null);
 				 }
 			 }
 		 } else if (compNode instanceof X_) {
 			 AbstractKnot adjacent;
 			 int groupLocked = compNode.layer;
-			 adjacent = SceneView.findAdjacent(this, 1, 2);
+			 adjacent = bi.findAdjacent(this, 1, 2);
 			 if (adjacent != null) {
 				 Enumeration ndChildren = adjacent.children();
 
 				 while (ndChildren.hasMoreElements()) {
 					 Object oObj = ndChildren.nextElement();
 					 // Only the first TS on the same layer in the neighbouring module is removed.
-					 if ((oObj instanceof TS) && (((StructureNode) oObj).layer == groupLocked)) {
-						 adjacent.removeC((StructureNode) oObj, edit);
+					 if ((oObj instanceof LockableHub) && (((C) oObj).layer == groupLocked)) {
+						 adjacent.removeC((C) oObj, edit);
 						 break;
 					 }
 				 }
@@ -1179,12 +1179,12 @@ import javax.vecmath.Vector3f;
 		 if (childGroup == null) {
 			 return;
 		 }
-		 StructureNode nd;
+		 C nd;
 
 		 if (deltaX != 0) {
 			 Enumeration ndChildren = childGroup.getAllChildren();
 			 while (ndChildren.hasMoreElements()) {
-				 nd = (StructureNode) ndChildren.nextElement();
+				 nd = (C) ndChildren.nextElement();
 				 if ((nd.layer & 8) != 0) {
 					 // Parts on the z = sizeX side (bit 8) move with the new width.
 					 nd.translate(0, 0, deltaX, null);
@@ -1193,10 +1193,10 @@ import javax.vecmath.Vector3f;
 				 if (((nd.layer & 0xc) == 0) && ((nd.layer & 0x333) != 0)) {
 					 // A TS is rebuilt from a fresh label rather than stretched, and the continue
 					 // keeps it out of the resize below.
-					 if (nd instanceof TS) {
-						 TS lockHub = (TS) nd;
+					 if (nd instanceof LockableHub) {
+						 LockableHub lockHub = (LockableHub) nd;
 						 removeC(lockHub, edit);
-						 String lockLabel = TS.buildCodeString(sizeX, lockHub.sizeY, lockHub.getGrip() != null, lockHub.isLocked2());
+						 String lockLabel = LockableHub.buildCodeString(sizeX, lockHub.sizeY, lockHub.getGrip() != null, lockHub.isLocked2());
 						 applyLabel(lockHub.layer, lockLabel, edit);
 						 continue;
 					 }
@@ -1217,7 +1217,7 @@ import javax.vecmath.Vector3f;
 			 ArrayList consCags = null;
 			 Enumeration ndChildren = childGroup.getAllChildren();
 			 while (ndChildren.hasMoreElements()) {
-				 nd = (StructureNode) ndChildren.nextElement();
+				 nd = (C) ndChildren.nextElement();
 				 // Parts on the top row (bit 2) move up with the height and, like bottom-row
 				 // parts, are not resized.
 				 if ((nd.layer & 2) != 0) {
@@ -1228,10 +1228,10 @@ import javax.vecmath.Vector3f;
 					 continue;
 				 }
 				 if ((nd.layer & 0x300) != 0) {
-					 if (nd instanceof AS) {
-						 ((AS) nd).setHeight(sizeY, edit);
-					 } else if (nd instanceof AH) {
-						 ((AH) nd).setDepth(sizeY, edit);
+					 if (nd instanceof SlideDoorSection) {
+						 ((SlideDoorSection) nd).setHeight(sizeY, edit);
+					 } else if (nd instanceof ArchFrame) {
+						 ((ArchFrame) nd).setDepth(sizeY, edit);
 					 } else if (nd instanceof PS) {
 						 ((PS) nd).setLength(sizeY, edit);
 					 } else if (nd instanceof B2) {
@@ -1270,7 +1270,7 @@ import javax.vecmath.Vector3f;
 			 int limit = ((sizeZ == 690) | (sizeZ == 870)) ? 2 : 1;
 			 Enumeration ndChildren3 = childGroup.getAllChildren();
 			 while (ndChildren3.hasMoreElements()) {
-				 nd = (StructureNode) ndChildren3.nextElement();
+				 nd = (C) ndChildren3.nextElement();
 				 if (!nd.enabled && ((nd.layer & 0x220) != 0) && ((nd.layer & 0x10) == 0)) {
 					 nd.translate(deltaZ, 0, 0, null);
 				 }

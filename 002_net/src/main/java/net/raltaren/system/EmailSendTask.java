@@ -52,7 +52,7 @@ class EmailSendTask extends BackgroundTask {
     
     // send returns null on success and a message on failure. After a failure parent.sent stays
     // false, so the next trigger sends again.
-    if((resultString = parent.owner.progressHandler.send(
+    if((resultString = parent.owner.progressHandler.sendMail(
         parent.from, parent.to, title, "", attachments,
         sender, recipient, password)) != null) {
       // Shut down progress bar
@@ -81,7 +81,7 @@ class EmailSendTask extends BackgroundTask {
       }
       
       // Send order as copy to sender address
-      parent.owner.progressHandler.send(parent.from, parent.from,
+      parent.owner.progressHandler.sendMail(parent.from, parent.from,
         title+"(COPY)", bodyString, attachments,
         sender, recipient, password);
       
@@ -89,7 +89,7 @@ class EmailSendTask extends BackgroundTask {
       if(mode == 0 | (code.equals("DSYS") | code.equals("DSYI") | code.equals("DSYH")) && mode == 4) {
         // Only orders meeting the same condition go to the fixed order inbox, and this result is
         // ignored as well.
-        parent.owner.progressHandler.send(parent.from, "inbox@shop.example",
+        parent.owner.progressHandler.sendMail(parent.from, "inbox@shop.example",
           title, bodyString, attachments,
           "smtp.1und1.de", "mailer@shop.example",
           "SMTP_PASSWORD");

@@ -24,9 +24,9 @@ public class F2 extends C implements Externalizable {
 	public F2(float depth, float height, float width,
 		AxisAngle4f rotation, Vector3f translation) {
 
-		this.depth=depth;
-		this.height=height;
-		this.width=width;
+		this.sizeX=depth;
+		this.sizeY=height;
+		this.sizeZ=width;
 
 		this.rotation=rotation;
 		this.translation=translation;
@@ -39,9 +39,9 @@ public class F2 extends C implements Externalizable {
 
 		this.transform.setRotation(rotation);
 		this.transform.setTranslation(translation);
-		this.transformGroup.setTransform(transform);
+		this.outerGroup.setTransform(transform);
 
-		setGeometry2(Planner.loadGeometry(getTypeName(),-1,this));
+		setGeometry2(bi.loadGeometry(getTypeName(),-1,this));
 		refreshAppearance();
 
 	}
@@ -87,9 +87,9 @@ public class F2 extends C implements Externalizable {
 			for (int i=0;i<extras.size();i++)
 				if (((TextValue) extras.get(i)).getValue()
 					.equals("PB0301")) metal=2577;
-		Appearance outer=Planner.appearanceByType(getTypeName(),metal);
+		Appearance outer=bi.appearanceByType(getTypeName(),metal);
 		shapes[0].setAppearance(outer);
-		shapes[1].setAppearance(Planner.appearance2824);
+		shapes[1].setAppearance(bi.appearance2824);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class F2 extends C implements Externalizable {
 	@Override
 	public void setGeometry2(Geometry g) {
 		shapes[0].setGeometry(g);
-		shapes[1].setGeometry(Planner.geomF21);
+		shapes[1].setGeometry(bi.geomF21);
 	}
 
 	@Override
@@ -122,11 +122,11 @@ public class F2 extends C implements Externalizable {
 			// "SFV" and "H:60".
 			try {
 
-				sb.append(b.getString("TYPE.F2_"+(int) height));
+				sb.append(b.getString("TYPE.F2_"+(int) sizeY));
 				sb.append('-');
-				sb.append(height==60.0f?"SFV":"SF");
+				sb.append(sizeY==60.0f?"SFV":"SF");
 				sb.append('-');
-				sb.append("H:"+(int) height);
+				sb.append("H:"+(int) sizeY);
 				sb.append('-');
 				sb.append(System180.shortName(materialCode));
 
@@ -152,7 +152,7 @@ public class F2 extends C implements Externalizable {
 			// For example, "F2" + padNumber(height) + eight underscores + material short name,
 			// then "|PB0301" if that option is present.
 			StringBuffer sb=new StringBuffer("F2");
-			sb.append(padNumber(height));
+			sb.append(padNumber(sizeY));
 			sb.append("________");
 			sb.append(System180.shortName(materialCode));
 			if (extras!=null)

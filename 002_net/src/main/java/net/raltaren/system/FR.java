@@ -70,9 +70,9 @@ public class FR extends C implements Externalizable {
 			for (int i=0;i<extras.size();i++)
 				if (((TextValue) extras.get(i)).getValue()
 					.equals("PB0301")) metal=2577;
-		Appearance outer=Planner.appearanceByType(getTypeName(),metal);
+		Appearance outer=bi.appearanceByType(getTypeName(),metal);
 		shapes[0].setAppearance(outer);
-		shapes[1].setAppearance(Planner.appearance2824);
+		shapes[1].setAppearance(bi.appearance2824);
 	}
 
 	@Override
@@ -112,35 +112,35 @@ public class FR extends C implements Externalizable {
 		t.setRotation(new AxisAngle4f(0f,1f,0f,(float)
 			(Math.random()*Math.PI)));
 		tg.setTransform(t);
-		Appearance outer=Planner.appearanceByType(getTypeName(),materialCode);
+		Appearance outer=bi.appearanceByType(getTypeName(),materialCode);
 		// All three shapes are picked by getVariantIndex. Height 90 gives 1, height 120 gives 2,
 		// and any other height gives 3.
-		Shape3D runits=new Shape3D(Planner.fixedGeometryA[getVariantIndex()],
+		Shape3D runits=new Shape3D(bi.fixedGeometryA[getVariantIndex()],
 			outer);
 		runits.setCapability(14);
 		runits.setCapability(12);
 		tg.addChild(runits);
-		Shape3D piping=new Shape3D(Planner.fixedGeometryB
-			[getVariantIndex()],Planner.appearance3080);
+		Shape3D piping=new Shape3D(bi.fixedGeometryB
+			[getVariantIndex()],bi.appearance3080);
 		piping.setCapability(14);
 		piping.setCapability(12);
 		tg.addChild(piping);
-		Shape3D panel=new Shape3D(Planner.fixedGeometryC
-			[getVariantIndex()],Planner.appearance2824);
+		Shape3D panel=new Shape3D(bi.fixedGeometryC
+			[getVariantIndex()],bi.appearance2824);
 		panel.setCapability(14);
 		panel.setCapability(12);
 		tg.addChild(panel);
-		this.contentGroup.addChild(tg);
+		this.innerGroup.addChild(tg);
 	}
 
 	public int getVariantIndex() {
-		return (height==90.0f?1:(height==120.0f?2:3));
+		return (sizeY==90.0f?1:(sizeY==120.0f?2:3));
 	}
 
 	public int getDisplayWidth() {
 		// Height 90 gives 50 and height 120 gives 75; any other height gives 100. This value feeds
 		// both the label and the key.
-		return (height==90.0f?50:(height==120.0f?75:100));
+		return (sizeY==90.0f?50:(sizeY==120.0f?75:100));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Vector3f;
 
 /** Frame element F_ */
-public class F_ extends StructureNode implements Externalizable {
+public class F_ extends C implements Externalizable {
 
 	private static final long serialVersionUID = 0L;
 
@@ -91,7 +91,7 @@ public class F_ extends StructureNode implements Externalizable {
 					defaultValue = 2577;
 			}
 		}
-		Appearance a = SceneView.appearanceByType(getTypeName(), defaultValue);
+		Appearance a = bi.appearanceByType(getTypeName(), defaultValue);
 		shapes[0].setAppearance(a);
 	}
 

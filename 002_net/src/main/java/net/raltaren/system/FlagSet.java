@@ -19,6 +19,9 @@ public class FlagSet implements Externalizable
 {
     private static final long serialVersionUID = 0L;
 
+    public FlagSet () {
+    }
+
     public FlagSet (int value, int flags) {
         this.value = value;
         this.flags = flags;

@@ -12,7 +12,7 @@ import javax.swing.undo.CompoundEdit;
 import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Vector3f;
 
-public class FrameGroup extends StructureNode implements Externalizable {
+public class FrameGroup extends C implements Externalizable {
 
 	private static final long serialVersionUID = 0;
 
@@ -50,7 +50,7 @@ public class FrameGroup extends StructureNode implements Externalizable {
 		if (!(o.getValue().equals("PB0301")))
 			return;
 		for (Enumeration c = this.childGroup.getAllChildren(); c.hasMoreElements();) {
-			((StructureNode) c.nextElement()).addOption(o, edit);
+			((C) c.nextElement()).addOption(o, edit);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class FrameGroup extends StructureNode implements Externalizable {
 		if (!(o.getValue().equals("PB0301")))
 			return;
 		for (Enumeration c = this.childGroup.getAllChildren(); c.hasMoreElements();) {
-			((StructureNode) c.nextElement()).removeOption(o, edit);
+			((C) c.nextElement()).removeOption(o, edit);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class FrameGroup extends StructureNode implements Externalizable {
 		if (this.childGroup == null)
 			return;
 		for (Enumeration e = this.childGroup.getAllChildren(); e.hasMoreElements();) {
-			((StructureNode) e.nextElement()).refreshAppearance();
+			((C) e.nextElement()).refreshAppearance();
 		}
 	}
 
@@ -81,7 +81,7 @@ public class FrameGroup extends StructureNode implements Externalizable {
 	public void setAppearance(int setMode, int materialCode, CompoundEdit edit) {
 		if (this.childGroup != null) {
 			for (Enumeration e = this.childGroup.getAllChildren(); e.hasMoreElements();) {
-				((StructureNode) e.nextElement()).setAppearance(setMode, materialCode, edit);
+				((C) e.nextElement()).setAppearance(setMode, materialCode, edit);
 			}
 		}
 		super.setAppearance(setMode, materialCode, edit);
@@ -92,7 +92,7 @@ public class FrameGroup extends StructureNode implements Externalizable {
 		if (this.childGroup == null)
 			return;
 		for (Enumeration e = this.childGroup.getAllChildren(); e.hasMoreElements();) {
-			((StructureNode) e.nextElement()).applyAppearance(a, mask);
+			((C) e.nextElement()).applyAppearance(a, mask);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class FrameGroup extends StructureNode implements Externalizable {
 					km = 7;
 				else if (suf == StandardFrame.MIDDLE_POSITION)
 					km = 9;
-				DoorPanel2 d = new DoorPanel2(this.sizeX, this.sizeY, this.sizeZ, AbstractKnot.noTurn, new Vector3f(offset.x, offset.y + segs[i]
+				H2 d = new H2(this.sizeX, this.sizeY, this.sizeZ, AbstractKnot.noTurn, new Vector3f(offset.x, offset.y + segs[i]
 						+ km, 0.0f));
 				d.refreshShape();
 				addC(d, edit);
@@ -186,7 +186,7 @@ public class FrameGroup extends StructureNode implements Externalizable {
 		this.sizeZ += z;
 		if (this.childGroup != null) {
 			for (Enumeration e = this.childGroup.getAllChildren(); e.hasMoreElements();) {
-				((StructureNode) e.nextElement()).resize(0.0f, 0.0f, z);
+				((C) e.nextElement()).resize(0.0f, 0.0f, z);
 			}
 		}
 		// Key and label depend on sizeZ, so both caches are cleared.

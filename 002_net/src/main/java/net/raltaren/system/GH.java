@@ -14,7 +14,7 @@ import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
 /** Element type GH, with a GH_30 variant and an H suffix variant */
-public class GH extends StructureNode implements Externalizable {
+public class GH extends C implements Externalizable {
 
 	private static final long serialVersionUID = 0L;
 	/**
@@ -89,7 +89,7 @@ public class GH extends StructureNode implements Externalizable {
 					defaultValue = 2577;
 			}
 		}
-		Appearance a = SceneView.appearanceByType(getTypeName(), defaultValue);
+		Appearance a = bi.appearanceByType(getTypeName(), defaultValue);
 		shapes[0].setAppearance(a);
 	}
 

@@ -14,7 +14,7 @@ import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
 /** Element type GL with an optional H suffix */
-public class GL extends StructureNode implements Externalizable {
+public class GL extends C implements Externalizable {
 
 	private static final long serialVersionUID = 0L;
 
@@ -91,7 +91,7 @@ public class GL extends StructureNode implements Externalizable {
 					defaultValue = 2577;
 			}
 		}
-		Appearance a = SceneView.appearanceByType(getTypeName(), defaultValue);
+		Appearance a = bi.appearanceByType(getTypeName(), defaultValue);
 		shapes[0].setAppearance(a);
 	}
 

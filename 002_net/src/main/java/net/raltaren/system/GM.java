@@ -14,7 +14,7 @@ import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
 /** Element type GM; takes the H suffix from a length of 1000 on */
-public class GM extends StructureNode implements Externalizable {
+public class GM extends C implements Externalizable {
 
 	private static final long serialVersionUID = 0L;
 
@@ -90,7 +90,7 @@ public class GM extends StructureNode implements Externalizable {
 					defaultValue = 2577;
 			}
 		}
-		Appearance a = SceneView.appearanceByType(getTypeName(), defaultValue);
+		Appearance a = bi.appearanceByType(getTypeName(), defaultValue);
 		shapes[0].setAppearance(a);
 	}
 

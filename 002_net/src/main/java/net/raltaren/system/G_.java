@@ -13,7 +13,7 @@ import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
 /** Element type G_ with optional H and N suffix variants */
-public class G_ extends StructureNode implements Externalizable {
+public class G_ extends C implements Externalizable {
 
 	private static final long serialVersionUID = 0L;
 
@@ -89,7 +89,7 @@ public class G_ extends StructureNode implements Externalizable {
 					defaultValue = 2577;
 			}
 		}
-		Appearance a = SceneView.appearanceByType(getTypeName(), defaultValue);
+		Appearance a = bi.appearanceByType(getTypeName(), defaultValue);
 		shapes[0].setAppearance(a);
 	}
 

@@ -17,7 +17,7 @@ import javax.vecmath.Vector3f;
  * constants below; resolveName maps an equal string to its constant.
  */
 public class H2
-    extends StructureNode implements Externalizable
+    extends C implements Externalizable
 {
 	private static final long serialVersionUID = 0L;
 
@@ -30,6 +30,8 @@ public class H2
 
 	protected boolean mirrored = false;
 	protected boolean flipped = false;
+	/** set while the hub carrying this handle is the triple (T3) variant */
+	protected boolean triple = false;
 
 
 	public H2()
@@ -58,7 +60,7 @@ public class H2
 	{
 		// Only the PB0301 option is accepted; other options and duplicates are dropped without
 		// reaching the superclass.
-		if(opt.getText().equals("PB0301")) {
+		if(opt.getValue().equals("PB0301")) {
 			if(extras == null)
 				extras = new ArrayList();
 			if(!extras.contains(opt)) {
@@ -79,7 +81,7 @@ public class H2
 	{
 		// super.removeOption is reached for any PB0301 option, even when no equal entry was
 		// stored.
-		if(opt.getText().equals("PB0301") && extras != null) {
+		if(opt.getValue().equals("PB0301") && extras != null) {
 			for(int i = 0; i < extras.size(); i++) {
 				TextValue opt2 = (TextValue)extras.get(i);
 				if(opt2.equals(opt)) {
@@ -102,11 +104,11 @@ public class H2
 		if(extras != null) {
 			for(int i = 0; i < extras.size(); i++) {
 				TextValue opt = (TextValue)extras.get(i);
-				if(opt.getText().equals("PB0301"))
+				if(opt.getValue().equals("PB0301"))
 					thisCode = 0x0A11;
 			}
 		}
-		Appearance app = SceneView.appearanceByType(getTypeName(), thisCode);
+		Appearance app = bi.appearanceByType(getTypeName(), thisCode);
 		shapes[0].setAppearance(app);
 	}
 
@@ -146,6 +148,10 @@ public class H2
 		}
 		return name;
 	}
+
+
+	public void setTriple(boolean triple)
+		{ this.triple = triple; }
 
 
 	public boolean isFlipped()
@@ -216,7 +222,7 @@ public class H2
 
 	public void refreshShape()
 	{
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		refreshAppearance();
 	}
 
@@ -255,7 +261,7 @@ public class H2
 				if(extras != null) {
 					for(int i = 0; i < extras.size(); i++) {
 						TextValue opt = (TextValue)extras.get(i);
-						name.append(" " + strings.getString("OPTION." + opt.getText()));
+						name.append(" " + strings.getString("OPTION." + opt.getValue()));
 					}
 				}
 			}
@@ -282,7 +288,7 @@ public class H2
 			if(extras != null) {
 				for(int i = 0; i < extras.size(); i++) {
 					TextValue opt = (TextValue)extras.get(i);
-					name.append("|" + opt.getText());
+					name.append("|" + opt.getValue());
 				}
 			}
 			cachedName = name.toString();

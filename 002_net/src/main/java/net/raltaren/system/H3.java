@@ -53,14 +53,14 @@ public class H3
 		if(extras != null) {
 			for(int i = 0; i < extras.size(); i++) {
 				TextValue opt = (TextValue)extras.get(i);
-				if(opt.getText().equals("PB0301"))
+				if(opt.getValue().equals("PB0301"))
 					thisCode = 0xA11;
 			}
 		}
 		String typeName = getTypeName();
-		Appearance app = SceneView.appearanceByType(typeName, thisCode);
+		Appearance app = bi.appearanceByType(typeName, thisCode);
 		shapes[0].setAppearance(app);
-		Appearance clear = SceneView.defaultAppearance;
+		Appearance clear = bi.defaultAppearance;
 		shapes[1].setAppearance(clear);
 	}
 
@@ -71,7 +71,7 @@ public class H3
 		shapes[0].setGeometry(geom);
 		// Must be reloaded whenever the type name changes, since both geometries are named after
 		// it.
-		shapes[1].setGeometry(SceneView.loadGeometry(getTypeName() + "_1", 0, this));
+		shapes[1].setGeometry(bi.loadGeometry(getTypeName() + "_1", 0, this));
 	}
 
 
@@ -117,7 +117,7 @@ public class H3
 			// The suffix is rebuilt before loading geometry, because the type name comes from it;
 			// any DC, LC, RC or EA suffix is replaced here.
 			setSuffix();
-			setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+			setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 			refreshAppearance();
 			translate(0.0F, flipped ? -sizeY : sizeY, 0.0F, null);
 		}
@@ -144,7 +144,7 @@ public class H3
 				suffix = TYPE_RC;
 			else if(suffix == TYPE_LC|suffix == TYPE_RC)	// don't want short circuit
 				suffix = TYPE_DC;
-			setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+			setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 			refreshAppearance();
 		}
 	}
@@ -202,7 +202,7 @@ public class H3
 				if(extras != null) {
 					for(int i = 0; i < extras.size(); i++) {
 						TextValue opt = (TextValue)extras.get(i);
-						name.append(" " + strings.getString("OPTION." + opt.getText()));
+						name.append(" " + strings.getString("OPTION." + opt.getValue()));
 					}
 				}
 			}
@@ -230,7 +230,7 @@ public class H3
 			if(extras != null) {
 				for(int i = 0; i < extras.size(); i++) {
 					TextValue opt = (TextValue)extras.get(i);
-					name.append("|" + opt.getText());
+					name.append("|" + opt.getValue());
 				}
 			}
 			cachedName = name.toString();

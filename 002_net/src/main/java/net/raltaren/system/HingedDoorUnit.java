@@ -18,7 +18,7 @@ import javax.vecmath.Vector3f;
  * A door unit with three shapes of its own, the frame, a second shape named from the type and a
  * shared one, with optional door panels as members.
  */
-public class HingedDoorUnit extends StructureNode
+public class HingedDoorUnit extends C
 implements Externalizable {
     private static final long serialVersionUID = 0L;
     /**
@@ -73,11 +73,11 @@ implements Externalizable {
     public void addOption(TextValue object, CompoundEdit edit) {
         if (childGroup == null || !object.getValue().equals("PB0301"))
             return;
-        StructureNode leaf;
+        C leaf;
         Enumeration targets = childGroup.getAllChildren();
 
         while (targets.hasMoreElements()) {
-            leaf = (StructureNode) targets.nextElement();
+            leaf = (C) targets.nextElement();
             leaf.addOption(object, edit);
         }
     }
@@ -88,11 +88,11 @@ implements Externalizable {
     public void removeOption(TextValue object, CompoundEdit edit) {
         if (childGroup == null || !object.getValue().equals("PB0301"))
             return;
-        StructureNode leaf;
+        C leaf;
         Enumeration targets = childGroup.getAllChildren();
 
         while (targets.hasMoreElements()) {
-            leaf = (StructureNode) targets.nextElement();
+            leaf = (C) targets.nextElement();
             leaf.removeOption(object, edit);
         }
     }
@@ -105,9 +105,9 @@ implements Externalizable {
      */
     @Override
     public void refreshAppearance() {
-        shapes[0].setAppearance(SceneView.appearanceByType(getTypeName(), materialCode));
-        shapes[1].setAppearance(SceneView.appearance2);
-        shapes[2].setAppearance(SceneView.msAppearance);
+        shapes[0].setAppearance(bi.appearanceByType(getTypeName(), materialCode));
+        shapes[1].setAppearance(bi.appearance2);
+        shapes[2].setAppearance(bi.msAppearance);
     }
 
 
@@ -135,11 +135,11 @@ implements Externalizable {
     public void applyAppearance(Appearance appearance, int target) {
         super.applyAppearance(appearance, target);
         if (childGroup != null) {
-            StructureNode panel;
+            C panel;
             Enumeration targets = childGroup.getAllChildren();
 
             while (targets.hasMoreElements()) {
-                panel = (StructureNode) targets.nextElement();
+                panel = (C) targets.nextElement();
                 panel.applyAppearance(appearance, target);
             }
         }
@@ -175,21 +175,21 @@ implements Externalizable {
         refreshAppearance();
 
         if (handleToggle) {
-            DoorPanel2 fenster;
-            DoorPanel2 pall;
+            H2 fenster;
+            H2 pall;
 
             // The first panel sits at mid-height and the second 182 below it. One-sided units use
             // DoorPanel3 and mark the first panel "EA"; a two-sided unit mirrors the second.
             if (oneSide) {
-                fenster = new DoorPanel3(sizeX, sizeY, effectiveSizeZ, AbstractKnot.noTurn, new Vector3f(0f, sizeY / 2,
+                fenster = new H3(sizeX, sizeY, effectiveSizeZ, AbstractKnot.noTurn, new Vector3f(0f, sizeY / 2,
                         0f));
                 fenster.setSuffix("EA", null);
-                pall = new DoorPanel3(sizeX, sizeY, effectiveSizeZ, AbstractKnot.noTurn, new Vector3f(0f, sizeY / 2
+                pall = new H3(sizeX, sizeY, effectiveSizeZ, AbstractKnot.noTurn, new Vector3f(0f, sizeY / 2
                         - 182f, 0f));
             } else {
-                fenster = new DoorPanel2(sizeX, sizeY, effectiveSizeZ, AbstractKnot.noTurn, new Vector3f(0f,
+                fenster = new H2(sizeX, sizeY, effectiveSizeZ, AbstractKnot.noTurn, new Vector3f(0f,
                         sizeY / 2, 0f));
-                pall = new DoorPanel2(sizeX, sizeY, effectiveSizeZ, AbstractKnot.noTurn, new Vector3f(0f,
+                pall = new H2(sizeX, sizeY, effectiveSizeZ, AbstractKnot.noTurn, new Vector3f(0f,
                         sizeY / 2 - 182f, 0f));
             }
             fenster.refreshShape();
@@ -249,7 +249,7 @@ implements Externalizable {
             bothSides = value;
             if (!value && suffix == null)
                 suffix = RIGHT_SIDE;
-            DoorPanel2 handle[] = findSideHandles();
+            H2 handle[] = findSideHandles();
 
             if (handle != null) {
                 for (int i = 0; i < handle.length; i++) {
@@ -310,9 +310,9 @@ implements Externalizable {
         // The second shape's geometry name follows getTypeName.
         super.setGeometry2(object);
 
-        shapes[1].setGeometry(SceneView.loadGeometry(getTypeName() + "_1",
+        shapes[1].setGeometry(bi.loadGeometry(getTypeName() + "_1",
                 7, this));
-        shapes[2].setGeometry(SceneView.loadGeometry("A2_100",
+        shapes[2].setGeometry(bi.loadGeometry("A2_100",
                 5, this));
     }
 
@@ -353,7 +353,7 @@ implements Externalizable {
         if (dy != 0f) {
             sizeY += dy;
 
-            DoorPanel2 handle[] = findSideHandles();
+            H2 handle[] = findSideHandles();
 
             if (handle != null) {
                 for (int i = 0; i < handle.length; i++)
@@ -385,10 +385,10 @@ implements Externalizable {
     /**
      * Returns the first two door panels, or null if there are fewer.
      */
-    private DoorPanel2[] findSideHandles() {
+    private H2[] findSideHandles() {
         if (childGroup != null) {
-            DoorPanel2 child;
-            DoorPanel2[] set = new DoorPanel2[2];
+            H2 child;
+            H2[] set = new H2[2];
             Enumeration elements;
             Object component;
             int counter = 0;
@@ -396,8 +396,8 @@ implements Externalizable {
             for (elements = childGroup.getAllChildren(); elements
                     .hasMoreElements();) {
                 component = elements.nextElement();
-                if (component instanceof DoorPanel2) {
-                    child = (DoorPanel2) component;
+                if (component instanceof H2) {
+                    child = (H2) component;
                     set[counter] = child;
                     counter++;
                     if (counter == 2)

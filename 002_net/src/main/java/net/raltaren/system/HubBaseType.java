@@ -15,7 +15,7 @@ import javax.vecmath.Vector3f;
  * Hub (LTX-STH)
  */
 public class HubBaseType
-	extends Tee
+	extends T2
 	implements Externalizable, Branchable {
 
 	protected static int defaultMode = 2;
@@ -24,6 +24,9 @@ public class HubBaseType
 	private static final long serialVersionUID = 0L;
 	
 	static final String defaultSuffix = "D";
+
+	/** set for hubs mounted 1400 or more above the floor */
+	protected boolean elevated = false;
 	
 	public HubBaseType() {
 		
@@ -51,7 +54,7 @@ public class HubBaseType
 	}
 
 	@Override
-	public void applyCode(
+	public void applyName(
 			String code,
 			CompoundEdit undoBuffer) {
 		
@@ -75,14 +78,14 @@ public class HubBaseType
 		// sits at half width, e.g. 327.5 for 655.
 		sizeX = (triple ? 655 : 400);
 		
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		
 		refreshAppearance();
 		
 		if (pivotOption) {
-		    DoorPanel2 handle;
+		    H2 handle;
 		    if (lockOption) {
-		        handle = new DoorPanel3(
+		        handle = new H3(
 		                sizeX,
 		                sizeY,
 		                sizeZ,
@@ -92,7 +95,7 @@ public class HubBaseType
 		                        sizeY,
 		                        sizeX / 2));
 		    } else {
-		        handle = new DoorPanel2(
+		        handle = new H2(
 		                sizeX,
 		                sizeY,
 		                sizeZ,
@@ -120,7 +123,7 @@ public class HubBaseType
             if (key.getValue().equals("PB0301")) {
                 Enumeration children = null;
                 for (children = childGroup.getAllChildren(); children.hasMoreElements(); ) {
-                    ((StructureNode)children.nextElement()).addOption(key, undoBuffer);
+                    ((C)children.nextElement()).addOption(key, undoBuffer);
                 }
             }
         }
@@ -137,7 +140,7 @@ public class HubBaseType
             if (key.getValue().equals("PB0301")) {
                 Enumeration children = null;
                 for (children = childGroup.getAllChildren(); children.hasMoreElements(); ) {
-                    ((StructureNode)children.nextElement()).removeOption(key, undoBuffer);
+                    ((C)children.nextElement()).removeOption(key, undoBuffer);
                 }
             }
         }
@@ -168,6 +171,10 @@ public class HubBaseType
 	@Override
 	protected String resolveName(String typeCode) {
 		return typeCode != null && typeCode.equals("D") ? "D" : super.resolveName(typeCode);
+	}
+
+	public void setElevated(boolean elevated) {
+		this.elevated = elevated;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class HudMouseListener extends MouseAdapter
     public void mousePressed(MouseEvent event)
     {
         // Presses count only when SceneView.mode is 10. Releases are not gated by mode.
-        if (SceneView.mode != 10) { return; }
+        if (bi.mode != 10) { return; }
         canvas.lastMouseX = event.getX();
         canvas.lastMouseY = event.getY();
         int z = 0;
@@ -38,12 +38,12 @@ class HudMouseListener extends MouseAdapter
             canvas.bounds = canvas.menu.getBounds();
             if (canvas.bounds.contains(canvas.lastMouseX, canvas.lastMouseY)) { z = 2; }
         }
-        if (z != 0 && SceneView.mode == 10) {
+        if (z != 0 && bi.mode == 10) {
             if (z == 2) {
                 canvas.dragging = true;
                 // Navigation is off while the panel is pressed. handleClick returns whether the
                 // menu stays visible.
-                SceneView.navigator.setEnable(false);
+                bi.navigator.setEnable(false);
                 canvas.menuVisible = canvas.menu.handleClick(canvas.lastMouseX - canvas.bounds.x, canvas.lastMouseY - canvas.bounds.y);
             }
         }
@@ -61,7 +61,7 @@ class HudMouseListener extends MouseAdapter
             // onPress decides visibility, and navigation is turned back on for any release while
             // the menu shows.
             canvas.menuVisible = canvas.menu.onPress(x - canvas.bounds.x, y - canvas.bounds.y);
-            SceneView.navigator.setEnable(true);
+            bi.navigator.setEnable(true);
             canvas.dragging = false;
             return;
         }

@@ -18,7 +18,7 @@ class HudMouseMotionListener extends MouseMotionAdapter
     public void mouseDragged(MouseEvent event)
     {
         // Uses the same mode gate as presses.
-        if (SceneView.mode != 10) { return; }
+        if (bi.mode != 10) { return; }
         
         int x = event.getX();
         int y = event.getY();
@@ -40,7 +40,7 @@ class HudMouseMotionListener extends MouseMotionAdapter
                 consumed = true;
             }
             else {
-                canvas.menu.handleDrag(x - oldBounds.x, y - oldBounds.y);
+                canvas.menu.onRelease(x - oldBounds.x, y - oldBounds.y);
             }
         }
         // Saved on every drag so the next delta is measured from this event.

@@ -13,7 +13,7 @@ import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
 public class K_
-    extends StructureNode implements Externalizable
+    extends C implements Externalizable
 {
 	private static final long serialVersionUID = 0L;
 
@@ -35,7 +35,7 @@ public class K_
 	public void addOption(TextValue opt, CompoundEdit undo)
 	{
 		// Only PB0301 is accepted; other options and duplicates are dropped.
-		if(opt.getText().equals("PB0301")) {
+		if(opt.getValue().equals("PB0301")) {
 			if(extras == null)
 				extras = new ArrayList();
 			if(!extras.contains(opt)) {
@@ -52,7 +52,7 @@ public class K_
 										// removeOption
 	public void removeOption(TextValue opt, CompoundEdit undo)
 	{
-		if(opt.getText().equals("PB0301") && extras != null) {
+		if(opt.getValue().equals("PB0301") && extras != null) {
 			for(int i = 0; i < extras.size(); i++) {
 				TextValue opt2 = (TextValue)extras.get(i);
 				if(opt2.equals(opt)) {
@@ -74,11 +74,11 @@ public class K_
 		if(extras != null) {
 			for(int i = 0; i < extras.size(); i++) {
 				TextValue opt = (TextValue)extras.get(i);
-				if(opt.getText().equals("PB0301"))
+				if(opt.getValue().equals("PB0301"))
 					thisCode = 0x0A11;
 			}
 		}
-		Appearance app = SceneView.appearanceByType(getTypeName(), thisCode);
+		Appearance app = bi.appearanceByType(getTypeName(), thisCode);
 		shapes[0].setAppearance(app);
 	}
 
@@ -149,7 +149,7 @@ public class K_
 				if(extras != null) {
 					for(int i = 0; i < extras.size(); i++) {
 						TextValue opt = (TextValue)extras.get(i);
-						name.append(" " + strings.getString("OPTION." + opt.getText()));
+						name.append(" " + strings.getString("OPTION." + opt.getValue()));
 					}
 				}
 			}
@@ -173,7 +173,7 @@ public class K_
 			if(extras != null) {
 				for(int i = 0; i < extras.size(); i++) {
 					TextValue opt = (TextValue)extras.get(i);
-					name.append("|" + opt.getText());
+					name.append("|" + opt.getValue());
 				}
 			}
 			cachedName = name.toString();

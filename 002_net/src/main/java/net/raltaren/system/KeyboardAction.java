@@ -12,9 +12,9 @@ import javax.swing.KeyStroke;
  */
 public class KeyboardAction extends AbstractAction {
 
-	final SceneView owner;
+	final bi owner;
 
-	public KeyboardAction(SceneView owner, String label, Icon icon, KeyStroke key) {
+	public KeyboardAction(bi owner, String label, Icon icon, KeyStroke key) {
 		super(label, icon);
 		this.owner = owner;
 		if (key != null) {

@@ -23,7 +23,7 @@ import javax.vecmath.Vector3f;
  * Baugruppe mit Griff und optionalem Schloss.
  */
 public class LockableHub
-	extends StructureNode 
+	extends C 
 	implements Externalizable {
 
 	//Serialisierungs-ID
@@ -33,7 +33,7 @@ public class LockableHub
 	protected static int defaultMode = 2;
 
 	protected BranchGroup lockGroup = null;
-	protected StructureNode grip = null;
+	protected C grip = null;
 	protected boolean lockedFlag = false;
 	protected int variant = 0;
 	
@@ -111,7 +111,7 @@ public class LockableHub
 		
 		// This must follow updateType and setGrip, because the type name depends on the variant
 		// and suffix set there.
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		
 		refreshAppearance();
 	}
@@ -127,7 +127,7 @@ public class LockableHub
             if (key.getValue().equals("PB0301")) {
                 Enumeration children = null;
                 for (children = childGroup.getAllChildren(); children.hasMoreElements(); ) {
-                    ((StructureNode)children.nextElement()).addOption(key, undoBuffer);
+                    ((C)children.nextElement()).addOption(key, undoBuffer);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class LockableHub
             if (key.getValue().equals("PB0301")) {
                 Enumeration children = null;
                 for (children = childGroup.getAllChildren(); children.hasMoreElements(); ) {
-                    ((StructureNode)children.nextElement()).removeOption(key, undoBuffer);
+                    ((C)children.nextElement()).removeOption(key, undoBuffer);
                 }
             }
         }
@@ -176,7 +176,7 @@ public class LockableHub
 		if (childGroup != null) {
 			Enumeration children = childGroup.getAllChildren();
 			while (children.hasMoreElements()) {
-				((StructureNode)children.nextElement()).applyAppearance(look, countryID);
+				((C)children.nextElement()).applyAppearance(look, countryID);
 			}
 		}
 		
@@ -302,7 +302,7 @@ public class LockableHub
 	            lockGroup.setCapability(12);
 	            lockGroup.setCapability(13);
 
-	            Shape3D lock = new Shape3D(SceneView.loadGeometry("C3", 0, this), SceneView.defaultAppearance);
+	            Shape3D lock = new Shape3D(bi.loadGeometry("C3", 0, this), bi.defaultAppearance);
 	            lock.setCapability(14);
 	            lock.setCapability(15);
 	            lock.setCapability(12);
@@ -404,13 +404,13 @@ public class LockableHub
 
 		// Every geometry change also reloads shapes[1] from the type name plus "_1".
 		shapes[1].setGeometry(
-		        SceneView.loadGeometry(
+		        bi.loadGeometry(
 		                getTypeName() + "_1",
 		                7,
 		                this));
 	}
 		
-	public StructureNode getGrip() {
+	public C getGrip() {
 		return grip;
 	}
 	
@@ -442,7 +442,7 @@ public class LockableHub
 		
 		// The local grip shadows the field until it is stored below, so the old field value serves
 		// only the removal above.
-		DoorPanel2 grip = null;
+		H2 grip = null;
 		if (pivotCode.equals("H2")) {
 		    String pivotSuffix = null;
 		    Vector3f pivotTranslation = null;
@@ -492,7 +492,7 @@ public class LockableHub
 		        pivotSuffix = "RB";
 		    }
             
-		    grip = new DoorPanel2(
+		    grip = new H2(
                     0,
                     sizeY,
                     0,
@@ -555,14 +555,14 @@ public class LockableHub
 		    }
 		    
 		    if (pivotCode.equals("H2")) {
-		        grip = new DoorPanel2(
+		        grip = new H2(
 		                0,
 		                sizeY,
 		                0,
 		                AbstractKnot.noTurn,
 		                lockTranslation);            
 		    } else {
-		        grip = new DoorPanel3(
+		        grip = new H3(
 		                0,
 		                sizeY,
 		                0,
@@ -819,7 +819,7 @@ public class LockableHub
 	        int waitFlag) {
 	    // The grip becomes null when key 160 is missing, while a missing lock or variant keeps the
 	    // current value. Super runs afterwards with defaultMode, and waitFlag is ignored.
-	    grip = (StructureNode)state.get(new Integer(160));
+	    grip = (C)state.get(new Integer(160));
 		Boolean lockedStored = (Boolean)state.get(new Integer(163));
         if (lockedStored != null) {
             lockedFlag = lockedStored.booleanValue();

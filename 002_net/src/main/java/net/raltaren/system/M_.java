@@ -13,7 +13,7 @@ import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
 public class M_
-    extends StructureNode implements Externalizable
+    extends C implements Externalizable
 {
 	private static final long serialVersionUID = 0L;
 
@@ -38,7 +38,7 @@ public class M_
 	public void addOption(TextValue opt, CompoundEdit undo)
 	{
 		// Only PB0301 is accepted; other options and duplicates are dropped.
-		if(opt.getText().equals("PB0301")) {
+		if(opt.getValue().equals("PB0301")) {
 			if(extras == null)
 				extras = new ArrayList();
 			if(!extras.contains(opt)) {
@@ -55,7 +55,7 @@ public class M_
 										// removeOption
 	public void removeOption(TextValue opt, CompoundEdit undo)
 	{
-		if(opt.getText().equals("PB0301") && extras != null) {
+		if(opt.getValue().equals("PB0301") && extras != null) {
 			for(int i = 0; i < extras.size(); i++) {
 				TextValue opt2 = (TextValue)extras.get(i);
 				if(opt2.equals(opt)) {
@@ -77,11 +77,11 @@ public class M_
 		if(extras != null) {
 			for(int i = 0; i < extras.size(); i++) {
 				TextValue opt = (TextValue)extras.get(i);
-				if(opt.getText().equals("PB0301"))
+				if(opt.getValue().equals("PB0301"))
 					thisCode = 0x0A11;
 			}
 		}
-		Appearance app = SceneView.appearanceByType(getTypeName(), thisCode);
+		Appearance app = bi.appearanceByType(getTypeName(), thisCode);
 		shapes[0].setAppearance(app);
 	}
 
@@ -161,7 +161,7 @@ public class M_
 				if(extras != null) {
 					for(int i = 0; i < extras.size(); i++) {
 						TextValue opt = (TextValue)extras.get(i);
-						name.append(" " + strings.getString("OPTION." + opt.getText()));
+						name.append(" " + strings.getString("OPTION." + opt.getValue()));
 					}
 				}
 			}
@@ -197,7 +197,7 @@ public class M_
 			if(extras != null) {
 				for(int i = 0; i < extras.size(); i++) {
 					TextValue opt = (TextValue)extras.get(i);
-					name.append("|" + opt.getText());
+					name.append("|" + opt.getValue());
 				}
 			}
 			cachedName = name.toString();

@@ -17,7 +17,7 @@ import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
-public class Magazine extends StructureNode implements Externalizable {
+public class Magazine extends C implements Externalizable {
 	private static final long serialVersionUID = 0L;
 
 	protected static int baseLevel = 2;
@@ -42,6 +42,8 @@ public class Magazine extends StructureNode implements Externalizable {
 		// Any code other than 258 collapses to 514.
 		materialCode = (code == 258) ? code : 514;
 		buildFrontVertices(baseLevel);
+		// the no-arg C constructor builds no transform or shapes; refreshShape fills shapes 0 and 1
+		buildShapes(2);
 		transform.setRotation(orientation);
 		transform.setTranslation(location);
 		outerGroup.setTransform(transform);

@@ -39,7 +39,7 @@ public class MailSender {
 		if (debug)
 			props.put("mail.debug", "TRUE");
 
-		Session session = Session.a(props, new MailAuthenticator(this,
+		Session session = Session.getInstance(props, new MailAuthenticator(this,
 				smtpserveruser, smtpserverpassword));
 
 		session.setDebug(debug);
@@ -49,15 +49,15 @@ public class MailSender {
 
 			Message message = new MimeMessage(session);
 			message.setFrom(new InternetAddress(from));
-			message.b(Message.RecipientType.a, new InternetAddress(to));
-			message.k(subject);
+			message.addRecipient(Message.RecipientType.TO, new InternetAddress(to));
+			message.setSubject(subject);
 			message.setSentDate(new java.util.Date());
 
 			BodyPart mbp1 = new MimeBodyPart();
-			mbp1.c_(content);
+			mbp1.setText(content);
 
 			Multipart mp = new MimeMultipart();
-			mp.b(mbp1);
+			mp.addBodyPart(mbp1);
 
 			BodyPart mbp2;
 
@@ -66,19 +66,19 @@ public class MailSender {
 				if (files[j] != null) {
 					FileDataSource fds = new FileDataSource(files[j]);
 					mbp2.setDataHandler(new DataHandler(fds));
-					mbp2.c(files[j].substring(files[j]
+					mbp2.setFileName(files[j].substring(files[j]
 							.lastIndexOf(File.separator) + 1));
-					mp.b(mbp2);
+					mp.addBodyPart(mbp2);
 				}
 			}
 
 			message.setContent(mp);
-			message.d_();
+			message.saveChanges();
 
 			Transport transport = session.getTransport("smtp");
 			transport.connect(smtpserver, smtpserveruser, smtpserverpassword);
-			transport.sendMessage(message, message.M());
-			transport.k();
+			transport.sendMessage(message, message.getAllRecipients());
+			transport.close();
 		} catch (MessagingException me) {
 			String errorString = null;
 			if (me instanceof AuthenticationFailedException)

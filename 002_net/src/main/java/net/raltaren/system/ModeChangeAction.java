@@ -22,7 +22,7 @@ class ModeChangeAction extends AbstractAction {
     // while the previous value was 1.
     if(modeA == 0xa && owner.autoSaveMinutes == 1) {
       // Show context-sensitive help
-      SceneView.canvas.showSubtitle(owner.messages.getString("contextSensitiveHelp.002.text"));
+      bi.canvas.showSubtitle(owner.messages.getString("contextSensitiveHelp.002.text"));
     }
     
     System180.sceneView.setMode(modeA);

@@ -40,7 +40,7 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
     protected boolean locked = false;
     protected boolean dragged = false;
     protected Node pickedObject = null;
-    private StructureNode selectedGroup = null;
+    private C selectedGroup = null;
     protected WakeupCriterion[] criteria;
     protected WakeupOr wakeupOr;
     protected int mouseX;
@@ -524,17 +524,17 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
     public void pickAt(int x, int y) {
         try {
 			pickCanvas.setShapeLocation(x, y);
-			String mode = SceneView.getMode();
+			String mode = bi.getMode();
 			PickResult[] pickedNodes = pickCanvas.pickAllSorted();
 			if (pickedNodes == null) {
 	    		HudCanvas.setMessage((String) null);
 	    		HudCanvas.setFooter(null);
 	            selectedGroup = null;
 	    		if (pressed) {
-					SceneView.refresh();
+					bi.refresh();
 	    		}
                 if (pickedObject != null) {
-                    SceneView.clearOverlay((AbstractKnot) null);
+                    bi.clearOverlay((AbstractKnot) null);
                     pickedObject = null;
                 }
 	    		return;
@@ -546,15 +546,15 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
 	            		boolean deleteLink = mode.equals("DL");
 	                	for (int i = 0; i < pickedNodes.length; i++) {
 	                		BranchGroup nextNode = (BranchGroup) pickedNodes[i].getNode(PickResult.BRANCH_GROUP);
-							if (nextNode instanceof StructureNode) {
+							if (nextNode instanceof C) {
 								SceneGraphPath s = pickedNodes[i].getSceneGraphPath();
 								for (int n = 0; n < s.nodeCount(); n++) {
 						            Node next = s.getNode(n);
 						            if (next instanceof AbstractKnot) {
 		                				if (deleteLink) {
-						                	((AbstractKnot) next).deleteChild((StructureNode) nextNode);
+						                	((AbstractKnot) next).deleteChild((C) nextNode);
 		                				} else {
-		                					((AbstractKnot) next).deleteNode((StructureNode) nextNode);
+		                					((AbstractKnot) next).deleteNode((C) nextNode);
 		                				}
 										return;
 									}
@@ -567,10 +567,10 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
 	    	    		HudCanvas.setMessageOrigin(x+16, y+16);
 	                	for (int i = 0; i < pickedNodes.length; i++) {
 	                		BranchGroup nextNode = (BranchGroup) pickedNodes[i].getNode(PickResult.BRANCH_GROUP);
-	                    	if (fail && nextNode instanceof StructureNode) {
+	                    	if (fail && nextNode instanceof C) {
 	                    		fail = false;
 	                    		if (nextNode != selectedGroup) {
-	                    			selectedGroup = (StructureNode) nextNode;
+	                    			selectedGroup = (C) nextNode;
 									SceneGraphPath s = pickedNodes[i].getSceneGraphPath();
 									for (int n = 0; n < s.nodeCount(); n++) {
 							            Node next = s.getNode(n);
@@ -602,7 +602,7 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
 						            Node next = s.getNode(n);
 						            if (next instanceof AbstractKnot) {
 				            			if (mode.equals("DM")) {
-				            				SceneView.collapseFaces((AbstractKnot)next);
+				            				bi.collapseFaces((AbstractKnot)next);
 				            			} else {
 											((BranchHolder)nextNode).attachTo(pickedNodes[i].getObject(), (AbstractKnot)next);
 				            			}
@@ -619,10 +619,10 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
 	                    boolean fail = true;
 	                    for (int i = 0; i < pickedNodes.length; i++) {
 	                    	BranchGroup nextNode = (BranchGroup) pickedNodes[i].getNode(PickResult.BRANCH_GROUP);
-		                    if (fresh && nextNode instanceof StructureNode) {
+		                    if (fresh && nextNode instanceof C) {
 		                    	fresh = false;
 		                    	if (nextNode != selectedGroup) {
-		                    		selectedGroup = (StructureNode) nextNode;
+		                    		selectedGroup = (C) nextNode;
 		                            HudCanvas.setMessage(System180.compactName(selectedGroup));
 		                    	}
 		                    }

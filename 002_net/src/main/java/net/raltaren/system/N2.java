@@ -15,7 +15,7 @@ import javax.vecmath.Vector3f;
  * Fixed 20 by 20 by 2 node; resize requests are ignored.
  */
 public class N2
-    extends StructureNode implements Externalizable
+    extends C implements Externalizable
 {
 	private static final long serialVersionUID = 0L;
 
@@ -38,7 +38,7 @@ public class N2
 		transform.setTranslation(pos);
 		outerGroup.setTransform(transform);
 		// Unlike H2, geometry and appearance are loaded right away.
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		refreshAppearance();
 	}
 
@@ -63,7 +63,7 @@ public class N2
 
 	public void refreshAppearance()
 	{
-		Appearance app = SceneView.appearanceByType(getTypeName(), materialCode);
+		Appearance app = bi.appearanceByType(getTypeName(), materialCode);
 		shapes[0].setAppearance(app);
 	}
 

@@ -15,7 +15,7 @@ import javax.vecmath.Vector3f;
  * A node of fixed size that accepts only option PB0301. Resize does nothing, so the constructor's
  * size stays.
  */
-public class NB extends StructureNode implements Externalizable {
+public class NB extends C implements Externalizable {
 	public NB() {
 	}
 
@@ -69,7 +69,7 @@ public class NB extends StructureNode implements Externalizable {
 				if (((TextValue) extras.get(i)).getValue().equals("PB0301"))
 					code = 2577;
 		}
-		Appearance app = SceneView.appearanceByType(getTypeName(), code);
+		Appearance app = bi.appearanceByType(getTypeName(), code);
 		shapes[0].setAppearance(app);
 	}
 

@@ -13,7 +13,7 @@ import javax.swing.undo.CompoundEdit;
  * Works like NB but without a suffix in its label, and it keeps an extra flag across save and
  * restore.
  */
-public class NW extends StructureNode implements Externalizable {
+public class NW extends C implements Externalizable {
 	/**
 	 * Saved under key 161. If the key is absent on restore, the current value is kept.
 	 */

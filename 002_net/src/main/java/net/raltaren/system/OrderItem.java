@@ -16,7 +16,7 @@ public class OrderItem implements Externalizable, Comparable {
 
 	private static final long serialVersionUID = 0L;	
 	
-	StructureNode product;
+	C product;
 	private int count;
 	int rank;
 	float unitPrice;
@@ -33,7 +33,7 @@ public class OrderItem implements Externalizable, Comparable {
 	 */
 	public OrderItem() {}
 	
-	public OrderItem(StructureNode product, int count, int rank, float unitPrice, boolean special, String note) {
+	public OrderItem(C product, int count, int rank, float unitPrice, boolean special, String note) {
 		this.product = product;
 		this.count = count;
 		this.rank = rank;
@@ -100,7 +100,7 @@ public class OrderItem implements Externalizable, Comparable {
         try {
         	// Keys 1, 4, 5 and 6 must be present because their values are unboxed directly.
         	HashMap oid = (HashMap)((ObjectInputStream)oi).readObject();
-        	product = (StructureNode)oid.get(new Integer(0));
+        	product = (C)oid.get(new Integer(0));
         	count = ((Integer)oid.get(new Integer(1))).intValue();
         	rank = ((Integer)oid.get(new Integer(4))).intValue();
         	unitPrice = ((Float)oid.get(new Integer(5))).floatValue();

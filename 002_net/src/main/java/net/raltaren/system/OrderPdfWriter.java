@@ -1,8 +1,8 @@
 package net.raltaren.system;
 
-import com.lowagie.text.c_2;
-import com.lowagie.text.pdf.hh;
-import com.lowagie.text.pdf.hl;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.pdf.PdfTemplate;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Graphics2D;
 import java.io.File;
@@ -13,24 +13,24 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
-	com.lowagie.text.pdf.aa        baseFont       = null;
+public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
+	com.lowagie.text.pdf.BaseFont        baseFont       = null;
 	/**
 	 * Shared by all instances; writeOrderPdf may replace these with Japanese fonts.
 	 */
-	static com.lowagie.text.p        fontTiny       = com.lowagie.text.q.a( "Helvetica", 7f );
-	static com.lowagie.text.p        fontSmall      = com.lowagie.text.q.a( "Helvetica", 8f );
-	static com.lowagie.text.p        fontNormal     = com.lowagie.text.q.a( "Helvetica", 9f );
-	static com.lowagie.text.p        fontMedium     = com.lowagie.text.q.a( "Helvetica", 10f );
-	static com.lowagie.text.p        fontSmallBold  = com.lowagie.text.q.a( "Helvetica", 9f, 1 );
-	static com.lowagie.text.p        fontMediumBold = com.lowagie.text.q.a( "Helvetica", 10f, 1 );
-	static com.lowagie.text.p        fontTitle      = com.lowagie.text.q.a( "Helvetica", 15f, 1 );
+	static com.lowagie.text.Font        fontTiny       = com.lowagie.text.FontFactory.getFont( "Helvetica", 7f );
+	static com.lowagie.text.Font        fontSmall      = com.lowagie.text.FontFactory.getFont( "Helvetica", 8f );
+	static com.lowagie.text.Font        fontNormal     = com.lowagie.text.FontFactory.getFont( "Helvetica", 9f );
+	static com.lowagie.text.Font        fontMedium     = com.lowagie.text.FontFactory.getFont( "Helvetica", 10f );
+	static com.lowagie.text.Font        fontSmallBold  = com.lowagie.text.FontFactory.getFont( "Helvetica", 9f, 1 );
+	static com.lowagie.text.Font        fontMediumBold = com.lowagie.text.FontFactory.getFont( "Helvetica", 10f, 1 );
+	static com.lowagie.text.Font        fontTitle      = com.lowagie.text.FontFactory.getFont( "Helvetica", 15f, 1 );
 	
 	System180 system;
-	private com.lowagie.text.pdf.cy directContent;
-	private hh pageTemplate;
-	private com.lowagie.text.pdf.bb footerColumn;
-	private com.lowagie.text.pdf.bb headerColumn;
+	private com.lowagie.text.pdf.PdfContentByte directContent;
+	private PdfTemplate pageTemplate;
+	private com.lowagie.text.pdf.ColumnText footerColumn;
+	private com.lowagie.text.pdf.ColumnText headerColumn;
 	/**
 	 * Replaced on each order by the language plus the address country; used for country display
 	 * names.
@@ -40,7 +40,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 	String headerText = "";
 	Order order;
 	
-	static com.lowagie.text.v checkboxImage;
+	static com.lowagie.text.Image checkboxImage;
 	
 	/**
 	 * The checkbox image is static and reloaded by every constructor. If the resource is missing,
@@ -51,9 +51,9 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 		try {
 			java.net.URL img = getClass().getResource( "/images/checkbox.gif" );
 			if( img != null )
-				checkboxImage = com.lowagie.text.v.a( img );
+				checkboxImage = com.lowagie.text.Image.getInstance( img );
 		} catch( java.io.IOException ix ) { System.err.println( ix.getMessage() ); }
-		catch( c_2 t ) { System.err.println( t.getMessage() ); }
+		catch( BadElementException t ) { System.err.println( t.getMessage() ); }
 	}
 	
 	public String writeOrderPdf( Order order,
@@ -67,7 +67,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 		// The city field of the order line's address is expected as "de-xx"; characters 3 and 4
 		// become the country of the locale. A value shorter than five characters throws
 		// StringIndexOutOfBoundsException here, before any file is opened.
-		String countryCode = ol.getAddress().getCity().substring( 3, 5 );
+		String countryCode = ol.getLeft().getCity().substring( 3, 5 );
 		locale = new Locale( lang, countryCode );
 		String filename = null;
 		int orderType = order.getType();
@@ -80,16 +80,16 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 		// error the previous fonts stay and the error is only printed.
 		if( lang.equals( "ja" )) {
 			try {
-				com.lowagie.text.pdf.aa hg = 
-					com.lowagie.text.pdf.aa.a( "HeiseiKakuGo-W5", "UniJIS-UCS2-H", false );
-				fontTiny       = new com.lowagie.text.p( hg, 7 );
-				fontSmall      = new com.lowagie.text.p( hg, 8 );
-				fontNormal     = new com.lowagie.text.p( hg, 9 );
-				fontMedium     = new com.lowagie.text.p( hg, 10 );
-				fontSmallBold  = new com.lowagie.text.p( hg, 9,  1 );
-				fontMediumBold = new com.lowagie.text.p( hg, 10, 1 );
-				fontTitle      = new com.lowagie.text.p( hg, 15, 1 );
-			} catch( com.lowagie.text.k de ) {
+				com.lowagie.text.pdf.BaseFont hg = 
+					com.lowagie.text.pdf.BaseFont.createFont( "HeiseiKakuGo-W5", "UniJIS-UCS2-H", false );
+				fontTiny       = new com.lowagie.text.Font( hg, 7 );
+				fontSmall      = new com.lowagie.text.Font( hg, 8 );
+				fontNormal     = new com.lowagie.text.Font( hg, 9 );
+				fontMedium     = new com.lowagie.text.Font( hg, 10 );
+				fontSmallBold  = new com.lowagie.text.Font( hg, 9,  1 );
+				fontMediumBold = new com.lowagie.text.Font( hg, 10, 1 );
+				fontTitle      = new com.lowagie.text.Font( hg, 15, 1 );
+			} catch( com.lowagie.text.DocumentException de ) {
 				System.out.println( de );
 			} catch( java.io.IOException ioe ) {
 				System.out.println( ioe );
@@ -122,7 +122,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 		// This is a long-style date in the language locale, which d(hl, j) prints on the template.
 		headerText = DateFormat.getDateInstance( DateFormat.LONG, langLocale ).format( order.getDate() );
 		
-		com.lowagie.text.j document = new com.lowagie.text.j( com.lowagie.text.aj.k,
+		com.lowagie.text.Document document = new com.lowagie.text.Document( com.lowagie.text.PageSize.A4,
 			14f, 0f, 240f, 116f );
 		try {
 			filename = System180.dataDirectory.getAbsolutePath() + File.separator + "PDF" + File.separator +
@@ -131,52 +131,52 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 			// are only assigned in a(hl, j), and the drawing on pageTemplate just below needs
 			// them. bundle, order and headerText are set earlier for the same reason: the page
 			// callbacks read them.
-			hl wr = hl.a( document, new FileOutputStream( filename ));
-			wr.a( null, null, 2564, 1 );
-			wr.a( this );
-			document.a();
-			ContactRecord src = ol.getAddress();
-			pageTemplate.c(0.5f);
-			pageTemplate.b(70,99.75f);
-			pageTemplate.c(539,99.75f);
-			pageTemplate.s();
-			com.lowagie.text.v bg =
-				com.lowagie.text.v.a( getClass().getResource( "/images/s180_big.png" ));
-			bg.a( 200f, 726f );
-			bg.c( 30f );
-			pageTemplate.a( bg );
+			PdfWriter wr = PdfWriter.getInstance( document, new FileOutputStream( filename ));
+			wr.setEncryption( null, null, 2564, 1 );
+			wr.setPageEvent( this );
+			document.open();
+			ContactRecord src = ol.getLeft();
+			pageTemplate.setLineWidth(0.5f);
+			pageTemplate.moveTo(70,99.75f);
+			pageTemplate.lineTo(539,99.75f);
+			pageTemplate.stroke();
+			com.lowagie.text.Image bg =
+				com.lowagie.text.Image.getInstance( getClass().getResource( "/images/s180_big.png" ));
+			bg.setAbsolutePosition( 200f, 726f );
+			bg.scalePercent( 30f );
+			pageTemplate.addImage( bg );
 			
 			// Everything drawn into pageTemplate repeats on every page, because c(hl, j) stamps
 			// the template onto each one. Text written to directContent appears only on the page
 			// being built.
-			com.lowagie.text.pdf.bb column = new com.lowagie.text.pdf.bb( pageTemplate );
-			column.a( new com.lowagie.text.al( src.getTitle() + " \u00B7 " + src.getCompany() +
+			com.lowagie.text.pdf.ColumnText column = new com.lowagie.text.pdf.ColumnText( pageTemplate );
+			column.setSimpleColumn( new com.lowagie.text.Phrase( src.getTitle() + " \u00B7 " + src.getCompany() +
 				" \u00B7 " + src.getStreet() + " " + src.getZipCode(), fontTiny ), 70f, 695f, 539f, 704f, 0, 0 );
-			column.j();
+			column.go();
 			
-			column = new com.lowagie.text.pdf.bb( pageTemplate );
-			com.lowagie.text.al al = new com.lowagie.text.al( ol.getOption( 0 ) + "\n", fontTiny );
+			column = new com.lowagie.text.pdf.ColumnText( pageTemplate );
+			com.lowagie.text.Phrase al = new com.lowagie.text.Phrase( ol.getOption( 0 ) + "\n", fontTiny );
 			al.add( ol.getOption( 1 ) + "\n" );
 			al.add( ol.getOption( 2 ) + "\n" );
 			al.add( ol.getOption( 3 ) + "\n" );
 			al.add( ol.getOption( 4 ));
 			// Options 0 to 4 fill the left block and 5 to 9 the right block, both on the template,
 			// so they repeat on every page.
-			column.a( al, 70f, 30f, 290f, 96f, 9f, 2 );
-			column.j();	
+			column.setSimpleColumn( al, 70f, 30f, 290f, 96f, 9f, 2 );
+			column.go();	
 			
-			column = new com.lowagie.text.pdf.bb( pageTemplate );
-			al = new com.lowagie.text.al( ol.getOption( 5 ) + "\n", fontTiny );
+			column = new com.lowagie.text.pdf.ColumnText( pageTemplate );
+			al = new com.lowagie.text.Phrase( ol.getOption( 5 ) + "\n", fontTiny );
 			al.add( ol.getOption( 6 ) + "\n" );
 			al.add( ol.getOption( 7 ) + "\n" );
 			al.add( ol.getOption( 8 ) + "\n" );
 			al.add( ol.getOption( 9 ));
 			
-			column.a( al, 306f, 30f, 539f, 96f, 9f, 0 );
-			column.j();
+			column.setSimpleColumn( al, 306f, 30f, 539f, 96f, 9f, 0 );
+			column.go();
 			
-			column = new com.lowagie.text.pdf.bb( pageTemplate );
-			al = new com.lowagie.text.al( "", fontMedium );
+			column = new com.lowagie.text.pdf.ColumnText( pageTemplate );
+			al = new com.lowagie.text.Phrase( "", fontMedium );
 			
 			// The left address block depends on orderType. Type 4 prints the order line's own
 			// address, 1 and 2 the billing contact with salutation and name, and 0 the primary
@@ -224,7 +224,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 				al.add( billing.getStreet() + " " + billing.getZipCode() + "\n" );
 				al.add( country + "\n" );
 			} else if( orderType == 0 ) {
-				ContactRecord billing = system.primarySheet.getAddress();
+				ContactRecord billing = system.primarySheet.getLeft();
 				
 				String country = billing.getCity();
 				if( country.length() >= 5 ) {//format: de-xx
@@ -239,36 +239,36 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 				al.add( country + "\n" );
 			}
 			
-			column.a( al, 70f, 590f, 290f, 682f, 12f, 
+			column.setSimpleColumn( al, 70f, 590f, 290f, 682f, 12f, 
 				0 );
-			column.j();
+			column.go();
 			// footerColumn and headerColumn are null until here. The page callbacks c and d write
 			// through them, so they must exist before the first page is finished.
-			footerColumn = new com.lowagie.text.pdf.bb( directContent );
-			headerColumn = new com.lowagie.text.pdf.bb( pageTemplate );
+			footerColumn = new com.lowagie.text.pdf.ColumnText( directContent );
+			headerColumn = new com.lowagie.text.pdf.ColumnText( pageTemplate );
 			
 			// The tag goes to directContent, so it appears only on the first page.
 			if( order.getTag() != null ) {
-				com.lowagie.text.pdf.bb subColumn = new com.lowagie.text.pdf.bb( directContent );
-				subColumn.a( new com.lowagie.text.al( order.getTag(),
+				com.lowagie.text.pdf.ColumnText subColumn = new com.lowagie.text.pdf.ColumnText( directContent );
+				subColumn.setSimpleColumn( new com.lowagie.text.Phrase( order.getTag(),
 					fontSmall ), 70f, 97f, 539f, 106f, 0, 
 					0 );
-				subColumn.j();
+				subColumn.go();
 			}
 			
-			column = new com.lowagie.text.pdf.bb( directContent );
-			al = new com.lowagie.text.al( bundle.getString( "order.deliveryaddress.label" ) + ":", fontMediumBold );
-			column.a( al, 318f, 670f, 539f, 684f, 0, 0 );
-			column.j();
+			column = new com.lowagie.text.pdf.ColumnText( directContent );
+			al = new com.lowagie.text.Phrase( bundle.getString( "order.deliveryaddress.label" ) + ":", fontMediumBold );
+			column.setSimpleColumn( al, 318f, 670f, 539f, 684f, 0, 0 );
+			column.go();
 			
-			column = new com.lowagie.text.pdf.bb( directContent );
-			al = new com.lowagie.text.al( "", fontMedium );
+			column = new com.lowagie.text.pdf.ColumnText( directContent );
+			al = new com.lowagie.text.Phrase( "", fontMedium );
 			
 			ContactRecord dst = null;
 			// Flag 0x1000 takes the delivery address from the order line; otherwise the right-hand
 			// contact of orderData is used. Whichever is chosen must not be null.
 			if(( flags & 0x1000 ) != 0 ) {
-				dst = ol.getDeliveryAddress();
+				dst = ol.getRight();
 			} else {
 				dst = orderData.getRight();
 			}
@@ -306,151 +306,151 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 				langLocale ).getString( "AddressPanel.Mobile" ) + ": " + dst.getEmail() + "\n" );
 			al.add( ResourceBundle.getBundle( "com/qubelab/gui/Bundle",
 				langLocale ).getString( "AddressPanel.Email" ) + ": " + dst.getNote());
-			column.a( al, 318f, 578f, 539f, 682f, 12f, 0 );
-			column.j();
-			com.lowagie.text.aw table = 
-				new com.lowagie.text.aw( 3 );
-			table.b( true );
-			table.o( 0 );//sides hidden
-			table.a( 3f );		
-			table.b( 0f );
+			column.setSimpleColumn( al, 318f, 578f, 539f, 682f, 12f, 0 );
+			column.go();
+			com.lowagie.text.Table table = 
+				new com.lowagie.text.Table( 3 );
+			table.setAutoFillEmptyCells( true );
+			table.setBorder( 0 );//sides hidden
+			table.setPadding( 3f );		
+			table.setSpacing( 0f );
 			
-			table.a( new int[]{ 220, 14, 220 } );
+			table.setWidths( new int[]{ 220, 14, 220 } );
 			
 			// Types 0 and 4 share the "type4" title, 1 uses "type1" and every other value uses
 			// "type2".
-			com.lowagie.text.d cellULeft = 
-				new com.lowagie.text.d( new com.lowagie.text.al( 
+			com.lowagie.text.Cell cellULeft = 
+				new com.lowagie.text.Cell( new com.lowagie.text.Phrase( 
 					bundle.getString(
 					"order." + (( orderType == 0 | 
 						orderType == 4 ) 
 							? "type4" : ( orderType == 1 ) 
 								? "type1" : "type2" ) + ".label" ),
 				fontTitle ));
-			cellULeft.a( 0 );
-			cellULeft.c( 3 );
-			cellULeft.o( 2 );
-			table.b( cellULeft );
+			cellULeft.setHorizontalAlignment( 0 );
+			cellULeft.setColspan( 3 );
+			cellULeft.setBorder( 2 );
+			table.addCell( cellULeft );
 			
-			com.lowagie.text.d cellTopLRight = 
-				new com.lowagie.text.d( new com.lowagie.text.al( bundle.getString( "order.material.label" ) + ": ",
+			com.lowagie.text.Cell cellTopLRight = 
+				new com.lowagie.text.Cell( new com.lowagie.text.Phrase( bundle.getString( "order.material.label" ) + ": ",
 				fontSmallBold ));
-			cellTopLRight.add( new com.lowagie.text.al( 
-				bundle.getString( "barMaterial_" + System180.codeOf( SceneView.getMetalType() )),
+			cellTopLRight.add( new com.lowagie.text.Phrase( 
+				bundle.getString( "barMaterial_" + System180.codeOf( bi.getMetalType() )),
 				fontNormal ));
-			cellTopLRight.a( 0 );
-			cellTopLRight.o( 0 );
-			table.b( cellTopLRight );
+			cellTopLRight.setHorizontalAlignment( 0 );
+			cellTopLRight.setBorder( 0 );
+			table.addCell( cellTopLRight );
 			
-			com.lowagie.text.d cellTopRight = 
-				new com.lowagie.text.d( new com.lowagie.text.al( "", fontNormal ));
-			cellTopRight.o( 0 );
-			table.b( cellTopRight );
+			com.lowagie.text.Cell cellTopRight = 
+				new com.lowagie.text.Cell( new com.lowagie.text.Phrase( "", fontNormal ));
+			cellTopRight.setBorder( 0 );
+			table.addCell( cellTopRight );
 			
-			com.lowagie.text.d cellTopRRight = 
-				new com.lowagie.text.d( new com.lowagie.text.al( bundle.getString( "order.price_de.label" )
+			com.lowagie.text.Cell cellTopRRight = 
+				new com.lowagie.text.Cell( new com.lowagie.text.Phrase( bundle.getString( "order.price_de.label" )
 					+ ": " 
 					+ system.getDisplayVersion(),
 				fontNormal ));
-			cellTopRRight.a( 2 );
-			cellTopRRight.o( 0 );
-			table.b( cellTopRRight );
+			cellTopRRight.setHorizontalAlignment( 2 );
+			cellTopRRight.setBorder( 0 );
+			table.addCell( cellTopRRight );
 			
-			table.d( 0f );
+			table.setOffset( 0f );
 			
-			document.a( table );
+			document.add( table );
 			
 			table = 
-				new com.lowagie.text.aw( 3 );
-			table.b( true );
-			table.o( 0 );
-			table.a( 3f );		
-			table.b( 0f );
+				new com.lowagie.text.Table( 3 );
+			table.setAutoFillEmptyCells( true );
+			table.setBorder( 0 );
+			table.setPadding( 3f );		
+			table.setSpacing( 0f );
 			
-			table.a( new int[]{ 220, 14, 220 } );
+			table.setWidths( new int[]{ 220, 14, 220 } );
 			
-			com.lowagie.text.d cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			com.lowagie.text.Cell cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				bundle.getString( "order.resellerName.label" ) + ": ",
 				fontSmallBold ));
-			cell.add( new com.lowagie.text.al( ol.getAddress().getTitle() + "\n",
+			cell.add( new com.lowagie.text.Phrase( ol.getLeft().getTitle() + "\n",
 				fontNormal ));
-			cell.add( new com.lowagie.text.al( bundle.getString( "order.client.label" ) + ": ",
+			cell.add( new com.lowagie.text.Phrase( bundle.getString( "order.client.label" ) + ": ",
 				fontSmallBold ));
 			Object cl = order.getComment();
-			cell.add( new com.lowagie.text.al( ( cl != null ) ? cl.toString() + "\n" : "\n",
+			cell.add( new com.lowagie.text.Phrase( ( cl != null ) ? cl.toString() + "\n" : "\n",
 				fontNormal ));
-			cell.a( 0 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new com.lowagie.text.al( "" ));
-			cell.o( 2 );
-			table.b( cell );
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( "" ));
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
 			Object sm = order.getSubject();
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al( 
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( 
 				bundle.getString( "order.resellerNumber.label" ) + ": ",
 				fontSmallBold ));
-			cell.add( new com.lowagie.text.al( ol.getDescription() + "\n",
+			cell.add( new com.lowagie.text.Phrase( ol.getDescription() + "\n",
 				fontNormal ));
 			
-			cell.add( new com.lowagie.text.al( bundle.getString( "order.salesman.label" ) + ": ",
+			cell.add( new com.lowagie.text.Phrase( bundle.getString( "order.salesman.label" ) + ": ",
 				fontSmallBold ));
-			cell.add( new com.lowagie.text.al( ( sm != null ) ? sm.toString() + "\n" : "\n",
+			cell.add( new com.lowagie.text.Phrase( ( sm != null ) ? sm.toString() + "\n" : "\n",
 				fontNormal ));
-			cell.add( new com.lowagie.text.al(
+			cell.add( new com.lowagie.text.Phrase(
 				bundle.getString( "order.objSize.label" ) + ": ",
 				fontSmallBold ));
-			cell.add( new com.lowagie.text.al( order.getDimensions(), fontSmall ));
-			cell.a( 0 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.add( new com.lowagie.text.Phrase( order.getDimensions(), fontSmall ));
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			document.a( table );
+			document.add( table );
 			
 			table = 
-				new com.lowagie.text.aw( 4 );
-			table.b( true );
-			table.o( 0 );
-			table.a( 3f );		
-			table.b( 0f );
+				new com.lowagie.text.Table( 4 );
+			table.setAutoFillEmptyCells( true );
+			table.setBorder( 0 );
+			table.setPadding( 3f );		
+			table.setSpacing( 0f );
 			
-			table.a( new int[]{ 80, 140, 140, 80 } );
+			table.setWidths( new int[]{ 80, 140, 140, 80 } );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				bundle.getString( "order.objCount.label" ) + "\n",
 				fontSmallBold ));
-			cell.a( 0 );
-			cell.o( 0 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 0 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				bundle.getString( "order.objName.label" ) + "\n",
 				fontSmallBold ));
-			cell.a( 0 );
-			cell.o( 0 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 0 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				bundle.getString( "order.price_single.label" ) + "\n",
 				fontSmallBold ));
-			cell.a( 2 );
-			cell.o( 0 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 2 );
+			cell.setBorder( 0 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				bundle.getString( "order.price_total.label" ) + "\n",
 				fontSmallBold ));
-			cell.a( 2 );
-			cell.o( 0 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 2 );
+			cell.setBorder( 0 );
+			table.addCell( cell );
 			
 			boolean montage = ( orderType == 0 ) ? false
 				: order.isEmailed();
@@ -468,34 +468,34 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 				price_one = price_one * ol.getFactor();
 			price_all = price_one * order.getNumber();
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				order.getNumber() + "\n",
 				fontNormal ));
-			cell.a( 0 );
-			cell.o( 2 );
-			table.b( cell );
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				order.getReference() + "\n",
 				fontNormal ));
-			cell.a( 0 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al( nf.format( price_one * factor ) + "\n",
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( nf.format( price_one * factor ) + "\n",
 				fontNormal ));
-			cell.a( 2 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 2 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al( nf.format( price_all * factor ) + "\n",
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( nf.format( price_all * factor ) + "\n",
 				fontNormal ));
-			cell.a( 2 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 2 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
 //rebate/subtotal
 			double rebateFactor = order.getMargin();
@@ -503,159 +503,159 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 			// and margin 0.9 show "-10%", a rebate of 11.90 and a subtotal of 107.10. price_all
 			// then becomes 90, so the totals below start from the reduced net.
 			if( rebateFactor != 1.0 ) {
-				cell = new com.lowagie.text.d();
-				cell.c( 2 );
-				cell.o( 2 );
-				table.b( cell );
+				cell = new com.lowagie.text.Cell();
+				cell.setColspan( 2 );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
 				String percentage = tf.format( rebateFactor - 1.0 );
-				cell = new com.lowagie.text.d(
-					new com.lowagie.text.al( 
+				cell = new com.lowagie.text.Cell(
+					new com.lowagie.text.Phrase( 
 					bundle.getString( "order.rebate.label" ) + " " + percentage + "\n",
 					fontNormal ));
-				cell.add( new com.lowagie.text.al( 
+				cell.add( new com.lowagie.text.Phrase( 
 					bundle.getString( "order.subtotal.label" ) + "\n",
 					fontNormal ));
-				cell.a( 2 );
-				cell.o( 2 );
-				table.b( cell );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
-				cell = new com.lowagie.text.d( new 
-					com.lowagie.text.al( "-" + nf.format( java.lang.Math.abs(
+				cell = new com.lowagie.text.Cell( new 
+					com.lowagie.text.Phrase( "-" + nf.format( java.lang.Math.abs(
 					price_all * factor - price_all * factor * rebateFactor )) + "\n",
 					fontNormal ));
-				cell.add( new com.lowagie.text.al( nf.format( price_all * factor * rebateFactor ) + "\n",
+				cell.add( new com.lowagie.text.Phrase( nf.format( price_all * factor * rebateFactor ) + "\n",
 					fontNormal ));
-				cell.a( 2 );
-				cell.o( 2 );
-				table.b( cell );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				price_all = price_all * rebateFactor;
 			}
 			
 			
 //total
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				bundle.getString( "order.comment.label" ) + ":\n",
 				fontSmallBold ));
-			cell.add( new com.lowagie.text.al(
+			cell.add( new com.lowagie.text.Phrase(
 				order.getRemark(),
 				fontSmall ));
-			cell.a( 0 );
-			cell.c( 2 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setColspan( 2 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				bundle.getString( "order.sum_netto.label" ) + "\n",
 				fontNormal ));
 			if( montage )
-				cell.add( new com.lowagie.text.al(
+				cell.add( new com.lowagie.text.Phrase(
 					bundle.getString( "order.montage.label" ) + "\n",
 					fontNormal ));
-			cell.add( new com.lowagie.text.al(
+			cell.add( new com.lowagie.text.Phrase(
 				bundle.getString( "order.vat.label" ) + " " + tax + "\n",
 				fontNormal ));
-			cell.add( new com.lowagie.text.al(
+			cell.add( new com.lowagie.text.Phrase(
 				bundle.getString( "order.sum_brutto.label" ) + "\n",
 				fontSmallBold ));
-			cell.a( 2 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 2 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
 			// Montage is only charged when orderType is not 0 and the order is emailed. Example:
 			// price_all 90, montage 10 and factor 1.19 print net 90, montage 10, VAT 19.00 and
 			// gross 119.00.
 			float montager1 = ( montage ) ? order.getPrice() : 0f;
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al(
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase(
 				nf.format( price_all ) + "\n",
 				fontNormal ));
 			if( montage )
-				cell.add( new com.lowagie.text.al( nf.format( montager1 ) + "\n",
+				cell.add( new com.lowagie.text.Phrase( nf.format( montager1 ) + "\n",
 					fontNormal ));
-			cell.add( new com.lowagie.text.al( nf.format( ( price_all + montager1 ) * factor - ( price_all + montager1 )) + "\n",
+			cell.add( new com.lowagie.text.Phrase( nf.format( ( price_all + montager1 ) * factor - ( price_all + montager1 )) + "\n",
 				fontNormal ));
-				cell.add( new com.lowagie.text.al( nf.format( ( price_all + montager1 ) * factor ) + "\n",
+				cell.add( new com.lowagie.text.Phrase( nf.format( ( price_all + montager1 ) * factor ) + "\n",
 					fontSmallBold ));
-			cell.a( 2 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 2 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al( "",
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( "",
 				fontTiny ));
-			cell.add( new com.lowagie.text.al( 
+			cell.add( new com.lowagie.text.Phrase( 
 				bundle.getString( "order.remarks.label" ) + ":\n",
 				fontSmallBold ));
 			if(( flags & 1 ) != 0 ) {
-				cell.add( new com.lowagie.text.al(
+				cell.add( new com.lowagie.text.Phrase(
 					bundle.getString( "order.remark0.msg" ) + "\n",
 					fontTiny ));
 			}
 			if(( flags & 4 ) != 0 ) {
-				cell.add( new com.lowagie.text.al(
+				cell.add( new com.lowagie.text.Phrase(
 					bundle.getString( "order.remark1.msg" ) + "\n",
 					fontTiny ));
 			}
 			
 			if( order.getType() == 0 ) {
 				if( order.isEmailed()) {
-					cell.add( new com.lowagie.text.al( 
+					cell.add( new com.lowagie.text.Phrase( 
 						bundle.getString( "order.remark2.msg" ) + "\n",
 						fontTiny ));
 				}
 				
 				if(( flags & 0x10 ) != 0 ) {
-					cell.add( new com.lowagie.text.al(
+					cell.add( new com.lowagie.text.Phrase(
 						bundle.getString( "order.remark3.msg" ) + "\n",
 						fontTiny ));
 				}
 				
 				if(( flags & 0x20 ) != 0 ) {
-					cell.add( new com.lowagie.text.al(
+					cell.add( new com.lowagie.text.Phrase(
 						bundle.getString( "order.remark4.msg" ) + "\n",
 						fontTiny ));
 				}
 			}
-			cell.a( 0 );
-			cell.c( 2 );
-			cell.o( 0 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setColspan( 2 );
+			cell.setBorder( 0 );
+			table.addCell( cell );
 				
 			if( orderType != 0 ) {
 			
-				cell = new com.lowagie.text.d();
-				cell.o( 0 ); //NO_BORDER
-				table.b( cell );
+				cell = new com.lowagie.text.Cell();
+				cell.setBorder( 0 ); //NO_BORDER
+				table.addCell( cell );
 				
-				cell = new com.lowagie.text.d();
-				cell.o( 0 ); //NO_BORDER
-				table.b( cell );
+				cell = new com.lowagie.text.Cell();
+				cell.setBorder( 0 ); //NO_BORDER
+				table.addCell( cell );
 			} else {
 				
 	//market order	
-				cell = new com.lowagie.text.d( new 
-					com.lowagie.text.al(
+				cell = new com.lowagie.text.Cell( new 
+					com.lowagie.text.Phrase(
 					bundle.getString( "order.rebate.label" ) + " " + ol.getPrice() + "%\n",
 					fontNormal ));
-				cell.add( new com.lowagie.text.al(
+				cell.add( new com.lowagie.text.Phrase(
 					bundle.getString( "order.totalPurchaseNet.label" ) + "\n",
 					fontSmallBold ));
-				cell.add( new com.lowagie.text.al(
+				cell.add( new com.lowagie.text.Phrase(
 					bundle.getString( "order.vat.label" ) + " " + tax + "\n",
 					fontNormal ));
-				cell.add( new com.lowagie.text.al(
+				cell.add( new com.lowagie.text.Phrase(
 					bundle.getString( "order.sum_brutto.label" ) + "\n",
 					fontNormal ));
 				if( !sameSymbol )
-					cell.add( new com.lowagie.text.al( 
+					cell.add( new com.lowagie.text.Phrase( 
 						bundle.getString( "order.equalsEuro.label" ) + "\n",
 						fontSmallBold ));
-				cell.a( 2 );
-				cell.o( 0 ); //NO_BORDER
-				table.b( cell );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorder( 0 ); //NO_BORDER
+				table.addCell( cell );
 				
 				// Market orders read ol.getPrice() as a percentage. Example: price_all 200 and 25
 				// give a rebate of 50 and a net purchase of 150. At factor 1.19 that is VAT 28.50
@@ -663,43 +663,43 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 				double rebate = price_all * ol.getPrice() / 100.0;
 				double value  = price_all - rebate;
 			
-				cell = new com.lowagie.text.d( new 
-					com.lowagie.text.al( 
+				cell = new com.lowagie.text.Cell( new 
+					com.lowagie.text.Phrase( 
 					nf.format( rebate ) + "\n",
 					fontNormal ));
-				cell.add( new com.lowagie.text.al( nf.format( value ) + "\n",
+				cell.add( new com.lowagie.text.Phrase( nf.format( value ) + "\n",
 					fontSmallBold ));
-				cell.add( new com.lowagie.text.al( 
+				cell.add( new com.lowagie.text.Phrase( 
 					nf.format( value * factor - value ) + "\n",
 					fontNormal ));
-				cell.add( new com.lowagie.text.al( nf.format( value * factor ) + "\n",
+				cell.add( new com.lowagie.text.Phrase( nf.format( value * factor ) + "\n",
 					fontNormal ));
 				// Shown only when the currency symbols differ. The net value, without VAT, is
 				// divided by basket and formatted as German currency, so 150 with basket 1.2
 				// prints 125.00.
 				if( !sameSymbol )
-					cell.add( new com.lowagie.text.al( 
+					cell.add( new com.lowagie.text.Phrase( 
 						currencyFormat.format( value / basket ) + "\n",
 						fontSmallBold ));
-				cell.a( 2 );
-				cell.o( 0 ); //NO_BORDER
-				table.b( cell );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorder( 0 ); //NO_BORDER
+				table.addCell( cell );
 			}
-			document.a( table );
+			document.add( table );
 		
-			com.lowagie.text.am area = document.r();
-			float descent = wr.C().A();
-			float png = area.aj() - 164f - descent;
+			com.lowagie.text.Rectangle area = document.getPageSize();
+			float descent = wr.getDirectContent().getPdfDocument().getLeading();
+			float png = area.getHeight() - 164f - descent;
 
 			if( order.isPreviewEnabled()) {
-				com.lowagie.text.v img =
-					com.lowagie.text.v.a( order.getPreview(), null );
+				com.lowagie.text.Image img =
+					com.lowagie.text.Image.getInstance( order.getPreview(), null );
 
-				img.a(1);
-				img.d( 440f, png );
+				img.setAlignment(1);
+				img.scaleToFit( 440f, png );
 
-				img.a(( area.e()) / 2 - img.t() / 2, 116f );
-				document.a( img );	
+				img.setAbsolutePosition(( area.getWidth()) / 2 - img.getScaledWidth() / 2, 116f );
+				document.add( img );	
 			}
 			
 			// Flag 4 suppresses both the views and the item list, flag 2 only the views. Flag 8
@@ -708,26 +708,26 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 				( flags & 2 ) == 0 )
 				addViews( document, langLocale, order );
 			if(( flags & 4 ) == 0 ) {
-				document.c();
+				document.newPage();
 				addItemList( document, langLocale, order, false ); //ungrouped
 				// Market orders in any language other than German get a second item list in
 				// German. langLocale has no country, so only lang "de" equals Locale.GERMAN.
 				if( orderType == 0 && !langLocale.equals( Locale.GERMAN )) {
-					document.c();
+					document.newPage();
 					addItemList( document, Locale.GERMAN, order, false ); //ungrouped
 				}
 			}
 			if(( flags & 8 ) != 0 ) {
-				document.c();
+				document.newPage();
 				addOverview( wr, document, langLocale, order );
 			}
-		} catch( com.lowagie.text.k de ) {
+		} catch( com.lowagie.text.DocumentException de ) {
 			System.err.println( de.getMessage());	
 		}
 		catch( java.io.IOException ioe ) {
 			System.err.println( ioe.getMessage());
 		} catch( java.util.MissingResourceException mr ) {}
-		document.b();
+		document.close();
 			
 		// filename is set as the first step inside the try. A caught failure therefore still
 		// returns the path, so a returned name does not mean the file is complete.
@@ -740,168 +740,168 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 	 * used on the first page.
 	 */
 	private void addOverview( 
-		hl wr,
-		com.lowagie.text.j document,
+		PdfWriter wr,
+		com.lowagie.text.Document document,
 		Locale oldLocale,
 		Order order ) 
-		throws com.lowagie.text.k {
+		throws com.lowagie.text.DocumentException {
 		ResourceBundle bundle = 
 			ResourceBundle.getBundle( "UI", oldLocale );
 		java.text.DateFormat df = 
 			java.text.DateFormat.getDateInstance( java.text.DateFormat.LONG, oldLocale );
 		try {
-			com.lowagie.text.aw table = 
-				new com.lowagie.text.aw( 2 );
-			table.b( true );
-			table.o( 0 );//sides hidden
-			table.a( 3f );		
-			table.b( 0f );
+			com.lowagie.text.Table table = 
+				new com.lowagie.text.Table( 2 );
+			table.setAutoFillEmptyCells( true );
+			table.setBorder( 0 );//sides hidden
+			table.setPadding( 3f );		
+			table.setSpacing( 0f );
 			
-			table.a( new int[]{ 220, 220 } );
+			table.setWidths( new int[]{ 220, 220 } );
 			
-			com.lowagie.text.d cell = new com.lowagie.text.d( new com.lowagie.text.al(
+			com.lowagie.text.Cell cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase(
 				bundle.getString( "order.overview" ),
 				fontTitle ));
-			cell.a( 0 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new com.lowagie.text.al());
-			cell.a( 2 );
-			cell.o( 2 );
-			table.b( cell );
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase());
+			cell.setHorizontalAlignment( 2 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new com.lowagie.text.al( 
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( 
 				bundle.getString( "order.material.label" ) + ": ",
 				fontSmallBold ));
-			cell.add( new com.lowagie.text.al( 
-				bundle.getString( "barMaterial_" + System180.codeOf( SceneView.getMetalType()) ),
+			cell.add( new com.lowagie.text.Phrase( 
+				bundle.getString( "barMaterial_" + System180.codeOf( bi.getMetalType()) ),
 				fontNormal ));
-			cell.a( 0 );
-			cell.o( 0 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 0 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new com.lowagie.text.al( bundle.getString( "order.price_de.label" )
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( bundle.getString( "order.price_de.label" )
 				+ ": " 
 				+ system.getDisplayVersion(),
 				fontNormal ));
-			cell.a( 2 );
-			cell.o( 0 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 2 );
+			cell.setBorder( 0 );
+			table.addCell( cell );
 			
-			table.d( 0f );
-			document.a( table );
+			table.setOffset( 0f );
+			document.add( table );
 			
-			table = new com.lowagie.text.aw( 3 );
-			table.b( true );
-			table.o( 0 );
-			table.a( 3f );		
-			table.b( 0f );
+			table = new com.lowagie.text.Table( 3 );
+			table.setAutoFillEmptyCells( true );
+			table.setBorder( 0 );
+			table.setPadding( 3f );		
+			table.setSpacing( 0f );
 			
-			table.a( new int[]{ 234, 16, 234 } );
+			table.setWidths( new int[]{ 234, 16, 234 } );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al( bundle.getString( "order.orderNumber.label" ) + ": ",
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( bundle.getString( "order.orderNumber.label" ) + ": ",
 					fontSmallBold ));
-			cell.add( new com.lowagie.text.al( order.getName() + "\n",
+			cell.add( new com.lowagie.text.Phrase( order.getName() + "\n",
 				fontNormal ));
 			
-			cell.add( new com.lowagie.text.al( 
+			cell.add( new com.lowagie.text.Phrase( 
 				bundle.getString( "order.client.label" ) + ": ",
 				fontSmallBold ));
 			
 			Object cl = order.getComment();
-			cell.add( new com.lowagie.text.al( ( cl != null ) ? cl.toString() + "\n" : "\n",
+			cell.add( new com.lowagie.text.Phrase( ( cl != null ) ? cl.toString() + "\n" : "\n",
 				fontNormal ));
 			
-			cell.add( new com.lowagie.text.al( bundle.getString( "order.objName.label" ) + ": ",
+			cell.add( new com.lowagie.text.Phrase( bundle.getString( "order.objName.label" ) + ": ",
 					fontSmallBold ));
-			cell.add( new com.lowagie.text.al( order.getReference(),
+			cell.add( new com.lowagie.text.Phrase( order.getReference(),
 					fontNormal ));	
 
-			cell.a( 0 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new com.lowagie.text.al( "" ));
-			cell.o( 2 );
-			table.b( cell );
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( "" ));
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new com.lowagie.text.al( bundle.getString( "order.objCount.label" ) + ": ",
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( bundle.getString( "order.objCount.label" ) + ": ",
 			fontSmallBold ));
-			cell.add( new com.lowagie.text.al( 
+			cell.add( new com.lowagie.text.Phrase( 
 				order.getNumber() + "\n", 
 				fontSmallBold ));
-			cell.add( new com.lowagie.text.al( bundle.getString( "order.objWeight.label" ) + ": ",
+			cell.add( new com.lowagie.text.Phrase( bundle.getString( "order.objWeight.label" ) + ": ",
 					fontSmallBold ));
 
 			// getCopies is divided by 1000 before " kg" is appended, so 2500 is formatted as 2.5.
-			cell.add( new com.lowagie.text.al( 
+			cell.add( new com.lowagie.text.Phrase( 
 				system.decimalFormat.format( order.getCopies() / 1000f ) + " kg \n",
 				fontNormal ));	
 
-			cell.add( new com.lowagie.text.al(
+			cell.add( new com.lowagie.text.Phrase(
 				bundle.getString( "order.objSize.label" ) + ": ",
 				fontSmallBold ));
-			cell.add( new com.lowagie.text.al( 
+			cell.add( new com.lowagie.text.Phrase( 
 				order.getDimensions(), 
 				fontSmall ));
-			cell.a( 0 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
 			int flags = order.getFlags();
-			cell = new com.lowagie.text.d( new com.lowagie.text.al( 
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( 
 				bundle.getString( "order.remarks.label" ) + ":\n",
 				fontSmallBold ));
 			// The remarks follow the same rules as the first page. Flags 1 and 4 always apply; the
 			// emailed remark and flags 0x10 and 0x20 apply only to type 0.
 			if(( flags & 1 ) != 0 )
-				cell.add( new com.lowagie.text.al( 
+				cell.add( new com.lowagie.text.Phrase( 
 					bundle.getString( "order.remark0.msg" ) + "\n",
 					fontSmall ));
 			if(( flags & 4 ) != 0 )
-				cell.add( new com.lowagie.text.al( 
+				cell.add( new com.lowagie.text.Phrase( 
 					bundle.getString( "order.remark1.msg" ) + "\n",
 					fontSmall ));	
 					
 			if( order.getType() == 0 ) {
 				if( order.isEmailed()) {
-					cell.add( new com.lowagie.text.al( 
+					cell.add( new com.lowagie.text.Phrase( 
 						bundle.getString( "order.remark2.msg" ) + "\n",
 						fontSmall ));
 				}
 				if(( flags & 0x10 ) != 0 ) {
-					cell.add( new com.lowagie.text.al(
+					cell.add( new com.lowagie.text.Phrase(
 						bundle.getString( "order.remark3.msg" ) + "\n",
 						fontSmall ));
 				}
 				
 				if(( flags & 0x20 ) != 0 ) {
-					cell.add( new com.lowagie.text.al( 
+					cell.add( new com.lowagie.text.Phrase( 
 						bundle.getString( "order.remark4.msg" ) + "\n",
 						fontSmall ));
 				}
 			}
-			cell.a( 0 );
-			cell.c( 3 );
-			cell.o( 0 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setColspan( 3 );
+			cell.setBorder( 0 );
+			table.addCell( cell );
 			
-			document.a( table );
+			document.add( table );
 			
-			float descent = wr.C().A();
-			com.lowagie.text.am area = document.r();
-			float png = area.aj() - 164f - descent;
+			float descent = wr.getDirectContent().getPdfDocument().getLeading();
+			com.lowagie.text.Rectangle area = document.getPageSize();
+			float png = area.getHeight() - 164f - descent;
 			
-			com.lowagie.text.v img =
-				com.lowagie.text.v.a( order.getPreview(), null );
+			com.lowagie.text.Image img =
+				com.lowagie.text.Image.getInstance( order.getPreview(), null );
 				
-			img.a(1);
-			img.d( 440f, png );
+			img.setAlignment(1);
+			img.scaleToFit( 440f, png );
 			
-			img.a(( area.e()) / 2 - img.t() / 2, 160f );
-			document.a( img );
+			img.setAbsolutePosition(( area.getWidth()) / 2 - img.getScaledWidth() / 2, 160f );
+			document.add( img );
 		} catch( java.io.IOException ex ) {
 			ex.printStackTrace();
 		} catch( java.util.MissingResourceException mr ) {}
@@ -912,10 +912,10 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 	 * all entries for a 440 by 400 box, so the two views match in size.
 	 */
 	private void addViews( 
-		com.lowagie.text.j document,
+		com.lowagie.text.Document document,
 		Locale oldLocale,
 		Order order ) 
-		throws com.lowagie.text.k {
+		throws com.lowagie.text.DocumentException {
 		ResourceBundle bundle = 
 			ResourceBundle.getBundle( "UI", oldLocale );
 		
@@ -932,19 +932,19 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 			
 			addHeading( document, bundle.getString( "order.frontView" ));
 			// The template is A4 in points, 595 by 842, and is placed at the page origin.
-			hh sideView = directContent.h( 595, 842 );
-			Graphics2D gfx = sideView.k( 595, 842 );
+			PdfTemplate sideView = directContent.createTemplate( 595, 842 );
+			Graphics2D gfx = sideView.createGraphics( 595, 842 );
 			
 			system.paintLayer( gfx, mainObjects, scale, oldLocale, 100, 700 );
 			gfx.dispose();
-			directContent.a( sideView, 0, 0 );
+			directContent.addTemplate( sideView, 0, 0 );
 			
 			addHeading( document, bundle.getString( "order.sideView" ));
-			sideView = directContent.h( 595, 842 );
-			gfx = sideView.k( 595, 842 );
+			sideView = directContent.createTemplate( 595, 842 );
+			gfx = sideView.createGraphics( 595, 842 );
 			system.paintOverlay( gfx, overlays, scale, oldLocale, 100, 700 );
 			gfx.dispose();
-			directContent.a( sideView, 0, 0 );
+			directContent.addTemplate( sideView, 0, 0 );
 		} catch( java.util.MissingResourceException mr ) {}
 		
 	}
@@ -953,33 +953,33 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 	 * Starts a new page with a full-width title row whose right cell is left empty.
 	 */
 	private void addHeading( 
-		com.lowagie.text.j document,
+		com.lowagie.text.Document document,
 		String heading ) 
-		throws com.lowagie.text.k {
-		document.c();
-		com.lowagie.text.aw table = 
-			new com.lowagie.text.aw( 2 );
-		table.b( true );
-		table.o( 0 );//sides hidden
-		table.a( 3f );		
-		table.b( 0f );
+		throws com.lowagie.text.DocumentException {
+		document.newPage();
+		com.lowagie.text.Table table = 
+			new com.lowagie.text.Table( 2 );
+		table.setAutoFillEmptyCells( true );
+		table.setBorder( 0 );//sides hidden
+		table.setPadding( 3f );		
+		table.setSpacing( 0f );
 		
-		table.a( new int[]{ 220, 220 } );
+		table.setWidths( new int[]{ 220, 220 } );
 		
-		com.lowagie.text.d cell = new com.lowagie.text.d( new com.lowagie.text.al(
+		com.lowagie.text.Cell cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase(
 			heading,
 			fontTitle ));
-		cell.a( 0 );
-		cell.o( 2 );
-		table.b( cell );
+		cell.setHorizontalAlignment( 0 );
+		cell.setBorder( 2 );
+		table.addCell( cell );
 		
-		cell = new com.lowagie.text.d( new com.lowagie.text.al());
-		cell.a( 2 );
-		cell.o( 2 );
-		table.b( cell );
+		cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase());
+		cell.setHorizontalAlignment( 2 );
+		cell.setBorder( 2 );
+		table.addCell( cell );
 		
-		table.d( 0f );
-		document.a( table );
+		table.setOffset( 0f );
+		document.add( table );
 	}
 	
 	/**
@@ -987,7 +987,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 	 * drawn only when grouped is true and the locale language is German.
 	 */
 	private void addItemList( 
-		com.lowagie.text.j document,
+		com.lowagie.text.Document document,
 		Locale oldLocale,
 		Order order,
 		boolean grouped ) {
@@ -998,241 +998,241 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 				DateFormat.getDateInstance( DateFormat.LONG, oldLocale );
 			//packing checklist, German lists only
 			if( grouped && oldLocale.getLanguage().equals( new Locale( "de", "", "" ).getLanguage() )) {
-				com.lowagie.text.pdf.bb hand = new com.lowagie.text.pdf.bb(
+				com.lowagie.text.pdf.ColumnText hand = new com.lowagie.text.pdf.ColumnText(
 					directContent );
-				com.lowagie.text.al al = new com.lowagie.text.al( "\u00dcbergabe an den Packbereich\n", 
+				com.lowagie.text.Phrase al = new com.lowagie.text.Phrase( "\u00dcbergabe an den Packbereich\n", 
 					fontMedium );
 				al.add( "am:                      von:\n" );
 				al.add( "Auftrag gepackt\n" );
 				al.add( "von:\n" );
 				al.add( "Auftrag verpackt und kontrolliert\n" );
 				al.add( "am:                      von:\n" );
-				hand.a(
+				hand.setSimpleColumn(
 					al, 400f, 722f, 550f, 818f, 12f, 
 					0 );
 				
-				hand.j();
+				hand.go();
 			}
-			com.lowagie.text.aw table = 
-				new com.lowagie.text.aw( 2 );
-			table.b( true );
-			table.o( 0 );//sides hidden
-			table.a( 3f );		
-			table.b( 0f );
+			com.lowagie.text.Table table = 
+				new com.lowagie.text.Table( 2 );
+			table.setAutoFillEmptyCells( true );
+			table.setBorder( 0 );//sides hidden
+			table.setPadding( 3f );		
+			table.setSpacing( 0f );
 			
-			table.a( new int[]{ 220, 220 } );
+			table.setWidths( new int[]{ 220, 220 } );
 			
-			com.lowagie.text.d cellULeft = new com.lowagie.text.d( new com.lowagie.text.al(
+			com.lowagie.text.Cell cellULeft = new com.lowagie.text.Cell( new com.lowagie.text.Phrase(
 				bundle.getString( grouped ? 
 					"order.list.label" : "order.ungroupedList.label" ),
 				fontTitle ));
-			cellULeft.a( 0 );
-			cellULeft.o( 2 );
-			table.b( cellULeft );
+			cellULeft.setHorizontalAlignment( 0 );
+			cellULeft.setBorder( 2 );
+			table.addCell( cellULeft );
 			
-			com.lowagie.text.d cellBlindRight = new com.lowagie.text.d( new com.lowagie.text.al());
-			cellBlindRight.a( 2 );
-			cellBlindRight.o( 2 );
-			table.b( cellBlindRight );
+			com.lowagie.text.Cell cellBlindRight = new com.lowagie.text.Cell( new com.lowagie.text.Phrase());
+			cellBlindRight.setHorizontalAlignment( 2 );
+			cellBlindRight.setBorder( 2 );
+			table.addCell( cellBlindRight );
 			
-			com.lowagie.text.d cellTopLRight = new com.lowagie.text.d( new com.lowagie.text.al( 
+			com.lowagie.text.Cell cellTopLRight = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( 
 				bundle.getString( "order.material.label" ) + ": ",
 				fontSmallBold ));
-			cellTopLRight.add( new com.lowagie.text.al( bundle.getString( 
-				"barMaterial_" + System180.codeOf( SceneView.getMetalType()) ),
+			cellTopLRight.add( new com.lowagie.text.Phrase( bundle.getString( 
+				"barMaterial_" + System180.codeOf( bi.getMetalType()) ),
 				fontNormal ));
-			cellTopLRight.a( 0 );
-			cellTopLRight.o( 0 );
-			table.b( cellTopLRight );
-			com.lowagie.text.d cellTopRight = new com.lowagie.text.d( new com.lowagie.text.al( bundle.getString( "order.price_de.label" )
+			cellTopLRight.setHorizontalAlignment( 0 );
+			cellTopLRight.setBorder( 0 );
+			table.addCell( cellTopLRight );
+			com.lowagie.text.Cell cellTopRight = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( bundle.getString( "order.price_de.label" )
 				+ ": " 
 				+ system.getDisplayVersion(),
 				fontNormal ));
-			cellTopRight.a( 2 );
-			cellTopRight.o( 0 );
-			table.b( cellTopRight );
+			cellTopRight.setHorizontalAlignment( 2 );
+			cellTopRight.setBorder( 0 );
+			table.addCell( cellTopRight );
 			
-			table.d( 0f );
-			document.a( table );
+			table.setOffset( 0f );
+			document.add( table );
 			
-			table = new com.lowagie.text.aw( 3 );
-			table.b( true );
-			table.o( 0 );
-			table.a( 3f );		
-			table.b( 0f );
+			table = new com.lowagie.text.Table( 3 );
+			table.setAutoFillEmptyCells( true );
+			table.setBorder( 0 );
+			table.setPadding( 3f );		
+			table.setSpacing( 0f );
 			
-			table.a( new int[]{ 234, 16, 234 } );
+			table.setWidths( new int[]{ 234, 16, 234 } );
 			
-			com.lowagie.text.d cellLeft = new com.lowagie.text.d( new 
-				com.lowagie.text.al( bundle.getString( "order.orderNumber.label" ) + ": ",
+			com.lowagie.text.Cell cellLeft = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( bundle.getString( "order.orderNumber.label" ) + ": ",
 					fontSmallBold ));
-			cellLeft.add( new com.lowagie.text.al( order.getName() + "\n",
+			cellLeft.add( new com.lowagie.text.Phrase( order.getName() + "\n",
 				fontNormal ));
 			
-			cellLeft.add( new com.lowagie.text.al( 
+			cellLeft.add( new com.lowagie.text.Phrase( 
 				bundle.getString( "order.client.label" ) + ": ",
 				fontSmallBold ));
 			
 			Object cl = order.getComment();
-			cellLeft.add( new com.lowagie.text.al( ( cl != null ) ? cl.toString() + "\n" : "\n",
+			cellLeft.add( new com.lowagie.text.Phrase( ( cl != null ) ? cl.toString() + "\n" : "\n",
 				fontNormal ));
 			
-			cellLeft.add( new com.lowagie.text.al( bundle.getString( "order.objName.label" ) + ": ",
+			cellLeft.add( new com.lowagie.text.Phrase( bundle.getString( "order.objName.label" ) + ": ",
 					fontSmallBold ));
-			cellLeft.add( new com.lowagie.text.al( order.getReference(),
+			cellLeft.add( new com.lowagie.text.Phrase( order.getReference(),
 					fontNormal ));	
 
-			cellLeft.a( 0 );
-			cellLeft.o( 0 );
-			table.b( cellLeft );
+			cellLeft.setHorizontalAlignment( 0 );
+			cellLeft.setBorder( 0 );
+			table.addCell( cellLeft );
 			
-			cellBlindRight = new com.lowagie.text.d( new com.lowagie.text.al( ""));
-			cellBlindRight.o( 0 );
-			table.b( cellBlindRight );
+			cellBlindRight = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( ""));
+			cellBlindRight.setBorder( 0 );
+			table.addCell( cellBlindRight );
 			
-			com.lowagie.text.d cellRRight = new com.lowagie.text.d( new com.lowagie.text.al( 
+			com.lowagie.text.Cell cellRRight = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( 
 				bundle.getString( "order.objCount.label" ) + ": ",
 				fontSmallBold ));
-			cellRRight.add( new com.lowagie.text.al( 
+			cellRRight.add( new com.lowagie.text.Phrase( 
 				order.getNumber() + "\n",
 				fontSmallBold ));
 			
-			cellRRight.add( new com.lowagie.text.al( bundle.getString( "order.objWeight.label" ) + ": ",
+			cellRRight.add( new com.lowagie.text.Phrase( bundle.getString( "order.objWeight.label" ) + ": ",
 				fontSmallBold ));
-			cellRRight.add( new com.lowagie.text.al( 
+			cellRRight.add( new com.lowagie.text.Phrase( 
 				system.decimalFormat.format( order.getCopies() / 1000f ) + " kg \n",
 				fontNormal ));	
 				
-			cellRRight.add( new com.lowagie.text.al(
+			cellRRight.add( new com.lowagie.text.Phrase(
 				bundle.getString( "order.objSize.label" ) + ": ",
 				fontSmallBold ));
-			cellRRight.add( new com.lowagie.text.al( 
+			cellRRight.add( new com.lowagie.text.Phrase( 
 				order.getDimensions(), 
 				fontSmall ));
-			cellRRight.a( 0 );
-			cellRRight.o( 0 );
-			table.b( cellRRight );
+			cellRRight.setHorizontalAlignment( 0 );
+			cellRRight.setBorder( 0 );
+			table.addCell( cellRRight );
 			
-			document.a( table );
+			document.add( table );
 			
-			table = new com.lowagie.text.aw( 8 );
-			table.b( true );
-			table.o( 0 );
-			table.a( 2f );
-			table.b( 0f );
+			table = new com.lowagie.text.Table( 8 );
+			table.setAutoFillEmptyCells( true );
+			table.setBorder( 0 );
+			table.setPadding( 2f );
+			table.setSpacing( 0f );
 			
 			// Every item row must add exactly eight cells, one for each entry of this width array.
-			table.a( new int[]{ 23, 12, 30, 23, 22, 195, 50, 30 } );
+			table.setWidths( new int[]{ 23, 12, 30, 23, 22, 195, 50, 30 } );
 			
-			com.lowagie.text.d cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al( bundle.getString( "order.list.position.label" ),
+			com.lowagie.text.Cell cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( bundle.getString( "order.list.position.label" ),
 				fontMediumBold ));
-			cell.c( 2 );
-			cell.a( 1 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setColspan( 2 );
+			cell.setHorizontalAlignment( 1 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new com.lowagie.text.al( "",
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( "",
 					fontMediumBold ) );
-			cell.a( 1 );
-			cell.o( 2 );
-			table.b( cell );	
+			cell.setHorizontalAlignment( 1 );
+			cell.setBorder( 2 );
+			table.addCell( cell );	
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al( bundle.getString( "order.list.count.label" ),
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( bundle.getString( "order.list.count.label" ),
 				fontMediumBold ));
-			cell.c( 2 );
-			cell.a( 1 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setColspan( 2 );
+			cell.setHorizontalAlignment( 1 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new 
-				com.lowagie.text.al( bundle.getString( "order.list.description.label" ),
+			cell = new com.lowagie.text.Cell( new 
+				com.lowagie.text.Phrase( bundle.getString( "order.list.description.label" ),
 				fontMediumBold ));
-			cell.a( 0 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setHorizontalAlignment( 0 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			cell = new com.lowagie.text.d( new com.lowagie.text.al( "", 
+			cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( "", 
 				fontMediumBold ));
-			cell.c( 2 );
-			cell.a( 1 );
-			cell.o( 2 );
-			table.b( cell );
+			cell.setColspan( 2 );
+			cell.setHorizontalAlignment( 1 );
+			cell.setBorder( 2 );
+			table.addCell( cell );
 			
-			table.m();
+			table.endHeaders();
 			ArrayList<OrderItem> items = system.loadStore.getItems();
 			// Collections.sort reorders the list returned by getItems in place.
 			Collections.sort ( items, new SortOrderComparator());
 			for( int i = 0; i < items.size(); i++ ) {
 				OrderItem item = items.get( i );
 				
-				cell = new com.lowagie.text.d( new com.lowagie.text.al( "" + ( i + 1 ) + "", 
+				cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( "" + ( i + 1 ) + "", 
 					fontNormal ));
-				cell.b( 0x05 );
-				cell.a( 2 );
-				cell.v( 0.2f );
-				cell.o( 2 );
-				table.b( cell );
+				cell.setVerticalAlignment( 0x05 );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorderWidth( 0.2f );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
-				cell = new com.lowagie.text.d();
-				cell.b( 0x05 );
-				cell.a( 2 );
-				cell.v( 0.2f );
-				cell.o( 2 );
-				table.b( cell );
+				cell = new com.lowagie.text.Cell();
+				cell.setVerticalAlignment( 0x05 );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorderWidth( 0.2f );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
-				cell = new com.lowagie.text.d( 
-					new com.lowagie.text.g( checkboxImage, 0, -2 ));
-				cell.b( 0x05 );
-				cell.a( 1 );
-				cell.v( 0.2f );
-				cell.o( 2 );
-				table.b( cell );
+				cell = new com.lowagie.text.Cell( 
+					new com.lowagie.text.Chunk( checkboxImage, 0, -2 ));
+				cell.setVerticalAlignment( 0x05 );
+				cell.setHorizontalAlignment( 1 );
+				cell.setBorderWidth( 0.2f );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
-				cell = new com.lowagie.text.d( new com.lowagie.text.al( new Integer( item.getCount() ).toString(), 
+				cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( new Integer( item.getCount() ).toString(), 
 					fontNormal ));
-				cell.b( 0x05 );
-				cell.a( 2 );
-				cell.v( 0.2f );
-				cell.o( 2 );
-				table.b( cell );
+				cell.setVerticalAlignment( 0x05 );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorderWidth( 0.2f );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
-				cell = new com.lowagie.text.d();
-				cell.b( 0x05 );
-				cell.a( 2 );
-				cell.v( 0.2f );
-				cell.o( 2 );
-				table.b( cell );
+				cell = new com.lowagie.text.Cell();
+				cell.setVerticalAlignment( 0x05 );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorderWidth( 0.2f );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
-				item.record.refresh();
-				cell = new com.lowagie.text.d( new com.lowagie.text.al( item.getLabel( oldLocale ), 
+				item.product.reset();
+				cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( item.getDescription( oldLocale ), 
 					fontNormal ));
-				cell.b( 0x05 );
-				cell.a( 0 );
-				cell.v( 0.2f );
-				cell.o( 2 );
-				table.b( cell );
+				cell.setVerticalAlignment( 0x05 );
+				cell.setHorizontalAlignment( 0 );
+				cell.setBorderWidth( 0.2f );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
-				item.record.refresh();
-				cell = new com.lowagie.text.d( new com.lowagie.text.al( item.getDetail(),
+				item.product.reset();
+				cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( item.getNote(),
 					fontNormal ));
-				cell.b( 0x05 );
-				cell.a( 2 );
-				cell.v( 0.2f );
-				cell.o( 2 );
-				table.b( cell );
+				cell.setVerticalAlignment( 0x05 );
+				cell.setHorizontalAlignment( 2 );
+				cell.setBorderWidth( 0.2f );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 				
-				cell = new com.lowagie.text.d( new 
-					com.lowagie.text.g( checkboxImage, 0, -2 ));
-				cell.b( 0x05 );
-				cell.a( 1 );
-				cell.v( 0.2f );
-				cell.o( 2 );
-				table.b( cell );
+				cell = new com.lowagie.text.Cell( new 
+					com.lowagie.text.Chunk( checkboxImage, 0, -2 ));
+				cell.setVerticalAlignment( 0x05 );
+				cell.setHorizontalAlignment( 1 );
+				cell.setBorderWidth( 0.2f );
+				cell.setBorder( 2 );
+				table.addCell( cell );
 			}
-			document.a( table );
-		} catch( com.lowagie.text.k e ) {
+			document.add( table );
+		} catch( com.lowagie.text.DocumentException e ) {
 			e.printStackTrace();
 		} catch( java.util.MissingResourceException mr ) {}
 	}
@@ -1241,85 +1241,85 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 	 * Adds one row in the same eight-cell order as the loop in addItemList. The product argument
 	 * is not placed in any cell.
 	 */
-	private void addItemRow( com.lowagie.text.aw table,
+	private void addItemRow( com.lowagie.text.Table table,
 		String product,
 		int number, 
 		String position, 
 		String name,
-		String description ) throws c_2 {
-		com.lowagie.text.d cell = new com.lowagie.text.d( new com.lowagie.text.al( position + "", 
+		String description ) throws BadElementException {
+		com.lowagie.text.Cell cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( position + "", 
 			fontNormal ));
-		cell.b( 0x05 );
-		cell.a( 0 );
-		cell.v( 0.2f );
-		cell.o( 2 );
-		table.b( cell );	
+		cell.setVerticalAlignment( 0x05 );
+		cell.setHorizontalAlignment( 0 );
+		cell.setBorderWidth( 0.2f );
+		cell.setBorder( 2 );
+		table.addCell( cell );	
 				
-		cell = new com.lowagie.text.d();
-		cell.b( 0x05 );
-		cell.a( 2 );
-		cell.v( 0.2f );
-		cell.o( 2 );
-		table.b( cell );
+		cell = new com.lowagie.text.Cell();
+		cell.setVerticalAlignment( 0x05 );
+		cell.setHorizontalAlignment( 2 );
+		cell.setBorderWidth( 0.2f );
+		cell.setBorder( 2 );
+		table.addCell( cell );
 				
-		cell = new com.lowagie.text.d( 
-			new com.lowagie.text.g( checkboxImage, 0, -2 ));
-		cell.b( 0x05 );
-		cell.a( 1 );
-		cell.v( 0.2f );
-		cell.o( 2 );
-		table.b( cell );
+		cell = new com.lowagie.text.Cell( 
+			new com.lowagie.text.Chunk( checkboxImage, 0, -2 ));
+		cell.setVerticalAlignment( 0x05 );
+		cell.setHorizontalAlignment( 1 );
+		cell.setBorderWidth( 0.2f );
+		cell.setBorder( 2 );
+		table.addCell( cell );
 				
-		cell = new com.lowagie.text.d( new com.lowagie.text.al( number + "", 
+		cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( number + "", 
 			fontNormal ));
-		cell.b( 0x05 );
-		cell.a( 2 );
-		cell.v( 0.2f );
-		cell.o( 2 );
-		table.b( cell );
+		cell.setVerticalAlignment( 0x05 );
+		cell.setHorizontalAlignment( 2 );
+		cell.setBorderWidth( 0.2f );
+		cell.setBorder( 2 );
+		table.addCell( cell );
 				
-		cell = new com.lowagie.text.d();
-		cell.b( 0x05 );
-		cell.a( 2 );
-		cell.v( 0.2f );
-		cell.o( 2 );
-		table.b( cell );
+		cell = new com.lowagie.text.Cell();
+		cell.setVerticalAlignment( 0x05 );
+		cell.setHorizontalAlignment( 2 );
+		cell.setBorderWidth( 0.2f );
+		cell.setBorder( 2 );
+		table.addCell( cell );
 	
-		cell = new com.lowagie.text.d( new com.lowagie.text.al( name, 
+		cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( name, 
 			fontNormal ));
-		cell.b( 0x05 );
-		cell.a( 0 );
-		cell.v( 0.2f );
-		cell.o( 2 );
-		table.b( cell );
-		cell = new com.lowagie.text.d( new com.lowagie.text.al( description,
+		cell.setVerticalAlignment( 0x05 );
+		cell.setHorizontalAlignment( 0 );
+		cell.setBorderWidth( 0.2f );
+		cell.setBorder( 2 );
+		table.addCell( cell );
+		cell = new com.lowagie.text.Cell( new com.lowagie.text.Phrase( description,
 			fontNormal ));
-		cell.b( 0x05 );
-		cell.a( 2 );
-		cell.v( 0.2f );
-		cell.o( 2 );
-		table.b( cell );
+		cell.setVerticalAlignment( 0x05 );
+		cell.setHorizontalAlignment( 2 );
+		cell.setBorderWidth( 0.2f );
+		cell.setBorder( 2 );
+		table.addCell( cell );
 		
-		cell = new com.lowagie.text.d( new 
-			com.lowagie.text.g( checkboxImage, 0, -2 ));
-		cell.b( 0x05 );
-		cell.a( 1 );
-		cell.v( 0.2f );
-		cell.o( 2 );
-		table.b( cell );
+		cell = new com.lowagie.text.Cell( new 
+			com.lowagie.text.Chunk( checkboxImage, 0, -2 ));
+		cell.setVerticalAlignment( 0x05 );
+		cell.setHorizontalAlignment( 1 );
+		cell.setBorderWidth( 0.2f );
+		cell.setBorder( 2 );
+		table.addCell( cell );
 	}
 	
 	/**
 	 * Sets directContent and pageTemplate. If font loading fails first, both stay null, and c(hl,
 	 * j) then skips stamping the template.
 	 */
-	public void a( hl wr, com.lowagie.text.j document ) {
+	public void onOpenDocument( PdfWriter wr, com.lowagie.text.Document document ) {
 		try {
-			baseFont = com.lowagie.text.pdf.aa.a( "Helvetica",
+			baseFont = com.lowagie.text.pdf.BaseFont.createFont( "Helvetica",
 				"Cp1252", false );
-			directContent = wr.z();
-			pageTemplate = directContent.h( 595, 842 );
-		} catch( com.lowagie.text.k de ) {
+			directContent = wr.getDirectContent();
+			pageTemplate = directContent.createTemplate( 595, 842 );
+		} catch( com.lowagie.text.DocumentException de ) {
 			de.printStackTrace();
 		}
 		catch( java.io.IOException ioe ) {
@@ -1328,57 +1328,57 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.fu {
 	}
 	
 	//writes date, order name and total page count into the shared page template
-	public void d( hl wr, com.lowagie.text.j document ) {
+	public void onCloseDocument( PdfWriter wr, com.lowagie.text.Document document ) {
 		try {
-			com.lowagie.text.al al = new com.lowagie.text.al( "", fontMedium );
+			com.lowagie.text.Phrase al = new com.lowagie.text.Phrase( "", fontMedium );
 			al.add( headerText + "\n" );
 			al.add( order.getName() + "\n" );
-			al.add( String.valueOf( document.g() - 1 ));
-			headerColumn.a( al, 209f, 698f, 539f, 734f, 12f, 2 );
-			headerColumn.j();
-		} catch( com.lowagie.text.k de ) {
+			al.add( String.valueOf( document.getPageNumber() - 1 ));
+			headerColumn.setSimpleColumn( al, 209f, 698f, 539f, 734f, 12f, 2 );
+			headerColumn.go();
+		} catch( com.lowagie.text.DocumentException de ) {
 			System.err.println( de.getMessage());
 		}
 	}
 	
-	public void b( hl wr, com.lowagie.text.j document ) {
+	public void onStartPage( PdfWriter wr, com.lowagie.text.Document document ) {
 	}
 	
 	//stamps the shared template and the page label on each page
-	public void c( hl wr, com.lowagie.text.j document ) {
+	public void onEndPage( PdfWriter wr, com.lowagie.text.Document document ) {
 		if( directContent != null && pageTemplate != null ) {
-			directContent.a( pageTemplate, 0, 0 );
+			directContent.addTemplate( pageTemplate, 0, 0 );
 		}
 	
 		// bundle and footerColumn are set by writeOrderPdf; this callback depends on that call
 		// having run first.
 		try {
-			com.lowagie.text.al al = new com.lowagie.text.al( 
-				bundle.getString( "order.page.label" ) + " " + document.g() + " / ",
+			com.lowagie.text.Phrase al = new com.lowagie.text.Phrase( 
+				bundle.getString( "order.page.label" ) + " " + document.getPageNumber() + " / ",
 				fontMedium );
-			footerColumn.a( al, 209f, 698f, 530f, 734f, 36f, 2 );
-			footerColumn.j();
+			footerColumn.setSimpleColumn( al, 209f, 698f, 530f, 734f, 36f, 2 );
+			footerColumn.go();
 			
-		} catch( com.lowagie.text.k de ) {
+		} catch( com.lowagie.text.DocumentException de ) {
 			System.err.println( de.getMessage());
 		}
 	}
 	
-	public void a( hl wr, com.lowagie.text.j document, float height ) {
+	public void onParagraph( PdfWriter wr, com.lowagie.text.Document document, float height ) {
 	}
 	
-	public void b( hl wr, com.lowagie.text.j document, float height ) {
+	public void onParagraphEnd( PdfWriter wr, com.lowagie.text.Document document, float height ) {
 	}
 
-	public void a( hl wr, com.lowagie.text.j document, float height, com.lowagie.text.ak text ) {}
+	public void onChapter( PdfWriter wr, com.lowagie.text.Document document, float height, com.lowagie.text.Paragraph text ) {}
 	
-	public void c( hl wr, com.lowagie.text.j document, float height ) {}
+	public void onChapterEnd( PdfWriter wr, com.lowagie.text.Document document, float height ) {}
 
-	public void a(hl wr, com.lowagie.text.j document,
-		float height, int align, com.lowagie.text.ak att) {}
+	public void onSection(PdfWriter wr, com.lowagie.text.Document document,
+		float height, int align, com.lowagie.text.Paragraph att) {}
 
-	public void d( hl wr, com.lowagie.text.j document, float height ) {}			
+	public void onSectionEnd( PdfWriter wr, com.lowagie.text.Document document, float height ) {}			
 			
-	public void a( hl wr, com.lowagie.text.j document, com.lowagie.text.am rect, String text) {}
+	public void onGenericTag( PdfWriter wr, com.lowagie.text.Document document, com.lowagie.text.Rectangle rect, String text) {}
 	
 }

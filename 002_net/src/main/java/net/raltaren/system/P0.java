@@ -17,7 +17,7 @@ import javax.vecmath.Vector3f;
 /**
  * A panel.
  */
-public class P0 extends StructureNode implements Externalizable {
+public class P0 extends C implements Externalizable {
 	/** Shape argument passed to buildShapes and restoreState */
 	protected static int defaultWidth = 4;
 	/**
@@ -86,7 +86,7 @@ public class P0 extends StructureNode implements Externalizable {
 				// Two C6 fittings of panel width are added with no undo edit: the first is
 				// highlighted, the second carries the option itself. Only the option goes to super
 				// with the undo edit.
-				StructureNode user = new C6(sizeX, 2561);
+				C user = new C6(sizeX, 2561);
 				user.setHighlighted(true);
 				addC(user, null);
 				user = new C6(sizeX, 2561);
@@ -111,10 +111,10 @@ public class P0 extends StructureNode implements Externalizable {
 				if (o.equals(opt)) {
 					extras.remove(o);
 					if (childGroup != null) {
-						StructureNode found = null;
+						C found = null;
 						Enumeration e = childGroup.getAllChildren();
 						while (e.hasMoreElements()) {
-							StructureNode sn = (StructureNode) e.nextElement();
+							C sn = (C) e.nextElement();
 							if (sn instanceof C5)
 								removeC(sn, null);
 						}
@@ -149,10 +149,10 @@ public class P0 extends StructureNode implements Externalizable {
 		String type = getTypeName();
 		// Four shapes are expected, indices 0 to 3, which match the geometries set in
 		// setGeometry2.
-		shapes[0].setAppearance(SceneView.appearanceByType(type, materialCode));
-		shapes[1].setAppearance(SceneView.appearance2);
-		shapes[2].setAppearance(SceneView.appearanceByType(type, mainMaterial));
-		shapes[3].setAppearance(SceneView.defaultAppearance);
+		shapes[0].setAppearance(bi.appearanceByType(type, materialCode));
+		shapes[1].setAppearance(bi.appearance2);
+		shapes[2].setAppearance(bi.appearanceByType(type, mainMaterial));
+		shapes[3].setAppearance(bi.defaultAppearance);
 	}
 
 	@Override
@@ -190,9 +190,9 @@ public class P0 extends StructureNode implements Externalizable {
 	public void setGeometry2(Geometry geom) {
 		super.setGeometry2(geom);
 		String name = getTypeName();
-		shapes[1].setGeometry(SceneView.loadGeometry(name + "_1", 5, this));
-		shapes[2].setGeometry(SceneView.loadGeometry(name + "_2", 4, this));
-		shapes[3].setGeometry(SceneView.loadGeometry(name + "_3", 4, this));
+		shapes[1].setGeometry(bi.loadGeometry(name + "_1", 5, this));
+		shapes[2].setGeometry(bi.loadGeometry(name + "_2", 4, this));
+		shapes[3].setGeometry(bi.loadGeometry(name + "_3", 4, this));
 		// Appearance is applied again once all three extra geometries are in place.
 		refreshAppearance();
 	}

@@ -14,7 +14,7 @@ import javax.vecmath.Vector3f;
  * Represents multiple P0 panels stacked from bottom to top, with a B2 placed
  * between neighbouring panels.
  */
-public class PS extends StructureNode implements Externalizable {
+public class PS extends C implements Externalizable {
 	/**
 	 * Passed to buildShapes and restoreState instead of the caller's value.
 	 */
@@ -86,7 +86,7 @@ public class PS extends StructureNode implements Externalizable {
 		}
 		float y = 0;
 		for (int i = 0; i < parts.length; i++) {
-			P0 seg = new P0(sizeX, parts[i], sizeZ, Rotations.noTurn, new Vector3f(
+			P0 seg = new P0(sizeX, parts[i], sizeZ, AbstractKnot.noTurn, new Vector3f(
 					0.0f, y, 0.0f), materialCode);
 			seg.setLayer(tags);
 			seg.reversed = singles;
@@ -96,7 +96,7 @@ public class PS extends StructureNode implements Externalizable {
 			// A B2 goes at each joint below sizeY. For example, two 360 panels with sizeY 720 get
 			// one B2 at y 360.
 			if (y < sizeY) {
-				B2 cab = new B2(sizeX, 0.0f, sizeZ, Rotations.noTurn,
+				B2 cab = new B2(sizeX, 0.0f, sizeZ, AbstractKnot.noTurn,
 						new Vector3f(getVisibleWidth() / 2.0f, y, 0.0f),
 						materialCode);
 				// B2 receives only bits 0x300 of the layer.
@@ -115,7 +115,7 @@ public class PS extends StructureNode implements Externalizable {
 			if (opt.getValue().equals("PB0301")) {
 				Enumeration e = childGroup.getAllChildren();
 				while (e.hasMoreElements()) {
-					StructureNode child = (StructureNode) e.nextElement();
+					C child = (C) e.nextElement();
 					if (child instanceof P0)
 						child.addOption(opt, undo);
 				}
@@ -127,10 +127,10 @@ public class PS extends StructureNode implements Externalizable {
 	public void removeOption(TextValue opt, CompoundEdit undo) {
 		if (childGroup != null) {
 			if (opt.getValue().equals("PB0301")) {
-				StructureNode found = null;
+				C found = null;
 				Enumeration e = childGroup.getAllChildren();
 				while (e.hasMoreElements()) {
-					StructureNode child = (StructureNode) e.nextElement();
+					C child = (C) e.nextElement();
 					if (child instanceof P0)
 						child.removeOption(opt, undo);
 				}
@@ -196,7 +196,7 @@ public class PS extends StructureNode implements Externalizable {
 			if (childGroup != null) {
 				Enumeration e = childGroup.getAllChildren();
 				while (e.hasMoreElements()) {
-					StructureNode child = (StructureNode) e.nextElement();
+					C child = (C) e.nextElement();
 					removeC(child, undo);
 				}
 				StringBuffer sb = new StringBuffer();
@@ -232,7 +232,7 @@ public class PS extends StructureNode implements Externalizable {
 		if (childGroup != null) {
 			Enumeration it = childGroup.getAllChildren();
 			while (it.hasMoreElements()) {
-				StructureNode child = (StructureNode) it.nextElement();
+				C child = (C) it.nextElement();
 				// When the depth changes, each B2 is replaced by a new one at mid-height instead
 				// of being resized.
 				if (dD == 0.0f || !(child instanceof B2))
@@ -240,7 +240,7 @@ public class PS extends StructureNode implements Externalizable {
 				else {
 					removeC(child, null);
 					B2 cab = new B2(sizeX, 0.0f, sizeZ,
-							Rotations.noTurn, new Vector3f(getVisibleWidth() / 2.0f,
+							AbstractKnot.noTurn, new Vector3f(getVisibleWidth() / 2.0f,
 									sizeY / 2.0f, 0.0f), materialCode);
 					cab.setLayer(layer & 0x300);
 					cab.doubleDoor = sizeZ == 870.0f;
@@ -263,7 +263,7 @@ public class PS extends StructureNode implements Externalizable {
 		if (childGroup != null) {
 			Enumeration it = childGroup.getAllChildren();
 			while (it.hasMoreElements()) {
-				StructureNode snode = (StructureNode) it.nextElement();
+				C snode = (C) it.nextElement();
 				snode.refreshAppearance();
 			}
 		}
@@ -274,7 +274,7 @@ public class PS extends StructureNode implements Externalizable {
 		if (childGroup != null) {
 			Enumeration it = childGroup.getAllChildren();
 			while (it.hasMoreElements()) {
-				StructureNode snode = (StructureNode) it.nextElement();
+				C snode = (C) it.nextElement();
 				snode.setAppearance(newMaterial, target, undo);
 			}
 		}
@@ -287,7 +287,7 @@ public class PS extends StructureNode implements Externalizable {
 		if (childGroup != null) {
 			Enumeration it = childGroup.getAllChildren();
 			while (it.hasMoreElements()) {
-				StructureNode snode = (StructureNode) it.nextElement();
+				C snode = (C) it.nextElement();
 				snode.applyAppearance(app, newMaterial);
 			}
 		}

@@ -23,6 +23,6 @@ class RedoAction extends AbstractAction {
     owner.refreshEditMenu();
     
     // Update views
-    SceneView.refreshAll();
+    bi.refreshAll();
   }
 }

@@ -22,19 +22,19 @@ class RepeatCommandAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent arg0) {
-        final ArrayList entityList = SceneView.getEntityList();
+        final ArrayList entityList = bi.getEntityList();
         // Only the first entity in the list receives the new items. An empty list does nothing.
         if (entityList.size() > 0) {
-            final BaseElement node = (BaseElement)entityList.get(0);
+            final AbstractKnot node = (AbstractKnot)entityList.get(0);
             for (int i = 0; i < repeatCount; ++i) {
                 int polyColor = 2561;
-		if (SceneView.getMetalType() == 2577) {
+		if (bi.getMetalType() == 2577) {
 	            polyColor = 3329;
 		}
 		node.addC(new PinItem(polyColor), null);
             }
             // The view is refreshed once, after all repeatCount items have been added.
-            SceneView.refreshAll();
+            bi.refreshAll();
         }
     }
 }

@@ -14,7 +14,7 @@ import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
-public class S2 extends StructureNode
+public class S2 extends C
 implements Externalizable
 {
   private static final long serialVersionUID= 0L;
@@ -71,17 +71,17 @@ implements Externalizable
   @Override
   public void refreshAppearance()
   {
-    shapes[0].setAppearance(SceneView.appearanceByType(getTypeName(),
+    shapes[0].setAppearance(bi.appearanceByType(getTypeName(),
             materialCode));
-    shapes[1].setAppearance(SceneView.appearance2);
+    shapes[1].setAppearance(bi.appearance2);
     if(shapes[2]!= null)
-      shapes[2].setAppearance(SceneView.appearance2);
+      shapes[2].setAppearance(bi.appearance2);
     if(shapes[3]!= null)
-      shapes[3].setAppearance(SceneView.appearance2);
+      shapes[3].setAppearance(bi.appearance2);
     if(shapes[4]!= null)
-      shapes[4].setAppearance(SceneView.appearance2);
+      shapes[4].setAppearance(bi.appearance2);
     if(shapes[5]!= null)
-      shapes[5].setAppearance(SceneView.appearance2);
+      shapes[5].setAppearance(bi.appearance2);
   }
 
   /** Ignores masked appearance changes that do not apply to this node. */
@@ -136,7 +136,7 @@ implements Externalizable
     if(this.suffix!= suffix)
     {
       super.setSuffix(suffix, undo);
-      setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+      setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
       refreshAppearance();
     }
   }
@@ -161,7 +161,7 @@ implements Externalizable
     if(this.suffix!= suffix)
     {
       super.setSuffix(suffix, undo);
-      setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+      setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
       refreshAppearance();
     }
   }
@@ -278,7 +278,7 @@ implements Externalizable
   public void setGeometry2(Geometry geometry)
   {
     shapes[0].setGeometry(geometry);
-    shapes[1].setGeometry(SceneView.loadGeometry("S2_1", 7, this));
+    shapes[1].setGeometry(bi.loadGeometry("S2_1", 7, this));
     Geometry path= null;
     if(suffix== S2.prefixB |
             suffix== S2.suffixB |
@@ -299,7 +299,7 @@ implements Externalizable
       name.append(suffix== S2.prefixD? prefixB:
               suffix== S2.suffixD? suffixB:
               suffix== S2.bothD? bothB: suffix);
-      path= SceneView.loadGeometry(name.toString(), 0, this);
+      path= bi.loadGeometry(name.toString(), 0, this);
     }
     // V and empty suffixes, or a failed load, leave no path, so all four path shapes are cleared.
     if(path== null)

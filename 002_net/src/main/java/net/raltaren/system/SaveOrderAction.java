@@ -235,7 +235,7 @@ class SaveOrderAction extends AbstractAction {
 		        BufferedImage previewImage = null;
 		        // A preview is captured only when the preview or overview box is selected;
 		        // otherwise null is passed on.
-		        if (System180.lockedBox.isSelected() || System180.overviewCheckBox.isSelected()) previewImage = SceneView.captureImage(Color.white, -1, -1);
+		        if (System180.lockedBox.isSelected() || System180.overviewCheckBox.isSelected()) previewImage = bi.captureImage(Color.white, -1, -1);
 		
 		       	double total = 0;
 		        ArrayList orderItems = new ArrayList();
@@ -249,7 +249,7 @@ class SaveOrderAction extends AbstractAction {
 		        order.setScale(window.scaleFactor);
 		        order.setCopies(window.itemCount);
 		        // Extents are listed in Z x Y x X order.
-		        order.setDimensions(new String(SceneView.getExtentZ() + " x " + SceneView.getExtentY() + " x " + SceneView.getExtentX()));
+		        order.setDimensions(new String(bi.getExtentZ() + " x " + bi.getExtentY() + " x " + bi.getExtentX()));
 		        order.setRemark(System180.notesPane.getText());
 		        order.setPreview(previewImage);
 		        order.setPreviewEnabled(System180.lockedBox.isSelected());
@@ -289,18 +289,18 @@ class SaveOrderAction extends AbstractAction {
 		        // reseller builds an OrderLine from its entry fields.
 		        if (window.flagSaved && templateType.equals("DSYS") | templateType.equals("DSYI") | templateType.equals("DSYH")) {
 		            String reseller = System180.resellerCombo.getSelectedItem().toString();
-		            type = window.previewHandler.createDocument(order,
+		            type = window.previewHandler.writeOrderPdf(order,
 		                    reseller.equals("DSYS") | reseller.equals("DSYI") | reseller.equals("DSYH") ? System180.activeSheet : new OrderLine(window.readEntryFields(reseller)),
 		                    System180.supportedLocales[System180.gradeCombo.getSelectedIndex()].getLanguage(), window.currentOrder);
 		        } else {
-		            type = window.previewHandler.createDocument(order, System180.activeSheet, System180.activeSheet.getAddress().getLocaleCode().substring(0, 2), window.currentOrder);
+		            type = window.previewHandler.writeOrderPdf(order, System180.activeSheet, System180.activeSheet.getLeft().getLocaleCode().substring(0, 2), window.currentOrder);
 		        }
 		
 		        // The export always uses the active sheet and its locale, whichever branch created
 		        // the document.
-		        window.exportOrderData(order, System180.activeSheet, System180.activeSheet.getAddress().getLocaleCode().substring(0, 2), window.currentOrder);
+		        window.exportOrderData(order, System180.activeSheet, System180.activeSheet.getLeft().getLocaleCode().substring(0, 2), window.currentOrder);
 		
-		        // A null result from createDocument skips both email and opening.
+		        // A null result from writeOrderPdf skips both email and opening.
 		        if (type != null) {
 		            boolean open = true;
 		
@@ -308,8 +308,8 @@ class SaveOrderAction extends AbstractAction {
 		                // Finish code 0 sends from the primary sheet to the active sheet. Code 4
 		                // sends from the active sheet to the contact. Any other code sends from
 		                // the contact to the active sheet.
-		                String fromAddress = (finishCode == 0) ? System180.primarySheet.getAddress().getEmail() : ((finishCode == 4) ? System180.activeSheet.getAddress().getEmail() : window.currentOrder.getAddress().getEmail());
-		                String toAddress = (finishCode == 4) ? window.currentOrder.getAddress().getEmail() : System180.activeSheet.getAddress().getEmail();
+		                String fromAddress = (finishCode == 0) ? System180.primarySheet.getLeft().getEmail() : ((finishCode == 4) ? System180.activeSheet.getLeft().getEmail() : window.currentOrder.getLeft().getEmail());
+		                String toAddress = (finishCode == 4) ? window.currentOrder.getLeft().getEmail() : System180.activeSheet.getLeft().getEmail();
 		
 		                window.projectHandler = new BugReportDialog(window);
 		                EmailStatusPanel statusPanel = window.projectHandler.getPanel();

@@ -44,7 +44,7 @@ class SendTask extends BackgroundTask {
     public Object run() {
         // The mailer reports failure as a non-null message. Null means the mail went out, and then
         // no widget is touched here.
-        String errorMsg = outer.mailer.send(outer.primaryText,
+        String errorMsg = outer.mailSender.sendMail(outer.primaryText,
                 outer.secondaryText,
                 outer.recipient,
                 "",

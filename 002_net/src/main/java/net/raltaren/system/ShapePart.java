@@ -40,13 +40,13 @@ class ShapePart extends Shape3D {
 		// If you want to use a specific appearance for a specific type
 		switch (type) {
 		case 2:
-			setAppearance(SceneView.appearance40976);
+			setAppearance(bi.appearance40976);
 			break;
 		case 3:
-			setAppearance(SceneView.appearance40976);
+			setAppearance(bi.appearance40976);
 			break;
 		default:
-			setAppearance(SceneView.appearance40976);
+			setAppearance(bi.appearance40976);
 			break;
 		}
 	}
@@ -55,25 +55,25 @@ class ShapePart extends Shape3D {
 	public void applyGeometry() {
 		switch (shape) {
 			case 1:
-				setGeometry(SceneView.geomK01);
+				setGeometry(bi.geomK01);
 				break;
 			case 2:
-				setGeometry(SceneView.geomK02);
+				setGeometry(bi.geomK02);
 				break;
 			case 3:
-				setGeometry(SceneView.geomK01);
+				setGeometry(bi.geomK01);
 				break;
 			case 4:
-				setGeometry(SceneView.geomK02);
+				setGeometry(bi.geomK02);
 				break;
 			case 5:
-				setGeometry(SceneView.geomK03);
+				setGeometry(bi.geomK03);
 				break;
 			case 6:
-				setGeometry(SceneView.geomK04);
+				setGeometry(bi.geomK04);
 				break;
 			case 7:
-				setGeometry(SceneView.loadGeometry("K07", 7, owner));
+				setGeometry(bi.loadGeometry("K07", 7, owner));
 				break;
 		}
 	}

@@ -5,9 +5,9 @@ import java.awt.event.KeyEvent;
 
 class ShiftKeyListener extends KeyAdapter {
 
-    final SceneView owner;
+    final bi owner;
 
-    ShiftKeyListener(SceneView owner) {
+    ShiftKeyListener(bi owner) {
 	super();
 	this.owner = owner;
     }
@@ -17,18 +17,18 @@ class ShiftKeyListener extends KeyAdapter {
         boolean altPressed = ke.isAltDown();
         boolean metaPressed = ke.isMetaDown();
 	// The shared lock flag follows the shift key on every press, not only on shift itself.
-	SceneView.locked = ke.isShiftDown();
+	bi.locked = ke.isShiftDown();
 	// Only keys without a character, such as modifiers, change the overlay or the mode.
 	if (ke.getKeyChar() == ke.CHAR_UNDEFINED) {
-	    if (SceneView.locked && SceneView.hoverEntity != null && SceneView.hoverEntity instanceof Enclosure) {
-		SceneView.clearOverlay((AbstractKnot) null);
+	    if (bi.locked && bi.hoverEntity != null && bi.hoverEntity instanceof Enclosure) {
+		bi.clearOverlay((AbstractKnot) null);
 	    }
-	    if (altPressed || ctrlPressed || metaPressed || !SceneView.locked) {
+	    if (altPressed || ctrlPressed || metaPressed || !bi.locked) {
 		// Meta alone selects mode 2 and alt alone mode 3; any other combination leaves the mode
 		// unchanged.
-		if (!altPressed && !ctrlPressed && metaPressed && !SceneView.locked) {
+		if (!altPressed && !ctrlPressed && metaPressed && !bi.locked) {
 		    owner.setMode(2);
-		} else if ((altPressed && !ctrlPressed && !metaPressed && !SceneView.locked)) {
+		} else if ((altPressed && !ctrlPressed && !metaPressed && !bi.locked)) {
 		    owner.setMode(3);
 		}
 	    }
@@ -43,10 +43,10 @@ class ShiftKeyListener extends KeyAdapter {
 
     @Override
     public void keyReleased(KeyEvent ke) {
-	if (SceneView.locked && !ke.isShiftDown()) {
-	    SceneView.locked = false;
-	    if (SceneView.hoverEntity != null && SceneView.hoverEntity instanceof Enclosure) {
-		SceneView.clearOverlay((AbstractKnot) null);
+	if (bi.locked && !ke.isShiftDown()) {
+	    bi.locked = false;
+	    if (bi.hoverEntity != null && bi.hoverEntity instanceof Enclosure) {
+		bi.clearOverlay((AbstractKnot) null);
 	    }
 	}
 	// Any key release resets the mode to System180.getMaxCount().

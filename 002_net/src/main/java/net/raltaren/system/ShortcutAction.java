@@ -12,9 +12,9 @@ import javax.swing.KeyStroke;
  */
 public class ShortcutAction extends AbstractAction {
 
-	final SceneView owner;
+	final bi owner;
 
-	public ShortcutAction(SceneView owner, String label, Icon icon, KeyStroke key) {
+	public ShortcutAction(bi owner, String label, Icon icon, KeyStroke key) {
 		super(label, icon);
 		this.owner = owner;
 		if (key != null) {

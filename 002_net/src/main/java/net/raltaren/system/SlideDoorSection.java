@@ -16,7 +16,7 @@ import javax.vecmath.Vector3f;
  * A door section with no geometry of its own. applyCode fills it with stacked frames, handle cases
  * and slabs, and appearance and options are passed on to those members.
  */
-public class SlideDoorSection extends StructureNode
+public class SlideDoorSection extends C
 implements Externalizable {
     private static final long serialVersionUID = 0L;
     /**
@@ -124,7 +124,7 @@ implements Externalizable {
         for (int i = 0; i < noPanels; i++) {
             Vector3f pos = new Vector3f(0f, yPos, 0f);
             StandardFrame frame;
-            DoorPanel2 handleCase = null;
+            H2 handleCase = null;
 
             // The bottom frame is "U", the top "O" and any between "M"; a single frame is "E".
             if (panelSizes.length > 1)
@@ -154,11 +154,11 @@ implements Externalizable {
                 // buildCode reads back as the 'l' flag. Handle cases sit on the frame's top edge
                 // plus the offset and take the section's full height, not the frame's.
                 if (leftFringe && i == panelSizes.length - 1) {
-                    handleCase = new DoorPanel3(this.sizeX, sizeY, this.sizeZ, AbstractKnot.noTurn, new Vector3f(pos.x,
+                    handleCase = new H3(this.sizeX, sizeY, this.sizeZ, AbstractKnot.noTurn, new Vector3f(pos.x,
                             pos.y + panelSizes[i] + cutoutAdjust, 0f));
                     handleCase.setSuffix("EA", null);
                 } else
-                    handleCase = new DoorPanel2(this.sizeX, sizeY, this.sizeZ, AbstractKnot.noTurn, new Vector3f(pos.x,
+                    handleCase = new H2(this.sizeX, sizeY, this.sizeZ, AbstractKnot.noTurn, new Vector3f(pos.x,
                             pos.y + panelSizes[i] + cutoutAdjust, 0f));
                 handleCase.refreshShape();
                 addC(handleCase, edit);
@@ -206,11 +206,11 @@ implements Externalizable {
     public void addOption(TextValue object, CompoundEdit edit) {
         if (childGroup == null || !object.getValue().equals("PB0301"))
             return;
-        StructureNode leaf;
+        C leaf;
         Enumeration targets = childGroup.getAllChildren();
 
         while (targets.hasMoreElements()) {
-            leaf = (StructureNode) targets.nextElement();
+            leaf = (C) targets.nextElement();
             leaf.addOption(object, edit);
         }
     }
@@ -221,11 +221,11 @@ implements Externalizable {
     public void removeOption(TextValue object, CompoundEdit edit) {
         if (childGroup == null || !object.getValue().equals("PB0301"))
             return;
-        StructureNode leaf;
+        C leaf;
         Enumeration targets = childGroup.getAllChildren();
 
         while (targets.hasMoreElements()) {
-            leaf = (StructureNode) targets.nextElement();
+            leaf = (C) targets.nextElement();
             leaf.removeOption(object, edit);
         }
     }
@@ -237,13 +237,13 @@ implements Externalizable {
      */
     @Override
     public void refreshAppearance() {
-        StructureNode leaf;
+        C leaf;
         Enumeration targets;
 
         if (childGroup != null) {
             targets = childGroup.getAllChildren();
             while (targets.hasMoreElements()) {
-                leaf = (StructureNode) targets.nextElement();
+                leaf = (C) targets.nextElement();
                 leaf.refreshAppearance();
             }
         }
@@ -275,11 +275,11 @@ implements Externalizable {
     @Override
     public void applyAppearance(Appearance appearance, int target) {
         if (childGroup != null) {
-            StructureNode leaf;
+            C leaf;
             Enumeration targets = childGroup.getAllChildren();
 
             while (targets.hasMoreElements()) {
-                leaf = (StructureNode) targets.nextElement();
+                leaf = (C) targets.nextElement();
                 leaf.applyAppearance(appearance, target);
             }
         }
@@ -313,14 +313,14 @@ implements Externalizable {
         if (childGroup == null)
             return 0f;
         Object leafObject;
-        StructureNode leaf;
+        C leaf;
         Enumeration targets = childGroup.getAllChildren();
         float sum = 0f;
 
         while (targets.hasMoreElements()) {
             leafObject = targets.nextElement();
-            if (leafObject instanceof StructureNode) {
-                leaf = (StructureNode) leafObject;
+            if (leafObject instanceof C) {
+                leaf = (C) leafObject;
                 String key = leaf.getKey();
                 float leafSize = System180.getFloatSetting(key);
 
@@ -454,7 +454,7 @@ implements Externalizable {
             for (Enumeration en = childGroup.getAllChildren(); en
                     .hasMoreElements();) {
                 Object o = en.nextElement();
-                StructureNode c = (StructureNode) o;
+                C c = (C) o;
 
                 if (c instanceof ArchSlab)
                     hasSidebits = true;
@@ -462,7 +462,7 @@ implements Externalizable {
                     frame = (StandardFrame) c;
                     if (frame.hasAttachment())
                         hasAttachment = true;
-                    if (frame.attachment instanceof DoorPanel3)
+                    if (frame.attachment instanceof H3)
                         hasHandle = true;
                     if (frame.reversed)
                         reversed = true;
@@ -503,7 +503,7 @@ implements Externalizable {
      */
     public void setHeight(float expectHeight, CompoundEdit edit) {
         int panels;
-        StructureNode c;
+        C c;
         StandardFrame frame;
         boolean hasAttachment = false;
         boolean hasHandle = false;
@@ -515,14 +515,14 @@ implements Externalizable {
         if (childGroup != null) {
             for (Enumeration en = childGroup.getAllChildren(); en
                     .hasMoreElements();) {
-                c = (StructureNode) en.nextElement();
+                c = (C) en.nextElement();
                 if (c instanceof ArchSlab)
                     hasSidebits = true;
                 else if (c instanceof StandardFrame) {
                     frame = (StandardFrame) c;
                     if (frame.hasAttachment())
                         hasAttachment = true;
-                    if (frame.attachment instanceof DoorPanel3)
+                    if (frame.attachment instanceof H3)
                         hasHandle = true;
                     if (frame.reversed)
                         reversed = true;
@@ -571,11 +571,11 @@ implements Externalizable {
             return;
 
         if (childGroup != null) {
-            StructureNode leaf;
+            C leaf;
 
             for (Enumeration en = childGroup.getAllChildren(); en
                     .hasMoreElements();) {
-                leaf = (StructureNode) en.nextElement();
+                leaf = (C) en.nextElement();
                 leaf.resize(dx, 0f, dz);
             }
         }

@@ -24,8 +24,8 @@ public class SortOrderComparator implements Comparator {
 		if (x instanceof OrderItem & y instanceof OrderItem) {
 			return compareItems((OrderItem)x, (OrderItem) y);
 		}
-		if (x instanceof StructureNode & y instanceof StructureNode) {
-			return compareStrings(((StructureNode)x).getKey(), ((StructureNode)y).getKey());
+		if (x instanceof C & y instanceof C) {
+			return compareStrings(((C)x).getKey(), ((C)y).getKey());
 		}
 		// Any other pairing returns -1, whichever argument comes first.
 		return -1;

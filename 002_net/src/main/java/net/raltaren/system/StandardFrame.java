@@ -17,7 +17,7 @@ import javax.vecmath.Vector3f;
 /**
  * Frame segment as stacked by FrameGroup. It implements Branchable since an attachment can be added.
  */
-public class StandardFrame extends StructureNode implements Externalizable, Branchable {
+public class StandardFrame extends C implements Externalizable, Branchable {
 
 	private static final long serialVersionUID = 0;
 
@@ -42,7 +42,7 @@ public class StandardFrame extends StructureNode implements Externalizable, Bran
 	 * x axis unmoved.
 	 */
 	int useD = 300;
-	StructureNode attachment = null;
+	C attachment = null;
 
 	public StandardFrame(float sizeX, float sizeY, float sizeZ, AxisAngle4f rotation, Vector3f translation, int materialCode) {
 		this.enabled = true;
@@ -76,7 +76,7 @@ public class StandardFrame extends StructureNode implements Externalizable, Bran
 		if (!(o.getValue().equals("PB0301")))
 			return;
 		for (Enumeration c = this.childGroup.getAllChildren(); c.hasMoreElements();) {
-			((StructureNode) c.nextElement()).addOption(o, edit);
+			((C) c.nextElement()).addOption(o, edit);
 		}
 	}
 
@@ -90,16 +90,16 @@ public class StandardFrame extends StructureNode implements Externalizable, Bran
 		if (!(o.getValue().equals("PB0301")))
 			return;
 		for (Enumeration c = this.childGroup.getAllChildren(); c.hasMoreElements();) {
-			((StructureNode) c.nextElement()).removeOption(o, edit);
+			((C) c.nextElement()).removeOption(o, edit);
 		}
 	}
 
 	@Override
 	public void refreshAppearance() {
-		this.shapes[0].setAppearance(SceneView.appearanceByType(getTypeName(), this.materialCode));
-		this.shapes[1].setAppearance(SceneView.appearance2);
-		this.shapes[2].setAppearance(SceneView.msAppearance);
-		this.shapes[3].setAppearance(SceneView.defaultAppearance);
+		this.shapes[0].setAppearance(bi.appearanceByType(getTypeName(), this.materialCode));
+		this.shapes[1].setAppearance(bi.appearance2);
+		this.shapes[2].setAppearance(bi.msAppearance);
+		this.shapes[3].setAppearance(bi.defaultAppearance);
 	}
 
 	@Override
@@ -175,14 +175,14 @@ public class StandardFrame extends StructureNode implements Externalizable, Bran
 	public void setGeometry2(Geometry g) {
 		super.setGeometry2(g);
 
-		this.shapes[1].setGeometry(SceneView.loadGeometry(getTypeName() + "_1", 6, this));
+		this.shapes[1].setGeometry(bi.loadGeometry(getTypeName() + "_1", 6, this));
 		// A height of exactly 180 takes the 100 / 7 pair. Only heights over 180 take 180 / 5.
 		int vr = (this.sizeY > 180.0f) ? 180 : 100;
 		int p = (this.sizeY < 180.0f) ? 7 : 5;
-		this.shapes[2].setGeometry(SceneView.loadGeometry("A2_" + vr, p, this));
+		this.shapes[2].setGeometry(bi.loadGeometry("A2_" + vr, p, this));
 		// shapes[3] gets geometry only on wide frames.
 		if (this.wide) {
-			this.shapes[3].setGeometry(SceneView.loadGeometry("C3", 8, this));
+			this.shapes[3].setGeometry(bi.loadGeometry("C3", 8, this));
 		}
 
 		refreshAppearance();
@@ -224,7 +224,7 @@ public class StandardFrame extends StructureNode implements Externalizable, Bran
 		return (this.attachment != null);
 	}
 
-	public void setAttachment(StructureNode s) {
+	public void setAttachment(C s) {
 		// Only the old attachment is removed from childGroup. The new node is not added here.
 		if ((this.attachment != null) && (this.childGroup != null)) {
 			this.childGroup.removeChild(this.attachment);
@@ -380,7 +380,7 @@ public class StandardFrame extends StructureNode implements Externalizable, Bran
 
 	@Override
 	protected void restoreState(HashMap m, int revision) {
-		this.attachment = (StructureNode)m.get(new Integer(160));
+		this.attachment = (C)m.get(new Integer(160));
 
 		Integer i = (Integer)m.get(new Integer(162));
 		if (i != null)

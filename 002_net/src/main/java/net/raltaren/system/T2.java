@@ -14,7 +14,7 @@ import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
-public class T2 extends StructureNode
+public class T2 extends C
 implements Externalizable, Branchable
 {
   private static final long serialVersionUID= 0L;
@@ -25,7 +25,7 @@ implements Externalizable, Branchable
   static final String rightSide= "R";
   static final String bothSides= "LR";
   /** Attached branch node, if any. */
-  protected StructureNode branch= null;
+  protected C branch= null;
   /** Whether the T3 variant is used. */
   protected boolean triple= false;
   /** Whether the mirrored (F) variant is used. */
@@ -80,7 +80,7 @@ implements Externalizable, Branchable
     triple= middle.equals(T2.bothSides);
     if(!triple)
       suffix= resolveName(middle);
-    setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+    setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
     refreshAppearance();
     if(handle)
     {
@@ -117,7 +117,7 @@ implements Externalizable, Branchable
       Object g= null;
       Enumeration children= childGroup.getAllChildren();
       while(children.hasMoreElements())
-        ((StructureNode)children.nextElement()).addOption(option, undo);
+        ((C)children.nextElement()).addOption(option, undo);
     }
   }
 
@@ -135,7 +135,7 @@ implements Externalizable, Branchable
       Object g= null;
       Enumeration children= childGroup.getAllChildren();
       while(children.hasMoreElements())
-        ((StructureNode)children.nextElement()).removeOption(option, undo);
+        ((C)children.nextElement()).removeOption(option, undo);
     }
   }
 
@@ -161,7 +161,7 @@ implements Externalizable, Branchable
     {
       Enumeration children= childGroup.getAllChildren();
       while(children.hasMoreElements())
-        ((StructureNode)children.nextElement()).applyAppearance(appearance, code);
+        ((C)children.nextElement()).applyAppearance(appearance, code);
     }
   }
 
@@ -201,7 +201,7 @@ implements Externalizable, Branchable
       // label include the suffix.
       suffix= suffix== rightSide? leftSide:
               suffix== leftSide? rightSide: suffix;
-      setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+      setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
       if(branch!= null)
         ((H2)branch).setMirrored(mirror);
     }
@@ -275,11 +275,11 @@ implements Externalizable, Branchable
   public void setGeometry2(Geometry geometry)
   {
     super.setGeometry2(geometry);
-    shapes[1].setGeometry(SceneView.loadGeometry(getTypeName()+ "_1", 7, this));
+    shapes[1].setGeometry(bi.loadGeometry(getTypeName()+ "_1", 7, this));
   }
 
   /** Returns branch reference instance. */
-  public StructureNode getBranch()
+  public C getBranch()
   {
     return branch;
   }
@@ -288,7 +288,7 @@ implements Externalizable, Branchable
    * Sets branch reference instance.
    * @param branch New branch, null for no branch.
    */
-  public void setBranch(StructureNode branch)
+  public void setBranch(C branch)
   {
     // Only removes the old branch; adding the new one to childGroup is up to the caller.
     // childGroup must exist once a branch is set, and any branch must be an H2.
@@ -312,7 +312,7 @@ implements Externalizable, Branchable
     // Moves the branch before the size changes. Half the width change keeps it at the middle, and
     // the height change moves it up unless mirrored.
     if(branch!= null)
-      ((StructureNode)branch).translate(sZ, (mirrored?
+      ((C)branch).translate(sZ, (mirrored?
               0: sY), sX/ 2, null);
     super.resize(sX, sY, sZ);
   }
@@ -451,7 +451,7 @@ implements Externalizable, Branchable
   {
     // Restored by direct assignment, with no childGroup change and no mirrored or triple sync. A
     // missing entry leaves no branch, and missing flags keep their current values.
-    branch= (StructureNode)map.get(new Integer(160));
+    branch= (C)map.get(new Integer(160));
     Boolean value= (Boolean)map.get(new Integer(161));
     if(value!= null)
       triple= value.booleanValue();

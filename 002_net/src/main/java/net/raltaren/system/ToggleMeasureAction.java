@@ -18,12 +18,12 @@ class ToggleMeasureAction extends AbstractAction {
    * argument is never stored.
    */
   public void actionPerformed(ActionEvent event) {
-    if(SceneView.canvas.getMessageShown() == false) {
-      SceneView.canvas.setMessageShown(true);
+    if(bi.canvas.getMessageShown() == false) {
+      bi.canvas.setMessageShown(true);
       System180.cameraResetItem.setText(System180.messages.getString("hideMeasureMenuItem"));
     }
     else {
-      SceneView.canvas.setMessageShown(false);
+      bi.canvas.setMessageShown(false);
       System180.cameraResetItem.setText(System180.messages.getString("showMeasureMenuItem"));
     }
   }

@@ -23,6 +23,6 @@ public class UndoAction extends AbstractAction {
     owner.refreshEditMenu();
     
     // Update views
-    SceneView.refreshAll();
+    bi.refreshAll();
   }
 }

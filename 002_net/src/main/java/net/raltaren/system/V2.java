@@ -15,7 +15,7 @@ import javax.vecmath.Vector3f;
 /**
  * Type V2 panel
  */
-public class V2 extends StructureNode implements Externalizable {
+public class V2 extends C implements Externalizable {
 	private static final long	serialVersionUID	= 0;
 	protected static int kind = 2;
 
@@ -49,7 +49,7 @@ public class V2 extends StructureNode implements Externalizable {
 		outerGroup.setTransform(transform);
 		
 		// buildShapes must run first, because setGeometry2 writes into shapes[1].
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		
 		// apply a suitable color
 		refreshAppearance();
@@ -100,7 +100,7 @@ public class V2 extends StructureNode implements Externalizable {
 	@Override
 	public void setGeometry2(Geometry geo) {
 		super.setGeometry2(geo);
-		shapes[1].setGeometry(SceneView.loadGeometry(getTypeName() + "_1", 6, this));
+		shapes[1].setGeometry(bi.loadGeometry(getTypeName() + "_1", 6, this));
 	}
 
 	/** Check if height lies within the range allowed for the group */

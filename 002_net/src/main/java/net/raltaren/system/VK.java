@@ -17,7 +17,7 @@ import javax.vecmath.Vector3f;
 /**
  * Vertical kit
  */
-public class VK extends StructureNode implements Externalizable {
+public class VK extends C implements Externalizable {
 	private static final long	serialVersionUID	= 0;
 	protected static int kind = 4;
 	
@@ -54,7 +54,7 @@ public class VK extends StructureNode implements Externalizable {
 		outerGroup.setTransform(transform);
 		
 		// setGeometry2 fills shapes[0..3], so buildShapes must come first.
-		setGeometry2(SceneView.loadGeometry(getTypeName(), -1, this));
+		setGeometry2(bi.loadGeometry(getTypeName(), -1, this));
 		
 		// apply a suitable color
 		refreshAppearance();
@@ -79,11 +79,11 @@ public class VK extends StructureNode implements Externalizable {
 	/** Re-apply texture to extra shape */
 	@Override
 	public void refreshAppearance() {
-		shapes[0].setAppearance(SceneView.appearanceByType(getTypeName(), materialCode));
+		shapes[0].setAppearance(bi.appearanceByType(getTypeName(), materialCode));
 		// Shapes 1 to 3 always get appearance2, whatever the material.
-		shapes[1].setAppearance(SceneView.appearance2);
-		shapes[2].setAppearance(SceneView.appearance2);
-		shapes[3].setAppearance(SceneView.appearance2);
+		shapes[1].setAppearance(bi.appearance2);
+		shapes[2].setAppearance(bi.appearance2);
+		shapes[3].setAppearance(bi.appearance2);
 	}
 	
 	/** Can this be painted? */
@@ -139,7 +139,7 @@ public class VK extends StructureNode implements Externalizable {
 	@Override
 	public void setGeometry2(Geometry geo) {
 		shapes[0].setGeometry(geo);
-		shapes[1].setGeometry(SceneView.loadGeometry(getTypeName() + "_1", 7, this));
+		shapes[1].setGeometry(bi.loadGeometry(getTypeName() + "_1", 7, this));
 		Geometry submask = null;
 
 		StringBuffer b = new StringBuffer("S2");
@@ -151,7 +151,7 @@ public class VK extends StructureNode implements Externalizable {
 				b.append("_");
 			b.append((int) sizeY);
 			b.append("B_");
-			submask = SceneView.loadGeometry(b.toString(), 8, this);
+			submask = bi.loadGeometry(b.toString(), 8, this);
 		shapes[2].setGeometry(submask);
 		// This is a deep copy, so offsetting it leaves the geometry of shapes[2] untouched.
 		Geometry cloned = (Geometry) submask.cloneNodeComponent(true);

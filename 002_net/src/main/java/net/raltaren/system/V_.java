@@ -15,7 +15,7 @@ import javax.vecmath.Vector3f;
 /**
  * Type V_ panel
  */
-public class V_ extends StructureNode implements Externalizable {
+public class V_ extends C implements Externalizable {
 	private static final long	serialVersionUID	= 0;
 	/**
 	 * This kind has the same value as in V2 and is passed to buildShapes and restoreState.
@@ -75,7 +75,7 @@ public class V_ extends StructureNode implements Externalizable {
 	@Override
 	public void setGeometry2(Geometry geo) {
 		super.setGeometry2(geo);
-		shapes[1].setGeometry(SceneView.loadGeometry(getTypeName() + "_1", 7, this));
+		shapes[1].setGeometry(bi.loadGeometry(getTypeName() + "_1", 7, this));
 	}
 
 	/** Check if height qualifies for M sectionable panel */

@@ -11,7 +11,7 @@ import javax.vecmath.Vector3f;
 /**
  * Placeholder part. Never refreshes shape or appearance.
  */
-public class X_ extends StructureNode implements Externalizable {
+public class X_ extends C implements Externalizable {
 	private static final long	serialVersionUID	= 0;
 	/**
 	 * Kind 0 is passed to buildShapes and restoreState.

@@ -15,7 +15,7 @@ import javax.vecmath.Vector3f;
 /**
  * Type ZK panel, accepting the PB0301 option
  */
-public class ZK extends StructureNode implements Externalizable {
+public class ZK extends C implements Externalizable {
 	private static final long	serialVersionUID	= 0;
 
 	/**
@@ -85,7 +85,7 @@ public class ZK extends StructureNode implements Externalizable {
 				appearing = 2577;
 			}
 		}
-		Appearance decors = SceneView.appearanceByType(getTypeName(), appearing);
+		Appearance decors = bi.appearanceByType(getTypeName(), appearing);
 		shapes[0].setAppearance(decors);
 	}
 	

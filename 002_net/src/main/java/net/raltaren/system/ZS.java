@@ -12,7 +12,7 @@ import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
-public class ZS extends StructureNode implements Externalizable {
+public class ZS extends C implements Externalizable {
 
 	private static final long serialVersionUID = 0;
 
@@ -80,7 +80,7 @@ public class ZS extends StructureNode implements Externalizable {
 		}
 
 		// shape 0 is the top
-		Appearance useAppearance = SceneView.appearanceByType(getTypeName(),
+		Appearance useAppearance = bi.appearanceByType(getTypeName(),
 				usedCode);
 
 		shapes[0].setAppearance(useAppearance);

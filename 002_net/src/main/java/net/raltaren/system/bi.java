@@ -310,9 +310,9 @@ public class bi extends JPanel {
 		"S20012:D_0012:XX0000"
 	};
 	static String pendingMode = "";
-	static E activeEntity = null;
-	static E hoverEntity = null;
-	static E selectedEntity = null;
+	static AbstractKnot activeEntity = null;
+	static AbstractKnot hoverEntity = null;
+	static AbstractKnot selectedEntity = null;
 	static int selectedFace = 0;
 	static boolean locked = false;
 	/**
@@ -845,7 +845,7 @@ public class bi extends JPanel {
 	 * Only a null argument clears anything; an entity passed in leaves the hover and selected
 	 * state as they are. The 48 passed back is 16|32.
 	 */
-	static void clearOverlay(E part) {
+	static void clearOverlay(AbstractKnot part) {
 		if (part == null) {
 			if (hoverEntity != null) {
 				hoverEntity.remove(null);
@@ -863,7 +863,7 @@ public class bi extends JPanel {
 	 * Passing the part that is already selected returns at once, even with a different face. null
 	 * clears the current face selection. The chosen face is drawn with the transparent appearance.
 	 */
-	public static void selectFace(E part, int f) {
+	public static void selectFace(AbstractKnot part, int f) {
 		if (part == selectedEntity) {
 			return;
 		}
@@ -886,7 +886,7 @@ public class bi extends JPanel {
 	 * the call returns without change. finish is handed to the creator, and only when it is true
 	 * does the call end with refreshAll.
 	 */
-	public static void dragEntity(E ent, int f, float x, float y, float z, AxisAngle4f rot, Vector3f p, boolean finish) {
+	public static void dragEntity(AbstractKnot ent, int f, float x, float y, float z, AxisAngle4f rot, Vector3f p, boolean finish) {
 		final int FONT_SIZE = System180.getFontSize();
 		String mode;
 		pendingName = null;
@@ -901,12 +901,12 @@ public class bi extends JPanel {
 			FaceSelector src = ent.getTriangle(f);
 			// Neighbours sharing both triangles supply the height. If two of them disagree,
 			// nothing is placed.
-			E m1 = findMatching(new FaceSelector[] {
+			AbstractKnot m1 = findMatching(new FaceSelector[] {
 				ent.getTriangle(4), src
 			}, new int[] {
 				8, 1
 			});
-			E m2 = findMatching(new FaceSelector[] {
+			AbstractKnot m2 = findMatching(new FaceSelector[] {
 				ent.getTriangle(8), src
 			}, new int[] {
 				4, 1
@@ -941,12 +941,12 @@ public class bi extends JPanel {
 			}
 			float height = currentHeight;
 			FaceSelector src = ent.getTriangle(f);
-			E m1 = findMatching(new FaceSelector[] {
+			AbstractKnot m1 = findMatching(new FaceSelector[] {
 				ent.getTriangle(4), src
 			}, new int[] {
 				8, 2
 			});
-			E m2 = findMatching(new FaceSelector[] {
+			AbstractKnot m2 = findMatching(new FaceSelector[] {
 				ent.getTriangle(8), src
 			}, new int[] {
 				4, 2
@@ -989,15 +989,15 @@ public class bi extends JPanel {
 				src1, src0
 			};
 			int[] types = new int[] { 2, 8 };
-			E toBack = null;
+			AbstractKnot toBack = null;
 			// Looks one step across face 1 and then across 4 for an entity already next to the
 			// target slot. If the entity matched through face 1 has a height other than y, the
 			// drop is refused.
-			E m = findAdjacent(ent, 1, 2);
+			AbstractKnot m = findAdjacent(ent, 1, 2);
 			if (m != null) {
 				toBack = findAdjacent(m, 4, 8);
 				if (toBack != null) {
-					E g = findMatching(new FaceSelector[] {
+					AbstractKnot g = findMatching(new FaceSelector[] {
 						src1, 
 						toBack.getTriangle(4)
 					}, new int[] {
@@ -1009,7 +1009,7 @@ public class bi extends JPanel {
 					}
 				}
 			}
-			E toBack0 = null;
+			AbstractKnot toBack0 = null;
 			m = findAdjacent(ent, 2, 1);
 			if (m != null) {
 				toBack0 = findAdjacent(m, 4, 8);
@@ -1106,12 +1106,12 @@ public class bi extends JPanel {
 				src1, src0
 			};
 			int[] types = new int[] { 2, 4 };
-			E toBack = null;
-			E m = findAdjacent(ent, 1, 2);
+			AbstractKnot toBack = null;
+			AbstractKnot m = findAdjacent(ent, 1, 2);
 			if (m != null) {
 				toBack = findAdjacent(m, 8, 4);
 				if (toBack != null) {
-					E g = findMatching(new FaceSelector[] {
+					AbstractKnot g = findMatching(new FaceSelector[] {
 						src1, 
 						toBack.getTriangle(8)
 					}, new int[] {
@@ -1123,7 +1123,7 @@ public class bi extends JPanel {
 					}
 				}
 			}
-			E toBack0 = null;
+			AbstractKnot toBack0 = null;
 			m = findAdjacent(ent, 2, 1);
 			if (m != null) {
 				toBack0 = findAdjacent(m, 8, 4);
@@ -1202,7 +1202,7 @@ public class bi extends JPanel {
 			}
 			mode = getMode();
 			FaceSelector src0 = ent.getTriangle(f);
-			E m = findMatching(new FaceSelector[] {
+			AbstractKnot m = findMatching(new FaceSelector[] {
 				ent.getTriangle(1),
 				src0
 			}, new int[] {
@@ -1234,7 +1234,7 @@ public class bi extends JPanel {
 	 */
 	public static void updateAll() {
 		for (int i = 0; i < objects.size(); i++) {
-			((E)objects.get(i)).relinkFaces();
+			((AbstractKnot)objects.get(i)).relinkFaces();
 		}
 	}
 
@@ -1258,7 +1258,7 @@ public class bi extends JPanel {
 	 * The previous entity goes back to orientation 0 before the new one is set. SZ mode uses
 	 * orientation 1, other modes 2. With null, the default option menu is shown.
 	 */
-	public static void setActiveEntity(E part) {
+	public static void setActiveEntity(AbstractKnot part) {
 		if (activeEntity != null) {
 			activeEntity.setOrientation(0);
 		}
@@ -1273,7 +1273,7 @@ public class bi extends JPanel {
 		}
 	}
 
-	public static void applyLayout(E part, int f, String[] list) {
+	public static void applyLayout(AbstractKnot part, int f, String[] list) {
 		setActiveEntity(part);
 		if (part != null) {
 			canvas.showMenuAt(part, f, list);
@@ -1289,7 +1289,7 @@ public class bi extends JPanel {
 	 * Such a code needs at least six characters. All changes share one edit, so a single undo
 	 * reverts them.
 	 */
-	public static void applyEdit(E part, int f, String edit) {
+	public static void applyEdit(AbstractKnot part, int f, String edit) {
 		CompoundEdit event = new CompoundEdit();
 		String[] items = edit.split(" ");
 		if (part != null) {
@@ -1339,7 +1339,7 @@ public class bi extends JPanel {
 	public static void setFrontOptions(String key, CompoundEdit event) {
 		setGlobalF(key, event);
 		for (int i = 0; i < objects.size(); i++) {
-			((E)objects.get(i)).buildParts(key, event);
+			((AbstractKnot)objects.get(i)).buildParts(key, event);
 		}
 	}
 
@@ -1352,7 +1352,7 @@ public class bi extends JPanel {
 			(key.substring(key.length() - 6).indexOf("XX") != -1);
 		if (isOptionColumn) {
 			for (int i = 0; i < objects.size(); i++) {
-				((E)objects.get(i)).applyLabel(
+				((AbstractKnot)objects.get(i)).applyLabel(
 						12, key, event);
 			}
 		}
@@ -1424,7 +1424,7 @@ public class bi extends JPanel {
 			}
 			metalType = value;
 			// Metal mode is 1 only for 2577, the metalAppearance id.
-			canvas.menu.setMetalMode(
+			canvas.menu.selectMetal(
 				(value == 2577 ? 1 : 0)
 			);
 		}
@@ -1532,8 +1532,8 @@ public class bi extends JPanel {
 			setGlobalM(System180.idForCode(key), event);
 			for (int i = 0; i < objects.size(); i++) {
 				Object item = objects.get(i);
-				if (item instanceof E) {
-					((E)item).applyOption(
+				if (item instanceof AbstractKnot) {
+					((AbstractKnot)item).setOptionMask(
 							65535,
 							materialType,
 							3,
@@ -1699,7 +1699,7 @@ public class bi extends JPanel {
 		}
 	}
 
-	public static void setFromEntity(E node) {
+	public static void setFromEntity(AbstractKnot node) {
 		setActiveEntity(node);
 		if (node != null) {
 			// Class.toString gives "class net.raltaren.system.EA", which is reduced to "EA". A
@@ -1797,10 +1797,10 @@ public class bi extends JPanel {
 	 * Removes part and reconnects each neighbour across the freed faces, all in one undo step.
 	 * Always returns true.
 	 */
-	static boolean collapseFaces(E part) {
+	static boolean collapseFaces(AbstractKnot part) {
 		CompoundEdit event = new CompoundEdit();
 		if ((part.faceFlags & 8) != 0) {
-			E neighbor = findAdjacent(part, 8, 4);
+			AbstractKnot neighbor = findAdjacent(part, 8, 4);
 			if (neighbor != null) {
 				neighbor.faceAdd(4, event);
 				part.faceConnect(8, event);
@@ -1808,7 +1808,7 @@ public class bi extends JPanel {
 			}
 		}
 		if ((part.faceFlags & 4) != 0) {
-			E neighbor = findAdjacent(part, 4, 8);
+			AbstractKnot neighbor = findAdjacent(part, 4, 8);
 			if (neighbor != null) {
 				part.faceConnect(4, event);
 				neighbor.faceConnect(8, event);
@@ -1827,7 +1827,7 @@ public class bi extends JPanel {
 			}
 		}
 		if ((part.faceFlags & 2) != 0) {
-			E neighbor = findAdjacent(part, 2, 1);
+			AbstractKnot neighbor = findAdjacent(part, 2, 1);
 			if (neighbor != null) {
 				neighbor.faceAdd(1, event);
 				neighbor.ensureBase(5, event);
@@ -1837,7 +1837,7 @@ public class bi extends JPanel {
 			}
 		}
 		if ((part.faceFlags & 1) != 0) {
-			E neighbor = findAdjacent(part, 1, 2);
+			AbstractKnot neighbor = findAdjacent(part, 1, 2);
 			if (neighbor != null) {
 				part.faceConnect(1, event);
 				neighbor.faceConnect(2, event);
@@ -1858,9 +1858,9 @@ public class bi extends JPanel {
 	 * Uses exact float equality, and the first match wins. The list may contain the entity whose
 	 * point is being searched for.
 	 */
-	public static E findByPoint(Point3f pos, int f, ArrayList list) {
+	public static AbstractKnot findByPoint(Point3f pos, int f, ArrayList list) {
 		for (int i = 0; i < list.size(); i++) {
-			E part = (E)list.get(i);
+			AbstractKnot part = (AbstractKnot)list.get(i);
 			if (pos.equals(part.getWorldPoint(f))) {
 				return part;
 			}
@@ -1873,7 +1873,7 @@ public class bi extends JPanel {
 	 * collectConnected(10, true) gathers from it. Nothing moves when there is no such entity.
 	 */
 	private static void moveGroup(ES c, int facing, Vector3f delta, CompoundEdit event) {
-		E m1 = findAdjacent(c, facing, 4);
+		AbstractKnot m1 = findAdjacent(c, facing, 4);
 		if (m1 != null) {
 			ArrayList list = new ArrayList();
 			m1.collectConnected(
@@ -1882,7 +1882,7 @@ public class bi extends JPanel {
 				list
 			);
 			for (int i = 0; i < list.size(); i++) {
-				((E)list.get(i)).translate(
+				((AbstractKnot)list.get(i)).translate(
 					delta.x, delta.y, delta.z, event);
 			}
 		}
@@ -1899,7 +1899,7 @@ public class bi extends JPanel {
 	) {
 		Point3f loc2 = new Point3f();
 		boolean corner = false;
-		E m1;
+		AbstractKnot m1;
 		ArrayList list = new ArrayList();
 		ArrayList list2 = new ArrayList();
 		// Works outward in rings. Each pass finds the entities touching the current ring on the
@@ -1907,7 +1907,7 @@ public class bi extends JPanel {
 		while (entities.size() > 0) {
 			ArrayList newFollowing = new ArrayList();
 			for (int i = 0; i < entities.size(); i++) {
-				Point3f pos = ((E)entities.get(i))
+				Point3f pos = ((AbstractKnot)entities.get(i))
 					.getWorldPoint(direction);
 				// direction ^ 12 turns 4 into 8 and 8 into 4, so the point on the given side is
 				// matched against the opposite side of each candidate.
@@ -1992,7 +1992,7 @@ public class bi extends JPanel {
 		// recorded when it was found.
 		for (int i = 0; i < list.size(); i++) {
 			v = (Vector3f)list2.get(i);
-			((E)list.get(i)).translate(
+			((AbstractKnot)list.get(i)).translate(
 				v.x, v.y, v.z, event);
 		}
 	}
@@ -2003,9 +2003,9 @@ public class bi extends JPanel {
 	 * change; 63 sets all six low bits. Every change goes into event, so one undo reverts them
 	 * together.
 	 */
-	public static void resizeEntity(E e, int f, float dw, float dh, float dl, CompoundEdit event) {
+	public static void resizeEntity(AbstractKnot e, int f, float dw, float dh, float dl, CompoundEdit event) {
 		final int FONT_SIZE = System180.getFontSize();
-		E m;
+		AbstractKnot m;
 		if (e instanceof EA) {
 			if (dl != 0.0f) {
 				ArrayList list = new ArrayList();
@@ -2013,41 +2013,41 @@ public class bi extends JPanel {
 				// Every connected entity is checked before anything changes. One that rejects the
 				// new depth aborts the call before any depth edit is recorded.
 				for (int i = 0; i < list.size(); i++) {
-					m = (E)list.get(i);
+					m = (AbstractKnot)list.get(i);
 					if (!m.isVisibleAt(m.sizeZ + dl, FONT_SIZE)) {
 						return;
 					}
 				}
 				for (int i = 0; i < list.size(); i++) {
-					m = (E)list.get(i);
+					m = (AbstractKnot)list.get(i);
 					if (m instanceof ES) {
-						E neighbor = findAdjacent(m, 32, 4);
+						AbstractKnot neighbor = findAdjacent(m, 32, 4);
 						if (neighbor != null) {
 							ArrayList list1 = new ArrayList();
 							neighbor.collectConnected(10, true, list1);
 							Point3f pos = new Point3f(dl, 0, 0);
 							m.snapToGrid(pos);
 							for (int j = 0; j < list1.size(); j++) {
-								((E)list1.get(j)).translate(
+								((AbstractKnot)list1.get(j)).translate(
 									pos.x, 0, pos.z, event);
 							}
 						}
 					} else if (m instanceof EA) {
-						E right = findAdjacent(m, 4, 32);
+						AbstractKnot right = findAdjacent(m, 4, 32);
 						if (right != null) {
 							// 31 is 63 without bit 32, and 47 is 63 without bit 16. In the non-EA
 							// branch, the nested width change therefore skips the 0x20 block or
 							// the 0x10 block respectively.
 							resizeEntity(right, 31, dl, 0, 0, event);
 						}
-						E left = findAdjacent(m, 4, 16);
+						AbstractKnot left = findAdjacent(m, 4, 16);
 						if (left != null) {
 							resizeEntity(left, 47, dl, 0, 0, event);
 						}
 					}
 				}
 				for (int i = 0; i < list.size(); i++) {
-					((E)list.get(i)).resize(0, 0, dl, event);
+					((AbstractKnot)list.get(i)).resize(0, 0, dl, event);
 				}
 			}
 			if (dw != 0.0f) {
@@ -2072,7 +2072,7 @@ public class bi extends JPanel {
 				Point3f pos = new Point3f(0, 0, dw);
 				e.snapToGrid(pos);
 				for (int i = 0; i < list.size(); i++) {
-					((E)list.get(i)).translate(
+					((AbstractKnot)list.get(i)).translate(
 						pos.x, 0, pos.z, event);
 				}
 			}
@@ -2082,22 +2082,22 @@ public class bi extends JPanel {
 				ArrayList list = new ArrayList();
 				e.collectConnected(15, true, list);
 				for (int i = 0; i < list.size(); i++) {
-					m = (E)list.get(i);
+					m = (AbstractKnot)list.get(i);
 					if (!m.isVisibleAt(m.sizeZ + dl, FONT_SIZE)) {
 						return;
 					}
 				}
 				for (int i = 0; i < list.size(); i++) {
-					m = (E)list.get(i);
+					m = (AbstractKnot)list.get(i);
 					if (m instanceof EA) {
-						E right = findAdjacent(m, 4, 32);
+						AbstractKnot right = findAdjacent(m, 4, 32);
 						if (right != null) {
 							// Only a right neighbour adds dl to the running movement. A left
 							// neighbour is resized but moves nothing else.
 							movement.z += dl;
 							resizeEntity(right, 31, dl, 0, 0, event);
 						}
-						E left = findAdjacent(m, 4, 16);
+						AbstractKnot left = findAdjacent(m, 4, 16);
 						if (left != null) {
 							resizeEntity(left, 47, dl, 0, 0, event);
 						}
@@ -2140,7 +2140,7 @@ public class bi extends JPanel {
 						offsets.add(new Vector3f(movement.x, 0, movement.z));
 					}
 				}
-				E n = e;
+				AbstractKnot n = e;
 				while (n != null) {
 					n = findByPoint(
 						n.getWorldPoint(1),
@@ -2175,19 +2175,19 @@ public class bi extends JPanel {
 				// propagateMove defers its own moves.
 				for (int i = 0; i < moved.size(); i++) {
 					Vector3f v = (Vector3f)offsets.get(i);
-					((E)moved.get(i)).translate(
+					((AbstractKnot)moved.get(i)).translate(
 						v.x, v.y, v.z, event);
 				}
 				// Depth is resized last, so the walks above still see the old geometry.
 				for (int i = 0; i < list.size(); i++) {
-					((E)list.get(i)).resize(0, 0, dl, event);
+					((AbstractKnot)list.get(i)).resize(0, 0, dl, event);
 				}
 			}
 			if (dw != 0.0f) {
 				ArrayList list = new ArrayList();
 				e.collectConnected(3, true, list);
 				for (int i = 0; i < list.size(); i++) {
-					m = (E)list.get(i);
+					m = (AbstractKnot)list.get(i);
 					if (m instanceof EA) {
 						// An EA takes a width change in its depth. EA entities are therefore
 						// tested with isVisibleAt on sizeZ, and all others with matchesLength on
@@ -2201,7 +2201,7 @@ public class bi extends JPanel {
 				}
 				ArrayList neighbors = new ArrayList();
 				for (int i = 0; i < list.size(); i++) {
-					E rr = (E)list.get(i);
+					AbstractKnot rr = (AbstractKnot)list.get(i);
 					FaceSelector[] passTo = {
 						rr.getTriangle(1),
 						rr.getTriangle(8)
@@ -2228,7 +2228,7 @@ public class bi extends JPanel {
 					ArrayList list0 = new ArrayList();
 					ArrayList list1 = new ArrayList();
 					for (int i = 0; i < list.size(); i++) {
-						m = (E)list.get(i);
+						m = (AbstractKnot)list.get(i);
 						if (m instanceof ES) {
 							m.collectConnected(
 							16, 
@@ -2238,7 +2238,7 @@ public class bi extends JPanel {
 						}
 					}
 					for (int i = 0; i < list0.size(); i++) {
-						m = (E)list0.get(i);
+						m = (AbstractKnot)list0.get(i);
 						if (!m.isVisibleAt(m.sizeZ + dw, FONT_SIZE)) {
 							return;
 						}
@@ -2249,7 +2249,7 @@ public class bi extends JPanel {
 						);
 					}
 					for (int i = 0; i < list1.size(); i++) {
-						((E)list1.get(i)).resize(
+						((AbstractKnot)list1.get(i)).resize(
 							0, 0, dw, event);
 					}
 				}
@@ -2259,7 +2259,7 @@ public class bi extends JPanel {
 					ArrayList list0 = new ArrayList();
 					ArrayList list1 = new ArrayList();
 					for (int i = 0; i < list.size(); i++) {
-						m = (E)list.get(i);
+						m = (AbstractKnot)list.get(i);
 						if (m instanceof ES) {
 							m.collectConnected(
 							32, 
@@ -2269,7 +2269,7 @@ public class bi extends JPanel {
 						}
 					}
 					for (int i = 0; i < list0.size(); i++) {
-						m = (E)list0.get(i);
+						m = (AbstractKnot)list0.get(i);
 						if (!m.isVisibleAt(m.sizeZ + dw, FONT_SIZE)) {
 							return;
 						}
@@ -2280,14 +2280,14 @@ public class bi extends JPanel {
 						);
 					}
 					for (int i = 0; i < list1.size(); i++) {
-						m = (E)list1.get(i);
+						m = (AbstractKnot)list1.get(i);
 						m.resize(0, 0, dw, event);
 						neighbors.add(m);
 					}
 				}
 				// As in the check above, an EA takes the width change in its depth.
 				for (int i = 0; i < list.size(); i++) {
-					m = (E)list.get(i);
+					m = (AbstractKnot)list.get(i);
 					if (m instanceof EA) {
 						m.resize(0, 0, dw, event);
 					} else {
@@ -2307,7 +2307,7 @@ public class bi extends JPanel {
 					pos.z = Math.round(pos.z);
 				}
 				for (int i = 0; i < neighbors.size(); i++) {
-					((E)neighbors.get(i)).translate(
+					((AbstractKnot)neighbors.get(i)).translate(
 						pos.x, 0, pos.z, event);
 				}
 			}
@@ -2315,7 +2315,7 @@ public class bi extends JPanel {
 				ArrayList list = new ArrayList();
 				e.collectConnected(60, true, list);
 				for (int i = 0; i < list.size(); i++) {
-					m = (E)list.get(i);
+					m = (AbstractKnot)list.get(i);
 					// As with depth, all entities are checked before any is changed.
 					if (!m.isHittable(m.sizeY + dh, FONT_SIZE)) {
 						return;
@@ -2325,7 +2325,7 @@ public class bi extends JPanel {
 				for (int i = 0; i < list.size(); i++) {
 					// Whatever stands on each entity (its point 2 against the other's point 1) is
 					// collected before the resize and then lifted by dh.
-					m = findAdjacent((E)list.get(i), 2, 1);
+					m = findAdjacent((AbstractKnot)list.get(i), 2, 1);
 					if (m != null) {
 						m.collectConnected(
 							2,
@@ -2335,11 +2335,11 @@ public class bi extends JPanel {
 					}
 				}
 				for (int i = 0; i < list.size(); i++) {
-					m = (E)list.get(i);
+					m = (AbstractKnot)list.get(i);
 					m.resize(0, dh, 0, event);
 				}
 				for (int i = 0; i < list1.size(); i++) {
-					m = (E)list1.get(i);
+					m = (AbstractKnot)list1.get(i);
 					m.translate(0, dh, 0, event);
 				}
 			}
@@ -2364,7 +2364,7 @@ public class bi extends JPanel {
 			setActiveEntity(null);
 		} else if (id.equals("MODE_FI")) {
 			setActiveEntity(null);
-			canvas.menu.select(-1);
+			canvas.menu.setMode(-1);
 		} else if (id.equals("MODE_AC")) {
 			canvas.refreshMenu();
 		} else {
@@ -2401,13 +2401,13 @@ public class bi extends JPanel {
 			setGlobalMetalM(System180.idForCode(id), event);
 			boolean isV1 = id.equals("V1");
 			int i;
-			E m;
+			AbstractKnot m;
 			for (i = 0; i < objects.size(); i++) {
 				Object entry = objects.get(i);
-				if (entry instanceof E) {
-					m = ((E)entry);
+				if (entry instanceof AbstractKnot) {
+					m = ((AbstractKnot)entry);
 					if (isV1) {
-						m.addOption(
+						m.applyOption(
 							65535,
 							partCodeMetal,
 							event
@@ -2462,7 +2462,7 @@ public class bi extends JPanel {
 		refreshAll();
 	}
 
-	public static E getNeighbor(E part, int type) {
+	public static AbstractKnot getNeighbor(AbstractKnot part, int type) {
 		return null;
 	}
 
@@ -2470,13 +2470,13 @@ public class bi extends JPanel {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < objects.size(); i++) {
 			Object item = objects.get(i);
-			if (item instanceof E) {
+			if (item instanceof AbstractKnot) {
 				boolean inPlane = true;
 				// f equal to 0 takes every entity; otherwise only entities whose point f lies in
 				// selector are taken.
 				if (f != 0) {
-					Point3f pos = ((E)item).getWorldPoint(f);
-					inPlane = selector.contains(new Vector3f(pos));
+					Point3f pos = ((AbstractKnot)item).getWorldPoint(f);
+					inPlane = selector.containsPoint(new Vector3f(pos));
 				}
 				if (inPlane) {
 					list.add(item);
@@ -2490,11 +2490,11 @@ public class bi extends JPanel {
 	 * Returns the first other entity whose point typeB equals part's point typeA exactly; the
 	 * order of objects decides between ties.
 	 */
-	public static E findAdjacent(E part, int typeA, int typeB) {
+	public static AbstractKnot findAdjacent(AbstractKnot part, int typeA, int typeB) {
 		Point3f pos = part.getWorldPoint(typeA);
-		E item;
+		AbstractKnot item;
 		for (int i = 0; i < objects.size(); i++) {
-			item = (E)objects.get(i);
+			item = (AbstractKnot)objects.get(i);
 			if (
 			item != part &&
 			pos.equals(item.getWorldPoint(typeB))
@@ -2507,7 +2507,7 @@ public class bi extends JPanel {
 
 	public static FlagSet findHit(Point3f pos) {
 		for (int i = 0; i < objects.size(); i++) {
-			FlagSet result = ((E)objects.get(i)).findKnotAt(pos);
+			FlagSet result = ((AbstractKnot)objects.get(i)).findKnotAt(pos);
 			if (result != null) {return result;} 
 		}
 		return null;
@@ -2516,12 +2516,12 @@ public class bi extends JPanel {
 	/**
 	 * Returns the first match in objects order, or null when there is none.
 	 */
-	public static E findMatching(FaceSelector[] selectors, int[] types) {
+	public static AbstractKnot findMatching(FaceSelector[] selectors, int[] types) {
 		for (int i = 0; i < objects.size(); i++) {
 			Object item = objects.get(i);
-			if (item instanceof E) {
-				if (((E)item).matchesTriangles(selectors, types)) {
-					return (E)item;
+			if (item instanceof AbstractKnot) {
+				if (((AbstractKnot)item).matchesTriangles(selectors, types)) {
+					return (AbstractKnot)item;
 				}
 			}
 		}
@@ -2531,7 +2531,7 @@ public class bi extends JPanel {
 	public static ArrayList collectMatching(FaceSelector[] selectors, int[] faces) {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < objects.size(); i++) {
-			E parent = (E)objects.get(i);
+			AbstractKnot parent = (AbstractKnot)objects.get(i);
 			if (parent.matchesTriangles(selectors, faces)) {
 				list.add(parent);
 			}
@@ -2539,14 +2539,14 @@ public class bi extends JPanel {
 		return list;
 	}
 
-	public static void mergeAll(E one, CompoundEdit event) {
+	public static void mergeAll(AbstractKnot one, CompoundEdit event) {
 		Object part;
 		int modified = 0;
 		for (int i = 0; i < objects.size(); i++) {
 			part = objects.get(i);
-			if (part instanceof E && part != one) {
+			if (part instanceof AbstractKnot && part != one) {
 				modified |= 
-					one.connectTo((E)part, event);
+					one.connectTo((AbstractKnot)part, event);
 			}
 		}
 	}
@@ -2554,7 +2554,7 @@ public class bi extends JPanel {
 	public static int totalCount() {
 		int result = 0;
 		for (int i = 0; i < objects.size(); i++) {
-			result += ((E)objects.get(i)).countFaces();
+			result += ((AbstractKnot)objects.get(i)).countFaces();
 		}
 		return result;
 	}
@@ -3091,7 +3091,7 @@ public class bi extends JPanel {
 					// once, before caching, so the cached copy already carries it.
 					if (offset == -1) {
 						offset = ((C)source)
-							.getOffsetFor(name);
+							.getPriority(name);
 					}
 					if(offset>0){
 						int count = ((GeometryArray)geom).getVertexCount();
@@ -3324,7 +3324,7 @@ public class bi extends JPanel {
 		for (int i = 0; i < objects.size(); i++) {
 			C part = (C)objects.get(i);
 			part.setLocked(true);
-			part.setCollidable(false);
+			part.setCollidableFlag(false);
 			part.setPickable2(false);
 			part.setAppearance(41488, KIND_0, null);
 		}
@@ -3336,7 +3336,7 @@ public class bi extends JPanel {
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < objects.size(); i++) {
 			Object item = objects.get(i);
-			if (item instanceof E) {
+			if (item instanceof AbstractKnot) {
 				result.add(item);
 			}
 		}
@@ -3482,7 +3482,7 @@ public class bi extends JPanel {
 			maxZ = Integer.MIN_VALUE;
 			Point3f[] points;
 			for (int i = 0; i < objects.size(); i++) {
-				points = ((E)objects.get(i)).getWorldPoints();
+				points = ((AbstractKnot)objects.get(i)).getWorldPoints();
 				for (int j = 0; j < points.length; j++) {
 					if (minX > points[j].x) {
 						// The cast drops the fraction toward zero, e.g. −0.5 becomes 0.
@@ -3516,10 +3516,10 @@ public class bi extends JPanel {
 			float cornerDepth = 870;
 			int f23Extra = 0;
 			int freezerOffset = 0;
-			E part;
+			AbstractKnot part;
 			Object obj;
 			for (int i = 0; i < objects.size(); i++) {
-				part = (E)objects.get(i);
+				part = (AbstractKnot)objects.get(i);
 				if (part.sizeZ < cornerDepth) {
 					cornerDepth = part.sizeZ;
 				}
@@ -3527,15 +3527,15 @@ public class bi extends JPanel {
 				// nor any height has been found. Within one entity, the scan stops once both have
 				// been found. getChildParts may return null.
 				if (searchF2 && heightF2 == 0) {
-					for (Enumeration j = part.getChildParts(); j != null && 
+					for (Enumeration j = part.children(); j != null && 
 							j.hasMoreElements();) {
 						obj = j.nextElement();
-						if (obj instanceof A2
-								| obj instanceof AC
-								| obj instanceof AS
+						if (obj instanceof StandardFrame
+								| obj instanceof FrameGroup
+								| obj instanceof SlideDoorSection
 								| obj instanceof T2
-								| obj instanceof TS
-								| obj instanceof TH
+								| obj instanceof LockableHub
+								| obj instanceof HubBaseType
 						) {
 							searchF2 = false;
 						} else if (obj instanceof F_ | 
@@ -3714,10 +3714,10 @@ public class bi extends JPanel {
 		ArrayList critCols = new ArrayList();
 		ArrayList critRows = new ArrayList();
 		Point3f[] points;
-		E part;
+		AbstractKnot part;
 		Integer p;
 		for (int i = 0; i < objects.size(); i++) {
-			part = (E)objects.get(i);
+			part = (AbstractKnot)objects.get(i);
 			points = part.getWorldPoints();
 			for (int j = 0; j < points.length; j++) {
 				// Collects distinct rounded z positions relative to minZ, and distinct heights,
@@ -3748,10 +3748,10 @@ public class bi extends JPanel {
 		ArrayList critCols = new ArrayList();
 		ArrayList critRows = new ArrayList();
 		Point3f[] points;
-		E part;
+		AbstractKnot part;
 		Integer p;
 		for (int i = 0; i < objects.size(); i++) {
-			part = (E)objects.get(i);
+			part = (AbstractKnot)objects.get(i);
 			points = part.getWorldPoints();
 			for (int j = 0; j < points.length; j++) {
 				p = new Integer(Math.round(points[j].x - minX));
@@ -3779,6 +3779,20 @@ public class bi extends JPanel {
 		ArrayList critRows = new ArrayList();
 		int zIntersect = maxZ > 0 ? maxZ : 0;
 		int xIntersect = maxX > 0 ? maxX : 0;
+		// Top view: z positions give the columns and x positions the rows.
+		for (int i = 0; i < objects.size(); i++) {
+			Point3f[] points = ((AbstractKnot)objects.get(i)).getWorldPoints();
+			for (int j = 0; j < points.length; j++) {
+				Integer p = new Integer(Math.round(points[j].z - minZ));
+				if (!critCols.contains(p)) {
+					critCols.add(p);
+				}
+				p = new Integer(Math.round(points[j].x - minX));
+				if (!critRows.contains(p)) {
+					critRows.add(p);
+				}
+			}
+		}
 
 		Renderer comparator = new Renderer(KIND_0);
 		Collections.sort(critCols, comparator);
@@ -3796,13 +3810,13 @@ public class bi extends JPanel {
 		Ruler ruler = new Ruler();
 		// Shifts z so that labels start at 0 when minZ is negative.
 		int zOffset = minZ < 0 ? -minZ : 0;
-		E part;
+		AbstractKnot part;
 		Point3f[] pointList;
 		Point3f anchor;
 		Point3f comparison;
 		ArrayList labels = new ArrayList();
 		for (int i = 0; i < objects.size(); i++) {
-			part = (E)objects.get(i);
+			part = (AbstractKnot)objects.get(i);
 			pointList = part.getWorldPoints();
 			// Running (0, 0, 100) through snapToGrid shows where local z points. The exact
 			// comparisons below mean only axis-aligned entities get labels.
@@ -3985,13 +3999,13 @@ public class bi extends JPanel {
 	public ArrayList collectSideLabels() {
 		Ruler ruler = new Ruler();
 		int xOffset = minX < 0 ? -minX : 0;
-		E part;
+		AbstractKnot part;
 		Point3f[] pointList;
 		Point3f anchor;
 		Point3f comparison;
 		ArrayList labels = new ArrayList();
 		for (int i = 0; i < objects.size(); i++) {
-			part = (E)objects.get(i);
+			part = (AbstractKnot)objects.get(i);
 			pointList = part.getWorldPoints();
 			// Same probe as for the front labels, with length 1, so the tests compare against ±1.
 			anchor = new Point3f(0, 0, 1);
@@ -4178,7 +4192,7 @@ public class bi extends JPanel {
 		return labels;
 	}
 
-	public static void addEntity(E node, boolean finish) {
+	public static void addEntity(AbstractKnot node, boolean finish) {
 		// The node always goes into the scene graph, but it joins objects only when finish is
 		// true. A preview is therefore drawn but left out of bounds, totals and neighbour lookups.
 		contentGroup.addChild(node);
@@ -4190,7 +4204,7 @@ public class bi extends JPanel {
 		}
 	}
 
-	public static void removeEntity(E node) {
+	public static void removeEntity(AbstractKnot node) {
 		objects.remove(node);
 		contentGroup.removeChild(node);
 	}
@@ -4204,8 +4218,8 @@ public class bi extends JPanel {
 		ArrayList links = new ArrayList();
 		for (int i = 0; i < objects.size(); i++) {
 			Object item = objects.get(i);
-			if (item instanceof E) {
-				ArrayList temp = ((E)item).getLinks();
+			if (item instanceof AbstractKnot) {
+				ArrayList temp = ((AbstractKnot)item).getLinks();
 				if (temp != null) {
 					links.addAll(temp);
 				}
@@ -4218,7 +4232,7 @@ public class bi extends JPanel {
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < objects.size(); i++) {
 			Object item = objects.get(i);
-			if (item instanceof E) {
+			if (item instanceof AbstractKnot) {
 				result.add(item);
 			}
 		}

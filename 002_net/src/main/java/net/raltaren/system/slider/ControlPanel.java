@@ -10,7 +10,7 @@ import java.awt.image.ImageObserver;
 import java.util.Timer;
 
 import net.raltaren.system.AbstractKnot;
-import net.raltaren.system.SceneView;
+import net.raltaren.system.bi;
 import net.raltaren.system.System180;
 
 /**
@@ -27,6 +27,8 @@ public class ControlPanel extends BasePanel implements ImageObserver {
 	 * Height used while collapsed or animating. It starts at the header height (padding.top, 28).
 	 */
 	int visibleHeight=padding.top;
+	/** set while the scene has changes the panel has not shown yet */
+	boolean modified;
 	/**
 	 * Starts expanded, so getBounds reports the full contentHeight.
 	 */
@@ -54,10 +56,30 @@ public class ControlPanel extends BasePanel implements ImageObserver {
 		FunctionSlider fs=(FunctionSlider)(((PanelSection)items[1]).panel);
 		fs.setLabels(new String[]{mds});
 		fs.items[0].buttons[0].setChecked(true);
-		SceneView.setModeByName("MODE_ES");
+		bi.setModeByName("MODE_ES");
 	}
 	
 	
+	/** Marks the panel for redraw. */
+	public void update() {
+		dirty=false;
+	}
+
+	public void setRedraw(boolean redraw) {
+		if(redraw) {
+			dirty=false;
+		}
+	}
+
+	public void setModified(boolean modified) {
+		this.modified=modified;
+	}
+
+	/** Back to the first function, as after start-up. */
+	public void reset() {
+		selectFunction();
+	}
+
 	public void setOptions(String[] strings) {
 		PanelSection fs=(PanelSection)(items[2]);
 		fs.panel.setLabels(strings);

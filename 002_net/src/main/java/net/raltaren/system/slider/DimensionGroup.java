@@ -42,7 +42,7 @@ class DimensionGroup extends PanelItem {
     protected void init() {
         // create buttons
         String[] s = spec.split(":");
-        items = new DimensionOption[s.length];
+        buttons = new DimensionOption[s.length];
         
         minWidth = s.length * itemWidth + 24;
         sectionHeight = rowHeight + 12;
@@ -56,7 +56,7 @@ class DimensionGroup extends PanelItem {
         
         for(int i = 0; i < s.length; i++) {
             Rectangle r = new Rectangle(bx, by, itemWidth, itemHeight);
-            items[j++] = new DimensionOption(this, r, s[i], i);
+            buttons[j++] = new DimensionOption(this, r, s[i], i);
             bx += itemWidth;
         }
     }
@@ -65,8 +65,8 @@ class DimensionGroup extends PanelItem {
         // The label moves with the horizontal scroll offset, which is kept in scrollY.
         g2d.drawString(name, x + 12 - scrollY, y + 8);
         
-        for(int i = 0; i < items.length;i++) {
-            items[i].paint(g2d, x, y);
+        for(int i = 0; i < buttons.length;i++) {
+            buttons[i].paint(g2d, x, y);
         }
     }
     
@@ -84,7 +84,7 @@ class DimensionGroup extends PanelItem {
     protected void scrollToSelected(boolean anim) {
         if(selected != -1) {
             // center the selected item, clamped to the group bounds
-            scrollTo(Math.max(Math.min((owner3.width - itemWidth) / 2 - items[selected].bounds.x, 0), owner3.width - minWidth), anim);
+            scrollTo(Math.max(Math.min((owner3.width - itemWidth) / 2 - buttons[selected].bounds.x, 0), owner3.width - minWidth), anim);
         }
     }
     

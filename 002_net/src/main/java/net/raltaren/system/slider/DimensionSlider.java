@@ -5,7 +5,7 @@ import java.awt.Point;
 import java.awt.image.ImageObserver;
 import java.util.MissingResourceException;
 
-import net.raltaren.system.SceneView;
+import net.raltaren.system.bi;
 
 /**
  * Slider with one group each for width, height and depth.
@@ -41,7 +41,7 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
         expanded = true;
         
         try {
-            title = bundle.getString("SLIDER.DIMENSION.TITLE");
+            title = tab.getString("SLIDER.DIMENSION.TITLE");
         }
         catch(MissingResourceException e) {
         }
@@ -66,7 +66,7 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
             // Index 0 is width and 1 is height; every later group gets the depth key.
             String key = (i==0 ? "WIDTH" : (i == 1 ? "HEIGHT" : "DEPTH"));
             try {
-                key = bundle.getString("SLIDER.DIMENSION." + key);
+                key = tab.getString("SLIDER.DIMENSION." + key);
             }
             catch(MissingResourceException e) {
             }
@@ -87,11 +87,11 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
             if(o[i].endsWith(".0"))
                 o[i] = o[i].substring(0, o[i].length() - 2);
             
-            for(int j = 0; j < items[i].items.length; j++) {
+            for(int j = 0; j < items[i].buttons.length; j++) {
                 // compare the value after the last '*'
-                if(items[i].items[j].text.substring(
-                        items[i].items[j].text.lastIndexOf('*') + 1, items[i].items[j].text.length()).equals(o[i])) {
-                    items[i].items[j].setChecked(true);
+                if(items[i].buttons[j].text.substring(
+                        items[i].buttons[j].text.lastIndexOf('*') + 1, items[i].buttons[j].text.length()).equals(o[i])) {
+                    items[i].buttons[j].setChecked(true);
                     break;
                 }
             }
@@ -115,7 +115,7 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
             setExpanded(!expanded, false);
             
             if(expanded) {
-                SceneView.parseValue(0, "__");
+                bi.parseValue(0, "__");
             }
             return true;
         }
@@ -140,12 +140,12 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
             else {
                 StringBuffer s = new StringBuffer();
                 // forward click to child item with body coordinates
-                for(int j = 0; j < items[i].items.length; j++) {
+                for(int j = 0; j < items[i].buttons.length; j++) {
                     // Read before hit(), because hit() checks the option it hits and so changes
                     // the selection.
                     int selected = items[i].selected;
                     // x is shifted by the group's horizontal scroll; a hit also checks the option.
-                    if(!items[i].items[j].hit(xpos - items[i].scrollY, ypos))
+                    if(!items[i].buttons[j].hit(xpos - items[i].scrollY, ypos))
                         continue;
                     
                     // clicking the selected item grabs the thumb
@@ -154,15 +154,15 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
                         // scrollY as its absolute y.
                         selectedGroup = i;
                         ((DimensionGroup) items[i]).selected2 = true;
-                        thumbX = items[i].items[j].bounds.x + items[i].scrollY;
-                        scrollY += items[i].items[j].bounds.y;
+                        thumbX = items[i].buttons[j].bounds.x + items[i].scrollY;
+                        scrollY += items[i].buttons[j].bounds.y;
                     }
                     else {
-                        if(items[i].items[j] instanceof DimensionOption) {
+                        if(items[i].buttons[j] instanceof DimensionOption) {
                             // Group index picks the prefix "W_", "H_" or "D_", none beyond the
                             // third, followed by the option text.
                             s.append((i == 0 ? "W_" : (i == 1 ? "H_" : (i == 2 ? "D_" : ""))));
-                            s.append(items[i].items[j].text);
+                            s.append(items[i].buttons[j].text);
                         }
                         
                         // scroll wide groups to their selection
@@ -180,7 +180,7 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
                 String dimension = s.toString();
                 // Nothing is sent when the thumb was grabbed or no option was hit.
                 if(dimension.length() > 0) {
-                    SceneView.parseValue(0, dimension);
+                    bi.parseValue(0, dimension);
                 }
                 return true;
             }
@@ -224,14 +224,14 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
                 StringBuffer s = new StringBuffer();
                 
                 // forward click to child item with body coordinates
-                for(int j = 0; j < items[i].items.length; j++) {
+                for(int j = 0; j < items[i].buttons.length; j++) {
                     // use the thumb position as hit point
-                    if(!items[i].items[j].hit(slotX - items[i].scrollY, ypos))
+                    if(!items[i].buttons[j].hit(slotX - items[i].scrollY, ypos))
                         continue;
                     
-                    if(items[i].items[j] instanceof DimensionOption) {
+                    if(items[i].buttons[j] instanceof DimensionOption) {
                         s.append((i == 0 ? "W_" : (i == 1 ? "H_" : (i == 2 ? "D_" : ""))));
-                        s.append(items[i].items[j].text);
+                        s.append(items[i].buttons[j].text);
                     }
                     
                     // synchronously scroll all groups
@@ -247,7 +247,7 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
                 
                 String dimension = s.toString();
                 if(dimension.length() > 0) {
-                    SceneView.parseValue(0, dimension);
+                    bi.parseValue(0, dimension);
                 }
                 break;
             }

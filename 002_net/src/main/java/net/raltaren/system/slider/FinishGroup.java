@@ -30,7 +30,7 @@ class FinishGroup extends PanelItem {
         // create buttons
         String[] s = spec.split(":");
         // Sized for all entries, "X" entries included.
-        items = new FinishOption[s.length];
+        buttons = new FinishOption[s.length];
         
         // Rows are counted from all entries, skipped ones included; e.g. 6 entries give 1 row, and
         // 7 give 2.
@@ -61,13 +61,13 @@ class FinishGroup extends PanelItem {
             
             Rectangle r = new Rectangle(bx, by, itemWidth, itemHeight);
             // The option's value is its original index, not its slot j.
-            items[j++] = new FinishOption(this, r, s[i], i);
+            buttons[j++] = new FinishOption(this, r, s[i], i);
         }
     }
     
     public void paint(Graphics2D g2d, int x, int y) {
-        for(int i = 0; i < items.length; i++) {
-            items[i].paint(g2d, x, y);
+        for(int i = 0; i < buttons.length; i++) {
+            buttons[i].paint(g2d, x, y);
         }
     }
 }

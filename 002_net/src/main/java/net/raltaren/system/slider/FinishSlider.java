@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 import java.awt.image.ImageObserver;
 import java.util.MissingResourceException;
 
-import net.raltaren.system.SceneView;
+import net.raltaren.system.bi;
 
 /**
  * Slider for choosing the finish.
@@ -24,7 +24,7 @@ public class FinishSlider extends BasePanel implements ImageObserver {
         super(p);
         
         try {
-            title = bundle.getString("SLIDER.FINISH.TITLE");
+            title = tab.getString("SLIDER.FINISH.TITLE");
         }
         catch(MissingResourceException e) {
         }
@@ -53,7 +53,7 @@ public class FinishSlider extends BasePanel implements ImageObserver {
             
             // synchronize selection in case labels were changed
             if(labels[i].length() > 1) {
-                String materialName = SceneView.getMaterialName();
+                String materialName = bi.getMaterialName();
                 if(materialName != null) {
                     int index = labels[i].indexOf(materialName);
                     if(index != -1) {
@@ -64,7 +64,7 @@ public class FinishSlider extends BasePanel implements ImageObserver {
                         // Skips an option that is already selected, so it is not checked again.
                         if(index != items[i].selected) {
                             items[i].select(index);
-                            items[i].items[index].setChecked(true);
+                            items[i].buttons[index].setChecked(true);
                         }
                     }
                 }
@@ -99,19 +99,19 @@ public class FinishSlider extends BasePanel implements ImageObserver {
             else {
                 // forward click to child item with body coordinates
                 StringBuffer s = new StringBuffer();
-                for(int j = 0; j < items[i].items.length; j++) {
+                for(int j = 0; j < items[i].buttons.length; j++) {
                     // No scroll offset: the finish grid does not scroll.
-                    if(!items[i].items[j].hit(xpos, ypos))
+                    if(!items[i].buttons[j].hit(xpos, ypos))
                         continue;
                     
                     // The option text is passed unchanged as the finish name.
-                    s.append(items[i].items[j].text);
+                    s.append(items[i].buttons[j].text);
                     break;
                 }
                 
                 String material = s.toString();
                 if(material.length() > 0) {
-                    SceneView.setFinish(material);
+                    bi.applyMaterial(material);
                 }
                 return true;
             }
@@ -131,7 +131,7 @@ public class FinishSlider extends BasePanel implements ImageObserver {
             
             // switch the scene to finish mode
             if(expanded) {
-                SceneView.setModeByName("MODE_FI");
+                bi.setModeByName("MODE_FI");
             }
         }
     }
@@ -154,9 +154,9 @@ public class FinishSlider extends BasePanel implements ImageObserver {
                 
                 g2d.setFont(BasePanel.smallFont);
                 
-                String s = items[0].items[items[0].selected].text;
+                String s = items[0].buttons[items[0].selected].text;
                 try {
-                    s = bundle.getString("SLIDER.FINISH." + s);
+                    s = tab.getString("SLIDER.FINISH." + s);
                 }
                 catch(MissingResourceException e) {
                 }

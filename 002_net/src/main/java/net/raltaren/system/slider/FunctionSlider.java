@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 import java.awt.image.ImageObserver;
 import java.util.MissingResourceException;
 
-import net.raltaren.system.SceneView;
+import net.raltaren.system.bi;
 
 /**
  * Panel of function rows. Clicking a FunctionItem button switches the scene mode to that button's
@@ -17,7 +17,7 @@ public class FunctionSlider extends BasePanel implements ImageObserver {
     public FunctionSlider(Point pos) {
         super(pos);
         try {
-            title = bundle.getString("SLIDER.FUNCTION.TITLE");
+            title = tab.getString("SLIDER.FUNCTION.TITLE");
         } catch (MissingResourceException mre) {
         }
         // Starts expanded, unlike the other panels in this package.
@@ -68,7 +68,7 @@ public class FunctionSlider extends BasePanel implements ImageObserver {
                 }
                 String function = sb.toString();
                 if(function.length()>0)
-                    SceneView.setModeByName(function);
+                    bi.setModeByName(function);
                 return true;
             }
             y -= yy;
@@ -94,7 +94,7 @@ public class FunctionSlider extends BasePanel implements ImageObserver {
                 g.setFont(smallFont);
                 String selected = items[0].buttons[items[0].selected].text;
                 try {
-                    selected = bundle.getString("SLIDER.FUNCTION." + selected);
+                    selected = tab.getString("SLIDER.FUNCTION." + selected);
                 } catch (MissingResourceException mre) {
                 }
                 g.drawString(selected, x+22+sw, y + 16);

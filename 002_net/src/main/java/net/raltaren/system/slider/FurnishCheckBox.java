@@ -42,7 +42,7 @@ class FurnishCheckBox extends ItemButton {
 		// itself is drawn.
 		String desc = "SLIDER.FURNISH.X" + text;
 		try {
-			desc = owner8.owner6.bundle.getString(desc);
+			desc = owner8.owner6.tab.getString(desc);
 		} catch (MissingResourceException mre) {
 		}
 		g.drawString(desc, x + bounds.x + diameter + 12, y + bounds.y + diameter - 6);

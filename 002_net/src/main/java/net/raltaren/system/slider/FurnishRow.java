@@ -114,7 +114,7 @@ class FurnishRow extends PanelItem {
 		// exists.
 		String s = spec.substring(0, 2);
 		try {
-			s = owner6.bundle.getString("SLIDER.FURNISH." + s);
+			s = owner6.tab.getString("SLIDER.FURNISH." + s);
 		} catch (MissingResourceException mre) {
 		}
 

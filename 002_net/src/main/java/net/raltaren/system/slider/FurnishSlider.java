@@ -7,7 +7,7 @@ import java.awt.image.ImageObserver;
 import java.util.MissingResourceException;
 
 import net.raltaren.system.AbstractKnot;
-import net.raltaren.system.SceneView;
+import net.raltaren.system.bi;
 
 /**
  * Panel of furnishing rows for one gap of a knot. Clicks turn into edit specs passed to
@@ -20,7 +20,7 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 	public FurnishSlider(Point pos) {
 		super(pos);
 		try {
-			title = bundle.getString("SLIDER.FURNISH.TITLE");
+			title = tab.getString("SLIDER.FURNISH.TITLE");
 		} catch (MissingResourceException mre) {
 		}
 	}
@@ -41,7 +41,7 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 			for(int i=0; i<items.length; i++) {
 				if(items[i].isOpen()) {
 					try {
-						selected = bundle.getString("SLIDER.FURNISH." 
+						selected = tab.getString("SLIDER.FURNISH." 
 							+ items[i].spec.substring(0, 2)).substring(0, 4);
 					} catch (MissingResourceException mre) {
 							break;
@@ -65,7 +65,7 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 		if(selected != null) {
 			for(int i=0; i<items.length; i++) {
 				try {
-					String rowType = bundle.getString("SLIDER.FURNISH." 
+					String rowType = tab.getString("SLIDER.FURNISH." 
 						+ items[i].spec.substring(0, 2));
 					// Rows are matched by the first 4 chars of the earlier row's translated type
 					// name. The first matching row is reopened.
@@ -85,7 +85,7 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 	 */
 	public void refresh() {
 		if(listener == null)
-			onEvent(null, 0, SceneView.defaultOptions);
+			onEvent(null, 0, bi.defaultOptions);
 		else
 			onEvent(listener, gap, listener.getLabels(gap));
 	}
@@ -96,7 +96,7 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 			if(labels[i].length() > 1) {
 				String options = (listener!=null)
 					? listener.findMatchingName(labels[i])
-					: SceneView.getDefaultOption(labels[i]);
+					: bi.getDefaultOption(labels[i]);
 				if(options != null) {
 					int len = options.length();
 					// Options of 5 chars or fewer mark nothing. The length test also keeps
@@ -139,7 +139,7 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 				// highlights from the side options
 				} else {
 					String sides = labels[i].substring(0, 2);
-					String c = SceneView.getSideOptions(sides);
+					String c = bi.getOptionFor(sides);
 					String a = labels[i].substring(labels[i].length()-6);
 					int k = items[i].buttons.length - 1;
 					for(int j=5; j>0; j--) {
@@ -212,18 +212,18 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 					}
 					String selection = sb.toString();
 					if(selection.length()>0)
-						SceneView.applyEdit(listener, gap, selection);
+						bi.applyEdit(listener, gap, selection);
 				} else {
 					// Rows whose spec starts with "__" are applied as they are when their header
 					// is clicked.
 					if(items[i].spec.startsWith("__"))
-						SceneView.applyEdit(listener, gap, items[i].spec);
+						bi.applyEdit(listener, gap, items[i].spec);
 					else if(listener != null) {
 						// With a listener and a selection, clicking the 8 px dot applies the
 						// selected text at gap 0. Any other header click closes the other open
 						// rows and toggles this one.
 						if(items[i].selected != -1 && ((FurnishRow) items[i]).isHit(x, y)) {
-							SceneView.applyEdit(listener, 0, items[i].buttons[items[i].selected].text);
+							bi.applyEdit(listener, 0, items[i].buttons[items[i].selected].text);
 						} else {
 							// collapse any other open items
 							for(int j=0; j<items.length; j++) {

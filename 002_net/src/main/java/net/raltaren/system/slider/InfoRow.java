@@ -36,7 +36,7 @@ class InfoRow extends PanelItem {
 	 */
 	private String translate(String label) {
 		try {
-			return owner9.bundle.getString("SLIDER.INFO." + label) + ":";
+			return owner9.tab.getString("SLIDER.INFO." + label) + ":";
 		} catch (MissingResourceException mre) {
 			return label;
 		}

@@ -20,7 +20,7 @@ public class InfoSlider extends BasePanel implements ImageObserver {
 	public InfoSlider(Point pos) {
         super(pos);
 		try {
-        	title = bundle.getString("SLIDER.INFO.TITLE");
+        	title = tab.getString("SLIDER.INFO.TITLE");
         } catch (MissingResourceException mre) {
         }
 	}

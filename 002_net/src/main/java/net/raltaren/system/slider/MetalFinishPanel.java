@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 import java.awt.image.ImageObserver;
 import java.util.MissingResourceException;
 
-import net.raltaren.system.SceneView;
+import net.raltaren.system.bi;
 import net.raltaren.system.System180;
 
 /**
@@ -49,7 +49,7 @@ public class MetalFinishPanel extends BasePanel implements ImageObserver {
 		for(int i=0;i<labels.length;i++) {
 			// Rows of at most one character are skipped.
 			if(labels[i].length()>1) {		
-				String code=System180.getCodesByPrefix(SceneView.getMetalType());
+				String code=System180.getCodesByPrefix(bi.getMetalType());
 				// Now compare with code
 				if(code!=null) {
 					int pos=labels[i].indexOf(code);
@@ -96,7 +96,7 @@ public class MetalFinishPanel extends BasePanel implements ImageObserver {
 					// Only a button hit changes the metal; any click inside the bounds is
 					// consumed.
 					if(metal.length()>0) {
-						SceneView.setMetal(metal);
+						bi.setMetal(metal);
 					}	
 					return true;
 				}
@@ -117,7 +117,7 @@ public class MetalFinishPanel extends BasePanel implements ImageObserver {
 			dirty=false;
 			// Expanding switches the scene to MODE_MF; collapsing leaves the mode unchanged.
 			if(expanded) {
-				SceneView.setModeByName("MODE_MF");
+				bi.setModeByName("MODE_MF");
 			}
 		}
 	}

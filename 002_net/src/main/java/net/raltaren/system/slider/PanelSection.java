@@ -3,7 +3,7 @@ package net.raltaren.system.slider;
 import java.awt.Graphics2D;
 import java.awt.Point;
 
-import net.raltaren.system.SceneView;
+import net.raltaren.system.bi;
 import net.raltaren.system.System180;
 
 /**
@@ -42,7 +42,7 @@ class PanelSection extends PanelItem {
 			((DimensionSlider)panel).setLabels(new String[]{""});
 		} else if(spec.equals("FURNISH")) {
 			panel= new FurnishSlider(new Point(0,0));
-			((FurnishSlider)panel).onEvent(null, 0, SceneView.defaultOptions);
+			((FurnishSlider)panel).onEvent(null, 0, bi.defaultOptions);
 		} else if(spec.equals("FINISH")) {
 			panel= new FinishSlider(new Point(0,0));
 			panel.setLabels(new String[]{"MW:M3:M1:M2:MS:WN:WE:M4:M5:M6:M7:M8:M9"});	

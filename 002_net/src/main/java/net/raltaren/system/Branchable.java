@@ -1,0 +1,7 @@
+package net.raltaren.system;
+
+/**
+ * Marks parts that can carry a branch or an attachment.
+ */
+public interface Branchable {
+}

@@ -1,0 +1,7 @@
+package net.raltaren.system;
+
+/**
+ * Owner of the ShapeParts that make up one component.
+ */
+public interface ShapeOwner {
+}
