@@ -15,7 +15,6 @@ public final class CapturedPacket extends BelriFenPacket {
 	public byte[] responseBytes;
 	String[][] headerLines;
 	public String requestLine;
-	public String host;
 	public int port;
 
 	public int connectionId = -1;
@@ -25,6 +24,8 @@ public final class CapturedPacket extends BelriFenPacket {
 	public int status;
 	public boolean secure;
 	public boolean replaced;
+	public Integer contentLength;
+	public boolean sslRequested;
 
 	public boolean highlighted = false;
 

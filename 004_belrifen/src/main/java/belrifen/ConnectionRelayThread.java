@@ -274,7 +274,7 @@ public final class ConnectionRelayThread extends Thread {
                             }
                             returnvar.duration = (returnvar.endTime - returnvar.startTime) / 1000000L;
                             if (session.connection.owner.hookBuilderRadio.isSelected() && session.connection.owner.hookBuilder != null) {
-                                session.connection.owner.hookBuilder.process(returnvar);
+                                session.connection.owner.hookBuilder.modifyPacket(returnvar);
                             }else {
                                 session.connection.owner.customHook.modifyPacket(returnvar);
                             }
@@ -373,7 +373,7 @@ public final class ConnectionRelayThread extends Thread {
 
                                     this.lastPacket.duration = (this.lastPacket.endTime - this.lastPacket.startTime) / 1000000L;
                                     if (this.session.connection.owner.hookBuilderRadio.isSelected() && this.session.connection.owner.hookBuilder != null) {
-                                        this.session.connection.owner.hookBuilder.process(this.lastPacket);
+                                        this.session.connection.owner.hookBuilder.modifyPacket(this.lastPacket);
                                     } else {
                                         this.session.connection.owner.customHook.modifyPacket(this.lastPacket);
                                     }

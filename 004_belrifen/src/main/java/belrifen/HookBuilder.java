@@ -146,6 +146,8 @@ public class HookBuilder extends JFrame {
                 header[1] = s.substring(inde + 1, s.length());
                 packet.insertHttpHeader(header[0].trim(), header[1].trim());
             }
+            // the header search below starts from the header as removal and insertion left it
+            if (packet.httpHeader != null) packet.httpHeader = HttpProxyTools.getBodyText(packet.packetbytes);
             // search replace for content and header
             if (searchField.getText() != null
                     && searchField.getText().length() > 0) {

@@ -196,7 +196,7 @@ public final class HttpViewTab {
     		return;
 		}
 	    this.headerRenderer = new HttpHeaderRenderer(this.viewer);
-	    this.viewer.headerField.setText(this.viewer.packet.host);
+	    this.viewer.headerField.setText(this.viewer.packet.httpHeader.split("\r\n")[0]);
 	    // Only responses are colored: 200–299 green, 400 and above pink, 100–199 and 300–399
 	    // white. Values below 100 keep the previous background.
 	    if(!this.viewer.packet.fromClient) {

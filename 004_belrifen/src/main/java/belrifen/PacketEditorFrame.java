@@ -106,7 +106,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
     public JLabel packetLabel;
     JCheckBox recomputeLengthBox;
     JPanel chunkPanel;
-    JTextField regexField;
+    PlaceholderTextField httpSearchField;
     JScrollPane hexScrollPane;
     /**
      * headerChanged and headerEdited each trigger applyHeaderEdits.
@@ -181,13 +181,13 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
                 }
                 tabs = new JTabbedPane();
                 if (owner != null && owner.httpMode && owner.httpViewsEnabled && packet.requestBytes != null) {
-                    headerView = new HeaderView(this);
+                    headerView = new HttpViewTab(this);
                     headerView.buildView();
                     hexEditor = new XmlViewManager(this);
                     hexEditor.updateXmlView();
-                    hexView = new HexView(this);
+                    hexView = new ImageViewTab(this);
                     hexView.buildImageView();
-                    bodyView = new BodyView(this);
+                    bodyView = new JsonViewTab(this);
                     bodyView.buildJsonView();
                 }
                 mainView = new HexPanel(this);
@@ -268,33 +268,33 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
                     // wire edit listeners on the available views
                     table.addKeyListener(tableListener);
                     table.getModel().addTableModelListener(tableListener);
-                    textArea.addFocusListener(new TextAreaFocusListener(this));
+                    textArea.addFocusListener(new FocusLostSaveListener(this));
                     if (headerField != null) {
-                        headerField.getDocument().addDocumentListener(new HeaderFieldDocumentListener(this));
+                        headerField.getDocument().addDocumentListener(new DocumentDirtyListener(this));
                     }
                     if (headerField != null) {
-                        headerField.addFocusListener(new HeaderFieldFocusListener(this));
+                        headerField.addFocusListener(new FocusLostRefreshListener(this));
                     }
                     if (table != null) {
-                        table.addFocusListener(new TableFocusListener(this));
+                        table.addFocusListener(new FocusLostUpdateListener(this));
                     }
                     if (table != null) {
                         table.getModel().addTableModelListener(new TableChangeListener(this));
                     }
                     if (headerTable != null) {
-                        headerTable.addFocusListener(new HeaderTableFocusListener(this));
+                        headerTable.addFocusListener(new FocusLostRefreshSecondListener(this));
                     }
                     if (headerTable != null) {
-                        headerTable.getModel().addTableModelListener(new HeaderTableChangeListener(this));
+                        headerTable.getModel().addTableModelListener(new TableChangeListener(this));
                     }
                     if (headerTable != null) {
                         headerTable.addKeyListener(headerKeyListener);
                     }
                     if (bodyArea != null) {
-                        bodyArea.addFocusListener(new BodyAreaFocusListener(this));
+                        bodyArea.addFocusListener(new FocusLostApplyListener(this));
                     }
                     if (bodyArea != null) {
-                        bodyArea.addKeyListener(new BodyAreaKeyListener(this));
+                        bodyArea.addKeyListener(new EditTrackingKeyListener(this));
                     }
                     if (bodyEditor != null) {
                         bodyEditor.addFocusListener(new BodyEditorFocusListener(this));
@@ -397,9 +397,8 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
             // if gzip encoded, recompute content-length from gzip size
             String resp = HttpProxyTools.getHeaderValueFromText(packet.httpHeader, "Content-Encoding");
             // String.equals is case sensitive, so this branch runs only when the returned header
-            // value is exactly "GZIP". If the lookup returns null, the catch below handles it, and
-            // the finally still restores the cursor and clears dirty.
-            if (resp.equals("GZIP")) {
+            // value is exactly "GZIP". An absent header (null) leaves the body plain.
+            if ("GZIP".equals(resp)) {
                 packet.responseBytes = HttpProxyTools.gzipCompress(bodyEditor.getText().trim().getBytes());
                 packet.unzippedContent = bodyEditor.getText().trim();
             } else {
@@ -407,7 +406,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
                 packet.responseBytes = packet.httpContent.getBytes();
             }
             resp = HttpProxyTools.getHeaderValueFromText(packet.httpHeader, "Transfer-Encoding");
-            if (resp.equals("CHUNKED")) {
+            if ("CHUNKED".equals(resp)) {
                 packet.httpHeader = HttpProxyTools.removeHeaderLine(packet.httpHeader, "Transfer-Encoding");
                 packet.httpHeader += '\r';
                 packet.httpHeader += '\n';
@@ -498,7 +497,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // if gzip encoded, recompute content-length from gzip size
             String resp = HttpProxyTools.getHeaderValueFromText(packet.httpHeader, "Content-Encoding");
-            if (resp.equals("GZIP")) {
+            if ("GZIP".equals(resp)) {
                 // The size shown is the character count of the editable text, before compression.
                 bodyLabel.setText("<html>Http Content<br>(Deflated size=" + bodyArea.getText().length()
                         + ")&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</html>");
@@ -510,7 +509,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
             }
             // remove chunked encoding if present
             resp = HttpProxyTools.getHeaderValueFromText(packet.httpHeader, "Transfer-Encoding");
-            if (resp.equals("CHUNKED")) {
+            if ("CHUNKED".equals(resp)) {
                 packet.httpHeader = HttpProxyTools.removeHeaderLine(packet.httpHeader, "Transfer-Encoding");
                 packet.httpHeader += '\r';
                 packet.httpHeader += '\n';
@@ -655,7 +654,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
         pos = bodyArea.getSelectionEnd();
         // The pattern is upper-cased and matched against upper-cased text. An invalid pattern
         // throws out of this method.
-        String text = regexField.getText().toUpperCase();
+        String text = httpSearchField.getText().toUpperCase();
         boolean found;
 
         Pattern p = Pattern.compile(text);
@@ -691,7 +690,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
         boolean found;
         Matcher m;
 
-        text = regexField.getText().toUpperCase();
+        text = httpSearchField.getText().toUpperCase();
         Pattern p = Pattern.compile(text);
 
         // If the current selection holds no match, the search moves to the next match; if there is
@@ -735,10 +734,11 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
 
     public final void replaceAll() {
         // starting from first, find next and replace all
-        bodyArea.setSelectionStart(0);
+        bodyArea.setCaretPosition(0);
 
         while (replaceCurrent() >= 0) {
-            replaceCurrent();
+            // the next search starts after the inserted text, which is never matched again
+            bodyArea.setSelectionStart(bodyArea.getSelectionEnd());
         }
         // The packet bytes are rebuilt once, after all replacements are made.
         bodyChanged = true;
@@ -952,9 +952,9 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
     }
 
     public HexPanel mainView;
-    public HexView hexView;
-    public HeaderView headerView;
-    public BodyView bodyView;
+    public ImageViewTab hexView;
+    public HttpViewTab headerView;
+    public JsonViewTab bodyView;
 
     public XmlViewManager hexEditor;
     public JTextField replaceText;

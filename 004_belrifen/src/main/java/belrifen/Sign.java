@@ -10,8 +10,8 @@ import java.security.spec.X509EncodedKeySpec;
 import org.apache.commons.codec.binary.Base64;
 
 /**
- * Checks a Base64-encoded SHA1withRSA signature against a DER public key, both read from a fixed
- * directory.
+ * Checks a Base64-encoded SHA1withRSA signature against a DER public key, both read from the
+ * directory given by the system property belrifen.keys (by default the developer's key folder).
  */
 public class Sign {
 
@@ -28,7 +28,7 @@ public class Sign {
 			String monfichier="somedatatobesigned";
 			//code BASE64 de la signature
 			Base64 b=new Base64();
-			String fichierkeys="C:\\eclipse-workspaces\\BelriFenPro\\keys";
+			String fichierkeys=System.getProperty("belrifen.keys", "C:\\eclipse-workspaces\\BelriFenPro\\keys");
 			File binaryFile=new File(fichierkeys+"/signaturebase64.txt");
 			FileInputStream fis = new FileInputStream(fichierkeys+"/signaturebase64.txt");
 			byte[] filecontent = new byte[(int)binaryFile.length()];
@@ -62,7 +62,7 @@ public class Sign {
 			String RSA= "RSA";
 
 			// cle publique au format DER
-			String fichierkeys="C:\\eclipse-workspaces\\BelriFenPro\\keys";
+			String fichierkeys=System.getProperty("belrifen.keys", "C:\\eclipse-workspaces\\BelriFenPro\\keys");
 			File binaryFile=new File(fichierkeys+"/public_key.der");
 			FileInputStream fis = new FileInputStream(fichierkeys+"/public_key.der");
 			byte[] filecontent = new byte[(int)binaryFile.length()];

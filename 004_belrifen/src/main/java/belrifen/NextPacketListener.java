@@ -1,0 +1,17 @@
+package belrifen;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class NextPacketListener implements ActionListener {
+    private final ViewerPanelBuilder builder;
+
+    NextPacketListener(ViewerPanelBuilder builder) {
+        this.builder = builder;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        builder.move(1);
+    }
+}
