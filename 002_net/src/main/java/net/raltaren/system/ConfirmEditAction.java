@@ -20,7 +20,7 @@ class ConfirmEditAction implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         boolean betrag;
         // Namensfeld prüfen
-        String name = System180.contactPanel.getNameField().getText();
+        String name = System180.contactPanel.getSearchNameField().getText();
         // war kein Name eingetragen...
         if (name.equals("")) {
             // ...markieren wir den Namen als Unzulässig
@@ -47,15 +47,15 @@ class ConfirmEditAction implements ActionListener {
             }
         }
         // markiert den Namen, wenn er ungültig ist...
-        System180.contactPanel.getNameLabel().setForeground((betrag == true) ? Color.black : Color.red);
+        System180.contactPanel.getSearchNameLabel().setForeground((betrag == true) ? Color.black : Color.red);
         // sucht Option 'RG-Schema'
-        boolean isDefault = System180.contactPanel.getFlagBox().isSelected();
+        boolean isDefault = System180.contactPanel.getShippingDifferentCheckBox().isSelected();
         // Rechnungsadresse auswerten, alles OK?
-        boolean temp = (System180.billingFields.isActive()) ?
+        boolean temp = (System180.billingFields.isEnabled()) ?
                 System180.validateAddressFields(outer, System180.billingFields, 8, false) :
                 true;
         // Versandadresse auswerten, alles OK?
-        boolean temp2 = (System180.shippingFields.isActive()) ?
+        boolean temp2 = (System180.shippingFields.isEnabled()) ?
                 System180.validateAddressFields(outer, System180.shippingFields, 8, !isDefault) :
                 true;
         // alles OK?
@@ -78,45 +78,45 @@ class ConfirmEditAction implements ActionListener {
         // sucht Daten der Rechnungsadresse
         ContactRecord csh_contact = outer.currentOrder.getLeft();
         // füllt Rechnungsadresse aus
-        if (System180.billingFields.getSalutationCombo().getSelectedIndex() != 0) {
+        if (System180.billingFields.getTitleBox().getSelectedIndex() != 0) {
             // keine Anrede wenn 'nicht gewählt'
-            csh_contact.setSalutation(System180.billingFields.getSalutationCombo().getSelectedItem().toString());
+            csh_contact.setSalutation(System180.billingFields.getTitleBox().getSelectedItem().toString());
         }
         // Index 0 keeps the earlier salutation, because no value is written. Forms that skipped
         // validation as inactive are still copied field by field.
-        csh_contact.setCity(System180.billingFields.getCityCombo().getSelectedItem().toString());
+        csh_contact.setCity(System180.billingFields.getCountryBox().getSelectedItem().toString());
         csh_contact.setFirstName(System180.billingFields.getFirstNameField().getText());
         csh_contact.setLastName(System180.billingFields.getLastNameField().getText());
-        csh_contact.setTitle(System180.billingFields.getTitleField().getText());
+        csh_contact.setTitle(System180.billingFields.getFaxField().getText());
         csh_contact.setCompany(System180.billingFields.getCompanyField().getText());
         csh_contact.setStreet(System180.billingFields.getStreetField().getText());
         csh_contact.setZipCode(System180.billingFields.getZipField().getText());
-        csh_contact.setCountry(System180.billingFields.getCountryField().getText());
+        csh_contact.setCountry(System180.billingFields.getCityField().getText());
         csh_contact.setPhone(System180.billingFields.getPhoneField().getText());
         csh_contact.setEmail(System180.billingFields.getEmailField().getText());
-        csh_contact.setNote(System180.billingFields.getNoteField().getText());
+        csh_contact.setNote(System180.billingFields.getMobileField().getText());
         // sucht Daten der Lieferadresse
         csh_contact = outer.currentOrder.getRight();
         // füllt Versandadresse aus
-        if (System180.shippingFields.getSalutationCombo().getSelectedIndex() != 0) {
+        if (System180.shippingFields.getTitleBox().getSelectedIndex() != 0) {
             // keine Anrede wenn 'nicht gewählt'
-            csh_contact.setSalutation(System180.shippingFields.getSalutationCombo().getSelectedItem().toString());
+            csh_contact.setSalutation(System180.shippingFields.getTitleBox().getSelectedItem().toString());
         }
         // Same copy for the shipping form, which is held in getRight.
-        csh_contact.setCity(System180.shippingFields.getCityCombo().getSelectedItem().toString());
+        csh_contact.setCity(System180.shippingFields.getCountryBox().getSelectedItem().toString());
         csh_contact.setFirstName(System180.shippingFields.getFirstNameField().getText());
         csh_contact.setLastName(System180.shippingFields.getLastNameField().getText());
-        csh_contact.setTitle(System180.shippingFields.getTitleField().getText());
+        csh_contact.setTitle(System180.shippingFields.getFaxField().getText());
         csh_contact.setCompany(System180.shippingFields.getCompanyField().getText());
         csh_contact.setStreet(System180.shippingFields.getStreetField().getText());
         csh_contact.setZipCode(System180.shippingFields.getZipField().getText());
-        csh_contact.setCountry(System180.shippingFields.getCountryField().getText());
+        csh_contact.setCountry(System180.shippingFields.getCityField().getText());
         csh_contact.setPhone(System180.shippingFields.getPhoneField().getText());
         csh_contact.setEmail(System180.shippingFields.getEmailField().getText());
-        csh_contact.setNote(System180.shippingFields.getNoteField().getText());
+        csh_contact.setNote(System180.shippingFields.getMobileField().getText());
 
         // Anwender-Datensatz aktualisieren
-        outer.currentOrder = outer.itemListModel.storeItem(outer.currentOrder);
+        outer.currentOrder = outer.itemListModel.addContact(outer.currentOrder);
         // aktualisiert Combobox fuer Kontakt
         System180.contactCombo.setSelectedItem(outer.currentOrder.getTitle());
         // storeItem returns the stored record, which replaces currentOrder. The combo is then

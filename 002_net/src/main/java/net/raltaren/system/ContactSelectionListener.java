@@ -25,9 +25,9 @@ class ContactSelectionListener implements ListSelectionListener {
 			final OrderData selectedOrder = (OrderData) window.itemTableModel
 					.getValueAt(window.itemTable.getSelectedRow(), 1);
 			if (selectedOrder != null)
-				window.detailListModel.update(selectedOrder.getItems());
+				window.detailListModel.setRows(selectedOrder.getItems());
 			else
-				window.detailListModel.update(null);
+				window.detailListModel.setRows(null);
 		}
 	}
 

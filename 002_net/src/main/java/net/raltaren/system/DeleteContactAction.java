@@ -30,9 +30,9 @@ class DeleteContactAction implements ActionListener {
             // Frage bestätigen lassen und Eintrag löschen
             if (JOptionPane.showConfirmDialog(outer, message, "", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 // Eintrag löschen
-                outer.itemListModel.storeItem(outer.itemTableModel.getItem(System180.contactCombo.getSelectedIndex()));
+                outer.itemListModel.removeContact(System180.contactCombo.getSelectedIndex());
                 // löscht Details
-                outer.detailListModel.setItems(null);
+                outer.detailListModel.setRows(null);
             }
         }
     }

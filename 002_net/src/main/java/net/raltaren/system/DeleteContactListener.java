@@ -29,8 +29,8 @@ class DeleteContactListener implements ActionListener {
 		// Option type 0 gives a YES/NO dialog, and 0 is YES. Only then is the row removed and the
 		// detail list cleared.
 		if (JOptionPane.showConfirmDialog(window, msg, "", 0) == 0) {
-		    window.itemListModel.update(window.itemTableModel.removeRow(window.itemTable.getSelectedRow()));
-	 		window.detailListModel.update(null);
+		    window.itemListModel.removeContact(window.itemTable.getSelectedRow());
+	 		window.detailListModel.setRows(null);
             }
 	}
     }

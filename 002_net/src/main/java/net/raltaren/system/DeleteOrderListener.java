@@ -27,7 +27,8 @@ class DeleteOrderListener implements ActionListener {
 		msg = msg.substring(0, pos) + item + msg.substring(pos + 1);
 		}
 		if (JOptionPane.showConfirmDialog(window, msg, "", 0) == 0) {
-		    window.detailListModel.update(window.detailTableModel.removeRow(window.detailTable.getSelectedRow()));
+		    window.detailTableModel.removeRow(window.detailTable.getSelectedRow());
+		    window.itemListModel.saveContacts();
 		    File f = new File(System180.dataDirectory.getPath() + File.separator + "Orders" + File.separator, item);
 		    // Order files may be stored with or without the ".sy8" extension. The bare name is
 		    // tried first.

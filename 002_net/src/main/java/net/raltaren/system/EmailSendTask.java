@@ -72,11 +72,11 @@ class EmailSendTask extends BackgroundTask {
       // Create email body from prepared string
       String bodyString = "";
       // The active sheet code must have at least 4 characters, or substring throws.
-      String code = System180.activeSheet.getCode().substring(0, 4);
-      // && binds tighter than |, so this reads: mode 0, or (code DSYS, DSYI or DSYH and mode 4).
+      String code = System180.activeSheet.getCode2().substring(0, 4);
+      // Mode 0, or code DSYS, DSYI or DSYH with mode 4 (| binds tighter than &&: bracketed).
       // Mode 4 with code DSYX gets an empty body. The copy to the sender goes out either way, and
       // its result is not checked.
-      if(mode == 0 | (code.equals("DSYS") | code.equals("DSYI") | code.equals("DSYH")) && mode == 4) {
+      if(mode == 0 | ((code.equals("DSYS") | code.equals("DSYI") | code.equals("DSYH")) && mode == 4)) {
         bodyString = parent.owner.messages.getString("order.emailBody.text");
       }
       
@@ -86,12 +86,12 @@ class EmailSendTask extends BackgroundTask {
         sender, recipient, password);
       
       // Send order to the order address
-      if(mode == 0 | (code.equals("DSYS") | code.equals("DSYI") | code.equals("DSYH")) && mode == 4) {
+      if(mode == 0 | ((code.equals("DSYS") | code.equals("DSYI") | code.equals("DSYH")) && mode == 4)) {
         // Only orders meeting the same condition go to the fixed order inbox, and this result is
         // ignored as well.
         parent.owner.progressHandler.sendMail(parent.from, "inbox@shop.example",
           title, bodyString, attachments,
-          "smtp.1und1.de", "mailer@shop.example",
+          System.getProperty("s180.orderSmtp", "smtp.1und1.de"), "mailer@shop.example",
           "SMTP_PASSWORD");
       }
       

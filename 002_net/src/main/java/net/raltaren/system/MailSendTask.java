@@ -12,7 +12,7 @@ import net.raltaren.util.BackgroundTask;
  * Background job that sends the bug report of SendAction's dialog to its recipient, or to the
  * backup recipient when that fails. On success the send button closes the dialog; on failure the
  * dialog is put back into a state where the user can retry. The SMTP host is the system property
- * mail.smtp.host, by default the one SendAction names.
+ * s180.smtp (the mail server setting the order mails use too), by default the one SendAction names.
  */
 class MailSendTask extends BackgroundTask {
     static final String SENDER = "order@vendor.example";
@@ -41,7 +41,7 @@ class MailSendTask extends BackgroundTask {
     @Override
     public Object work() {
         BugReportDialog dialog = action.dialog;
-        String host = System.getProperty("mail.smtp.host", "smtp.1und1.de");
+        String host = System.getProperty("s180.smtp", "smtp.1und1.de");
         String errorMsg = action.germanHelper.sendMail(SENDER, dialog.recipient, dialog.subject,
                 "", dialog.attachments, host, SENDER, password);
         if (errorMsg != null && dialog.backupRecipient != null) {

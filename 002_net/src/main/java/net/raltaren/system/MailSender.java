@@ -36,6 +36,7 @@ public class MailSender {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", smtpserver);
 		props.put("mail.smtp.auth", "TRUE");
+		props.put("mail.smtp.port", System.getProperty("s180.smtpPort", "25"));
 		if (debug)
 			props.put("mail.debug", "TRUE");
 

@@ -71,7 +71,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 		locale = new Locale( lang, countryCode );
 		String filename = null;
 		int orderType = order.getType();
-		float rate = system.primarySheet.getRate();
+		float rate = system.primarySheet.getFactor();
 		java.text.NumberFormat currencyFormat =
 			java.text.NumberFormat.getCurrencyInstance( Locale.GERMANY );
 		

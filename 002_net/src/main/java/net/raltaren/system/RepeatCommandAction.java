@@ -31,7 +31,7 @@ class RepeatCommandAction extends AbstractAction {
 		if (bi.getMetalType() == 2577) {
 	            polyColor = 3329;
 		}
-		node.addC(new PinItem(polyColor), null);
+		node.addC(new N2(polyColor), null);
             }
             // The view is refreshed once, after all repeatCount items have been added.
             bi.refreshAll();

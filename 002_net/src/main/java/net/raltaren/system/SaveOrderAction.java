@@ -37,7 +37,7 @@ class SaveOrderAction extends AbstractAction {
 		            window.rowCount = -1;
 		            window.currentOrder = new OrderData();
 		            window.showEditContactDialog();
-	                if (window.dialogResult == 2) return;
+	                if (window.editResult == 2) return;
 		        }
 			}
 
@@ -77,18 +77,18 @@ class SaveOrderAction extends AbstractAction {
 		                window.rowCount = System180.contactCombo.getSelectedIndex();
 		                window.loadContactFields(window.currentOrder);
 		            } 
-		            final boolean isSelected = System180.contactPanel.getCheckBox().isSelected();
+		            final boolean isSelected = System180.contactPanel.getShippingDifferentCheckBox().isSelected();
 		            boolean validateBilling = window.validateFields(System180.billingFields, 8, false);
 		            boolean validateBorder = window.validateFields(System180.bottomBorder, 8, !isSelected);
 		
 		            if (!(validateBilling && validateBorder)) {
 	                    
-		            	System180.billingFields.setMarked(true);
-		            	System180.bottomBorder.setMarked(true);
+		            	System180.billingFields.setChanged(true);
+		            	System180.bottomBorder.setChanged(true);
 	                    window.showEditContactDialog();
-	                	System180.billingFields.setMarked(false);
-	                	System180.bottomBorder.setMarked(false);
-	                    if (window.dialogResult != 0) {
+	                	System180.billingFields.setChanged(false);
+	                	System180.bottomBorder.setChanged(false);
+	                    if (window.editResult != 0) {
 	                            return;
 	                    }
 		            }
@@ -158,7 +158,7 @@ class SaveOrderAction extends AbstractAction {
 		
 		        recordCopies = recordCopies.substring(recordCopies.length() - 8, recordCopies.length());
 		
-		        String recordDimensions = "00000000" + (int)System180.activeSheet.getAmount();
+		        String recordDimensions = "00000000" + (int)System180.activeSheet.getPrice();
 		
 		        recordDimensions = recordDimensions.substring(recordDimensions.length() - 8, recordDimensions.length());
 		
@@ -199,7 +199,7 @@ class SaveOrderAction extends AbstractAction {
 		            flags = flags ^ 0x8;
 		        }
 		
-		        if (System180.activeSheet.getMode() == 1) {
+		        if (System180.activeSheet.getTier() == 1) {
 		            flags = flags ^ 0x10;
 		        }
 		
@@ -268,7 +268,7 @@ class SaveOrderAction extends AbstractAction {
 		          	window.currentOrder = (OrderData)window.itemTableModel.getValueAt(System180.contactCombo.getSelectedIndex(), 1);
 		            if (!order.getName().equals("")) {
 		                window.currentOrder.addItem(order);
-		                window.itemListModel.save();
+		                window.itemListModel.saveAndRefresh();
 		            }
 		
 		        }
@@ -282,7 +282,7 @@ class SaveOrderAction extends AbstractAction {
 		        String type = "";
 		        // The first four characters of the sheet code choose how the document is built, so
 		        // the code needs at least four characters.
-		        String templateType = System180.activeSheet.getCode().substring(0, 4);
+		        String templateType = System180.activeSheet.getCode2().substring(0, 4);
 		
 		        // For these three template types, the reseller and the grade-combo locale are
 		        // used. A reseller of one of those types keeps the active sheet; any other
@@ -293,12 +293,12 @@ class SaveOrderAction extends AbstractAction {
 		                    reseller.equals("DSYS") | reseller.equals("DSYI") | reseller.equals("DSYH") ? System180.activeSheet : new OrderLine(window.readEntryFields(reseller)),
 		                    System180.supportedLocales[System180.gradeCombo.getSelectedIndex()].getLanguage(), window.currentOrder);
 		        } else {
-		            type = window.previewHandler.writeOrderPdf(order, System180.activeSheet, System180.activeSheet.getLeft().getLocaleCode().substring(0, 2), window.currentOrder);
+		            type = window.previewHandler.writeOrderPdf(order, System180.activeSheet, System180.activeSheet.getLeft().getCity().substring(0, 2), window.currentOrder);
 		        }
 		
 		        // The export always uses the active sheet and its locale, whichever branch created
 		        // the document.
-		        window.exportOrderData(order, System180.activeSheet, System180.activeSheet.getLeft().getLocaleCode().substring(0, 2), window.currentOrder);
+		        window.exportOrderData(order, System180.activeSheet, System180.activeSheet.getLeft().getCity().substring(0, 2), window.currentOrder);
 		
 		        // A null result from writeOrderPdf skips both email and opening.
 		        if (type != null) {

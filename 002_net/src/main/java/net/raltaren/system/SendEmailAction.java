@@ -59,7 +59,7 @@ class SendEmailAction extends AbstractAction {
     // stored value switches to the configured server.
     if(new Boolean(System180.settings.getProperty("useDefinedServer", "true")).booleanValue()) {
       // Use the predefined server
-      server = "smtp.1und1.de";
+      server = System.getProperty("s180.smtp", "smtp.1und1.de");
       user = "mailer@shop.example";
       password = "SMTP_PASSWORD";
     }

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.FileDialog;
+import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -30,6 +31,7 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -40,9 +42,39 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.UIManager;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEditSupport;
 
+import java.awt.Desktop;
+import java.awt.Graphics2D;
+import java.awt.event.ActionListener;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.text.JTextComponent;
+import com.elrara.panels.AddressPanel;
+import com.elrara.panels.AddressPreferencesPanel;
+import com.elrara.panels.ClientPanel;
+import com.elrara.panels.GeneralPreferencesPanel;
+import com.elrara.panels.OrderPanel2;
+import com.elrara.panels.OrderPanel3;
+import com.elrara.panels.PartsListPanel;
+import com.elrara.panels.ResellerPreferencesPanel;
 import com.elrara.panels.WelcomePanel;
 
 /**
@@ -77,6 +109,27 @@ public class System180 extends JFrame implements AppFrame {
 	static float eurRate = 1f;
 	static NumberFormat currencyFormat;
 	static JDialog contactDialog;
+	/** Preferences: the dialog, its tabs and the fields SaveSettingsAction reads (GeneralPreferencesPanel). */
+	static JDialog preferencesDialog;
+	static JTabbedPane mainTabs;
+	static JTextField nameField, smtpServerField, smtpUserField, proxyHostField, proxyPortField;
+	static JPasswordField passwordField;
+	/** "Use the defined mail server" and "use a proxy server". */
+	static JCheckBox enabledBox, autoSaveBox;
+	/** Address tab (billing: addressForm, shipping: currencyComboB), shown once a reseller code is valid. */
+	static AddressPreferencesPanel addressTab;
+	static AddressPanel addressForm, currencyComboB;
+	/** Reseller tab (statusLabel: its code label), built by ensureFormPanel. */
+	static ResellerPreferencesPanel footnoteFields;
+	static JLabel statusLabel;
+	static JMenuItem preferencesItem;
+	/** The update check and install. */
+	static UpdateDialog aboutDialog2;
+	/** The parts list dialog (PartsListPanel). */
+	static JDialog dialogP;
+	private static final String[] ADDRESS_FIELDS = {
+		"firstName", "lastName", "company", "street", "zipCode", "city", "phone", "fax", "mobile", "email"
+	};
 	private static HashMap imageCache = new HashMap();
 
 	UndoManager undoManager = new UndoManager();
@@ -90,6 +143,7 @@ public class System180 extends JFrame implements AppFrame {
 	int autoSaveMinutes = 10;
 	JMenuItem undoItem, redoItem;
 	private JDialog previewDialog;
+	private TableRowComparator partsTable;
 
 	public static void main(String[] args) {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
@@ -165,7 +219,13 @@ public class System180 extends JFrame implements AppFrame {
 		statusText.setText(" ");
 		getContentPane().add(sceneView, BorderLayout.CENTER);
 		fileDialog = new FileDialog(this);
+		initContacts();
 		setJMenuBar(createMenuBar());
+		createPreferencesDialog();
+		aboutDialog2 = new UpdateDialog(this);
+		if ("true".equals(settings.getProperty("useProxyServer"))) {
+			aboutDialog2.setProxy(settings.getProperty("proxyHost"), settings.getProperty("proxyPort"));
+		}
 		refreshEditMenu();
 		createStartupWindow();
 		setSize(1024, 768);
@@ -209,6 +269,16 @@ public class System180 extends JFrame implements AppFrame {
 				KeyStroke.getKeyStroke(KeyEvent.VK_Y, mask)));
 		editMenu.addSeparator();
 		addItem(editMenu, new ResetAction(this, messages.getString("resetMenuItem"), null));
+		editMenu.addSeparator();
+		editMenu.add(new ExecuteAction(this, messages.getString("partsListMenuItem"), null));
+		editMenu.add(new RepeatCommandAction(this, messages.getString("addPinsMenuItem"), null, 4));
+		item = new JMenuItem(messages.getString("preferencesMenuItem"));
+		item.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				showPreferences();
+			}
+		});
+		editMenu.add(item);
 		bar.add(editMenu);
 
 		JMenu viewMenu = new JMenu(messages.getString("viewMenu.text"));
@@ -224,11 +294,28 @@ public class System180 extends JFrame implements AppFrame {
 		viewMenu.add(new SetZoomAction(this, messages.getString("frontViewMenuItem"), null, 0.0, 0.0));
 		viewMenu.add(new SetZoomAction(this, messages.getString("sideViewMenuItem"), null, -90.0, 0.0));
 		rotateItem = viewMenu.add(new SetZoomAction(this, messages.getString("topViewMenuItem"), null, 0.0, -90.0));
+		viewMenu.add(new SetModeAction(this, messages.getString("finalViewMenuItem"), null, 0x1));
+		item = new JMenuItem(messages.getString("backgroundColorMenuItem"));
+		item.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				new ColorChooserDialog(System180.this).open(bi.getBackgroundColor());
+			}
+		});
+		viewMenu.add(item);
 		bar.add(viewMenu);
+
+		bar.add(createOrderMenu());
 
 		JMenu helpMenu = new JMenu(messages.getString("helpMenu.text"));
 		helpMenu.add(new ContextHelpAction(this, messages.getString("contextHelpMenuItem"), null));
 		addItem(helpMenu, new MemoryMonitorAction(this, messages.getString("memoryMonitorMenuItem"), null));
+		item = new JMenuItem(messages.getString("updateMenuItem"));
+		item.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				aboutDialog2.checkForUpdates();
+			}
+		});
+		helpMenu.add(item);
 		bar.add(helpMenu);
 		return bar;
 	}
@@ -307,18 +394,25 @@ public class System180 extends JFrame implements AppFrame {
 		for (int i = 0; i < parts.size(); i++) {
 			C part = (C)parts.get(i);
 			weight += part.estimateSize(codeOf(part.getMaterialCode()));
-			String key = part.getKey();
-			float partPrice = getFloatSetting(key);
-			if (partPrice == 0f && key.length() > 15) {
-				partPrice = eurRate * part.estimateSize(key.substring(14, 16));
-			}
-			price += partPrice;
+			price += partPrice(part);
 		}
+		scaleFactor = priceOf(price);
+		itemCount = Math.round(weight * 1000f);
 		float vatRate = getFloatSetting("vat");
 		NumberFormat weightFormat = NumberFormat.getNumberInstance(currentLocale);
 		weightFormat.setMaximumFractionDigits(1);
 		bi.showMessage(weightFormat.format(weight) + " kg", currencyFormat.format(priceOf(price)),
 				currencyFormat.format(priceOf(price) * vatRate / (100f + vatRate)));
+	}
+
+	/** A part's price in EUR: from the settings' price list by key, else estimated from its finish. */
+	static float partPrice(C part) {
+		String key = part.getKey();
+		float partPrice = getFloatSetting(key);
+		if (partPrice == 0f && key.length() > 15) {
+			partPrice = eurRate * part.estimateSize(key.substring(14, 16));
+		}
+		return partPrice;
 	}
 
 	/** Adds every part of the scene (each entity, then its descendants) to list. */
@@ -404,7 +498,7 @@ public class System180 extends JFrame implements AppFrame {
 	 * (21 = preview image, when preview is true) and the list of entities.
 	 */
 	void fileFromJSON(String dir, String name, boolean preview, BufferedImage image) {
-		File file = new File(dir, name);
+		File file = new File(dir, name.endsWith(".sy8") ? name : name + ".sy8");
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
 			out.writeObject(FILE_ID);
@@ -430,6 +524,9 @@ public class System180 extends JFrame implements AppFrame {
 	 * is and shows a message on the canvas.
 	 */
 	void readFile(String path) {
+		if (!new File(path).exists()) {
+			path += ".sy8";
+		}
 		ArrayList entities;
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
@@ -465,6 +562,225 @@ public class System180 extends JFrame implements AppFrame {
 		bi.moveBounds(-105.0, -10.0, true);
 		addRecentDesign(path);
 		setTitle(messages.getString("frameConstructor") + " - " + new File(path).getName());
+	}
+
+	/**
+	 * The preferences dialog: General tab (reseller code, mail server, proxy) filled from the
+	 * settings; OK is SaveSettingsAction, Cancel HideDialogAction. The address and reseller tabs
+	 * join it once a reseller code is valid. A typed size-list switch (SizeFieldListener) is
+	 * taken from the reseller code field on Enter.
+	 */
+	private void createPreferencesDialog() {
+		GeneralPreferencesPanel general = new GeneralPreferencesPanel();
+		nameField = general.getResellerCodeField();
+		nameField.addActionListener(new SizeFieldListener(this));
+		enabledBox = general.getUseSystemMailServer();
+		smtpServerField = general.getSmtpServerField();
+		smtpUserField = general.getUsernameField();
+		passwordField = general.getPasswordField();
+		autoSaveBox = general.getUseProxyServer();
+		proxyHostField = general.getProxyHostField();
+		proxyPortField = general.getPortField();
+		enabledBox.setSelected(!"false".equals(settings.getProperty("useDefinedServer")));
+		smtpServerField.setText(settings.getProperty("smtp", ""));
+		smtpUserField.setText(settings.getProperty("smtpUsername", ""));
+		if (settings.getProperty("smtpPassword", "").length() > 0) {
+			passwordField.setText(fromHexString(decodeSetting(settings.getProperty("smtpPassword"))));
+		}
+		autoSaveBox.setSelected("true".equals(settings.getProperty("useProxyServer")));
+		proxyHostField.setText(settings.getProperty("proxyHost", ""));
+		proxyPortField.setText(settings.getProperty("proxyPort", ""));
+		addressTab = new AddressPreferencesPanel();
+		addressForm = addressTab.getBillingPanel();
+		currencyComboB = addressTab.getShippingPanel();
+		loadAddressSettings(addressForm, "billing.");
+		loadAddressSettings(currencyComboB, "shipping.");
+		addressTab.getShippingCheckBox().setSelected("true".equals(settings.getProperty("shippingAddressIsDifferent")));
+		// the fields follow their boxes, as when the user ticks them
+		fireAction(enabledBox);
+		fireAction(autoSaveBox);
+		fireAction(addressTab.getShippingCheckBox());
+		mainTabs = new JTabbedPane();
+		mainTabs.addTab(messages.getString("preferencesTabbedPane.generalTab.title"), general);
+		JButton ok = new JButton(UIManager.getString("OptionPane.okButtonText"));
+		ok.addActionListener(new SaveSettingsAction(this));
+		JButton cancel = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
+		cancel.addActionListener(new HideDialogAction(this));
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
+		buttons.add(cancel);
+		buttons.add(ok);
+		preferencesDialog = new JDialog(this, messages.getString("preferencesDialog.title"), true);
+		preferencesDialog.getContentPane().add(mainTabs, BorderLayout.CENTER);
+		preferencesDialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		preferencesDialog.getRootPane().setDefaultButton(ok);
+		// the tabs' wrapping texts would ask for their height at no width: give the dialog the tabs' size
+		preferencesDialog.setSize(640, 720);
+		preferencesItem = new JMenuItem(messages.getString("resellerPreferencesMenuItem"));
+		preferencesItem.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				mainTabs.setSelectedComponent(footnoteFields);
+				showPreferences();
+			}
+		});
+	}
+
+	private static void fireAction(AbstractButton source) {
+		java.awt.event.ActionListener[] listeners = source.getActionListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].actionPerformed(new java.awt.event.ActionEvent(source, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+		}
+	}
+
+	void showPreferences() {
+		preferencesDialog.setLocationRelativeTo(this);
+		preferencesDialog.setVisible(true);
+	}
+
+	/**
+	 * The reseller code check (a licence check). A code unlocks the order dialog (flagDirty) and the
+	 * reseller settings (flagSaved) only when it can be verified, and the keys that verify a code are
+	 * not part of this program: so no code is accepted and the flags stay as they are.
+	 */
+	void applyResellerCode(String code) {
+	}
+
+	/**
+	 * Check key A of a re-encoded reseller code (PriceSpinnerListener). The key computation belongs to
+	 * the reseller code check, which is not part of this program: the placeholder marks the code as
+	 * unverified, so applyResellerCode never accepts it.
+	 */
+	String computeKeyPartA(String encoded) {
+		return "-";
+	}
+
+	/** Builds the reseller tab once: surcharge in percent (PriceSpinnerListener), currencies. */
+	void ensureFormPanel() {
+		if (footnoteFields != null) {
+			return;
+		}
+		footnoteFields = new ResellerPreferencesPanel();
+		statusLabel = footnoteFields.getCodeValueLabel();
+		JSpinner spinner = footnoteFields.getSurchargeSpinner();
+		spinner.setModel(new SpinnerNumberModel(0.0, -50.0, 49.9, 0.1));
+		spinner.addChangeListener(new PriceSpinnerListener(this));
+		footnoteFields.getCurrencyBox().setModel(new DefaultComboBoxModel(new String[] { "EUR", "CHF", "GBP", "USD" }));
+	}
+
+	/** Billing and shipping address of the reseller into the address tab. */
+	static void fillAddressFields(System180 window, OrderData sheet, AddressPanel billing, AddressPanel shipping) {
+		loadAddress(billing, sheet.getLeft());
+		loadAddress(shipping, sheet.getRight());
+	}
+
+	/** Billing and shipping address from the address tab into sheet, and into the settings. */
+	static void saveAddresses(System180 window, Object sheet, AddressPanel billing, AddressPanel shipping) {
+		OrderData data = (OrderData)sheet;
+		data.setLeft(readAddress(billing, data.getLeft()));
+		data.setRight(readAddress(shipping, data.getRight()));
+		storeAddressSettings(billing, "billing.");
+		storeAddressSettings(shipping, "shipping.");
+	}
+
+	/** The reseller tab from the settings (VAT, currency, exchange rate) and sheet (code, surcharge, codes 0-9). */
+	static void fillContactFields(System180 window, OrderLine sheet) {
+		footnoteFields.getVatField().setText(settings.getProperty("vat", "0"));
+		footnoteFields.getCurrencyBox().setSelectedItem(settings.getProperty("currency", "EUR"));
+		footnoteFields.getExchangeRateField().setText(settings.getProperty("eurRate", "1.0"));
+		String code = sheet.getCode2() == null ? "" : sheet.getCode2();
+		statusLabel.setText(code.length() == 16 ? code.substring(0, 10) : "");
+		footnoteFields.getSurchargeSpinner().setValue(new Double(Math.round((sheet.getFactor() - 1f) * 1000f) / 10.0));
+		for (int i = 0; i < 10; i++) {
+			footnoteFields.getCodeField(i).setText(sheet.getOption(i));
+		}
+	}
+
+	/** The reseller tab into the settings and sheet; the exchange rate applies to the prices at once. */
+	static void readContactFields(System180 window, OrderLine sheet) {
+		settings.setProperty("vat", footnoteFields.getVatField().getText().trim());
+		settings.setProperty("currency", String.valueOf(footnoteFields.getCurrencyBox().getSelectedItem()));
+		try {
+			eurRate = Float.parseFloat(footnoteFields.getExchangeRateField().getText().trim());
+			settings.setProperty("eurRate", String.valueOf(eurRate));
+		} catch (NumberFormatException e) {
+			footnoteFields.getExchangeRateField().setText(String.valueOf(eurRate));
+		}
+		for (int i = 0; i < 10; i++) {
+			sheet.setOption(i, footnoteFields.getCodeField(i).getText());
+		}
+	}
+
+	private static JTextField[] addressFields(AddressPanel panel) {
+		return new JTextField[] { panel.getFirstNameField(), panel.getLastNameField(), panel.getCompanyField(),
+			panel.getStreetField(), panel.getZipField(), panel.getCityField(), panel.getPhoneField(),
+			panel.getFaxField(), panel.getMobileField(), panel.getEmailField() };
+	}
+
+	private static void loadAddressSettings(AddressPanel panel, String prefix) {
+		JTextField[] fields = addressFields(panel);
+		for (int i = 0; i < fields.length; i++) {
+			fields[i].setText(settings.getProperty(prefix + ADDRESS_FIELDS[i], ""));
+		}
+		panel.getTitleBox().setSelectedIndex(Integer.parseInt(settings.getProperty(prefix + "title", "0")));
+		panel.getCountryBox().setSelectedIndex(Integer.parseInt(settings.getProperty(prefix + "country", "0")));
+	}
+
+	private static void storeAddressSettings(AddressPanel panel, String prefix) {
+		JTextField[] fields = addressFields(panel);
+		for (int i = 0; i < fields.length; i++) {
+			settings.setProperty(prefix + ADDRESS_FIELDS[i], fields[i].getText());
+		}
+		settings.setProperty(prefix + "title", String.valueOf(panel.getTitleBox().getSelectedIndex()));
+		settings.setProperty(prefix + "country", String.valueOf(panel.getCountryBox().getSelectedIndex()));
+	}
+
+	/** An address form into a contact record, in the field order ConfirmEditAction uses. */
+	private static ContactRecord readAddress(AddressPanel panel, ContactRecord record) {
+		if (record == null) {
+			record = new ContactRecord();
+		}
+		record.setSalutation(String.valueOf(panel.getTitleBox().getSelectedItem()));
+		record.setCity(String.valueOf(panel.getCountryBox().getSelectedItem()));
+		record.setFirstName(panel.getFirstNameField().getText());
+		record.setLastName(panel.getLastNameField().getText());
+		record.setTitle(panel.getFaxField().getText());
+		record.setCompany(panel.getCompanyField().getText());
+		record.setStreet(panel.getStreetField().getText());
+		record.setZipCode(panel.getZipField().getText());
+		record.setCountry(panel.getCityField().getText());
+		record.setPhone(panel.getPhoneField().getText());
+		record.setEmail(panel.getEmailField().getText());
+		record.setNote(panel.getMobileField().getText());
+		return record;
+	}
+
+	/** The parts of the design, one row per product code, sorted as the order lists them. */
+	void showPartsList() {
+		if (dialogP == null) {
+			PartsListPanel panel = new PartsListPanel();
+			partsTable = new TableRowComparator(loadStore);
+			panel.getPartsTable().setModel(partsTable);
+			panel.getPartsTable().getColumnModel().getColumn(0).setMaxWidth(24);
+			partsTable.sortOnHeaderClick(panel.getPartsTable());
+			panel.getCloseButton().addActionListener(new CloseDialogListener(this));
+			dialogP = new JDialog(this, messages.getString("partsListDialog.title"), false);
+			dialogP.getContentPane().add(panel);
+			dialogP.pack();
+			dialogP.setLocationRelativeTo(this);
+		}
+		fillLoadStore();
+		loadStore.refresh();
+		partsTable.sortByColumn(2, true);
+		dialogP.setVisible(true);
+	}
+
+	/** While a file dialog of the updater is open, the updater steps aside. */
+	void showFileDialog(boolean done) {
+		aboutDialog2.setVisible(done);
+	}
+
+	/** The final view: a snapshot of the design in a window of its own. */
+	void showFinalView(boolean visible) {
+		setPreviewVisible(visible);
 	}
 
 	void quit() {
@@ -647,5 +963,509 @@ public class System180 extends JFrame implements AppFrame {
 
 	static String getLogPath() {
 		return new File(dataDirectory, "System180.log").getPath();
+	}
+
+	// Contacts and orders: the contact dialog, the edit-contact dialog and the order dialog
+
+	static JDialog editContactDialog, orderDialog;
+	static ClientPanel contactPanel;
+	/** The edit-contact dialog's address forms; bottomBorder is the shipping form under its other name. */
+	static AddressPanel billingFields, shippingFields, bottomBorder;
+	static JComboBox contactCombo, backCombo, resellerCombo, gradeCombo, finishCombo;
+	static JCheckBox dontShowCheckBox, copyCheckBox, grainBox, lockedBox, overviewCheckBox;
+	static JTextField codeTextField, commentField, labelField;
+	static JTextComponent notesPane;
+	static JLabel codeLabel, commentLabel;
+	/** The user's own sheet (addresses, reseller code, prices) and the maker's sheet. */
+	static OrderLine activeSheet, primarySheet;
+	/** No code sets it: orders are flagged as planned without a licence (SaveOrderAction). */
+	static boolean licenseValid;
+	/** Build date (yy.MM.dd) and version (vv.vv.vv), encoded into an order's tag. */
+	static String buildStamp = "26.12.17", buildComment = "06.01.00";
+	static NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.GERMANY);
+	/** Set by applyResellerCode only: flagDirty opens the order dialog, flagSaved the reseller form. */
+	boolean flagDirty, flagSaved;
+	OrderData currentOrder;
+	/** rowCount: the edited contact's row (-1 new); editResult: 0 OK, 1 refused, 2 cancelled. */
+	int rowCount = -1, editResult, itemCount, orderSequence;
+	/** The scene's price (scaleFactor) and weight in grams (itemCount), kept by recalculate. */
+	float scaleFactor;
+	/** Salesperson's short sign, order name (customerAddress), the day's order count and date. */
+	String currentTitle = "---", customerAddress, customerName, orderNumber;
+	Date lastSaved = new Date();
+	BugReportDialog projectHandler;
+	OrderPdfWriter previewHandler = new OrderPdfWriter(this);
+	MailSender progressHandler = new MailSender(Locale.GERMAN);
+	JTable itemTable, detailTable;
+	/** The contacts, stored in contact.data; itemListModel is the same model under its other name. */
+	ContactTableModel itemTableModel, itemListModel;
+	/** The selected contact's orders; detailListModel is the same model under its other name. */
+	OrderTableModel detailTableModel, detailListModel;
+	/** The scene's parts as order items, listed in the order PDF. */
+	OrderTableModel2 loadStore;
+	JButton helpButton;
+
+	/** Reads the sheets and contact.data and builds the contact and edit-contact dialogs. */
+	void initContacts() {
+		activeSheet = new OrderLine(readEntryFields(settings.getProperty("resellerCode", "DSYX")));
+		primarySheet = new OrderLine(readEntryFields("DSYS"));
+		itemTableModel = itemListModel = new ContactTableModel(messages, readContacts());
+		detailTableModel = detailListModel = new OrderTableModel(messages);
+		loadStore = new OrderTableModel2(messages, false);
+		// the client combo lists the contacts' names in table order, and never answers null
+		contactCombo = new JComboBox(new DefaultComboBoxModel() {
+			public Object getSelectedItem() {
+				return super.getSelectedItem() == null ? "" : super.getSelectedItem();
+			}
+		});
+		itemTableModel.addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				DefaultComboBoxModel model = (DefaultComboBoxModel)contactCombo.getModel();
+				Object selected = model.getSelectedItem();
+				model.removeAllElements();
+				for (int i = 0; i < itemTableModel.getRowCount(); i++) {
+					model.addElement(itemTableModel.getValueAt(i, 0));
+				}
+				model.setSelectedItem(selected);
+			}
+		});
+		itemTableModel.fireTableDataChanged();
+
+		itemTable = new JTable(itemTableModel);
+		itemTable.getSelectionModel().addListSelectionListener(new ContactSelectionListener(this));
+		detailTable = new JTable(detailTableModel);
+		detailTable.getSelectionModel().addListSelectionListener(new OrderSelectionListener(this));
+		detailTable.addMouseListener(new OrderDoubleClickAdapter(this));
+		helpButton = new JButton(messages.getString("contactDialog.openButton.text"));
+		helpButton.setEnabled(false);
+		helpButton.addActionListener(new OpenOrderListener(this));
+		JPanel buttons = new JPanel();
+		addButton(buttons, "contactDialog.newButton.text", new NewContactAction(this));
+		addButton(buttons, "contactDialog.editButton.text", new TableSelectAction(this));
+		addButton(buttons, "contactDialog.deleteButton.text", new DeleteContactListener(this));
+		addButton(buttons, "contactDialog.importButton.text", new ImportCsvAction(this));
+		buttons.add(helpButton);
+		addButton(buttons, "contactDialog.deleteOrderButton.text", new DeleteOrderListener(this));
+		addButton(buttons, "contactDialog.pdfButton.text", new OpenContactListener(this));
+		addButton(buttons, "contactDialog.closeButton.text", new CloseDialogAction(this));
+		contactDialog = new JDialog(this, messages.getString("contactDialog.title"), false);
+		JSplitPane tables = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(itemTable), new JScrollPane(detailTable));
+		tables.setDividerLocation(240);
+		contactDialog.getContentPane().add(tables, BorderLayout.CENTER);
+		contactDialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		contactDialog.setSize(820, 420);
+
+		contactPanel = new ClientPanel();
+		billingFields = contactPanel.getBillingAddress();
+		shippingFields = bottomBorder = contactPanel.getShippingAddress();
+		buttons = new JPanel();
+		addButton(buttons, "editContactDialog.okButton.text", new ConfirmEditAction(this));
+		addButton(buttons, "editContactDialog.cancelButton.text", new CancelEditAction(this));
+		editContactDialog = new JDialog(this, messages.getString("editContactDialog.title"), true);
+		editContactDialog.getContentPane().add(contactPanel, BorderLayout.CENTER);
+		editContactDialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		// the form's preferred width leaves out the shipping address's right column
+		editContactDialog.setSize(780, 680);
+	}
+
+	private static void addButton(JPanel panel, String key, ActionListener listener) {
+		JButton button = new JButton(messages.getString(key));
+		button.addActionListener(listener);
+		panel.add(button);
+	}
+
+	/** The contacts of contact.data (an int count, then the OrderData objects); none when it is missing. */
+	static ArrayList readContacts() {
+		ArrayList contacts = new ArrayList();
+		File file = new File(dataDirectory, "contact.data");
+		if (file.exists()) {
+			try {
+				ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+				for (int i = in.readInt(); i > 0; i--) {
+					contacts.add(in.readObject());
+				}
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return contacts;
+	}
+
+	/** The contacts and orders menu: the order dialog opens only for a valid reseller code. */
+	private JMenu createOrderMenu() {
+		JMenu menu = new JMenu(messages.getString("orderMenu.text"));
+		menu.add(new ShowPanelAction(this, messages.getString("contactsMenuItem"), null));
+		menu.add(new ActionGuardAction(this, messages.getString("orderMenuItem"), null, null));
+		return menu;
+	}
+
+	/** Opens the edit-contact dialog (modal) on currentOrder; closing it counts as Cancel. */
+	void showEditContactDialog() {
+		loadContactFields(currentOrder);
+		editResult = 2;
+		editContactDialog.setLocationRelativeTo(this);
+		editContactDialog.setVisible(true);
+	}
+
+	/** Fills the edit-contact form from a contact; a contact without a name is offered its first and last name. */
+	void loadContactFields(OrderData contact) {
+		ContactRecord left = contact.getLeft();
+		contactPanel.getSearchNameField().setText(contact.getTitle() != null ? contact.getTitle()
+				: (left.getFirstName() + " " + left.getLastName()).trim());
+		contactPanel.getShippingDifferentCheckBox().setSelected(contact.isFlag());
+		loadAddress(billingFields, left);
+		loadAddress(shippingFields, contact.getRight());
+	}
+
+	private static void loadAddress(AddressPanel panel, ContactRecord record) {
+		panel.getTitleBox().setSelectedItem(record.getSalutation());
+		if (panel.getTitleBox().getSelectedItem() == null || record.getSalutation().equals("")) {
+			panel.getTitleBox().setSelectedIndex(0);
+		}
+		panel.getCountryBox().setSelectedItem(record.getCity());
+		panel.getFirstNameField().setText(record.getFirstName());
+		panel.getLastNameField().setText(record.getLastName());
+		panel.getFaxField().setText(record.getTitle());
+		panel.getCompanyField().setText(record.getCompany());
+		panel.getStreetField().setText(record.getStreet());
+		panel.getZipField().setText(record.getZipCode());
+		panel.getCityField().setText(record.getCountry());
+		panel.getPhoneField().setText(record.getPhone());
+		panel.getEmailField().setText(record.getEmail());
+		panel.getMobileField().setText(record.getNote());
+	}
+
+	/**
+	 * Marks the empty required fields of an address red and answers whether there are none: last
+	 * name, street and city, and the e-mail unless mode has bit 8. With skip nothing is required
+	 * (the marks are cleared).
+	 */
+	static boolean validateAddressFields(System180 app, AddressPanel panel, int mode, boolean skip) {
+		JTextField[] fields = {panel.getLastNameField(), panel.getStreetField(), panel.getCityField(),
+				panel.getEmailField()};
+		JLabel[] labels = {panel.getLastNameLabel(), panel.getStreetLabel(), panel.getCityLabel(),
+				panel.getEmailLabel()};
+		boolean valid = true;
+		for (int i = 0; i < fields.length; i++) {
+			boolean missing = !skip && (i < 3 || (mode & 8) == 0) && fields[i].getText().trim().equals("");
+			labels[i].setForeground(missing ? Color.red : Color.black);
+			valid &= !missing;
+		}
+		return valid;
+	}
+
+	boolean validateFields(AddressPanel panel, int mode, boolean skip) {
+		return validateAddressFields(this, panel, mode, skip);
+	}
+
+	static void enableFileMenus(System180 app, boolean enabled) {
+		fileMenu.setEnabled(enabled);
+	}
+
+	/**
+	 * The ';'-separated fields of a sheet (see OrderLine(String[])) stored in the settings under
+	 * reseller.&lt;name&gt;; without one, an empty German sheet with the name as its code.
+	 */
+	static String[] readEntryFields(String name) {
+		return settings.getProperty("reseller." + name,
+				name + ";;1;;;;;de-DE;;;;;;;;;;;;;;;;;;;;;;;;1.19;1;1").split(";", -1);
+	}
+
+	/** Builds the order dialog: the reseller's form (OrderPanel2) with flagSaved, else the simple one. */
+	void initOrderDialog() {
+		JPanel form;
+		JButton ok, cancel;
+		if (flagSaved) {
+			OrderPanel2 panel = new OrderPanel2();
+			resellerCombo = panel.getDistributorComboBox();
+			resellerCombo.setModel(new DefaultComboBoxModel(settings.getProperty("reseller.list",
+					activeSheet.getCode2().substring(0, 4)).split(";")));
+			resellerCombo.addActionListener(new MontageEnableAction(this));
+			gradeCombo = panel.getLanguageComboBox();
+			gradeCombo.removeAllItems();
+			for (int i = 0; i < supportedLocales.length; i++) {
+				gradeCombo.addItem(supportedLocales[i].getDisplayLanguage(currentLocale));
+			}
+			panel.getClientComboBox().setModel(contactCombo.getModel());
+			contactCombo = panel.getClientComboBox();
+			contactCombo.addActionListener(new ContactSelectAction(this));
+			panel.getClientPlusButton().addActionListener(new NewOrderAction(this));
+			panel.getClientInfoButton().addActionListener(new EditContactAction(this));
+			panel.getClientMinusButton().addActionListener(new DeleteContactAction(this));
+			backCombo = panel.getSalesPersonComboBox();
+			backCombo.setModel(new DefaultComboBoxModel(settings.getProperty("reseller.salesman", "---").split(";")));
+			backCombo.addActionListener(new SalesmanSelectAction(this));
+			panel.getSalesPersonPlusButton().addActionListener(new AddSalesmanAction(this));
+			panel.getSalesPersonMinusButton().addActionListener(new DeleteSalesmanAction(this));
+			finishCombo = panel.getOfferComboBox();
+			finishCombo.addActionListener(new OrderTypeChangeAction(this));
+			dontShowCheckBox = panel.getAssemblyByCheckBox();
+			dontShowCheckBox.addActionListener(new MontageCheckAction(this));
+			copyCheckBox = new JCheckBox(messages.getString("orderDialog.copy.label"));
+			commentLabel = panel.getAssemblyNetCostLabel();
+			commentField = panel.getCurrencyField();
+			codeTextField = panel.getAmountField();
+			labelField = panel.getObjectNameField();
+			notesPane = panel.getPreviewTextPane();
+			codeLabel = panel.getOrderNumberValueLabel();
+			grainBox = panel.getSendAsEmailCheckBox();
+			lockedBox = panel.getIncludePreviewCheckBox();
+			overviewCheckBox = panel.getIncludeOverviewCheckBox();
+			ok = panel.getOkButton();
+			cancel = panel.getCancelButton();
+			form = panel;
+			select(resellerCombo, "order.resellerComboBox.select");
+			select(gradeCombo, "order.languageComboBox.select");
+			select(contactCombo, "order.contactComboBox.select");
+			select(backCombo, "order.salespersonComboBox.select");
+		} else {
+			OrderPanel3 panel = new OrderPanel3();
+			codeTextField = panel.getAmountField();
+			labelField = panel.getObjectNameField();
+			notesPane = panel.getCommentsPane();
+			codeLabel = panel.getOrderNumberValue();
+			grainBox = panel.getSendAsEmailCheckBox();
+			lockedBox = panel.getIncludePreviewCheckBox();
+			overviewCheckBox = panel.getIncludeOverviewCheckBox();
+			ok = panel.getOkButton();
+			cancel = panel.getCancelButton();
+			form = panel;
+		}
+		lockedBox.setSelected(Boolean.valueOf(settings.getProperty("order.previewCheckBox.select", "true")).booleanValue());
+		overviewCheckBox.setSelected(Boolean.valueOf(settings.getProperty("order.overviewCheckBox.select")).booleanValue());
+		ok.addActionListener(new SaveOrderAction(this));
+		cancel.addActionListener(new SaveComboSelectionsAction(this));
+		orderDialog = new JDialog(this, messages.getString("orderDialog.title"), false);
+		orderDialog.getContentPane().add(form, BorderLayout.CENTER);
+		if (copyCheckBox != null) {
+			orderDialog.getContentPane().add(copyCheckBox, BorderLayout.SOUTH);
+		}
+		orderDialog.pack();
+	}
+
+	private static void select(JComboBox combo, String key) {
+		if (settings.getProperty(key) != null) {
+			combo.setSelectedItem(settings.getProperty(key));
+		}
+	}
+
+	/**
+	 * Opens the order dialog with the next order name: the sheet's code, the salesperson's sign,
+	 * the date and the day's count (ABCD-XXX-yyMMdd-001).
+	 */
+	void showOrderDialog() {
+		if (orderDialog == null) {
+			initOrderDialog();
+		}
+		recalculate();
+		fillLoadStore();
+		lastSaved = new Date();
+		orderNumber = new SimpleDateFormat("yyMMdd").format(lastSaved);
+		orderSequence = orderNumber.equals(settings.getProperty("ymd"))
+				? Integer.parseInt(settings.getProperty("orderCount", "0")) + 1 : 1;
+		customerName = "" + orderSequence;
+		String count = "00" + orderSequence;
+		customerAddress = activeSheet.getCode2().substring(0, 4) + "-" + currentTitle + "-" + orderNumber
+				+ "-" + count.substring(count.length() - 3);
+		codeLabel.setText(customerAddress);
+		if (grainBox != null) {
+			grainBox.setEnabled(canSendEmail());
+		}
+		orderDialog.setLocationRelativeTo(this);
+		orderDialog.setVisible(true);
+	}
+
+	/** The scene's parts with a product code as order items (count 1, price from the settings' price list, code as note). */
+	void fillLoadStore() {
+		loadStore.clearAll();
+		ArrayList parts = new ArrayList();
+		collectItems(parts);
+		for (int i = 0; i < parts.size(); i++) {
+			C part = (C)parts.get(i);
+			if (part.getKey().length() > 15) {
+				loadStore.addItem(new OrderItem(part, 1, i, partPrice(part), false, part.getKey()));
+			}
+		}
+	}
+
+	/** Whether the order's sender and recipient (as SaveOrderAction picks them) both have an e-mail address. */
+	boolean canSendEmail() {
+		int type = !flagSaved ? 4 : finishCombo.getSelectedIndex() == 2 ? 0 : 1;
+		String client = currentOrder == null ? "" : currentOrder.getLeft().getEmail();
+		String from = type == 0 ? primarySheet.getLeft().getEmail() : type == 4 ? activeSheet.getLeft().getEmail() : client;
+		String to = type == 4 ? client : activeSheet.getLeft().getEmail();
+		return !from.equals("") && !to.equals("");
+	}
+
+	/** Extended sizes (SizeFieldListener, SetModeAction) mark an order as special. */
+	static boolean isSpecialMode() {
+		return defaultLimit != 16;
+	}
+
+	String getDisplayVersion() {
+		return FILE_VERSION;
+	}
+
+	/** Front and side view labels of the scene, their common scale and drawing, for the order PDF. */
+	ArrayList getEntries() {
+		return sceneView.collectFrontLabels();
+	}
+
+	ArrayList getSecondaryEntries() {
+		return sceneView.collectSideLabels();
+	}
+
+	double computeLayoutScale(ArrayList front, ArrayList side, ArrayList all, int width, int height) {
+		return sceneView.computeScale(front, side, all, width, height);
+	}
+
+	void paintLayer(Graphics2D g, ArrayList labels, double scale, Locale locale, int x, int y) {
+		sceneView.drawXRuler(g, labels, scale, locale, x, y);
+	}
+
+	void paintOverlay(Graphics2D g, ArrayList labels, double scale, Locale locale, int x, int y) {
+		sceneView.drawZRuler(g, labels, scale, locale, x, y);
+	}
+
+	/**
+	 * Writes the order texts attached to order mails: Orders/AE_&lt;name&gt;.txt (the order and its
+	 * addresses) and Orders/SE_&lt;name&gt;.txt (one line per part: count, key, description, price).
+	 */
+	void exportOrderData(Order order, OrderLine sheet, String lang, OrderData contact) {
+		String dir = dataDirectory.getPath() + File.separator + "Orders" + File.separator;
+		try {
+			PrintWriter out = new PrintWriter(dir + "AE_" + order.getName() + ".txt", "UTF-8");
+			out.println(order.getName() + ";" + order.getType() + ";" + order.getNumber() + ";" + order.getReference()
+					+ ";" + new SimpleDateFormat("yyyy-MM-dd").format(order.getDate()) + ";" + order.getDimensions()
+					+ ";" + order.getPrice() + ";" + sheet.getCode2() + ";" + lang);
+			ContactRecord[] records = {sheet.getLeft(), contact == null ? null : contact.getLeft(),
+					contact == null ? null : contact.getRight()};
+			for (int i = 0; i < records.length; i++) {
+				if (records[i] != null) {
+					ContactRecord r = records[i];
+					out.println(r.getSalutation() + ";" + r.getFirstName() + ";" + r.getLastName() + ";" + r.getTitle()
+							+ ";" + r.getCompany() + ";" + r.getStreet() + ";" + r.getZipCode() + ";" + r.getCity()
+							+ ";" + r.getCountry() + ";" + r.getPhone() + ";" + r.getEmail() + ";" + r.getNote());
+				}
+			}
+			out.println(order.getRemark());
+			out.close();
+			out = new PrintWriter(dir + "SE_" + order.getName() + ".txt", "UTF-8");
+			ArrayList items = loadStore.getItems();
+			for (int i = 0; i < items.size(); i++) {
+				OrderItem item = (OrderItem)items.get(i);
+				out.println(item.getCount() + ";" + item.getProductCode() + ";" + item.getDescription(new Locale(lang))
+						+ ";" + item.unitPrice);
+			}
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Re-creates the PDF of the selected contact's stored order from its design file, and opens it. */
+	void exportPdf(String name) {
+		OrderData contact = (OrderData)itemTableModel.getValueAt(itemTable.getSelectedRow(), 1);
+		ArrayList orders = contact.getItems();
+		for (int i = 0; i < orders.size(); i++) {
+			Order order = (Order)orders.get(i);
+			if (order.getName().equals(name)) {
+				readFile(dataDirectory.getPath() + File.separator + "Orders" + File.separator + name);
+				fillLoadStore();
+				try {
+					openDocument(previewHandler.writeOrderPdf(order, activeSheet,
+							activeSheet.getLeft().getCity().substring(0, 2), contact), "", true);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/** Opens a document (the order PDF) in the desktop's viewer, where there is one. */
+	static void openDocument(String path, String args, boolean wait) throws IOException {
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+			Desktop.getDesktop().open(new File(path));
+		}
+	}
+
+	/**
+	 * The coding of the order tag (Upper: digits and letters) and of the reseller code's surcharge
+	 * (Lower: digits): each character n becomes (key character - n) within the alphabet, so the same
+	 * call encodes and decodes.
+	 */
+	String xorEncodeUpper(String text, String key) {
+		return shift(text, key, "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+	}
+
+	String xorEncodeLower(String text, String key) {
+		return shift(text, key, "0123456789");
+	}
+
+	private static String shift(String text, String key, String alphabet) {
+		StringBuffer result = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			int n = alphabet.indexOf(Character.toUpperCase(text.charAt(i)));
+			result.append(n < 0 ? text.charAt(i)
+					: alphabet.charAt((key.charAt(i % key.length()) - n + alphabet.length() * 8) % alphabet.length()));
+		}
+		return result.toString();
+	}
+
+	/** One check character of a tag field: the weighted sum of its characters, as a digit or letter. */
+	String computeCheckChar(String text) {
+		int sum = 0;
+		for (int i = 0; i < text.length(); i++) {
+			sum += text.charAt(i) * (i + 1);
+		}
+		return "" + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(sum % 36);
+	}
+
+	/** The stored SMTP password: toHexString(encryptToBytes(pw)); read back as fromHexString(decodeSetting(..)). */
+	private static final String PASSWORD_KEY = "System180";
+
+	static String toHexString(byte[] bytes) {
+		StringBuffer hex = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			hex.append(Integer.toHexString(0x100 | (bytes[i] & 0xff)).substring(1));
+		}
+		return hex.toString();
+	}
+
+	private static byte[] hexBytes(String hex) {
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte)Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return bytes;
+	}
+
+	private static byte[] mask(byte[] bytes) {
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] ^= PASSWORD_KEY.charAt(i % PASSWORD_KEY.length());
+		}
+		return bytes;
+	}
+
+	byte[] encryptToBytes(String text) {
+		try {
+			return mask(text.getBytes("UTF-8"));
+		} catch (IOException e) {
+			return new byte[0];
+		}
+	}
+
+	/** Undoes encryptToBytes on the hex form of a stored value. */
+	static String decodeSetting(String hex) {
+		return toHexString(mask(hexBytes(hex)));
+	}
+
+	String fromHexString(String hex) {
+		try {
+			return new String(hexBytes(hex), "UTF-8");
+		} catch (IOException e) {
+			return "";
+		}
 	}
 }

@@ -2,6 +2,7 @@ package net.raltaren.system;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -10,6 +11,9 @@ import javax.swing.JTable;
 import com.elrara.panels.UpdatePanel;
 
 class UpdateAction extends AbstractAction {
+  /** The texts UpdateDialog gives the install button once a file is installed. */
+  static final String QUIT = ResourceBundle.getBundle("com/qubelab/gui/Bundle").getString("UpdatePanel.quitButton.text");
+  static final String CONTINUE = ResourceBundle.getBundle("com/qubelab/gui/Bundle").getString("UpdatePanel.continueButton.text");
   final System180 owner;
   
   private UpdatePanel panel;
@@ -28,7 +32,7 @@ class UpdateAction extends AbstractAction {
     JButton button = null;
     if(source instanceof JButton)
       button = (JButton)source;
-    // The button is disabled before dispatch. With "Fortfahren" and no confirmation it stays
+    // The button is disabled before dispatch. With Continue and no confirmation it stays
     // disabled.
     if(button == null) return;
     
@@ -36,11 +40,11 @@ class UpdateAction extends AbstractAction {
     button.setEnabled(false);
     
     // Process commands
-    if(button.getText().equals("Beenden")) {
+    if(button.getText().equals(QUIT)) {
       // Quit the application
       owner.quit();
     }
-    else if(button.getText().equals("Fortfahren")) {
+    else if(button.getText().equals(CONTINUE)) {
       // Continue with the installation process
       if(System180.aboutDialog2.isConfirmed() == true) {
         // Quit the application
