@@ -7,7 +7,7 @@ public final class CatcherApi {
    private MainWindow EmptyMarker = new MainWindow();
 
    public final void setPort(int port) {
-      this.EmptyMarker.listenPort = 8200;
+      this.EmptyMarker.listenPort = port;
    }
 
    public final void enableHttpMode(int mode) {

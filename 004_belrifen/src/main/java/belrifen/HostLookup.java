@@ -2,12 +2,35 @@ package belrifen;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Hashtable;
 
-/** Resolves the host names of upstream connections. */
+import javax.naming.NamingException;
+import javax.naming.directory.Attribute;
+import javax.naming.directory.InitialDirContext;
+
+/**
+ * Resolves the host names of upstream connections. With dnsOnly (the window's "Ignore the hosts
+ * file" box) a name is asked of the DNS servers directly, so the hosts file does not apply.
+ */
 public final class HostLookup {
     public static HostLookup resolver = new HostLookup();
+    volatile boolean dnsOnly;
 
     public InetAddress resolve(String host) throws UnknownHostException {
-        return InetAddress.getByName(host);
+        if (!dnsOnly || host.matches("[0-9.]+|.*:.*")) {
+            return InetAddress.getByName(host);
+        }
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        env.put("java.naming.factory.initial", "com.sun.jndi.dns.DnsContextFactory");
+        env.put("com.sun.jndi.dns.timeout.retries", "1");
+        try {
+            Attribute address = new InitialDirContext(env).getAttributes(host, new String[] { "A" }).get("A");
+            if (address != null) {
+                return InetAddress.getByAddress(host, InetAddress.getByName((String) address.get()).getAddress());
+            }
+        } catch (NamingException e) {
+            // no DNS answer
+        }
+        throw new UnknownHostException(host);
     }
 }

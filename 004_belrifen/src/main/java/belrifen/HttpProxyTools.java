@@ -351,6 +351,33 @@ public final class HttpProxyTools {
         return m.replaceFirst(replacement);
     }
 
+    /** Parses a packet for a text export: unzippedContent gets the inflated body of a gzip response. */
+    public static void decodePacketContent(CapturedPacket packet, MainWindow owner) {
+        refreshPacket(packet, owner);
+    }
+
+    /**
+     * Points a request of a decrypted (SSL) row at https, so that the proxy sends it again over SSL:
+     * an http:// target becomes https://, and with absolute set a /path target gets the Host in front.
+     */
+    public static byte[] rewriteToHttps(byte[] packet, boolean absolute) {
+        String header = getBodyText(packet);
+        if (header == null || header.startsWith("HTTP/")) {
+            return packet;
+        }
+        String[] parts = header.split("\r\n", 2);
+        String[] line = parts[0].split(" ");
+        String host = headerValue(header, "Host");
+        if (line.length != 3) {
+            return packet;
+        } else if (line[1].regionMatches(true, 0, "http://", 0, 7)) {
+            line[1] = "https://" + line[1].substring(7);
+        } else if (absolute && line[1].startsWith("/") && host != null) {
+            line[1] = "https://" + host + line[1];
+        }
+        return setHeaderSection(packet, line[0] + " " + line[1] + " " + line[2] + (parts.length > 1 ? "\r\n" + parts[1] : ""));
+    }
+
     /** Parses an HTTP packet before the relay queues or hooks it. */
     public static void applyPacketFilters(CapturedPacket packet, MainWindow owner) {
         if (owner.httpMode) {
