@@ -21,7 +21,9 @@ public class HttpClient implements HttpClientInterface {
 
 	@Override
 	public String get(String resource, Map<String, String> params) throws APIException, IOException {
-		StringBuilder url = new StringBuilder(System.getProperty("blockchain.api.url", "https://blockchain.info/")).append(resource);
+		// One slash between the base URL and a resource that starts with one ("/q/..." from Query.eval).
+		StringBuilder url = new StringBuilder(System.getProperty("blockchain.api.url", "https://blockchain.info/").replaceFirst("/$", ""))
+				.append(resource.startsWith("/") ? "" : "/").append(resource);
 		if (params != null) {
 			for (Map.Entry<String, String> p : params.entrySet()) {
 				url.append(url.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(p.getKey(), StandardCharsets.UTF_8))
