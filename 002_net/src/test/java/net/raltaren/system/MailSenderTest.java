@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** MailSender against a loopback SMTP sink on 127.0.0.1:25, the only port it uses. */
+/** MailSender against a loopback SMTP sink on a free port of 127.0.0.1 (setting s180.smtpPort). */
 public class MailSenderTest {
 
 	@Rule
@@ -32,7 +32,8 @@ public class MailSenderTest {
 	private String send(boolean reject) throws Exception {
 		File attachment = tmp.newFile("order.txt");
 		Files.write(attachment.toPath(), "order 42".getBytes(StandardCharsets.US_ASCII));
-		try (ServerSocket server = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1"))) {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			System.setProperty("s180.smtpPort", String.valueOf(server.getLocalPort()));
 			Thread sink = new Thread(() -> {
 				try (Socket s = server.accept()) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
