@@ -10,10 +10,12 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.text.DefaultCaret;
+import javax.swing.text.Highlighter;
 
 /**
  * The bytes tab of a PacketEditorFrame: a table with one row per packet byte beside the packet as
- * text (one char per byte), and a find field above them.
+ * text (one char per byte), and a find field above them. The selected text (a match) is painted pink.
  */
 public final class HexPanel {
     PacketEditorFrame viewer;
@@ -31,11 +33,19 @@ public final class HexPanel {
         viewer.textArea = new JTextArea();
         viewer.textArea.setLineWrap(true);
         viewer.textArea.setEditable(false);
+        final SearchHighlightPainter painter = new SearchHighlightPainter(this);
+        viewer.textArea.setCaret(new DefaultCaret() {
+            @Override
+            protected Highlighter.HighlightPainter getSelectionPainter() {
+                return painter;
+            }
+        });
         viewer.textScrollPane = new JScrollPane(viewer.textArea);
         viewer.findField = new JTextField(20);
         viewer.findField.setToolTipText("Search the packet text");
         viewer.findField.addKeyListener(new SearchBarKeyListener(this));
-        JPanel searchPanel = new JPanel(new BorderLayout());
+        JPanel searchPanel = new SearchIconPanel();
+        searchPanel.setLayout(new BorderLayout());
         searchPanel.add(new JLabel(" Find "), BorderLayout.WEST);
         searchPanel.add(viewer.findField, BorderLayout.CENTER);
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, viewer.tableScrollPane, viewer.textScrollPane);

@@ -98,6 +98,7 @@ public final class HttpViewTab {
 	            }
 	
 	            headerNameCombo.setEditable(true);
+	            headerNameCombo.setRenderer(new FormattedComboRenderer(this.viewer.packet.fromClient));
 	            DefaultCellEditor headerNameEditor;
 	            (headerNameEditor = new DefaultCellEditor(headerNameCombo)).setClickCountToStart(1);
 	            this.viewer.headerTable.getColumnModel().getColumn(0).setCellEditor(headerNameEditor);

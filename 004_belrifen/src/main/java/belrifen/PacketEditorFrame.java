@@ -836,9 +836,8 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
      */
     @Override
     public final void valueChanged(ListSelectionEvent e) {
-        // The first adjusting event records the row where the drag started. The final,
-        // non-adjusting event then selects the text from that row to the last index, using the
-        // same row-to-offset mapping as selectTextRange.
+        // The final, non-adjusting event selects the text of the selected rows, first to last,
+        // using the same row-to-offset mapping as selectTextRange (row r is offset r).
         if (!adjusting && e.getValueIsAdjusting()) {
             lastRow = e.getLastIndex();
             adjusting = true;
@@ -848,8 +847,8 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
         if (!e.getValueIsAdjusting()) {
             adjusting = false;
 
-            textArea.setSelectionStart(lastRow);
-            textArea.setSelectionEnd(e.getLastIndex());
+            textArea.setSelectionStart(table.getSelectionModel().getMinSelectionIndex());
+            textArea.setSelectionEnd(table.getSelectionModel().getMaxSelectionIndex() + 1);
         }
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,10 +24,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
+import javax.swing.text.Highlighter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -231,6 +238,42 @@ public class PacketEditorFrameTest {
         assertEquals(-1, found);
         assertEquals("abc", f.bodyArea.getText());
         assertArrayEquals(before, f.packet.packetbytes);
+    }
+
+    @Test
+    public void bytesFindSelectsTheMatchInPinkWithItsRowsThenEnterFindsTheNext() throws Exception {
+        PacketEditorFrame f = open(packet(true, "abcaBc".getBytes()), false);
+        String found = onEdt(() -> {
+            f.findField.setText("bC");
+            type(f, 'C');
+            Highlighter.Highlight h = f.textArea.getHighlighter().getHighlights()[0];
+            String first = h.getStartOffset() + "-" + h.getEndOffset() + " " + (h.getPainter() instanceof SearchHighlightPainter)
+                    + " " + f.table.getSelectedRows().length + "@" + f.table.getSelectedRow();
+            type(f, '\n');
+            return first + ", " + f.textArea.getSelectionStart() + "-" + f.textArea.getSelectionEnd() + " @" + f.table.getSelectedRow();
+        });
+        assertEquals("1-3 true 2@1, 4-6 @4", found);
+    }
+
+    static void type(PacketEditorFrame f, char c) {
+        for (KeyListener k : f.findField.getKeyListeners()) {
+            k.keyReleased(new KeyEvent(f.findField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        }
+    }
+
+    @Test
+    public void headerNameListDescribesTheSelectedNameForTheDirection() throws Exception {
+        PacketEditorFrame response = open(packet(false, http("HTTP/1.1 200 OK\r\nContent-Type: text/plain", "x".getBytes())), false);
+        assertEquals("Media type of the response body", onEdt(() -> headerNameTip(response, "content-type")));
+        PacketEditorFrame request = open(packet(true, http("GET / HTTP/1.1\r\nHost: a", new byte[0])), false);
+        assertEquals("Media type of the request body", onEdt(() -> headerNameTip(request, "content-type")));
+    }
+
+    static String headerNameTip(PacketEditorFrame f, String name) {
+        JComboBox combo = (JComboBox) ((DefaultCellEditor) f.headerTable.getColumnModel().getColumn(0).getCellEditor()).getComponent();
+        JList list = ((ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
+        list.getCellRenderer().getListCellRendererComponent(list, name, 0, true, false);
+        return list.getToolTipText();
     }
 
     @Test
