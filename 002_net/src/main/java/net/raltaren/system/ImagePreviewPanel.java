@@ -160,9 +160,9 @@ public class ImagePreviewPanel extends JComponent implements
 							.toString();
 			selectedFile = new File(filePathName);
 
-			// fall back to the name with the .sy7 extension
+			// fall back to the name with the .sy8 extension
 			if (!selectedFile.exists())
-				selectedFile = new File(filePathName + ".sy7");
+				selectedFile = new File(filePathName + ".sy8");
 
 			update = true;
 		}

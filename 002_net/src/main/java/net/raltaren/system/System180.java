@@ -1053,7 +1053,9 @@ public class System180 extends JFrame implements AppFrame {
 		tables.setDividerLocation(240);
 		contactDialog.getContentPane().add(tables, BorderLayout.CENTER);
 		contactDialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-		contactDialog.setSize(820, 420);
+		// the preview image of the selected order's design file
+		contactDialog.getContentPane().add(new ImagePreviewPanel(detailTable, 220, 160), BorderLayout.EAST);
+		contactDialog.setSize(1040, 420);
 
 		contactPanel = new ClientPanel();
 		billingFields = contactPanel.getBillingAddress();
@@ -1095,7 +1097,7 @@ public class System180 extends JFrame implements AppFrame {
 	/** The contacts and orders menu: the order dialog opens only for a valid reseller code. */
 	private JMenu createOrderMenu() {
 		JMenu menu = new JMenu(messages.getString("orderMenu.text"));
-		menu.add(new ShowPanelAction(this, messages.getString("contactsMenuItem"), null));
+		menu.add(new RunAction(this, messages.getString("contactsMenuItem"), null));
 		menu.add(new ActionGuardAction(this, messages.getString("orderMenuItem"), null, null));
 		return menu;
 	}

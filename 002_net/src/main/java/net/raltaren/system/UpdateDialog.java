@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
@@ -51,6 +53,18 @@ class UpdateDialog extends JDialog implements ActionListener, ListSelectionListe
 		panel.getInstallButton().addActionListener(new UpdateAction(owner, panel));
 		getContentPane().add(panel);
 		pack();
+		// a proxy that asks for authentication gets the user name and password from PasswordDialog
+		final PasswordDialog passwordDialog = new PasswordDialog(owner, owner.getTitle(), true);
+		Authenticator.setDefault(new Authenticator() {
+			protected PasswordAuthentication getPasswordAuthentication() {
+				if (getRequestorType() != RequestorType.PROXY) {
+					return null;
+				}
+				passwordDialog.open();
+				return passwordDialog.isConfirmed()
+						? new PasswordAuthentication(passwordDialog.getUser(), passwordDialog.getPassword()) : null;
+			}
+		});
 	}
 
 	/** HTTP proxy for the list and the files; a null host means a direct connection. */

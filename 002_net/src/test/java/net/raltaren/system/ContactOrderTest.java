@@ -270,6 +270,36 @@ public class ContactOrderTest {
 	}
 
 	@Test
+	public void contactsMenuOpensTheContactDialogAndLeavesTheStartWindow() throws Exception {
+		javax.swing.JMenu orderMenu = window.getJMenuBar().getMenu(3);
+		final javax.swing.JMenuItem contacts = orderMenu.getItem(0);
+		assertEquals(System180.messages.getString("contactsMenuItem"), contacts.getText());
+		edt(() -> {
+			window.startupWindow.setVisible(true);
+			contacts.doClick();
+		});
+		assertTrue(System180.contactDialog.isShowing());
+		assertTrue(window.startupWindow.isShowing());
+		edt(() -> {
+			System180.contactDialog.setVisible(false);
+			window.startupWindow.setVisible(false);
+		});
+	}
+
+	@Test
+	public void selectedOrderShowsThePreviewOfItsDesign() throws Exception {
+		saveOrder("Lea Maier", 0);
+		final ImagePreviewPanel preview = (ImagePreviewPanel)((java.awt.BorderLayout)System180.contactDialog
+				.getContentPane().getLayout()).getLayoutComponent(java.awt.BorderLayout.EAST);
+		edt(() -> {
+			System180.contactDialog.setVisible(true);
+			selectLastOrder("Lea Maier");
+		});
+		assertNotNull(preview.previewIcon);
+		edt(() -> System180.contactDialog.setVisible(false));
+	}
+
+	@Test
 	public void storedOrderIsDeletedWithItsFiles() throws Exception {
 		Order order = saveOrder("Karl Lenz", 0);
 		File design = new File(System180.dataDirectory, "Orders" + File.separator + order.getName() + ".sy8");

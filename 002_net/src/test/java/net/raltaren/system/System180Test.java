@@ -184,6 +184,28 @@ public class System180Test {
 	}
 
 	@Test
+	public void furnishRowOpensStepByStep() throws Exception {
+		final net.raltaren.system.slider.FurnishSlider slider = (net.raltaren.system.slider.FurnishSlider)
+				field(((Object[])field(bi.canvas.menu, "items"))[3], "panel");
+		Object[] rows = (Object[])field(slider, "items");
+		// the header of the first row that opens (a "__" row applies at once)
+		int y = 28 + 1, i = 0;
+		for (; ((String)field(rows[i], "spec")).startsWith("__"); i++) y += (Integer)field(rows[i], "height");
+		final Object row = rows[i];
+		final int clickY = y, expanded = (Integer)field(row, "expandedHeight");
+		assertFalse((Boolean)field(row, "open"));
+		edt(new Runnable() { public void run() { slider.handleClick(20, clickY); } });
+		ArrayList seen = new ArrayList();
+		for (int t = 0; t < 1000 && (Integer)field(row, "height") != expanded; t++, Thread.sleep(5)) {
+			seen.add(field(row, "height"));
+		}
+		assertEquals(expanded, ((Integer)field(row, "height")).intValue());
+		boolean between = false;
+		for (Object h : seen) between |= (Integer)h > (Integer)field(row, "collapsedHeight") && (Integer)h < expanded;
+		assertTrue(seen.toString(), between);
+	}
+
+	@Test
 	public void navigationModesAndPresetViews() throws Exception {
 		new ModeChangeAction(window, "", null, 2, 0).actionPerformed(null);
 		assertEquals(2, bi.mode);

@@ -302,6 +302,47 @@ public class System180ToolsTest {
 		}
 	}
 
+	@Test
+	public void proxyAskingForAuthenticationGetsTheUserAndPasswordOfThePasswordDialog() throws Exception {
+		final String credentials = "Basic " + java.util.Base64.getEncoder().encodeToString("anna:secret".getBytes(StandardCharsets.US_ASCII));
+		final byte[] list = "Doors;2026-12-01;proxy-pack;1.0;4;<b>Doors</b>;;plugins;plugin\n".getBytes(StandardCharsets.UTF_8);
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		proxy.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				if (!credentials.equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization"))) {
+					exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+					exchange.sendResponseHeaders(407, -1);
+				} else {
+					exchange.sendResponseHeaders(200, list.length);
+					exchange.getResponseBody().write(list);
+				}
+				exchange.close();
+			}
+		});
+		proxy.start();
+		final UpdateDialog updater = System180.aboutDialog2;
+		try {
+			updater.setProxy("127.0.0.1", "" + proxy.getAddress().getPort());
+			System180.settings.setProperty("updateURL", "http://127.0.0.1:1/");
+			SwingUtilities.invokeLater(new Runnable() { public void run() { updater.checkForUpdates(); } });
+			final PasswordDialog dialog = (PasswordDialog)showing(PasswordDialog.class);
+			edt(new Runnable() {
+				public void run() {
+					dialog.panel.getUsernameField().setText("anna");
+					dialog.panel.getPasswordField().setText("secret");
+					dialog.panel.getOkButton().doClick();
+				}
+			});
+			for (int i = 0; i < 250 && updater.panel.getTable().getRowCount() == 0; i++) Thread.sleep(20);
+			assertEquals(1, updater.panel.getTable().getRowCount());
+			assertEquals("proxy-pack", updater.panel.getTable().getValueAt(0, 2));
+		} finally {
+			proxy.stop(0);
+			updater.setProxy(null, null);
+			edt(new Runnable() { public void run() { updater.setVisible(false); } });
+		}
+	}
+
 	// ---- bug report, mailed through a loopback SMTP sink (host s180.smtp, port s180.smtpPort)
 
 	static Thread smtpSink(final ServerSocket server, final boolean reject, final StringBuffer data) {

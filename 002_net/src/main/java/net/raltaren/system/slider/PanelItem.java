@@ -83,6 +83,15 @@ class PanelItem {
 			return;
 		}
 		open=!open;
+		// a running animation stops; with fade, ItemAnimator moves the height there step by step
+		if(timer!=null) {
+			timer.cancel();
+		}
+		if(fade && height!=(open?expandedHeight:collapsedHeight)) {
+			timer=new Timer();
+			timer.schedule(new ItemAnimator(this,height,open?expandedHeight:collapsedHeight,200), 10, 40);
+			return;
+		}
 		if(open) {
 			setHeight(expandedHeight);
 		}else {
