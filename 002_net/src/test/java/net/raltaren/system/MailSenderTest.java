@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -34,31 +30,7 @@ public class MailSenderTest {
 		Files.write(attachment.toPath(), "order 42".getBytes(StandardCharsets.US_ASCII));
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			System.setProperty("s180.smtpPort", String.valueOf(server.getLocalPort()));
-			Thread sink = new Thread(() -> {
-				try (Socket s = server.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-					PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-					out.print("220 localhost\r\n");
-					out.flush();
-					for (String line; (line = in.readLine()) != null;) {
-						String cmd = line.toUpperCase(Locale.ROOT);
-						if (cmd.startsWith("DATA")) {
-							out.print("354 go\r\n");
-							out.flush();
-							for (String d; !(d = in.readLine()).equals(".");)
-								data.append(d).append('\n');
-						}
-						out.print(cmd.startsWith("QUIT") ? "221 bye\r\n"
-								: reject && cmd.startsWith("RCPT") ? "550 no such user\r\n" : "250 ok\r\n");
-						out.flush();
-						if (cmd.startsWith("QUIT") || cmd.startsWith("RSET"))
-							break;
-					}
-				} catch (Exception e) {
-					data.append(e);
-				}
-			});
-			sink.start();
+			Thread sink = System180ToolsTest.smtpSink(server, reject, 1, data);
 			String result = new MailSender(Locale.GERMAN).sendMail("shop@example.org", "client@example.org",
 					"Your order", "Thank you", new String[] { attachment.getPath(), null }, "127.0.0.1", "", "");
 			sink.join(5000);

@@ -345,11 +345,12 @@ public class System180ToolsTest {
 
 	// ---- bug report, mailed through a loopback SMTP sink (host s180.smtp, port s180.smtpPort)
 
-	static Thread smtpSink(final ServerSocket server, final boolean reject, final StringBuffer data) {
+	/** Takes the given number of mails; with reject, RCPT is answered with 550. */
+	static Thread smtpSink(final ServerSocket server, final boolean reject, final int count, final StringBuffer data) {
 		Thread sink = new Thread() {
 			public void run() {
 				try {
-					for (int mails = 0; mails < (reject ? 2 : 1); mails++) {
+					for (int mails = 0; mails < count; mails++) {
 						Socket s = server.accept();
 						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 						PrintWriter out = new PrintWriter(s.getOutputStream(), true);
@@ -403,7 +404,7 @@ public class System180ToolsTest {
 		Thread[] crashed = new Thread[1];
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			System.setProperty("s180.smtpPort", "" + server.getLocalPort());
-			Thread sink = smtpSink(server, false, mail);
+			Thread sink = smtpSink(server, false, 1, mail);
 			final BugReportDialog dialog = crash(crashed, null);
 			click(dialog.getPanel().getSendButton());
 			waitFor(dialog.getPanel().getSendButton(), java.util.ResourceBundle.getBundle("com/qubelab/gui/Bundle").getString("EmailStatusPanel.closeButton.text"));
@@ -431,7 +432,7 @@ public class System180ToolsTest {
 		Thread[] crashed = new Thread[1];
 		try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"))) {
 			System.setProperty("s180.smtpPort", "" + server.getLocalPort());
-			smtpSink(server, true, mail);
+			smtpSink(server, true, 2, mail);
 			BugReportDialog dialog = crash(crashed, null);
 			click(dialog.getPanel().getSendButton());
 			waitFor(dialog.getPanel().getSendButton(), java.util.ResourceBundle.getBundle("com/qubelab/gui/Bundle").getString("EmailStatusPanel.retryButton.text"));
