@@ -28,13 +28,15 @@ import explorer.ExplorerServer;
 
 /**
  * Local data for the tests: a price table, a rate table, and a two-block chain (a coinbase to key
- * A, then a coinbase and a signed payment from A to B) served by the explorer stand-in.
+ * A, then a coinbase and a signed payment from A to B) served by the explorer stand-in, and the
+ * same chain with one byte of the payment's signature changed, served by a second one.
  */
 public class TestData {
 	public static final LocalDate START = LocalDate.of(2010, 7, 19);
 	private static final NetworkParameters PARAMS = MainNetParams.get();
 	private static File dir;
 	public static Transaction payment;
+	public static String tamperedUrl;
 
 	public static double price(LocalDate d) {
 		return 0.05 + d.toEpochDay() % 1000;
@@ -67,9 +69,18 @@ public class TestData {
 		payment.addOutput(Coin.valueOf(49, 0), LegacyAddress.fromKey(PARAMS, b));
 		payment.addSignedInput(new TransactionOutPoint(PARAMS, 0, coinbase1),
 				ScriptBuilder.createOutputScript(LegacyAddress.fromKey(PARAMS, a)), a);
+		// Byte 53 lies in the signature's r (version, count, outpoint, script length, push, DER header).
+		byte[] tampered = payment.bitcoinSerialize();
+		tampered[53] ^= 1;
+		System.setProperty("blockchain.api.url", explorer("blk00000.dat", coinbase1, coinbase2, payment));
+		tamperedUrl = explorer("blk00001.dat", coinbase1, coinbase2, new Transaction(PARAMS, tampered));
+	}
+
+	/** Serves block 1 (coinbase1) and block 2 (coinbase2 and the payment) from a new block file. */
+	private static String explorer(String name, Transaction coinbase1, Transaction coinbase2, Transaction payment) throws IOException {
 		Block block1 = new Block(PARAMS, 1, Sha256Hash.ZERO_HASH, null, 1600000000L, 0x1d00ffffL, 0, List.of(coinbase1));
 		Block block2 = new Block(PARAMS, 1, block1.getHash(), null, 1600000600L, 0x1d00ffffL, 0, List.of(coinbase2, payment));
-		File blk = new File(dir, "blk00000.dat");
+		File blk = new File(dir, name);
 		blk.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(blk)) {
 			for (Block block : List.of(block1, block2)) {
@@ -80,7 +91,7 @@ public class TestData {
 			}
 		}
 		int port = new ExplorerServer(Collections.singletonList(blk)).start(0).getAddress().getPort();
-		System.setProperty("blockchain.api.url", "http://127.0.0.1:" + port + "/");
+		return "http://127.0.0.1:" + port + "/";
 	}
 
 	private static Transaction coinbase(int height, ECKey key) {

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Stack;
 
+import org.bitcoinj.core.ECKey;
+import org.bitcoinj.core.SignatureDecodeException;
 import org.bouncycastle.asn1.sec.SECNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.digests.RIPEMD160Digest;
@@ -43,6 +45,8 @@ public class Script {
 	ScriptExplorer blkex = null;		
 	LatestBlock latest = null;
 	ListIterator<Transaction> txList = null;	
+	// The transaction that "tx next verify" checks; OP_CHECKSIG hashes its copy.
+	ScriptTransaction txNext = null;
 
 	private static final byte P2PKH = 0x0;			// Bitcoin address ver/net P2PKH
 	private static final byte P2PKH_TEST = 0x6f;  	// Bitcoin address ver/net P2PKH TESTNET
@@ -70,7 +74,7 @@ public class Script {
     public static final short OP_PUSHDATA1 = 0x4c;
 
     /**
-     * Items are raw: byte[] for pushed data and hashes, Byte for OP_EQUAL results, Short 0 after a
+     * Items are raw: byte[] for pushed data and hashes, Byte for OP_EQUAL and OP_CHECKSIG results, Short 0 after a
      * failed verify or OP_RETURN, Integer only if compared by OP_EQUAL.
      */
     private final Stack          stack = new Stack();    
@@ -271,12 +275,24 @@ public class Script {
 					// Script bytes from the last separator, or from the start, through the end.
 					byte[] scriptSep = Arrays.copyOfRange(script, lastCodeSepPos, script.length);
 					
-					// TODO: hash type not handled well: just copying for now and not using properly
 					byte hashTypeCode = sig[sig.length - 1];
 					byte[] sigonly = new byte[sig.length - 1];
 					
 					System.out.println("sig -> " + Hex.toHexString(sig));					
 					System.arraycopy(sig, 0, sigonly, 0, sigonly.length);
+					
+					// The signature hash is SHA-256 twice over the transaction copy (SIGHASH_ALL,
+					// one input) followed by the hash type as 4 little-endian bytes. A signature
+					// that is not DER pushes 0 like a wrong one.
+					MessageDigest sigDigest = MessageDigest.getInstance("SHA-256", provider);
+					sigDigest.update(txNext.getTxCopy());
+					byte[] sigHash = sigDigest.digest(sigDigest.digest(new byte[] { hashTypeCode, 0, 0, 0 }));
+					try {
+						stack.push(ECKey.verify(sigHash, sigonly, pubKey) ? (byte)1 : (byte)0);
+					}
+					catch (SignatureDecodeException sde) {
+						stack.push((byte)0);
+					}
 				} break;
 					
 				default: {
@@ -399,7 +415,7 @@ public class Script {
 				// first 4 bytes hold the length of the assembled script
 				idx = 4;				
 				if (txList.hasNext()) {
-					ScriptTransaction txNext = blkex.getTransaction(txList.next().getHash());
+					txNext = blkex.getTransaction(txList.next().getHash());
 					inlist = txNext.getInputs();
 					if (inlist.size() > 1) {
 						System.out.println("Multiple inputs currently unhandled");
@@ -445,10 +461,6 @@ public class Script {
 						System.out.println("in sig -> " + sig);
 						byte[] sig_data = Hex.decode(sig);
 						System.out.println("sig length " + sig_data.length);
-						// The length prefix is a single byte, so it records the length modulo 256.
-						bitBucket[idx++] = (byte)sig_data.length;
-						System.arraycopy(sig_data, 0, bitBucket, idx, sig_data.length);
-						idx += sig_data.length;
 						
 						Output prior = input.getPreviousOutput();
 						System.out.println("prior output is...");
@@ -459,17 +471,6 @@ public class Script {
 						System.out.println("addr is " + Hex.toHexString(addr));
 						if (addr[0] != P2PKH) 
 							throw new IllegalArgumentException("Unsupported address ver. " + addr[0]);					
-						// Drops the version byte; a 21-byte decode pushes the 20-byte hash with
-						// prefix 0x14.
-						bitBucket[idx++] = (byte)(addr.length - 1);
-						System.arraycopy(addr, 1, bitBucket, idx, addr.length - 1);
-						idx += addr.length - 1;
-						byte[] script = Hex.decode(prior.getScript());
-						System.arraycopy(script, 0, bitBucket, idx, script.length);
-						idx += script.length;
-						// Rewritten after each input so the header matches what has been appended
-						// so far.
-						Util.pokeInt(bitBucket, 0, idx - 4);
 					}
 				}
 				else {

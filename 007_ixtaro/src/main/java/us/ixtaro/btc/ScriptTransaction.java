@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bitcoinj.core.Utils;
+import org.bitcoinj.core.VarInt;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
@@ -20,23 +22,25 @@ import org.bouncycastle.util.encoders.Hex;
 public class ScriptTransaction extends Transaction {
 	
     private final ScriptExplorer explorer = new ScriptExplorer();
+    private final long lockTime;
 
     public ScriptTransaction(JsonObject t) {
         super(t);
+        lockTime = t.get("lock_time").getAsLong();
     }
 
     /**
      * Layout: version, input count, then for each input the prior hash and output index. Only the
      * first input also gets the prior output script and its sequence. Then the output count, each
-     * value and script, and a lock time. Each input costs one API call. The prior hash is written
-     * in the byte order of its hex.
+     * value and script, and the lock time, in Bitcoin's wire format (little-endian numbers, the
+     * prior hash reversed from its hex). Each input costs one API call.
      */
     public byte[] getTxCopy() throws APIException, IOException {
     	
     	ArrayList<Byte> txCopy = new ArrayList<Byte>();
     	byte[] bint = new byte[4];
     	
-    	Util.pokeInt(bint, 0, getVersion());
+    	Utils.uint32ToByteArrayLE(getVersion(), bint, 0);
     	append(txCopy, bint);
     	
     	List<Input> inputs = getInputs();
@@ -45,9 +49,8 @@ public class ScriptTransaction extends Transaction {
     	for (Input input : inputs) {
     		Output priorOut = input.getPreviousOutput();
     		Transaction priorTx = explorer.getTransaction(priorOut.getTxIndex());
-    		append(txCopy, Hex.decode(priorTx.getHash()));    		
-    		int index = priorOut.getN();
-    		Util.pokeInt(bint, 0, index);
+    		append(txCopy, Utils.reverseBytes(Hex.decode(priorTx.getHash())));
+    		Utils.uint32ToByteArrayLE(priorOut.getN(), bint, 0);
     		append(txCopy, bint);
     		if (firstInput) {
 	        	// * - Add scriptPubkey of the UTXO instead of scriptSig.
@@ -56,7 +59,7 @@ public class ScriptTransaction extends Transaction {
     			append(txCopy, toVarInt(pk_script.length));
     			append(txCopy, pk_script);
     			
-    			Util.pokeInt(bint, 0, (int) input.getSequence());
+    			Utils.uint32ToByteArrayLE(input.getSequence(), bint, 0);
 	    		append(txCopy, bint);
 		    }
 		    
@@ -71,7 +74,7 @@ public class ScriptTransaction extends Transaction {
 	    for (Output output : outputs) {
 	    	// Output values take 8 bytes.
 	    	byte[] blong = new byte[8];
-	    	Util.pokeLong(blong, 0, output.getValue());
+	    	Utils.int64ToByteArrayLE(output.getValue(), blong, 0);
 	    	append(txCopy, blong);
 		   	byte[] pk_script = Hex.decode(output.getScript());
 		   	append(txCopy, toVarInt(pk_script.length));
@@ -82,8 +85,7 @@ public class ScriptTransaction extends Transaction {
 	    	// * - Append all of the bytes in scriptPubkey in order
 	    }
 	    
-	    // The lock time is always written as zero.
-	    Util.pokeInt(bint, 0, 0);
+	    Utils.uint32ToByteArrayLE(lockTime, bint, 0);
     	append(txCopy, bint);	    
 	    return toArray(txCopy);
     }
@@ -118,25 +120,11 @@ public class ScriptTransaction extends Transaction {
     }
 
     /**
-     * Counts below 253 take one byte; counts up to 0xFFFF take 0xFD plus two bytes, so 300 gives
-     * FD followed by the short 300.
+     * Counts below 253 take one byte; larger ones take 0xFD, 0xFE or 0xFF plus 2, 4 or 8
+     * little-endian bytes, so 300 gives FD 2C 01.
      */
     private byte[] toVarInt(int ival) {
-    	if (ival < 253) {
-    		return new byte[] { (byte)ival };
-    	}
-    	else if (ival <= 0xFFFF) {
-    		byte[] retval = { (byte)0xFD, 0x0, 0x0 };
-    		Util.pokeShort(retval, 1, (short)ival);
-    		return retval;
-    	}
-    	else if (ival <= 0xFFFFFFFF) {
-    		byte[] retval = new byte[5];
-    		Util.pokeInt(retval, 0, ival);
-    		return retval;
-    	}
-    	
-    	throw new IllegalArgumentException("unhandled var int value " + ival);
+    	return new VarInt(ival).encode();
     }
     
     private void append(ArrayList<Byte> list, byte[] bytes) {

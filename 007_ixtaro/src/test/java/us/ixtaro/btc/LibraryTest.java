@@ -29,7 +29,7 @@ public class LibraryTest {
 		// version, 1 input (prior hash, index, prior script, sequence), 1 output (value, script), lock time
 		byte[] copy = tx.getTxCopy();
 		assertEquals(4 + 1 + 32 + 4 + 1 + 25 + 4 + 1 + 8 + 1 + 25 + 4, copy.length);
-		assertArrayEquals(TestData.payment.getInput(0).getOutpoint().getHash().getBytes(), Arrays.copyOfRange(copy, 5, 37));
+		assertArrayEquals(TestData.payment.getInput(0).getOutpoint().getHash().getReversedBytes(), Arrays.copyOfRange(copy, 5, 37));
 	}
 
 	@Test

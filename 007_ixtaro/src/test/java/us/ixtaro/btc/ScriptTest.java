@@ -33,8 +33,17 @@ public class ScriptTest {
 		assertTrue(out.contains("   Difficulty - 1.00\n") && out.contains(" Transactions ...\n2 transactions\n"));
 		assertTrue(out.contains("*** COINBASE ***") && out.contains("OP_DUP\nOP_HASH160\nx\""));
 		assertTrue(out.contains("Latest Block: 2 Transactions\nSCRIPT> Block: Height - 1\n"));
-		assertTrue(out.contains(">ready to verify...\ninput(s) size 1\n") && out.contains("OP_EQUALVERIFY\nequal verify failed\n"));
-		assertTrue(out.contains("Stack:\n\t0\nfalse\nSCRIPT> EOD on transactions\nSCRIPT> "));
+		assertTrue(out.contains(">ready to verify...\ninput(s) size 1\n") && out.contains("OP_EQUALVERIFY\nOP_CHECKSIG\n"));
+		assertTrue(out.contains("Stack:\n\t1\ntrue\nSCRIPT> EOD on transactions\nSCRIPT> "));
+		// The same payment with one byte of its signature changed.
+		String url = System.getProperty("blockchain.api.url");
+		System.setProperty("blockchain.api.url", TestData.tamperedUrl);
+		try {
+			out = console("getlatest tx\ntx next verify\n");
+		} finally {
+			System.setProperty("blockchain.api.url", url);
+		}
+		assertTrue(out.contains("OP_CHECKSIG\n") && out.endsWith("Stack:\n\t0\nfalse\nSCRIPT> "));
 	}
 
 	@Test
