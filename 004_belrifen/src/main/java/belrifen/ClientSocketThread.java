@@ -62,6 +62,7 @@ public class ClientSocketThread extends Thread implements ByteReceiver {
                 byte[] data = raw ? Arrays.copyOf(buffer, read) : readRequest(in, Arrays.copyOf(buffer, read));
                 CapturedPacket packet = new CapturedPacket(threadId, owner.packetCounter.getAndIncrement(), data, data.length, true, false);
                 packet.client = clientAddress;
+                packet.secure = connection.secure;
                 if (!raw && !parseRequest(packet)) {
                     clientSocket.close();
                     return;

@@ -11,13 +11,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -30,6 +33,8 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.swing.AbstractButton;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -129,7 +134,8 @@ public class MainWindow {
     public final DispatchThread dispatchThread = new DispatchThread(this);
     public final RefreshThread refreshThread = new RefreshThread(this);
     public final PollThread pollThread = new PollThread(this);
-    private ListenerThread listener;
+    private ListenerThread listener, sslListener;
+    private static final char[] KEY_STORE_PASSWORD = "belrifen".toCharArray();
     private final Random random = new Random();
 
     public DefaultTableModel tableModel;
@@ -255,7 +261,7 @@ public class MainWindow {
         catchModeButton.addActionListener(new CatchModeToggle(this));
         scrollToggleButton.setText("<html>Scroll:&nbsp;Unlocked</html>");
         scrollToggleButton.addActionListener(new ScrollLockListener(this));
-        JPanel tools = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel tools = new JPanel(new FlowLayout(FlowLayout.LEFT)), filters = new JPanel(new FlowLayout(FlowLayout.LEFT));
         tools.add(button("Start / Restart", new RefreshListener(this)));
         tools.add(catchModeButton);
         tools.add(scrollToggleButton);
@@ -269,12 +275,12 @@ public class MainWindow {
         searchField.addKeyListener(filterKeys);
         minSizeField.addKeyListener(filterKeys);
         minDurationField.addKeyListener(filterKeys);
-        tools.add(searchField);
-        tools.add(new JLabel("min size"));
-        tools.add(minSizeField);
-        tools.add(new JLabel("min ms"));
-        tools.add(minDurationField);
-        tools.add(button("Clear filter", new FrameActionL(this)));
+        filters.add(searchField);
+        filters.add(new JLabel("min size"));
+        filters.add(minSizeField);
+        filters.add(new JLabel("min ms"));
+        filters.add(minDurationField);
+        filters.add(button("Clear filter", new FrameActionL(this)));
 
         uploadBar.setStringPainted(true);
         downloadBar.setStringPainted(true);
@@ -294,7 +300,10 @@ public class MainWindow {
         bars.add(memoryBar);
         status.add(statusLabel, BorderLayout.CENTER);
         status.add(bars, BorderLayout.EAST);
-        content.add(tools, BorderLayout.NORTH);
+        JPanel toolbar = new JPanel(new BorderLayout());
+        toolbar.add(tools, BorderLayout.NORTH);
+        toolbar.add(filters, BorderLayout.SOUTH);
+        content.add(toolbar, BorderLayout.NORTH);
         content.add(mainTabs, BorderLayout.CENTER);
         content.add(status, BorderLayout.SOUTH);
 
@@ -432,16 +441,21 @@ public class MainWindow {
         restartServer();
     }
 
-    /** Stops the running listener, if any, and listens on listenPort (loopback). */
+    /**
+     * Stops the running listeners, if any, and listens on listenPort, and with SSL on also on sslPort
+     * (loopback): there the SSL-terminating listener takes the CONNECTs that the relay tunnels to it.
+     */
     public void restartServer() {
         restarting = true;
-        if (listener != null) {
-            listener.running = false;
-            try {
-                listener.serverSocket.close();
-                listener.join(2000);
-            } catch (Exception e) {
-                e.printStackTrace();
+        for (ListenerThread running : Arrays.asList(listener, sslListener)) {
+            if (running != null) {
+                running.running = false;
+                try {
+                    running.serverSocket.close();
+                    running.join(2000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         try {
@@ -455,6 +469,33 @@ public class MainWindow {
         } finally {
             restarting = false;
         }
+        sslListener = null;
+        if (sslEnabled) {
+            try {
+                ListenerThread secure = new ListenerThread(this, sslPort, bindHost, targetPort, true);
+                secure.serverSocket = sslServerContext().getServerSocketFactory().createServerSocket(sslPort, 50,
+                        InetAddress.getLoopbackAddress());
+                secure.start();
+                sslListener = secure;
+                statusLabel.setText(statusLabel.getText() + ", SSL on port " + sslPort);
+            } catch (Exception e) {
+                statusLabel.setText("• Cannot listen on SSL port " + sslPort + ": " + e.getMessage());
+                mainTabs.setSelectedIndex(1);
+            }
+        }
+    }
+
+    /** The SSL listener's certificate: localhost.p12, a self-signed certificate for localhost made with keytool. */
+    static SSLContext sslServerContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = MainWindow.class.getResourceAsStream("localhost.p12")) {
+            keyStore.load(in, KEY_STORE_PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, KEY_STORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
     }
 
     public void applyModeSelection() {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -120,22 +125,46 @@ public class MainWindowTest {
         waitFor(() -> MainWindow.mainFrame.isShowing() && "BelriFen".equals(MainWindow.mainFrame.getTitle()));
         assertEquals(2, MainWindow.mainFrame.getJMenuBar().getMenuCount());
         onEdt(() -> {
+            // at the start size every control of the toolbar shows, the filter bar included
+            Container content = (Container) MainWindow.mainFrame.getContentPane().getComponent(0);
+            Component toolbar = ((BorderLayout) content.getLayout()).getLayoutComponent(BorderLayout.NORTH);
+            List<JComponent> controls = HookBuilderTest.find((Container) toolbar, JComponent.class, new ArrayList<JComponent>());
+            assertTrue(controls.size() > 14 && MainWindow.mainFrame.getWidth() == 1100);
+            for (JComponent control : controls) {
+                Rectangle bounds = SwingUtilities.convertRectangle(control.getParent(), control.getBounds(), toolbar);
+                assertTrue(control.toString(), new Rectangle(toolbar.getSize()).contains(bounds));
+            }
             MainWindow.mainFrame.dispose();
             return null;
         });
     }
 
-    @Test
-    public void captureThroughTheProxyEndsInTheExpiryMessageAndExit() throws Exception {
-        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "belrifen.ExpiryProbe")
-                .redirectErrorStream(true).start();
+    /** The output of ExpiryProbe, which the relay's expiry check ends (exit code 0). */
+    static String probe(String... args) throws Exception {
+        List<String> command = new ArrayList<String>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "belrifen.ExpiryProbe"));
+        command.addAll(List.of(args));
+        Process child = new ProcessBuilder(command).redirectErrorStream(true).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         child.getInputStream().transferTo(out);
         assertTrue(child.waitFor(60, TimeUnit.SECONDS));
         String output = out.toString();
         assertEquals(output, 0, child.exitValue());
         assertTrue(output, output.contains("UPSTREAM /probe"));
+        return output;
+    }
+
+    @Test
+    public void withSslOnAConnectIsTunnelledToTheSslListenerAndItsDecryptedRequestIsCaptured() throws Exception {
+        String output = probe("ssl");
+        assertTrue(output, output.contains("REPLY HTTP/1.1 200 OK Connection established") && output.contains("ROW 127.0.0.2:"));
+        assertTrue(output, output.contains("HANDSHAKE TLS") && output.contains("ROW /probe [ SSLd;]"));
+        assertTrue(output, output.contains("DIALOG "));
+    }
+
+    @Test
+    public void captureThroughTheProxyEndsInTheExpiryMessageAndExit() throws Exception {
+        String output = probe();
         String message = output.substring(output.indexOf("DIALOG ") + 7).split("\n")[0];
         assertTrue(output, message.length() > 10 && output.contains("[SimpleHostListener - idthread=1 SSL ?=false je vois le SSL ?true  " + message));
         assertFalse(output, output.contains("REPLY") || output.contains("NO EXIT"));
