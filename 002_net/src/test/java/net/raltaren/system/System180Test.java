@@ -8,7 +8,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Enumeration;
 
+import javax.media.j3d.GeometryArray;
 import javax.media.j3d.Transform3D;
 import javax.swing.SwingUtilities;
 
@@ -98,6 +100,28 @@ public class System180Test {
 		assertTrue(u.sizeX != width);
 		undo();
 		assertEquals(width, u.sizeX, 0.01f);
+	}
+
+	@Test
+	public void partsAreDrawnAtTheUnitsSize() throws Exception {
+		AbstractKnot u = unit(0);
+		bi.setActiveEntity(u);
+		bi.setModeByName("MODE_SZ");
+		bi.parseValue(0, "W_450");
+		// the board's model comes through the VRML route, stretched to the new width and the depth
+		C board = null;
+		for (Enumeration e = u.children(); e.hasMoreElements(); ) {
+			C part = (C)e.nextElement();
+			if (part instanceof B_) board = part;
+		}
+		GeometryArray g = (GeometryArray)board.shapes[0].getGeometry();
+		float[] min = {1e9f, 1e9f, 1e9f}, max = {-1e9f, -1e9f, -1e9f}, p = new float[3];
+		for (int i = 0; i < g.getVertexCount(); i++) {
+			g.getCoordinate(i, p);
+			for (int a = 0; a < 3; a++) { min[a] = Math.min(min[a], p[a]); max[a] = Math.max(max[a], p[a]); }
+		}
+		assertEquals(450f, max[2] - min[2], 0.01f);
+		assertEquals(u.sizeZ, max[0] - min[0], 0.01f);
 	}
 
 	@Test
