@@ -37,15 +37,21 @@ public class VrmlLoader extends LoaderBase {
 	private StreamTokenizer tokens;
 
 	public Scene load(String fileName) throws FileNotFoundException {
-		return load(new FileReader(fileName));
+		try (Reader reader = new FileReader(fileName)) {
+			return load(reader);
+		} catch (FileNotFoundException e) {
+			throw e;
+		} catch (IOException e) {
+			throw new FileNotFoundException(fileName + ": " + e);
+		}
 	}
 
 	public Scene load(URL url) throws FileNotFoundException {
 		if (url == null) {
 			throw new FileNotFoundException("no model");
 		}
-		try {
-			return load(new InputStreamReader(url.openStream(), "UTF-8"));
+		try (Reader reader = new InputStreamReader(url.openStream(), "UTF-8")) {
+			return load(reader);
 		} catch (FileNotFoundException e) {
 			throw e;
 		} catch (IOException e) {
