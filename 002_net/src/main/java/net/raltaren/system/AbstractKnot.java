@@ -784,12 +784,12 @@ public abstract class AbstractKnot extends C implements Externalizable {
 	}
 
 	public void setOptionMask(int mask, int appMask, int optMask, CompoundEdit undo) {
-		// With the full mask and option bit 1, materialCode is stored, and an unchanged code
-		// returns before any child is touched. appMask 0 refreshes children instead.
+		// With the full mask and option bit 1, materialCode is stored undoably, and an unchanged
+		// code returns before any child is touched. appMask 0 refreshes children instead.
 		if((optMask & 1) == 1  &&
 				mask == 0xffff) {
 			if(materialCode == appMask) return;
-			materialCode = appMask;
+			setAppearance(appMask, optMask, undo);
 		}
 		for(Enumeration e = children(); e.hasMoreElements(); ) {
 			C obj = (C)e.nextElement();

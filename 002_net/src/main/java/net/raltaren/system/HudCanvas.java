@@ -383,6 +383,10 @@ public class HudCanvas extends Canvas3D
             Point position = menu.getLocation();
             graphics2D.drawAndFlushImage(menu.renderImage(0), position.x, position.y, this);
         }
+        // The subtitle panel, laid out by showSubtitle, over the menu at its bounds
+        if (subtitle != null) {
+            graphics2D.drawAndFlushImage(hudImage, bounds.x, bounds.y, this);
+        }
         startRenderer();
     }
     

@@ -835,8 +835,9 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 			cell.add( new com.lowagie.text.Phrase( bundle.getString( "order.objWeight.label" ) + ": ",
 					fontSmallBold ));
 
-			// getCopies is divided by 1000 before " kg" is appended, so 2500 is formatted as 2.5.
-			cell.add( new com.lowagie.text.Phrase( 
+			// getCopies is divided by 1000 before " kg" is appended, so 2500 is formatted as 2.5;
+			// 0 (no weight known) leaves the label alone.
+			cell.add( new com.lowagie.text.Phrase( order.getCopies() == 0 ? "\n" :
 				system.decimalFormat.format( order.getCopies() / 1000f ) + " kg \n",
 				fontNormal ));	
 
@@ -1099,7 +1100,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 			
 			cellRRight.add( new com.lowagie.text.Phrase( bundle.getString( "order.objWeight.label" ) + ": ",
 				fontSmallBold ));
-			cellRRight.add( new com.lowagie.text.Phrase( 
+			cellRRight.add( new com.lowagie.text.Phrase( order.getCopies() == 0 ? "\n" :
 				system.decimalFormat.format( order.getCopies() / 1000f ) + " kg \n",
 				fontNormal ));	
 				

@@ -385,23 +385,21 @@ public class System180 extends JFrame implements AppFrame {
 		redoItem.setEnabled(undoManager.canRedo());
 	}
 
-	/** Weight (kg), price and included VAT of every part in the scene, shown in the HUD's INFO section. */
+	/**
+	 * Price and included VAT of every part in the scene, shown in the HUD's INFO section. No weight
+	 * data exists, so the weight line keeps its label alone.
+	 */
 	void recalculate() {
 		ArrayList parts = new ArrayList();
 		collectItems(parts);
-		float weight = 0f;
 		float price = 0f;
 		for (int i = 0; i < parts.size(); i++) {
 			C part = (C)parts.get(i);
-			weight += part.estimateSize(codeOf(part.getMaterialCode()));
 			price += partPrice(part);
 		}
 		scaleFactor = priceOf(price);
-		itemCount = Math.round(weight * 1000f);
 		float vatRate = getFloatSetting("vat");
-		NumberFormat weightFormat = NumberFormat.getNumberInstance(currentLocale);
-		weightFormat.setMaximumFractionDigits(1);
-		bi.showMessage(weightFormat.format(weight) + " kg", currencyFormat.format(priceOf(price)),
+		bi.showMessage(null, currencyFormat.format(priceOf(price)),
 				currencyFormat.format(priceOf(price) * vatRate / (100f + vatRate)));
 	}
 
@@ -988,7 +986,7 @@ public class System180 extends JFrame implements AppFrame {
 	OrderData currentOrder;
 	/** rowCount: the edited contact's row (-1 new); editResult: 0 OK, 1 refused, 2 cancelled. */
 	int rowCount = -1, editResult, itemCount, orderSequence;
-	/** The scene's price (scaleFactor) and weight in grams (itemCount), kept by recalculate. */
+	/** The scene's price (scaleFactor), kept by recalculate, and weight in grams (itemCount): 0, no weight data. */
 	float scaleFactor;
 	/** Salesperson's short sign, order name (customerAddress), the day's order count and date. */
 	String currentTitle = "---", customerAddress, customerName, orderNumber;

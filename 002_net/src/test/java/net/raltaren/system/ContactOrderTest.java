@@ -247,6 +247,8 @@ public class ContactOrderTest {
 			assertTrue(text.toString(), text.indexOf(((OrderItem)item).getDescription(new java.util.Locale("de"))) >= 0);
 		}
 		assertTrue(text.toString(), text.indexOf("Kitchen Fritz Gross") >= 0);
+		// no weight data: the order's weight line keeps its label alone
+		assertTrue(text.toString(), text.indexOf(" kg") < 0);
 	}
 
 	/** Selects a contact in the contact dialog's table, then the last of its orders. */

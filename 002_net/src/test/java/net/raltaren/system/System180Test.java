@@ -139,11 +139,24 @@ public class System180Test {
 	@Test
 	public void woodAndMetalFinish() throws Exception {
 		int before = bi.getMaterialType();
-		String code = before == 770 ? "M3" : "M1";
+		ArrayList parts = new ArrayList();
+		window.collectItems(parts);
+		String codes = finishes(parts), price = (String)field(info(), "priceValue"), label = finishLabel();
+		String code = bi.getMaterialName().equals("M2") ? "M3" : "M2";
 		bi.applyMaterial(code);
 		assertEquals(code, bi.getMaterialName());
+		assertEquals(code, finishLabel());
+		String newPrice = (String)field(info(), "priceValue");
+		assertFalse(price.equals(newPrice));
+		// undo gives every part (braces and side panels start at 0) its earlier finish back
 		undo();
 		assertEquals(before, bi.getMaterialType());
+		assertEquals(codes, finishes(parts));
+		assertEquals(price, field(info(), "priceValue"));
+		assertEquals(label, finishLabel());
+		new RedoAction(window, "", null).actionPerformed(null);
+		assertEquals(newPrice, field(info(), "priceValue"));
+		undo();
 		bi.setMetal("V1");
 		assertEquals(2577, bi.getMetalType());
 		assertEquals("V1", System180.getCodesByPrefix(bi.getMetalType()));
@@ -151,14 +164,35 @@ public class System180Test {
 		assertEquals(2561, bi.getMetalType());
 	}
 
+	/** Each part's finish code and shown appearance. */
+	static String finishes(ArrayList parts) {
+		String codes = "";
+		for (Object p : parts) {
+			C part = (C)p;
+			codes += part.getMaterialCode() + (part.shapes.length > 0 ? "/" + System.identityHashCode(part.shapes[0].getAppearance()) : "") + " ";
+		}
+		return codes;
+	}
+
+	static Object info() throws Exception {
+		return field(((Object[])field(bi.canvas.menu, "items"))[5], "panel");
+	}
+
+	/** The finish shown next to FINISH in the HUD. */
+	static String finishLabel() throws Exception {
+		Object group = ((Object[])field(field(((Object[])field(bi.canvas.menu, "items"))[4], "panel"), "items"))[0];
+		return (String)field(((Object[])field(group, "buttons"))[(Integer)field(group, "selected")], "text");
+	}
+
 	@Test
-	public void infoShowsWeightAndPriceFromSettings() throws Exception {
+	public void infoShowsPriceFromSettingsAndNoWeight() throws Exception {
 		ArrayList parts = new ArrayList();
 		window.collectItems(parts);
 		assertTrue(parts.size() > 0);
-		Object info = field(((Object[])field(bi.canvas.menu, "items"))[5], "panel");
+		Object info = info();
 		window.recalculate();
-		assertTrue(((String)field(info, "weightValue")).endsWith(" kg"));
+		// no weight data: the weight line keeps its label alone
+		assertNull(field(info, "weightValue"));
 		float price = System180.currencyFormat.parse((String)field(info, "priceValue")).floatValue();
 		// a price from the settings' price list replaces the part's estimate
 		C part = (C)parts.get(0);
@@ -262,6 +296,7 @@ public class System180Test {
 		w.write("not a design");
 		w.close();
 		window.readFile(text.getPath());
+		assertEquals(System180.messages.getString("fileDialog.openError.msg") + " " + text.getPath(), field(bi.canvas, "subtitle"));
 		assertEquals(1, bi.getEntityList().size());
 		assertNull(System180.settings.getProperty("recentDesign.2"));
 	}

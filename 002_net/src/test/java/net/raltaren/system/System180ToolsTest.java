@@ -558,9 +558,23 @@ public class System180ToolsTest {
 
 	@Test
 	public void contextHelpShowsAndHidesItsSubtitle() throws Exception {
+		new SubtitleExpiryTask(bi.canvas).run();
+		edt(new Runnable() { public void run() { window.startupWindow.setVisible(false); } });
+		Thread.sleep(500);
+		java.awt.Point at = bi.canvas.getLocationOnScreen();
+		// the subtitle panel's place on the 3D view, at least one line high
+		java.awt.Rectangle area = new java.awt.Rectangle(at.x + bi.canvas.bounds.x, at.y + bi.canvas.bounds.y, bi.canvas.bounds.width, 59);
+		java.awt.Robot robot = new java.awt.Robot();
+		int[] before = robot.createScreenCapture(area).getRGB(0, 0, area.width, area.height, null, 0, area.width);
 		edt(new Runnable() { public void run() { new ContextHelpAction(window, "", null).actionPerformed(null); } });
 		assertFalse(window.startupWindow.isVisible());
 		assertEquals(System180.messages.getString("contextSensitiveHelp.001.text"), System180Test.field(bi.canvas, "subtitle"));
+		// the next frames draw it over the view
+		boolean drawn = false;
+		for (int i = 0; i < 50 && !drawn; i++, Thread.sleep(100)) {
+			drawn = !java.util.Arrays.equals(before, robot.createScreenCapture(area).getRGB(0, 0, area.width, area.height, null, 0, area.width));
+		}
+		assertTrue(drawn);
 		new SubtitleExpiryTask(bi.canvas).run();
 		assertNull(System180Test.field(bi.canvas, "subtitle"));
 	}

@@ -27,8 +27,6 @@ public class ControlPanel extends BasePanel implements ImageObserver {
 	 * Height used while collapsed or animating. It starts at the header height (padding.top, 28).
 	 */
 	int visibleHeight=padding.top;
-	/** set while the scene has changes the panel has not shown yet */
-	boolean modified;
 	/**
 	 * Starts expanded, so getBounds reports the full contentHeight.
 	 */
@@ -71,8 +69,9 @@ public class ControlPanel extends BasePanel implements ImageObserver {
 		}
 	}
 
+	/** refreshAll passes false after each change (undo and redo too): FINISH follows the scene's finish. */
 	public void setModified(boolean modified) {
-		this.modified=modified;
+		toggleFinish(modified);
 	}
 
 	/** Back to the first function, as after start-up. */
