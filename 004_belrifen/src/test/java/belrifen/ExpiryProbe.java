@@ -47,6 +47,12 @@ public class ExpiryProbe {
                     if (w instanceof JDialog && w.isShowing() && tried.getCount() == 0) {
                         JOptionPane pane = HookBuilderTest.find((JDialog) w, JOptionPane.class, new java.util.ArrayList<JOptionPane>()).get(0);
                         System.out.println("DIALOG " + pane.getMessage());
+                        try {
+                            // a dialog hidden before its modal loop has started never returns
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
                         SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
                         return;
                     }

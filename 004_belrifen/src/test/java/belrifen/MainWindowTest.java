@@ -12,7 +12,6 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -144,11 +143,13 @@ public class MainWindowTest {
         List<String> command = new ArrayList<String>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "belrifen.ExpiryProbe"));
         command.addAll(List.of(args));
-        Process child = new ProcessBuilder(command).redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        child.getInputStream().transferTo(out);
-        assertTrue(child.waitFor(60, TimeUnit.SECONDS));
-        String output = out.toString();
+        File log = File.createTempFile("probe", ".log");
+        log.deleteOnExit();
+        Process child = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = child.waitFor(60, TimeUnit.SECONDS);
+        child.destroyForcibly();
+        String output = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(output, ended);
         assertEquals(output, 0, child.exitValue());
         assertTrue(output, output.contains("UPSTREAM /probe"));
         return output;
