@@ -87,7 +87,7 @@ class ConfirmEditAction implements ActionListener {
         csh_contact.setCity(System180.billingFields.getCountryBox().getSelectedItem().toString());
         csh_contact.setFirstName(System180.billingFields.getFirstNameField().getText());
         csh_contact.setLastName(System180.billingFields.getLastNameField().getText());
-        csh_contact.setTitle(System180.billingFields.getFaxField().getText());
+        csh_contact.setFax(System180.billingFields.getFaxField().getText());
         csh_contact.setCompany(System180.billingFields.getCompanyField().getText());
         csh_contact.setStreet(System180.billingFields.getStreetField().getText());
         csh_contact.setZipCode(System180.billingFields.getZipField().getText());
@@ -106,7 +106,7 @@ class ConfirmEditAction implements ActionListener {
         csh_contact.setCity(System180.shippingFields.getCountryBox().getSelectedItem().toString());
         csh_contact.setFirstName(System180.shippingFields.getFirstNameField().getText());
         csh_contact.setLastName(System180.shippingFields.getLastNameField().getText());
-        csh_contact.setTitle(System180.shippingFields.getFaxField().getText());
+        csh_contact.setFax(System180.shippingFields.getFaxField().getText());
         csh_contact.setCompany(System180.shippingFields.getCompanyField().getText());
         csh_contact.setStreet(System180.shippingFields.getStreetField().getText());
         csh_contact.setZipCode(System180.shippingFields.getZipField().getText());

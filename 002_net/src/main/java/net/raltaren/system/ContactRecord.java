@@ -28,6 +28,8 @@ public class ContactRecord implements Serializable {
 	private String phone = "";
 	private String email = "";
 	private String note = "";
+	/** The contact form's fax number; records stored before it was kept read it as null. */
+	private String fax = "";
 	
 	public ContactRecord() {}
 	
@@ -100,5 +102,7 @@ public class ContactRecord implements Serializable {
 	public void setEmail(String subject) { email = subject;}
 	public String getNote() { return note; }
 	public void setNote(String subject) { note = subject;}
+	public String getFax() { return fax; }
+	public void setFax(String subject) { fax = subject;}
 	
 }

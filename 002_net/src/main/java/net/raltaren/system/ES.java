@@ -614,7 +614,7 @@ import javax.vecmath.Vector3f;
 			 float centerLateral = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x, pos.y, pos.z + centerLateral);
 
-			 nd = new ArchFrame(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+			 nd = new ArchFrame(sizeX, sizeY, sizeZ, finalRotation, offset, materialCode);
 			 ((ArchFrame) nd).buildChildren(mask, label, edit);
 			 if (metalType) {
 				 nd.addOption(bi.partCodeMetal, null);
@@ -625,7 +625,7 @@ import javax.vecmath.Vector3f;
 			 float centerLateral = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x, pos.y, pos.z + centerLateral);
 
-			 nd = new SlideDoorSection(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+			 nd = new SlideDoorSection(sizeX, sizeY, sizeZ, finalRotation, offset, materialCode);
 			 ((SlideDoorSection) nd).applyCode(mask, label, edit);
 			 if (metalType) {
 				 nd.addOption(bi.partCodeMetal, null);
@@ -637,7 +637,7 @@ import javax.vecmath.Vector3f;
 				 float centerLateral = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 				 Vector3f offset = new Vector3f(pos.x, pos.y + sizeY / 2, pos.z + centerLateral);
 
-				 nd = new HingedDoorUnit(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+				 nd = new HingedDoorUnit(sizeX, sizeY, sizeZ, finalRotation, offset, materialCode);
 				 nd.setLayer(mask);
 				 ((HingedDoorUnit) nd).applyCode(label, null);
 				 if (metalType) {
@@ -647,7 +647,7 @@ import javax.vecmath.Vector3f;
 				 addC(nd, edit);
 			 }
 		 } else if (label.startsWith("T2")) {
-			 nd = new T2(sizeX, sizeY, sizeZ, finalRotation, pos, variant);
+			 nd = new T2(sizeX, sizeY, sizeZ, finalRotation, pos, materialCode);
 			 nd.setLayer(mask);
 			 ((T2) nd).applyName(label, edit);
 			 if (metalType) {
@@ -687,7 +687,7 @@ import javax.vecmath.Vector3f;
 			 // The sixth character is the level count written by getLabels. "TSL_08" gives 8 * 90
 			 // + sizeY, which is 1440 for a 720-high cabinet.
 			 float extraZ = Integer.parseInt(label.substring(5, 6)) * 90 + sizeY;
-			 nd = new LockableHub(sizeX, extraZ, sizeZ, finalRotation, pos, variant);
+			 nd = new LockableHub(sizeX, extraZ, sizeZ, finalRotation, pos, materialCode);
 			 nd.setLayer(mask);
 			 ((LockableHub) nd).applyCode(label, p.y + extraZ, edit);
 			 if (metalType) {
@@ -703,7 +703,7 @@ import javax.vecmath.Vector3f;
 			 float localY = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x + centerLateral, pos.y + sizeY / 2, pos.z + localY);
 
-			 nd = new B2(sizeX, 30, sizeZ, finalRotation, offset, variant);
+			 nd = new B2(sizeX, 30, sizeZ, finalRotation, offset, materialCode);
 			 nd.setLayer(mask);
 			 ((B2) nd).addCompartments(label, null);
 			 if (metalType) {
@@ -721,7 +721,7 @@ import javax.vecmath.Vector3f;
 			 float localY = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x + centerLateral, pos.y + sizeY / 2, pos.z + localY);
 
-			 nd = new B3(sizeX, 30, sizeZ, finalRotation, offset, variant);
+			 nd = new B3(sizeX, 30, sizeZ, finalRotation, offset, materialCode);
 			 nd.setLayer(mask);
 			 ((B3) nd).addCompartments(label, null);
 			 if (metalType) {
@@ -740,7 +740,7 @@ import javax.vecmath.Vector3f;
 			 float localY = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x + centerLateral, pos.y + sizeY / 2, pos.z + localY);
 
-			 nd = new B8(sizeX, 30, sizeZ, finalRotation, offset, variant);
+			 nd = new B8(sizeX, 30, sizeZ, finalRotation, offset, materialCode);
 			 nd.setLayer(mask);
 			 ((B8) nd).addCompartments(label, null);
 			 if (metalType) {
@@ -767,7 +767,7 @@ import javax.vecmath.Vector3f;
 			 // turn.
 			 AxisAngle4f rotLocal = bi.composeRotation(new AxisAngle4f(0, 0, (knotType == 16) ? 1 : -1, degToRad * tilt), baseRotation);
 
-			 nd = new B3(sizeX, 360, sizeZ, rotLocal, offset, variant);
+			 nd = new B3(sizeX, 360, sizeZ, rotLocal, offset, materialCode);
 			 nd.setLayer(mask);
 			 ((B3) nd).addTopSection(label, null);
 			 if (metalType) {
@@ -783,7 +783,7 @@ import javax.vecmath.Vector3f;
 			 float centerLateral = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x, pos.y, pos.z + centerLateral);
 
-			 nd = new PS(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+			 nd = new PS(sizeX, sizeY, sizeZ, finalRotation, offset, materialCode);
 			 ((PS) nd).buildSegments(mask, label, null);
 			 if (metalType) {
 				 nd.addOption(bi.partCodeMetal, null);
@@ -796,7 +796,7 @@ import javax.vecmath.Vector3f;
 			 float localY = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x + centerLateral, pos.y + sizeY / 2, pos.z + localY);
 
-			 nd = new Magazine(sizeX, sizeY, sizeZ, finalRotation, offset, variant);
+			 nd = new Magazine(sizeX, sizeY, sizeZ, finalRotation, offset, materialCode);
 			 nd.setLayer(mask);
 			 ((Magazine) nd).applyText(label, null);
 			 nd.tag = label;
@@ -805,7 +805,7 @@ import javax.vecmath.Vector3f;
 			 AxisAngle4f rotLocal = (knotType == 16) ? halfTurn : noTurn;
 			 pos = (knotType == 16) ? new Vector3f(points[2]) : new Vector3f(points[0]);
 
-			 nd = new V_(sizeX, sizeY, sizeZ, rotLocal, pos, variant);
+			 nd = new V_(sizeX, sizeY, sizeZ, rotLocal, pos, materialCode);
 			 nd.setLayer(mask);
 			 if (metalType) {
 				 nd.addOption(bi.partCodeMetal, null);
@@ -817,7 +817,7 @@ import javax.vecmath.Vector3f;
 			 float localY = (knotType == 16) ? sizeX / 2 : -sizeX / 2;
 			 Vector3f offset = new Vector3f(pos.x + centerLateral, pos.y + sizeY / 2, pos.z + localY);
 
-			 nd = new V2(sizeX, sizeY, sizeZ, noTurn, offset, variant);
+			 nd = new V2(sizeX, sizeY, sizeZ, noTurn, offset, materialCode);
 			 nd.setLayer(mask);
 			 nd.tag = label;
 			 addC(nd, edit);
@@ -871,7 +871,7 @@ import javax.vecmath.Vector3f;
 					 C child = (C) ndChildren2.nextElement();
 					 if ((child instanceof D_) && ((child.layer & elbowMask) != 0)) {
 						 removeC(child, edit);
-						 C replacement = new S2(child.sizeX, child.sizeY, child.sizeZ, child.rotation, child.translation, variant);
+						 C replacement = new S2(child.sizeX, child.sizeY, child.sizeZ, child.rotation, child.translation, materialCode);
 						 ((S2) replacement).setSuffixFromCode(child.layer, false);
 						 refreshSuffix(replacement);
 						 if (metalType) {
@@ -1039,7 +1039,7 @@ import javax.vecmath.Vector3f;
 			 addC(nd, edit);
 		 }
 		 if (((group & 0x30) == 48) | ((group & 0x30) == 0)) {
-			 nd = new B_(sizeX, 0, sizeZ, noTurn, new Vector3f(points[0 + pos]), variant);
+			 nd = new B_(sizeX, 0, sizeZ, noTurn, new Vector3f(points[0 + pos]), materialCode);
 			 nd.setLayer(group & 3);
 			 addC(nd, edit);
 
@@ -1074,7 +1074,7 @@ import javax.vecmath.Vector3f;
 			 }
 
 			 if (option.startsWith("S")) {
-				 doorSts = new S2(0, sizeY, sizeZ, noTurn, new Vector3f(points[pos]), variant);
+				 doorSts = new S2(0, sizeY, sizeZ, noTurn, new Vector3f(points[pos]), materialCode);
 				 ((S2) doorSts).setSuffixFromCode(group & 0xc, false);
 			 } else {
 				 doorSts = new D_(0, sizeY, sizeZ, noTurn, new Vector3f(points[pos]));

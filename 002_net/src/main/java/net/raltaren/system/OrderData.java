@@ -43,7 +43,8 @@ public class OrderData implements Serializable {
   
   /**
    * Fills only the left record, by position: 0 title, 1 first name, 2 last name, 3 company, 4
-   * street, 5 city, 6 country, 7 phone, 8 email, 9 note. A 3-element array sets title and both
+   * street, 5 city, 6 country, 7 phone, 8 email, 9 note. As in the contact form and the order PDF,
+   * the city is kept in country and the country (a locale code such as de-DE) in city. A 3-element array sets title and both
    * names only, and elements past index 9 are ignored. right stays an empty record.
    */
   public OrderData(String[] entry) {
@@ -53,8 +54,8 @@ public class OrderData implements Serializable {
     if(entry.length > 2) left.setLastName(entry[2]);
     if(entry.length > 3) left.setCompany(entry[3]);
     if(entry.length > 4) left.setStreet(entry[4]);
-    if(entry.length > 5) left.setCity(entry[5]);
-    if(entry.length > 6) left.setCountry(entry[6]);
+    if(entry.length > 5) left.setCountry(entry[5]);
+    if(entry.length > 6) left.setCity(entry[6]);
     if(entry.length > 7) left.setPhone(entry[7]);
     if(entry.length > 8) left.setEmail(entry[8]);
     if(entry.length > 9) left.setNote(entry[9]);

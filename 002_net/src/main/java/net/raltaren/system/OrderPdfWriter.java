@@ -151,7 +151,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 			// being built.
 			com.lowagie.text.pdf.ColumnText column = new com.lowagie.text.pdf.ColumnText( pageTemplate );
 			column.setSimpleColumn( new com.lowagie.text.Phrase( src.getTitle() + " \u00B7 " + src.getCompany() +
-				" \u00B7 " + src.getStreet() + " " + src.getZipCode(), fontTiny ), 70f, 695f, 539f, 704f, 0, 0 );
+				" \u00B7 " + src.getStreet() + " " + src.getZipCode() + " " + src.getCountry(), fontTiny ), 70f, 695f, 539f, 704f, 0, 0 );
 			column.go();
 			
 			column = new com.lowagie.text.pdf.ColumnText( pageTemplate );
@@ -190,7 +190,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 				if( !src.getTitle().equals( "" ))
 					al.add( src.getTitle() + "\n" );
 				al.add( src.getCompany() + "\n" );
-				al.add( src.getStreet() + " " + src.getZipCode() + "\n" );
+				al.add( src.getStreet() + " " + src.getZipCode() + " " + src.getCountry() + "\n" );
 				al.add( country + "\n" );
 			} else if( orderType == 1 ||
 				orderType == 2 ) {
@@ -221,7 +221,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 					al.add( name + "\n" );
 				
 				al.add( billing.getCompany() + "\n" );
-				al.add( billing.getStreet() + " " + billing.getZipCode() + "\n" );
+				al.add( billing.getStreet() + " " + billing.getZipCode() + " " + billing.getCountry() + "\n" );
 				al.add( country + "\n" );
 			} else if( orderType == 0 ) {
 				ContactRecord billing = system.primarySheet.getLeft();
@@ -235,7 +235,7 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 					al.add( billing.getTitle() + "\n" );
 				
 				al.add( billing.getCompany() + "\n" );
-				al.add( billing.getStreet() + " " + billing.getZipCode() + "\n" );
+				al.add( billing.getStreet() + " " + billing.getZipCode() + " " + billing.getCountry() + "\n" );
 				al.add( country + "\n" );
 			}
 			
@@ -298,14 +298,14 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 				al.add( contact + "\n" );
 			
 			al.add( dst.getCompany() + "\n" );
-			al.add( dst.getStreet() + " " + dst.getZipCode() + "\n" );
+			al.add( dst.getStreet() + " " + dst.getZipCode() + " " + dst.getCountry() + "\n" );
 			al.add( country + "\n" );
 			al.add( ResourceBundle.getBundle( "com/qubelab/gui/Bundle",
-				langLocale ).getString( "AddressPanel.Phone" ) + ": " + dst.getCountry() + "\n" );
+				langLocale ).getString( "AddressPanel.Phone" ) + ": " + dst.getPhone() + "\n" );
 			al.add( ResourceBundle.getBundle( "com/qubelab/gui/Bundle",
-				langLocale ).getString( "AddressPanel.Mobile" ) + ": " + dst.getEmail() + "\n" );
+				langLocale ).getString( "AddressPanel.Mobile" ) + ": " + dst.getNote() + "\n" );
 			al.add( ResourceBundle.getBundle( "com/qubelab/gui/Bundle",
-				langLocale ).getString( "AddressPanel.Email" ) + ": " + dst.getNote());
+				langLocale ).getString( "AddressPanel.Email" ) + ": " + dst.getEmail());
 			column.setSimpleColumn( al, 318f, 578f, 539f, 682f, 12f, 0 );
 			column.go();
 			com.lowagie.text.Table table = 

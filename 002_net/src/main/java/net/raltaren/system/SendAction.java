@@ -48,7 +48,7 @@ class SendAction extends AbstractAction {
         }
         final String key = "1234567";
         int i = new Integer(key).intValue();
-        String host = "smtp.1und1.de";
+        String host = System.getProperty("s180.smtp", "smtp.1und1.de");
         String sender = "order@vendor.example";
         final String password = new Integer(i).toString();
         text.setText("Connecting to " + host + "...");

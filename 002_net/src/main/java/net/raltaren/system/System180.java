@@ -742,7 +742,7 @@ public class System180 extends JFrame implements AppFrame {
 		record.setCity(String.valueOf(panel.getCountryBox().getSelectedItem()));
 		record.setFirstName(panel.getFirstNameField().getText());
 		record.setLastName(panel.getLastNameField().getText());
-		record.setTitle(panel.getFaxField().getText());
+		record.setFax(panel.getFaxField().getText());
 		record.setCompany(panel.getCompanyField().getText());
 		record.setStreet(panel.getStreetField().getText());
 		record.setZipCode(panel.getZipField().getText());
@@ -922,15 +922,16 @@ public class System180 extends JFrame implements AppFrame {
 		return currencyFormat;
 	}
 
-	/** Debug snapshot of the view for bug reports. */
+	/** Debug snapshot of the view for bug reports: its path, or null when no image was written. */
 	static String saveDebugImage() {
 		File file = new File(dataDirectory, "debug.png");
 		try {
 			ImageIO.write(bi.captureImage(Color.white, -1, -1), "png", file);
+			return file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return file.getPath();
+		return null;
 	}
 
 	/** Copies standard output and error into the log file that bug reports attach. */
@@ -1128,7 +1129,7 @@ public class System180 extends JFrame implements AppFrame {
 		panel.getCountryBox().setSelectedItem(record.getCity());
 		panel.getFirstNameField().setText(record.getFirstName());
 		panel.getLastNameField().setText(record.getLastName());
-		panel.getFaxField().setText(record.getTitle());
+		panel.getFaxField().setText(record.getFax());
 		panel.getCompanyField().setText(record.getCompany());
 		panel.getStreetField().setText(record.getStreet());
 		panel.getZipField().setText(record.getZipCode());

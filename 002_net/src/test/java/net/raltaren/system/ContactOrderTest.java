@@ -168,14 +168,21 @@ public class ContactOrderTest {
 			public String getDirectory() { return csv.getParent() + File.separator; }
 			public String getFile() { return csv.getName(); }
 		};
+		final String[] form = new String[4];
 		try {
 			later(() -> new ImportCsvAction(window).actionPerformed(null));
-			confirmEdit("Carl Adler", null);
+			confirmEdit("Carl Adler", () -> {
+				com.elrara.panels.AddressPanel a = System180.billingFields;
+				form[0] = a.getCityField().getText(); form[1] = a.getPhoneField().getText();
+				form[2] = a.getEmailField().getText(); form[3] = a.getFaxField().getText();
+			});
 			confirmEdit("Dora Esser", null);
 			waitFor("import done", () -> reread("Dora Esser") != null);
 		} finally {
 			window.fileDialog = chooser;
 		}
+		// each column in its own field of the contact form (the title is no fax number)
+		assertEquals(Arrays.asList("Koeln", "0221 1", "carl@example.org", ""), Arrays.asList(form));
 		assertEquals("Ring 2", reread("Carl Adler").getLeft().getStreet());
 		assertEquals("dora@example.org", reread("Dora Esser").getLeft().getEmail());
 	}
@@ -210,7 +217,7 @@ public class ContactOrderTest {
 		System180.activeSheet = new OrderLine(System180.readEntryFields("DSYS"));
 		System180.activeSheet.getLeft().setEmail("shop@example.org");
 		System180.primarySheet.getLeft().setEmail("orders@example.org");
-		client(client);
+		if (reread(client) == null) client(client);
 		edt(() -> {
 			// a new design: one unit of the default type
 			window.showTemplates();
@@ -220,6 +227,8 @@ public class ContactOrderTest {
 			System180.finishCombo.setSelectedIndex(type);
 			System180.labelField.setText("Kitchen " + client);
 			System180.grainBox.setSelected(false);
+			// delivered to the client's delivery address
+			System180.copyCheckBox.setSelected(true);
 			new SaveOrderAction(window).actionPerformed(null);
 		});
 		ArrayList orders = reread(client).getItems();
@@ -267,6 +276,44 @@ public class ContactOrderTest {
 			new OpenContactListener(window).actionPerformed(null);
 		});
 		assertTrue(pdf.length() > 0);
+	}
+
+	@Test
+	public void deliveryAddressPrintsUnderItsLabelsAndComesBackIntoItsFields() throws Exception {
+		later(() -> new NewContactAction(window).actionPerformed(null));
+		confirmEdit("", () -> {
+			System180.contactPanel.getSearchNameField().setText("Max Moser");
+			address("Moser", "Ring 5", "Bonn", "max@example.org");
+			System180.contactPanel.getShippingDifferentCheckBox().setSelected(true);
+			com.elrara.panels.AddressPanel a = System180.shippingFields;
+			a.getLastNameField().setText("Moser");
+			a.getStreetField().setText("Ring 5");
+			a.getZipField().setText("80331");
+			a.getCityField().setText("M\u00fcnchen");
+			a.getPhoneField().setText("089 123");
+			a.getFaxField().setText("089 999");
+			a.getMobileField().setText("0171 456");
+			a.getEmailField().setText("b@example.org");
+		});
+		Order order = saveOrder("Max Moser", 0);
+		File pdf = new File(System180.dataDirectory, "PDF" + File.separator + order.getName() + ".pdf");
+		assertTrue(pdf.delete());
+		edt(() -> {
+			selectLastOrder("Max Moser");
+			new OpenContactListener(window).actionPerformed(null);
+		});
+		String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+		for (String line : new String[] { "Ring 5 80331 M\u00fcnchen\n", "Phone: 089 123\n", "Mobile: 0171 456\n", "E-mail: b@example.org" }) {
+			assertTrue(text, text.contains(line));
+		}
+		assertFalse(text, text.contains("089 999"));
+		// the edit button opens the contact with each value in its own field
+		later(() -> new TableSelectAction(window).actionPerformed(null));
+		waitFor("edit dialog", () -> System180.editContactDialog.isShowing());
+		com.elrara.panels.AddressPanel a = System180.shippingFields;
+		assertEquals(Arrays.asList("M\u00fcnchen", "089 123", "089 999", "0171 456", "b@example.org"), Arrays.asList(a.getCityField().getText(),
+				a.getPhoneField().getText(), a.getFaxField().getText(), a.getMobileField().getText(), a.getEmailField().getText()));
+		edt(() -> new CancelEditAction(window).actionPerformed(null));
 	}
 
 	@Test

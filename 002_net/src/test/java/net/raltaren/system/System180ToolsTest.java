@@ -397,11 +397,13 @@ public class System180ToolsTest {
 		assertEquals(text, button.getText());
 	}
 
-	@Test
-	public void crashMailsBugReportWithScreenshotAndLog() throws Exception {
+	/** Mails a crash's bug report to a sink: the mail. At start-up the view has no size yet (no image). */
+	static String mailCrashReport(boolean startUp) throws Exception {
 		System.setProperty("s180.smtp", "127.0.0.1");
 		StringBuffer mail = new StringBuffer();
 		Thread[] crashed = new Thread[1];
+		final java.awt.Dimension size = bi.canvas.getSize();
+		if (startUp) edt(new Runnable() { public void run() { bi.canvas.setSize(0, 0); } });
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			System.setProperty("s180.smtpPort", "" + server.getLocalPort());
 			Thread sink = smtpSink(server, false, 1, mail);
@@ -410,19 +412,34 @@ public class System180ToolsTest {
 			waitFor(dialog.getPanel().getSendButton(), java.util.ResourceBundle.getBundle("com/qubelab/gui/Bundle").getString("EmailStatusPanel.closeButton.text"));
 			sink.join(5000);
 			assertEquals(BugReportDialog.OK, dialog.result);
-			String text = mail.toString();
-			assertTrue(text, text.contains("Subject: Bug Report "));
-			assertTrue(text, text.contains("To: bugreport@vendor.example"));
-			assertTrue(text, text.contains("filename=debug.png"));
-			assertTrue(text, text.contains("filename=System180.log"));
+			// the status line names the server the report is sent to
+			assertEquals("Connecting to 127.0.0.1...", dialog.getPanel().getOrderTextArea().getText());
 			// the next click (Close) would end the program through System180.exitApp(): stop short of it
 			edt(new Runnable() { public void run() { dialog.result = BugReportDialog.CANCEL; dialog.setVisible(false); } });
 			crashed[0].join(5000);
 			assertFalse(crashed[0].isAlive());
+			return mail.toString();
 		} finally {
+			edt(new Runnable() { public void run() { bi.canvas.setSize(size); } });
 			System.clearProperty("s180.smtp");
 			System.clearProperty("s180.smtpPort");
 		}
+	}
+
+	@Test
+	public void crashMailsBugReportWithScreenshotAndLog() throws Exception {
+		String text = mailCrashReport(false);
+		assertTrue(text, text.contains("Subject: Bug Report "));
+		assertTrue(text, text.contains("To: bugreport@vendor.example"));
+		assertTrue(text, text.contains("filename=debug.png"));
+		assertTrue(text, text.contains("filename=System180.log"));
+	}
+
+	@Test
+	public void startUpCrashMailsBugReportWithLogAndNoImage() throws Exception {
+		String text = mailCrashReport(true);
+		assertTrue(text, text.contains("filename=System180.log"));
+		assertFalse(text, text.contains("debug.png"));
 	}
 
 	@Test
@@ -507,18 +524,21 @@ public class System180ToolsTest {
 		int count = 0;
 		for (int r = 0; r < table.getRowCount(); r++) {
 			count += ((Integer)table.getValueAt(r, 1)).intValue();
+			assertFalse("" + table.getModel().getValueAt(r, 4), ((String)table.getValueAt(r, 2)).isEmpty());
 			if (r > 0) {
 				assertTrue(TableRowComparator.sc.compareStrings((String)table.getModel().getValueAt(r - 1, 4),
 						(String)table.getModel().getValueAt(r, 4)) <= 0);
 			}
 		}
-		// the order's parts: those with a full product code (the units themselves have none)
-		int keyed = 0;
+		// every part of the design with its full code, its finish at characters 14-15 (the unit itself has none)
+		int units = 0;
 		for (Object part : parts) {
-			if (((C)part).getKey().length() > 15) keyed++;
+			String key = ((C)part).getKey();
+			if (part instanceof AbstractKnot) units++;
+			else assertEquals(key, System180.codeOf(((C)part).getMaterialCode()), key.substring(14, 16));
 		}
-		assertEquals(keyed, count);
-		assertTrue(table.getRowCount() < keyed);
+		assertEquals(parts.size() - units, count);
+		assertTrue(table.getRowCount() < count);
 		edt(new Runnable() { public void run() { new CloseDialogListener(window).actionPerformed(null); } });
 		assertFalse(System180.dialogP.isVisible());
 	}
