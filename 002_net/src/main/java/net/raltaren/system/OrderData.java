@@ -44,8 +44,9 @@ public class OrderData implements Serializable {
   /**
    * Fills only the left record, by position: 0 title, 1 first name, 2 last name, 3 company, 4
    * street, 5 city, 6 country, 7 phone, 8 email, 9 note. As in the contact form and the order PDF,
-   * the city is kept in country and the country (a locale code such as de-DE) in city. A 3-element array sets title and both
-   * names only, and elements past index 9 are ignored. right stays an empty record.
+   * the city is kept in country and the country (a locale code such as de-DE) in city. A
+   * 3-element array sets title and both names only, and elements past index 9 are ignored. right
+   * stays an empty record.
    */
   public OrderData(String[] entry) {
     this();
