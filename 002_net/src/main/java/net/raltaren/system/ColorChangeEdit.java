@@ -34,30 +34,18 @@ public class ColorChangeEdit extends AbstractUndoableEdit {
 	@Override
 	public void undo() throws CannotUndoException {
 		super.undo();
-		replay(undoMethod, undoArgs);
+		try {
+			undoMethod.invoke(target, undoArgs);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	public void redo() throws CannotRedoException {
 		super.redo();
-		replay(redoMethod, redoArgs);
-	}
-
-	/**
-	 * A part's finish (C.setAppearance with flag bit 0) is set back as recorded: replayed through
-	 * the part's own setAppearance, its guard would refuse codes such as a brace's first finish 0.
-	 */
-	private void replay(Method m, Object[] args) {
 		try {
-			if (target instanceof C && m.getName().equals("setAppearance") && (((Integer)args[1]).intValue() & 1) == 1) {
-				C part = (C)target;
-				part.materialCode = ((Integer)args[0]).intValue();
-				part.cachedName = null;
-				part.cachedLabel = null;
-				part.refreshAppearance();
-			} else {
-				m.invoke(target, args);
-			}
+			redoMethod.invoke(target, redoArgs);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -166,13 +166,13 @@ public class System180Test {
 		ArrayList parts = new ArrayList();
 		window.collectItems(parts);
 		String codes = finishes(parts), price = (String)field(info(), "priceValue"), label = finishLabel();
-		String code = bi.getMaterialName().equals("M2") ? "M3" : "M2";
+		String code = bi.getMaterialName().equals("WN") ? "M2" : "WN";
 		bi.applyMaterial(code);
 		assertEquals(code, bi.getMaterialName());
 		assertEquals(code, finishLabel());
 		String newPrice = (String)field(info(), "priceValue");
 		assertFalse(price.equals(newPrice));
-		// undo gives every part (braces and side panels start at 0) its earlier finish back
+		// undo gives every part its earlier finish back
 		undo();
 		assertEquals(before, bi.getMaterialType());
 		assertEquals(codes, finishes(parts));
