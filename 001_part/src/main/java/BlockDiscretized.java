@@ -78,7 +78,7 @@ public class BlockDiscretized {
         // lookup leaves price at 0, so the product is 0.
         double uspentValue = price * (uspent.getValue() / SATOSHI_IN_BTC);
         if (uspentValue > _u) {
-          _u += uspentValue;
+          _u = uspentValue;
         }
       }
 

@@ -17,8 +17,8 @@ public class BlockDiscretizedTest {
     File dir = tmp.getRoot();
     BlockCounterTest.blocks(dir);
     List<String> out = BlockFiles.run("BlockDiscretized", "blocks.dir=" + dir + "/", "prices.url=" + BlockFiles.prices(dir));
-    // 50 is added, 20 is not larger than 50, then 150 is added.
-    assertEquals("final 200.0", out.get(0));
+    // 50 is kept, 20 is not larger than 50, then 150 replaces it.
+    assertEquals("final 150.0", out.get(0));
     assertTrue(out.get(1), out.get(1).matches("Elapased \\d+:\\d\\d:\\d\\d"));
   }
 
