@@ -55,7 +55,7 @@ public class LoginPanel extends JPanel {
 
     cancelButton.setText("Cancel");
 
-    passwordField.setText("jPasswordField1");
+    passwordField.setText("");
 
     org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
     this.setLayout(layout);
@@ -73,7 +73,7 @@ public class LoginPanel extends JPanel {
     .add(usernameLabel, -1, -1, 32767))
     .addPreferredGap(0)
     .add(layout.createParallelGroup(1)
-    .add(passwordField, -2, -1, -2)
+    .add(passwordField, -2, 98, -2)
     .add(usernameField, -2, 98, -2))))
     .addContainerGap()));
     layout.setVerticalGroup(layout.createParallelGroup(1)
