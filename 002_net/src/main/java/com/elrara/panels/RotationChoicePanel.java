@@ -323,7 +323,7 @@ public class RotationChoicePanel extends JPanel {
         angleButton5.setContentAreaFilled(false);
         angleButton5.setDoubleBuffered(true);
         angleButton5.setFocusPainted(false);
-        angleButton5.setPressedIcon(new ImageIcon(getClass().getResource("/images/A_11-2_0.png"))); // NOI18N
+        angleButton5.setPressedIcon(new ImageIcon(getClass().getResource("/images/A_11-2_1.png"))); // NOI18N
         angleButton5.setSelectedIcon(new ImageIcon(getClass().getResource("/images/A_11-2_1.png"))); // NOI18N
 
         angleLabel5.setFont(angleLabel5.getFont().deriveFont(angleLabel5.getFont().getSize() - 2f));
