@@ -92,7 +92,7 @@ public class ShelvesPanel extends JPanel  {
         secondHighboardLabel.setFont(secondHighboardLabel.getFont().deriveFont(secondHighboardLabel.getFont().getSize() - 2.0F));
         secondHighboardLabel.setForeground(new Color(51, 51, 51));
         secondHighboardLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        secondHighboardLabel.setText("highboard 1");
+        secondHighboardLabel.setText("highboard 2");
 
         secondShelfButton.setIcon(new ImageIcon(getClass().getResource("/images/i0001.png")));
         secondShelfButton.setBorderPainted(false);
@@ -107,7 +107,7 @@ public class ShelvesPanel extends JPanel  {
         thirdHighboardLabel.setFont(thirdHighboardLabel.getFont().deriveFont(thirdHighboardLabel.getFont().getSize() - 2.0F));
         thirdHighboardLabel.setForeground(new Color(51, 51, 51));
         thirdHighboardLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        thirdHighboardLabel.setText("highboard 1");
+        thirdHighboardLabel.setText("highboard 3");
 
         thirdShelfButton.setIcon(new ImageIcon(getClass().getResource("/images/i0001.png")));
         thirdShelfButton.setBorderPainted(false);
