@@ -1,8 +1,8 @@
 package com.elrara.panels;
 
-import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
@@ -144,7 +144,7 @@ public class UnitPanel extends JPanel
 	detailsPanel.setMaximumSize(new Dimension(32767, 150));
 
 	cardPanel.setBackground(getBackground());
-	cardPanel.setLayout(new CardLayout());
+	cardPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
 	codeLabel.setFont(codeLabel.getFont().deriveFont(
 		codeLabel.getFont().getSize() - 2f));
