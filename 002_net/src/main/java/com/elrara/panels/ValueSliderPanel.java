@@ -6,6 +6,8 @@ import java.awt.Font;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -51,9 +53,15 @@ public class ValueSliderPanel extends JPanel
 
 	// Style 0 is Font.PLAIN.
 	valueField.setFont(new Font("Lucida Grande", 0, 11)); // NOI18N
-	// Nothing in this class links the field to the slider, so the field reads 255 while the slider
-	// starts at 128.
-	valueField.setText("255");
+	// The field shows the slider's value and follows it as the slider moves.
+	valueField.setText(String.valueOf(valueSlider.getValue()));
+	valueSlider.addChangeListener(new ChangeListener()
+	{
+	    public void stateChanged(ChangeEvent e)
+	    {
+		valueField.setText(String.valueOf(valueSlider.getValue()));
+	    }
+	});
 
 	GroupLayout layout = new GroupLayout(this);
 	this.setLayout(layout);
