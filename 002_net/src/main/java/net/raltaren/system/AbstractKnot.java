@@ -64,10 +64,12 @@ public abstract class AbstractKnot extends C implements Externalizable {
 	public void applyOption(int mask, TextValue opt, CompoundEdit undo) {
 		for(Enumeration en = children(); en.hasMoreElements(); ) {
 			C node = (C)en.nextElement();
-			if(node instanceof N2)
-				node.setAppearance(3329, 1, undo);
-			else
-				node.addOption(opt, undo);
+			if((node.layer & mask) != 0) {
+				if(node instanceof N2)
+					node.setAppearance(3329, 1, undo);
+				else
+					node.addOption(opt, undo);
+			}
 		}
 	}
 	
@@ -917,7 +919,7 @@ public abstract class AbstractKnot extends C implements Externalizable {
 					that.knots[5].flags ^= 0x10;
 				else
 					knots[1].flags ^= 0x10;
-				knots[6].flags ^= 0x10;
+				knots[5].flags ^= 0x10;
 			}
 		}
 	}
