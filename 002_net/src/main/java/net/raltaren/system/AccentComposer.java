@@ -22,7 +22,7 @@ public class AccentComposer implements KeyListener {
 		// it unchanged.
 		String version = System.getProperty("java.version");
 		try {
-    		if (Float.parseFloat(version.substring(0, 3))<1.5)
+    		if (Float.parseFloat(version.substring(0, Math.min(3, version.length())))<1.5)
     			return original;
 		} catch (NumberFormatException e) {e.printStackTrace(); return original;}	
 		StringBuffer sb = new StringBuffer();
@@ -54,7 +54,7 @@ public class AccentComposer implements KeyListener {
 			if (Character.isDefined(o)) {
 				sb.append(Character.toChars(o));
 			}
-			po++;
+			po += Character.charCount(o);
 		}
 		return sb.toString();
 	}
