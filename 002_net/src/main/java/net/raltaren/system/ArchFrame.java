@@ -150,9 +150,12 @@ public class ArchFrame extends C
   public void setDepth(float v, CompoundEdit ce) {
 
     sizeY = v;
+    cachedName = null;
+    cachedLabel = null;
 
-    // Without an edit, only sizeY changes and the children stay as they are.
-    if (ce != null) {
+    // Without an edit, or for a depth other than 360 or 720, only sizeY changes and the children
+    // stay as they are.
+    if (ce != null && (v == 360F || v == 720F)) {
 
 	boolean hdq = false;
 	boolean hdqe = false;
