@@ -36,9 +36,13 @@ public class CodeComparator implements Comparator {
          String prefix1 = seg1.substring(this.prefixLength, this.endIndex);
          String prefix2 = seg2.substring(this.prefixLength, this.endIndex);
          if (!prefix1.equals(prefix2)) {
-            // Equal parts never get here, so ties cannot occur. For example "M1" (index 3) sorts
-            // before "WN" (index 15).
-            return this.sortOrder.indexOf(prefix1) > this.sortOrder.indexOf(prefix2) ? 1 : -1;
+            // Equal parts never get here; parts with the same position fall back to plain string
+            // order. For example "M1" (index 3) sorts before "WN" (index 15).
+            int index1 = this.sortOrder.indexOf(prefix1);
+            int index2 = this.sortOrder.indexOf(prefix2);
+            if (index1 != index2) {
+               return index1 > index2 ? 1 : -1;
+            }
          }
       }
 
