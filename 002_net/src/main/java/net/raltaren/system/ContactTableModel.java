@@ -99,9 +99,12 @@ class ContactTableModel extends AbstractTableModel
             // File layout is an int count followed by that many OrderData objects, and readers
             // must follow the same order.
             ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(System180.dataDirectory.getPath() + File.separator + "contact.data"));
-            stream.writeInt(contacts.size());
-            for (int i=0; i<contacts.size(); i++) { stream.writeObject((OrderData)contacts.get(i)); }
-            stream.close();
+            try {
+                stream.writeInt(contacts.size());
+                for (int i=0; i<contacts.size(); i++) { stream.writeObject((OrderData)contacts.get(i)); }
+            } finally {
+                stream.close();
+            }
             
             Calendar calendar = Calendar.getInstance();
             Date today = new Date();
@@ -117,9 +120,12 @@ class ContactTableModel extends AbstractTableModel
             String s_day = (day < 10) ? ("0" + day) : (day + "");
             
             ObjectOutputStream stream2 = new ObjectOutputStream(new FileOutputStream(System180.dataDirectory.getPath() + File.separator + (s_year + s_month + s_day) + "contact.data"));
-            stream2.writeInt(contacts.size());
-            for (int i=0; i<contacts.size(); i++) { stream2.writeObject((OrderData)contacts.get(i)); }
-            stream2.close();
+            try {
+                stream2.writeInt(contacts.size());
+                for (int i=0; i<contacts.size(); i++) { stream2.writeObject((OrderData)contacts.get(i)); }
+            } finally {
+                stream2.close();
+            }
         }
         catch (FileNotFoundException e) {
             System.out.println(e);
@@ -144,7 +150,7 @@ class ContactTableModel extends AbstractTableModel
         {
             int size = contacts.size();
             contacts.clear();
-            fireTableRowsDeleted(0, size);
+            fireTableRowsDeleted(0, size - 1);
         }
     }
     
