@@ -17,6 +17,7 @@ public class DelegatingTableModel extends AbstractTableModel implements TableMod
    * Registers as a listener on the given model, so a null model throws here.
    */
   public void setModel(TableModel model) {
+    if (this.model != null) this.model.removeTableModelListener(this);
     this.model = model;
     model.addTableModelListener(this);
   }
