@@ -253,7 +253,7 @@ public class EC extends AbstractKnot implements Externalizable {
 		if ((code&0x04)==0x04) addBottomParts(0x34,ce);
 		if ((code&0x08)==0x08) addBottomParts(0x38,ce);
 
-		if ((code&0x10)!=0x00) applyLabel((bi.isLocked()?0x20:0x10),"AC0008:X00000",null);
+		if ((code&0x10)!=0x00) applyLabel((bi.isLocked()?0x20:0x10),"AC0008:X00000",ce);
 
 		super.faceAdd(code,ce);
 	}
