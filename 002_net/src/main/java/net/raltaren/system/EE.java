@@ -1216,21 +1216,21 @@ public class EE extends AbstractKnot implements Externalizable {
 		C piece = new M_(0.0f, 0.0f, lineL, bracketTurn, new Vector3f(points[corner].x - offset, points[corner].y, points[corner].z - offset));
 		// In mode 1, XOR with 0xc swaps bit 4 and bit 8 when only one of them is set, which
 		// mirrors the side.
-		piece.setLayer((this.mode == 1) ? ((paramA & 0x0000000f) ^ 0x0000000c) : paramA & 0x0000000f);
+		piece.setLayer((this.mode == 1 && hub != 12) ? ((paramA & 0x0000000f) ^ 0x0000000c) : paramA & 0x0000000f);
 		
 		addC(piece, edit);
 		
 		piece = new I_(0.0f, 0.0f, 50.0f, bracketTurn, new Vector3f(points[corner].x - offset, points[corner].y, points[corner].z - offset));
 		
 		int normalized = (hub == 4) ? (paramA & 0x0000001f) : ((hub == 8) ? (paramA & 0x0000004f) : (paramA & 0x0000005f));
-		piece.setLayer((this.mode == 1) ? normalized ^ 0x0000000c : normalized);
+		piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 		
 		addC(piece, edit);
 		
 		piece = new I_(0.0f, 0.0f, 50.0f, bridgeTurn, new Vector3f(points[neighbor].x - offset, points[neighbor].y, points[neighbor].z - offset));
 		
 		normalized = (hub == 4) ? (paramA & 0x0000002f) : ((hub == 8) ? (paramA & 0x0000008f) : (paramA & 0x000000af));
-		piece.setLayer((this.mode == 1) ? normalized ^ 0x0000000c : normalized);
+		piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 		
 		addC(piece, edit);
 		
@@ -1245,14 +1245,14 @@ public class EE extends AbstractKnot implements Externalizable {
 			piece = new N2(bracketTurn, new Vector3f(points[corner].x - offset, points[corner].y, points[corner].z - offset), unitCode);
 			
 			normalized = (hub == 4) ? (paramA & 0x0000001f) : ((hub == 8) ? (paramA & 0x0000004f) : (paramA & 0x0000005f));
-			piece.setLayer((this.mode == 1) ? normalized ^ 0x0000000c : normalized);
+			piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 			
 			addC(piece, edit);
 			
 			piece = new N2(bridgeTurn, new Vector3f(points[neighbor].x - offset, points[neighbor].y, points[neighbor].z - offset), unitCode);
 			
 			normalized = (hub == 4) ? (paramA & 0x0000002f) : ((hub == 8) ? (paramA & 0x0000008f) : (paramA & 0x000000af));
-			piece.setLayer((this.mode == 1) ? normalized ^ 0x0000000c : normalized);
+			piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 			
 			addC(piece, edit);
 		}
@@ -1425,7 +1425,7 @@ public class EE extends AbstractKnot implements Externalizable {
 				
 				// Bit 1 is always ORed into the layer of both named parts.
 				int normalized = (hub == 4) ? (paramA & 0x0000001c | 0x00000001) : ((hub == 8) ? (paramA & 0x0000004c | 0x00000001) : (paramA & 0x0000005c | 0x00000001));
-				piece.setLayer((this.mode == 1) ? normalized ^ 0x0000000c : normalized);
+				piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 				
 				addC(piece, edit);
 			}
@@ -1436,7 +1436,7 @@ public class EE extends AbstractKnot implements Externalizable {
 				C piece = (C) constructor.newInstance(new Float(0.0f), new Float(frontCoverWidth), new Float(0.0f), bridgeTurn, new Vector3f(points[neighbor].x - offset, points[neighbor].y, points[neighbor].z - offset));
 				
 				int normalized = (hub == 4) ? (paramA & 0x0000002c | 0x00000001) : ((hub == 8) ? (paramA & 0x0000008c | 0x00000001) : (paramA & 0x000000ac | 0x00000001));
-				piece.setLayer((this.mode == 1) ? normalized ^ 0x0000000c : normalized);
+				piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 				
 				addC(piece, edit);
 			}
