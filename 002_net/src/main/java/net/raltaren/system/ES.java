@@ -568,7 +568,7 @@ import javax.vecmath.Vector3f;
 						 }
 						 consCags.add(nd);
 					 }
-				 } else if (b8Code && ((nd.layer & 0x300) == (mask & 0x300)) && ((nd instanceof B8) | (nd instanceof B3))) {
+				 } else if (b8Code && ((nd.layer & 0x300) == (mask & 0x300)) && ((nd instanceof B8) | (nd instanceof B3) | (nd instanceof HingedDoorUnit))) {
 					 if (!(nd instanceof HingedDoorUnit)) {
 						 if (consCags == null) {
 							 consCags = new ArrayList();
