@@ -74,30 +74,40 @@ class EmailSendTask extends BackgroundTask {
       // The active sheet code must have at least 4 characters, or substring throws.
       String code = System180.activeSheet.getCode2().substring(0, 4);
       // Mode 0, or code DSYS, DSYI or DSYH with mode 4 (| binds tighter than &&: bracketed).
-      // Mode 4 with code DSYX gets an empty body. The copy to the sender goes out either way, and
-      // its result is not checked.
+      // Mode 4 with code DSYX gets an empty body. The copy to the sender goes out either way.
       if(mode == 0 | ((code.equals("DSYS") | code.equals("DSYI") | code.equals("DSYH")) && mode == 4)) {
         bodyString = parent.owner.messages.getString("order.emailBody.text");
       }
       
       // Send order as copy to sender address
-      parent.owner.progressHandler.sendMail(parent.from, parent.from,
+      resultString = parent.owner.progressHandler.sendMail(parent.from, parent.from,
         title+"(COPY)", bodyString, attachments,
         sender, recipient, password);
       
       // Send order to the order address
       if(mode == 0 | ((code.equals("DSYS") | code.equals("DSYI") | code.equals("DSYH")) && mode == 4)) {
-        // Only orders meeting the same condition go to the fixed order inbox, and this result is
-        // ignored as well.
-        parent.owner.progressHandler.sendMail(parent.from, "inbox@shop.example",
+        // Only orders meeting the same condition go to the fixed order inbox.
+        String orderResult = parent.owner.progressHandler.sendMail(parent.from, "inbox@shop.example",
           title, bodyString, attachments,
           System.getProperty("s180.orderSmtp", "smtp.1und1.de"), "mailer@shop.example",
           "SMTP_PASSWORD");
+        if(orderResult != null) resultString = orderResult;
+      }
+      
+      if(resultString != null) {
+        if(System180.isMacOs) progressBar.setVisible(false);
+        else progressBar.setIndeterminate(false);
+        outputArea.setText(resultString);
+        sendButton.setEnabled(true);
+        closeButton.setEnabled(true);
+        closeButton.setText(ResourceBundle.getBundle("com/qubelab/gui/Bundle").
+            getString("EmailStatusPanel.retryButton.text"));
+        return null;
       }
       
       // Mark as sent
       parent.sent = true;
-      // sent is set whatever the two later sends returned.
+      // sent is set only when the two later sends succeeded.
       if(System180.isMacOs) progressBar.setVisible(false);
       else progressBar.setIndeterminate(false);
       
