@@ -31,11 +31,11 @@ public class FileClassLoader extends ClassLoader {
 		} catch (Exception ex) {
 		}
 		try {
-			String dir = name.replace('.',File.separatorChar);
+			String dir = name.replace('.','/');
 			
-			String dir2 = ClassLoader.getSystemResource(dir + ".class").getFile();
+			String dir2 = new File(ClassLoader.getSystemResource(dir + ".class").toURI()).getPath();
 			
-			byte[] b = readClassBytes(dir2.substring(1));
+			byte[] b = readClassBytes(dir2);
 
 			Class c = defineClass(name, b, 0, b.length, null);
 			
