@@ -220,6 +220,9 @@ public class GL extends C implements Externalizable {
 			padTo(out, 14);
 			// Appearance
 			out.append(System180.codeOf(this.materialCode));
+			// The H suffix follows the code, as in GM, so the H variant gets its own key.
+			if (this.suffix == SUFFIX_HIGH)
+				out.append(this.suffix);
 			// Extra options
 			if (this.extras != null) {
 				for (int i = 0; i < this.extras.size(); i++) {
