@@ -253,7 +253,7 @@ implements Externalizable {
 
             if (handle != null) {
                 for (int i = 0; i < handle.length; i++) {
-                    if (handle[i].sizeY < sizeY / 2f)	// only panels below half the height
+                    if (i == 1)	// only the lower panel, added second by applyCode
                         handle[i].setMirrored(value);
                 }
             }
