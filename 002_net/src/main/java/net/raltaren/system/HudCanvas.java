@@ -231,7 +231,7 @@ public class HudCanvas extends Canvas3D
     public void showSubtitle (String msg)
     {
         if ((subtitle != null) || (msg != null)) {
-            if (hideTimer != null) {
+            if ((hideTimer != null) && ((msg == null) || !msg.equals(subtitle))) {
                 hideTimer.cancel();
                 hideTimer = null;
             }
@@ -254,9 +254,9 @@ public class HudCanvas extends Canvas3D
                         // a gap.
                         words[i] += " ";
                         int wordLength = fontMetrics.stringWidth(words[i]);
-                        // Wraps when the word would pass 300 - (20 + 12) = 268. A single word
+                        // Wraps when the word would pass 300 - 12 = 288. A single word
                         // longer than that still overflows its own line.
-                        if ((currentX + wordLength) > (bounds.width - (padding.left + padding.right))) {
+                        if ((currentX + wordLength) > (bounds.width - padding.right)) {
                             currentX = padding.left;
                             currentY += lineHeight;
                         }
