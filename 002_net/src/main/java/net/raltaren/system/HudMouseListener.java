@@ -65,6 +65,10 @@ class HudMouseListener extends MouseAdapter
             canvas.dragging = false;
             return;
         }
+        if (canvas.dragging) {
+            bi.navigator.setEnable(true);
+            canvas.dragging = false;
+        }
     }
     
 }
