@@ -61,9 +61,10 @@ public class ImagePreviewPanel extends JComponent implements
 		String fileversion = "0";
 		SerializableImage preview = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 
 		try {
-			FileInputStream fis = new FileInputStream(filename);
+			fis = new FileInputStream(filename);
 			ois = new ObjectInputStream(fis);
 			try {
 				// skip the file identifier
@@ -102,6 +103,8 @@ public class ImagePreviewPanel extends JComponent implements
 			try {
 				if (ois != null) {
 					ois.close();
+				} else if (fis != null) {
+					fis.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
