@@ -1,5 +1,6 @@
 package net.raltaren.system;
 
+import javax.swing.JOptionPane;
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,6 +34,9 @@ class ImportCsvAction implements ActionListener {
         outer.fileDialog.setVisible(true);
         // aktiviert Dateimenus
         System180.enableFileMenus(outer, true);
+        if(outer.fileDialog.getFile() == null) {
+            return;
+        }
 
         BufferedReader inStr = null;
         try {
@@ -56,6 +60,8 @@ class ImportCsvAction implements ActionListener {
         } catch (IOException e) {
             // Fehlerbehandlung
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, String.valueOf(e.getMessage()),
+                    System180.messages.getString("fileDialog.loadClientCSV.title"), JOptionPane.ERROR_MESSAGE);
         } finally {
             // Errors on close are ignored.
             try {
