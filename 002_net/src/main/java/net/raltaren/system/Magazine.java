@@ -404,7 +404,7 @@ public class Magazine extends C implements Externalizable {
 				buffer.append('-');
 				buffer.append((int) sizeX);
 				buffer.append('/');
-				buffer.append((int) sizeX);
+				buffer.append((int) sizeY);
 				buffer.append('/');
 				buffer.append((int) getAdjustedSize());
 				buffer.append('-');
