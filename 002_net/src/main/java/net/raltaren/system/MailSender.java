@@ -78,8 +78,11 @@ public class MailSender {
 
 			Transport transport = session.getTransport("smtp");
 			transport.connect(smtpserver, smtpserveruser, smtpserverpassword);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (MessagingException me) {
 			String errorString = null;
 			if (me instanceof AuthenticationFailedException)
