@@ -142,7 +142,7 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
 		criteria[2] = new WakeupOnAWTEvent(MouseEvent.MOUSE_DRAGGED);
 		criteria[3] = new WakeupOnBehaviorPost(this, MouseEvent.MOUSE_WHEEL);
 		criteria[4] = new WakeupOnAWTEvent(MouseEvent.MOUSE_PRESSED);
-		// mouseWheelMoved locks on this queue, so initialize must run before wheel events arrive.
+		// mouseWheelMoved locks on this queue and drops wheel events that arrive before it exists.
 		wheelQueue = new LinkedList();
 		wakeupOr = new WakeupOr(criteria);
 		wakeupOn(wakeupOr);
@@ -333,10 +333,10 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
 		                    } else {
 			                    boolean altPressed = mevt.isAltDown();
 			                    boolean metaPressed = mevt.isMetaDown();
-			                    int mouseButton = mevt.getButton();
-			                    if (mouseButton == MouseEvent.BUTTON2 && altPressed) {
+			                    int mouseButton = mevt.getModifiersEx();
+			                    if ((mouseButton & MouseEvent.BUTTON2_DOWN_MASK) != 0 && altPressed) {
 			                    	System180.setViewMode(3);
-			                    } else if (mouseButton == MouseEvent.BUTTON3 && metaPressed) {
+			                    } else if ((mouseButton & MouseEvent.BUTTON3_DOWN_MASK) != 0 && metaPressed) {
 			                    	System180.setViewMode(2);
 			                    }
 		                        // A plain drag rotates: vertical movement pitches, horizontal
@@ -684,13 +684,15 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
         enabled = val;
         // Disabling drops queued wheel events so they are not replayed on re-enable.
         if (!enabled && wheelQueue != null) {
-            wheelQueue.clear();
+            synchronized (wheelQueue) {
+                wheelQueue.clear();
+            }
         }
     }
 
 	@Override
     public void mouseWheelMoved(MouseWheelEvent event) {
-        if (enabled) {
+        if (enabled && wheelQueue != null) {
             synchronized (wheelQueue) {
                 wheelQueue.add(event);
                 // One post per batch: posting only when the queue goes from empty to one entry.
