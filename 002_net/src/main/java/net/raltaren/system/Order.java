@@ -280,14 +280,18 @@ public class Order implements Externalizable {
 		        comment = (String)obs.readObject();
 		        tag = (String)obs.readObject();	        
 		        obs.readObject(); // reserved
-		        // The trailing fields are read only while bytes remain available. Otherwise they
-		        // keep their defaults: false, 0 and null.
+		        // Emailed and price are read only while bytes remain available, items only while the
+		        // stream has not ended. Otherwise they keep their defaults: false, 0 and null.
 		        if (obs.available() > 0) {
 			        emailed = obs.readBoolean();
 			        price = obs.readFloat();
 		        }
-				if (obs.available() > 0) {
+				try {
 			        items = (ArrayList) obs.readObject();
+				} catch (final OptionalDataException end) {
+					if (!end.eof) {
+						throw end;
+					}
 				}
 			} catch (final OptionalDataException ex) {
 				ex.printStackTrace();
