@@ -27,7 +27,7 @@ class OrderDoubleClickAdapter extends MouseAdapter {
             // Datei vorhanden?
             if (file.exists()) {
                 // Datei einlesen
-                outer.readFile(fileName);
+                outer.readFile(file.getPath());
                 // versteckt Dialog
                 System180.contactDialog.setVisible(false);
             }
