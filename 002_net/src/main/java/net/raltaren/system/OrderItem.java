@@ -53,8 +53,10 @@ public class OrderItem implements Externalizable, Comparable {
 		String s2 = ((OrderItem)obj).product.getKey();
 		char x = s1.charAt(0);
 		char y = s2.charAt(0);
-		if (x != y)
-			return sortOrder.indexOf(x) > sortOrder.indexOf(y) ? 1 : -1;
+		int ix = sortOrder.indexOf(x);
+		int iy = sortOrder.indexOf(y);
+		if (ix != iy)
+			return ix > iy ? 1 : -1;
 		else {
 			int diff = s1.compareTo(s2);
 			if (diff < 0)
