@@ -65,9 +65,10 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 		Locale langLocale = new Locale( lang );
 		bundle = ResourceBundle.getBundle( "UI", langLocale );
 		// The city field of the order line's address is expected as "de-xx"; characters 3 and 4
-		// become the country of the locale. A value shorter than five characters throws
-		// StringIndexOutOfBoundsException here, before any file is opened.
-		String countryCode = ol.getLeft().getCity().substring( 3, 5 );
+		// become the country of the locale. A value shorter than five characters leaves the
+		// country of the locale empty.
+		String city = ol.getLeft().getCity();
+		String countryCode = ( city.length() >= 5 ) ? city.substring( 3, 5 ) : "";
 		locale = new Locale( lang, countryCode );
 		String filename = null;
 		int orderType = order.getType();
@@ -75,9 +76,9 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 		java.text.NumberFormat currencyFormat =
 			java.text.NumberFormat.getCurrencyInstance( Locale.GERMANY );
 		
-		// The fonts are static, so after one Japanese order every later call and every other
-		// instance keeps these fonts; nothing in this class sets Helvetica back. On a loading
-		// error the previous fonts stay and the error is only printed.
+		// The fonts are static and shared by every instance; any language other than Japanese
+		// sets Helvetica back. On a loading error the previous fonts stay and the error is only
+		// printed.
 		if( lang.equals( "ja" )) {
 			try {
 				com.lowagie.text.pdf.BaseFont hg = 
@@ -94,6 +95,14 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 			} catch( java.io.IOException ioe ) {
 				System.out.println( ioe );
 			}
+		} else {
+			fontTiny       = com.lowagie.text.FontFactory.getFont( "Helvetica", 7f );
+			fontSmall      = com.lowagie.text.FontFactory.getFont( "Helvetica", 8f );
+			fontNormal     = com.lowagie.text.FontFactory.getFont( "Helvetica", 9f );
+			fontMedium     = com.lowagie.text.FontFactory.getFont( "Helvetica", 10f );
+			fontSmallBold  = com.lowagie.text.FontFactory.getFont( "Helvetica", 9f, 1 );
+			fontMediumBold = com.lowagie.text.FontFactory.getFont( "Helvetica", 10f, 1 );
+			fontTitle      = com.lowagie.text.FontFactory.getFont( "Helvetica", 15f, 1 );
 		}
 		
 		float factor = ol.getWeight();
@@ -722,15 +731,20 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 				addOverview( wr, document, langLocale, order );
 			}
 		} catch( com.lowagie.text.DocumentException de ) {
+			filename = null;
 			System.err.println( de.getMessage());	
 		}
 		catch( java.io.IOException ioe ) {
+			filename = null;
 			System.err.println( ioe.getMessage());
-		} catch( java.util.MissingResourceException mr ) {}
-		document.close();
+		} catch( java.util.MissingResourceException mr ) {
+			filename = null;
+		} finally {
+			document.close();
+		}
 			
-		// filename is set as the first step inside the try. A caught failure therefore still
-		// returns the path, so a returned name does not mean the file is complete.
+		// filename is set as the first step inside the try. A caught failure returns null
+		// instead of the path.
 		return filename;
 	}
 	
