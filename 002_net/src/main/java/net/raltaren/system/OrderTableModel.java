@@ -76,7 +76,7 @@ class OrderTableModel extends AbstractTableModel {
         return null;
     }
 
-    public void setRows(ArrayList orders) {
+    public synchronized void setRows(ArrayList orders) {
 	// Taken before the list is replaced so the delete event spans the old rows.
 	int rowCount = rows.size();
 	if (orders == null) {
@@ -87,7 +87,7 @@ class OrderTableModel extends AbstractTableModel {
 	    rows = orders;
 	}
 	if (rows.size() == 0) {
-            fireTableRowsDeleted(0, rowCount);
+            if (rowCount > 0) fireTableRowsDeleted(0, rowCount - 1);
 	} else {
             fireTableDataChanged();
 	}
