@@ -133,7 +133,8 @@ public class OrderTableModel2 extends AbstractTableModel {
 		int y = rows.size();
 		// Rows are cleared before the event, so listeners already see an empty model.
 		rows.clear();
-		fireTableRowsDeleted(0, y);
+		if (y > 0)
+			fireTableRowsDeleted(0, y - 1);
 		items.clear();
 	}
 	
