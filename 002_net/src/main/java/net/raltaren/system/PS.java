@@ -191,6 +191,7 @@ public class PS extends C implements Externalizable {
 	 */
 	public void setLength(float height, CompoundEdit undo) {
 		sizeY = height;
+		cachedName = null;
 		// Without an undo edit only sizeY changes, and the children are left as they are.
 		if (undo != null) {
 			if (childGroup != null) {
