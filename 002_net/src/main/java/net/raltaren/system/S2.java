@@ -107,7 +107,7 @@ implements Externalizable
     String suffix= "";
     // XOR swaps the side bits, 0x4 to 0x8 and back, and leaves 0xc alone. The tests below compare
     // the whole code, so a code carrying any other bit matches none of them.
-    if(swapped && code!= 0xc)
+    if(swapped && (code& 0xc)!= 0 && (code& 0xc)!= 0xc)
       code^= 0xc;
     if(code== 0x4)
       suffix= flipped? S2.suffixD: S2.suffixB;
