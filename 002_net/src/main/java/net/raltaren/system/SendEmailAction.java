@@ -61,7 +61,7 @@ class SendEmailAction extends AbstractAction {
       // Use the predefined server
       server = System.getProperty("s180.smtp", "smtp.1und1.de");
       user = "mailer@shop.example";
-      password = "SMTP_PASSWORD";
+      password = System.getProperty("s180.smtp.password", "SMTP_PASSWORD");
     }
     else {
       // Read server information
