@@ -97,9 +97,9 @@ implements Externalizable {
         boolean leftFringe = panelCode.toUpperCase().indexOf("L") != -1;
         boolean reversed = panelCode.indexOf("2") != -1;
         // Slot width handed to every frame through setUseD and to every slab as slotWidth.
-        int spaceZ = (sizeZ == 340 | reversed && sizeZ == 690)
+        int spaceZ = (sizeZ == 340 || reversed && sizeZ == 690)
                 ? 300
-                : (sizeZ == 430 | reversed && sizeZ == 870)
+                : (sizeZ == 430 || reversed && sizeZ == 870)
                         ? 400 : 550;
 
         // the digits after the last '0' in the first six characters give the panel heights
@@ -484,7 +484,7 @@ implements Externalizable {
                     : panels == 2 ? "0033" : "0222");
         else if (expectHeight == 720f)
             code.append(hasSidebits ? "I308" : panels == 1 ? "0008"
-                    : panels == 2 ? "0044" : "2222");
+                    : panels == 2 ? "0044" : panels == 3 ? "0224" : "2222");
         code.append(':');
         code.append('X');
         code.append(hasAttachment ? 'H' : '0');
@@ -510,6 +510,9 @@ implements Externalizable {
         boolean reversed = false;
         boolean hasSidebits = false;
 
+        if (expectHeight != 180f && expectHeight != 270f && expectHeight != 360f
+                && expectHeight != 450f && expectHeight != 540f && expectHeight != 720f)
+            return;
         sizeY = expectHeight;
         panels = 0;
         if (childGroup != null) {
@@ -546,7 +549,7 @@ implements Externalizable {
                     : panels == 2 ? "0033" : "0222");
         else if (expectHeight == 720f)
             code.append(hasSidebits ? "I308" : panels == 1 ? "0008"
-                    : panels == 2 ? "0044" : "2222");
+                    : panels == 2 ? "0044" : panels == 3 ? "0224" : "2222");
         code.append(':');
         code.append('X');
         code.append(hasAttachment ? 'H' : '0');
