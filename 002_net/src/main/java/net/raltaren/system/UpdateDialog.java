@@ -95,15 +95,18 @@ class UpdateDialog extends JDialog implements ActionListener, ListSelectionListe
 		panel.getCancelButton().setEnabled(true);
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(open(LIST), "UTF-8"));
-			for (String line; (line = in.readLine()) != null;) {
-				String[] fields = line.split(";", -1);
-				if (fields.length == 9 && System180.isVersionNewer(fields[3],
-						System180.settings.getProperty("update." + fields[2], "0"))) {
-					entries.add(new ArrayList(Arrays.asList(fields)));
-					table.addRow(new Object[] { null, Boolean.TRUE, fields[2], fields[3], fields[4] });
+			try {
+				for (String line; (line = in.readLine()) != null;) {
+					String[] fields = line.split(";", -1);
+					if (fields.length == 9 && System180.isVersionNewer(fields[3],
+							System180.settings.getProperty("update." + fields[2], "0"))) {
+						entries.add(new ArrayList(Arrays.asList(fields)));
+						table.addRow(new Object[] { null, Boolean.TRUE, fields[2], fields[3], fields[4] });
+					}
 				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			panel.setDetails(bundle.getString(entries.isEmpty() ? "UpdatePanel.noUpdates.text" : "UpdatePanel.selectUpdate.text"));
 		} catch (IOException e) {
 			panel.setDetails(bundle.getString("UpdatePanel.error.text") + " " + e);
@@ -134,14 +137,20 @@ class UpdateDialog extends JDialog implements ActionListener, ListSelectionListe
 		panel.getProgressLabel().setText(target.getName());
 		try {
 			InputStream in = open(target.getName());
-			OutputStream out = new FileOutputStream(part);
 			byte[] buffer = new byte[8192];
 			long size = 0;
-			for (int n; (n = in.read(buffer)) != -1; size += n) {
-				out.write(buffer, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(part);
+				try {
+					for (int n; (n = in.read(buffer)) != -1; size += n) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			target.delete();
 			if (!part.renameTo(target)) {
 				throw new IOException(target.getPath());
