@@ -69,7 +69,7 @@ public class VK extends C implements Externalizable {
 		// record changed dimensions
 		sizeX += dx;
 		sizeY += dy;
-		sizeZ += dx;
+		sizeZ += dz;
 		
 		// erase cached name
 		cachedName = null;
