@@ -393,7 +393,9 @@ public class bi extends JPanel {
 		// Off-screen canvas for captureImage. It uses the same configuration and is added to the
 		// same view, so snapshots show what is on screen.
 		offscreenCanvas = new Canvas3D(config, true); 
-		offscreenCanvas.setOffScreenLocation(canvas.getLocationOnScreen());
+		if (canvas.isShowing()) {
+			offscreenCanvas.setOffScreenLocation(canvas.getLocationOnScreen());
+		}
 		final Screen3D screen3D = canvas.getScreen3D();
 		final Screen3D offscreenScreen3D = offscreenCanvas.getScreen3D();
 		final Dimension screenSize = screen3D.getSize();
@@ -1731,6 +1733,10 @@ public class bi extends JPanel {
 				eeWidth = node.sizeX;
 				eeHeight = node.sizeY;
 				eeDepth = node.sizeZ;
+			} else if (id.equals("EC")) {
+				ecWidth = node.sizeX;
+				ecHeight = node.sizeY;
+				ecDepth = node.sizeZ;
 			}
 			loadDimensions(id);
 		} else {
@@ -2396,7 +2402,7 @@ public class bi extends JPanel {
 
 	public static void setMetal(String id) {
 		clearSelection();
-		if (!id.equals(getMetalType())) {
+		if (System180.idForCode(id) != getMetalType()) {
 			CompoundEdit event = new CompoundEdit();
 			setGlobalMetalM(System180.idForCode(id), event);
 			boolean isV1 = id.equals("V1");
