@@ -146,8 +146,8 @@ public class BasePanel implements ImageObserver {
 			g.setFont(titleFont);		
 			g.drawString(title, x+20, y+16) ;			
 		}
-		// The cached item image is drawn over the background and title.
-		g.drawImage(renderImage(Math.max(r.width, r.height)), x, y, this);		
+		// When expanded, the cached item image is drawn over the background and title.
+		if(expanded) g.drawImage(renderImage(Math.max(r.width, r.height)), x, y, this);		
 		
 	}
 	public BufferedImage renderImage(int size) {
