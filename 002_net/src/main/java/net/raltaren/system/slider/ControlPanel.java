@@ -86,10 +86,10 @@ public class ControlPanel extends BasePanel implements ImageObserver {
 	
 	public void setMode(int index) {
 		FunctionSlider fs=(FunctionSlider)(((PanelSection)items[1]).panel);
-		// Forces the slider to redraw. select unchecks the previous button but does not check the
-		// new one.
+		// Forces the slider to redraw. select unchecks the previous button; -1 leaves none checked.
 		fs.dirty=false;
 		fs.items[0].select(index);
+		if(index!=-1) fs.items[0].buttons[index].setChecked(true);
 	}
 	public void selectDimension() {
 		dirty=false;
