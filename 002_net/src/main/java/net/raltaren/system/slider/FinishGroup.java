@@ -2,6 +2,7 @@ package net.raltaren.system.slider;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.util.Arrays;
 
 /**
  * Grid of finish options, seven per row. Entries starting with "X" are
@@ -60,9 +61,10 @@ class FinishGroup extends PanelItem {
             }
             
             Rectangle r = new Rectangle(bx, by, itemWidth, itemHeight);
-            // The option's value is its original index, not its slot j.
-            buttons[j++] = new FinishOption(this, r, s[i], i);
+            // The option's value is its slot j, which select indexes.
+            buttons[j] = new FinishOption(this, r, s[i], j++);
         }
+        buttons = Arrays.copyOf(buttons, j);
     }
     
     public void paint(Graphics2D g2d, int x, int y) {
