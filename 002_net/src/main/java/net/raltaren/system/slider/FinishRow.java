@@ -2,6 +2,7 @@ package net.raltaren.system.slider;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.util.Arrays;
 
 /**
  *  FinishRow contains RowButtons <br>
@@ -49,10 +50,11 @@ class FinishRow extends PanelItem {
 					x+=itemWidth+2;
 				}
 			}
-			// The button value is the label index j.
-			ImageOption ib = new ImageOption(this,new Rectangle(x,y,itemWidth,itemHeight),labels[j],j);
+			// The button value is its slot, which select indexes.
+			ImageOption ib = new ImageOption(this,new Rectangle(x,y,itemWidth,itemHeight),labels[j],mylink);
 			buttons[mylink++]=ib;
 		}
+		buttons=Arrays.copyOf(buttons,mylink);
 		
 	}
 	
