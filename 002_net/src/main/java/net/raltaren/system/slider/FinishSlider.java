@@ -57,12 +57,17 @@ public class FinishSlider extends BasePanel implements ImageObserver {
                 if(materialName != null) {
                     int index = labels[i].indexOf(materialName);
                     if(index != -1) {
-                        // Assumes every entry is two characters plus ':'; e.g. "CC" at 6 in
-                        // "AA:BB:CC" gives option 2.
-                        index /= 3;
+                        // Finds the option whose text is the material name.
+                        index = -1;
+                        for(int j = 0; j < items[i].buttons.length; j++) {
+                            if(items[i].buttons[j] != null && materialName.equals(items[i].buttons[j].text)) {
+                                index = j;
+                                break;
+                            }
+                        }
                         
                         // Skips an option that is already selected, so it is not checked again.
-                        if(index != items[i].selected) {
+                        if(index != -1 && index != items[i].selected) {
                             items[i].select(index);
                             items[i].buttons[index].setChecked(true);
                         }
