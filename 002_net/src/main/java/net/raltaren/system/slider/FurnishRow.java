@@ -44,7 +44,7 @@ class FurnishRow extends PanelItem {
 
         buttons = new ItemButton[realItems + checkboxes];
 
-        int cols = (realItems / 4) + 1;
+        int cols = ((realItems - 1) / 3) + 1;
         // Example: 2 buttons and 3 boxes at itemHeight 80 give rowHeight 104 and a section of 104
         // + 60 + 8 = 172 px.
         sectionHeight = (cols * rowHeight) + (checkboxes * itemHeight2) + 8;
