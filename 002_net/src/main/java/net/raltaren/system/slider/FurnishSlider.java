@@ -39,7 +39,7 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 		// selected still null, so no row is reopened.
 		if(items != null) {
 			for(int i=0; i<items.length; i++) {
-				if(items[i].isOpen()) {
+				if(items[i] != null && items[i].isOpen()) {
 					try {
 						selected = tab.getString("SLIDER.FURNISH." 
 							+ items[i].spec.substring(0, 2)).substring(0, 4);
@@ -64,6 +64,8 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 		// select the same type in the new gap, if any was selected
 		if(selected != null) {
 			for(int i=0; i<items.length; i++) {
+				if(items[i] == null)
+					continue;
 				try {
 					String rowType = tab.getString("SLIDER.FURNISH." 
 						+ items[i].spec.substring(0, 2));
@@ -167,6 +169,8 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 		y -= padding.top;
 
 		for(int i=0; i<items.length; i++) {
+			if(items[i] == null)
+				continue;
 			int yy = items[i].height;
 			if((y>=0) && (y <= yy)) {
 				// Clicks below the row header go to the buttons. Clicks in the header open, close
@@ -227,14 +231,14 @@ public class FurnishSlider extends BasePanel implements ImageObserver {
 						} else {
 							// collapse any other open items
 							for(int j=0; j<items.length; j++) {
-								if(i!=j && items[j].isOpen())
+								if(i!=j && items[j] != null && items[j].isOpen())
 									items[j].toggle(true);
 							}
 							items[i].toggle(true);
 						}
 					} else {
 						for(int j=0; j<items.length; j++) {
-							if(i!=j && items[j].isOpen())
+							if(i!=j && items[j] != null && items[j].isOpen())
 								items[j].toggle(true);
 						}
 						items[i].toggle(true);
