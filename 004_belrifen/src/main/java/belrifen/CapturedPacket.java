@@ -41,8 +41,8 @@ public final class CapturedPacket extends BelriFenPacket {
 		this.threadId = threadId;
 		this.packetIndex = packetIndex;
 		this.fromClient = fromClient;
-		// the bounceBack argument is ignored
-		this.bounceBack = false;
+		// store the bounceBack argument
+		this.bounceBack = bounceBack;
 	}
 
 	
