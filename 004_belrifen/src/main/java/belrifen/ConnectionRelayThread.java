@@ -231,7 +231,7 @@ public final class ConnectionRelayThread extends Thread {
                             Thread.sleep(session.connection.owner.computeDelay(readBuffer.length));
                             Thread.sleep(session.connection.owner.getLatency());
                             if (session.connection.owner.shouldDropPacket()) {
-                                readBuffer = new byte[65500];
+                                readBuffer = new byte[readBuffer.length];
                             }
                             // The buffer grows to at least double its size, for example 1,000,000
                             // bytes with 999,000 used and 5,000 more arriving becomes 2,000,000.
@@ -339,7 +339,7 @@ public final class ConnectionRelayThread extends Thread {
                             this.session.connection.owner.timeAccumulator = this.session.lastActivity;
                             MainWindow owner;
                             if ((owner = this.session.connection.owner).httpMode) {
-                                owner.statusLabel.setText("• HTTP Mode - Last page fully loaded in " + (Math.round((double)(owner.timeAccumulator - owner.lastTimestamp) / 1000.0D * 1000.0D) / 1000.0D) + " sec");
+                                owner.statusLabel.setText("• HTTP Mode - Last page fully loaded in " + (Math.round((double)(owner.timeAccumulator - owner.lastTimestamp) / 1.0E9D * 1000.0D) / 1000.0D) + " sec");
                             }
 
                             if (this.session.connection.owner.reassembleEnabled) {
@@ -436,8 +436,8 @@ public final class ConnectionRelayThread extends Thread {
                 this.session.clientSocket = null;
             }
 
-            // The host socket is closed here only when the whole listener has stopped.
-            if (!this.session.connection.running) {
+            // The host socket is closed here whenever the relay ends.
+            if (this.hostSocket != null) {
                 try {
                     this.hostSocket.close();
                 } catch (Exception ignored) {
