@@ -66,6 +66,7 @@ final class ExportSessionListener implements ActionListener {
 					DefaultTableModel model = (DefaultTableModel) MainWindow.packetTable
 							.getModel();
 					FileWriter w = new FileWriter(outputFile);
+					try {
 					// Rows are read from the model, so view sorting and filtering do not affect
 					// the file. Columns used: 0 id, 1 date, 2 size, 3 direction, 8 client, 9 host,
 					// 10 thread, 11 duration, 13 raw bytes.
@@ -112,7 +113,9 @@ final class ExportSessionListener implements ActionListener {
 						w
 								.write("----------------------------------------------------------------------------------\n");
 					}
-					w.close();
+					} finally {
+						w.close();
+					}
 				}
 			} else {
 				if (choix == 1) {
@@ -122,6 +125,9 @@ final class ExportSessionListener implements ActionListener {
 
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			JOptionPane.showMessageDialog(MainWindow.mainFrame,
+					"Export failed: " + exp, "",
+					JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
