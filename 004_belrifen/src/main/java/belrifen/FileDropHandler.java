@@ -61,6 +61,7 @@ public final class FileDropHandler extends TransferHandler {
 						// Create a byte array that's the same length as
 						// the file, so we have a place to put the data
 						final byte data[] = new byte[(int) length];
+						try {
 						// Current position in the byte array
 						int offset = 0;
 						// How many bytes did we get back?
@@ -75,8 +76,10 @@ public final class FileDropHandler extends TransferHandler {
 							throw new IOException("Could not completely read file "
 									+ file.getName());
 						}
-						// Close the stream
-						stream.close();
+						} finally {
+							// Close the stream
+							stream.close();
+						}
 
 						CapturedPacket packet = new CapturedPacket(-1, owner.packetCounter
 								.getAndIncrement(),
