@@ -24,10 +24,10 @@ final class FindPreviousListener2 implements ActionListener {
         // nothing.
         if((selectionEnd = (viewer = this.viewTab.viewer).bodyArea.getSelectionEnd()) != 0) {
             int matchStart;
-            // Cutting the text at selectionEnd - 1 keeps out the match now selected. For a
-            // selection 10..15, only offsets 0..13 are searched. Because the text is a prefix,
+            // Cutting the text at the selection start keeps out the match now selected. For a
+            // selection 10..15, only offsets 0..9 are searched. Because the text is a prefix,
             // match offsets equal body offsets.
-            String text = viewer.bodyArea.getText().toUpperCase().substring(0, selectionEnd - 1);
+            String text = viewer.bodyArea.getText().toUpperCase().substring(0, viewer.bodyArea.getSelectionStart());
             matchStart = -1;
             int matchEnd = -1;
             String regex = viewer.httpSearchField.getText().toUpperCase();
