@@ -24,6 +24,7 @@ final class HeaderSelectDialogAction implements ActionListener {
 		final JFrame dialog = new JFrame("Select Header to be removed");
 		dialog.setIconImage(builder.mainWindow.appIcon.getImage());
 		dialog.setLayout(new GridBagLayout());
+		dialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
 		final JComboBox headerCombo = new JComboBox(HttpProxyTools.allHeaderNames);
 		final HeaderComboRenderer comboRenderer = new HeaderComboRenderer(this, headerCombo);
