@@ -23,13 +23,23 @@ public final class HostLookup {
         Hashtable<String, String> env = new Hashtable<String, String>();
         env.put("java.naming.factory.initial", "com.sun.jndi.dns.DnsContextFactory");
         env.put("com.sun.jndi.dns.timeout.retries", "1");
+        InitialDirContext context = null;
         try {
-            Attribute address = new InitialDirContext(env).getAttributes(host, new String[] { "A" }).get("A");
+            context = new InitialDirContext(env);
+            Attribute address = context.getAttributes(host, new String[] { "A" }).get("A");
             if (address != null) {
                 return InetAddress.getByAddress(host, InetAddress.getByName((String) address.get()).getAddress());
             }
         } catch (NamingException e) {
             // no DNS answer
+        } finally {
+            if (context != null) {
+                try {
+                    context.close();
+                } catch (NamingException e) {
+                    // already done with the context
+                }
+            }
         }
         throw new UnknownHostException(host);
     }
