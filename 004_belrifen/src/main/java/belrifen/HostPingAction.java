@@ -3,6 +3,8 @@ package belrifen;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 final class HostPingAction implements ActionListener {
 	private MainWindow mainWindow;
 
@@ -25,7 +27,15 @@ final class HostPingAction implements ActionListener {
 			final LatencyProbe prober = new LatencyProbe();
 			final int hostport = Integer.parseInt(hostAndport[1]);
 
-			final long latency = prober.measureConnectTime(hostAndport[0], hostport);
+			final long latency;
+			try {
+				latency = prober.measureConnectTime(hostAndport[0], hostport);
+			} catch (final Exception e3) {
+				JOptionPane.showMessageDialog(null, "Could not reach " + hostAndport[0] + ":" + hostport
+						+ (e3.getMessage() != null ? " (" + e3.getMessage() + ")" : ""),
+						"Ping failed", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			mainWindow.applyHostLatency(hostname[0], (int)(2*latency), 100);
 		} catch (final Exception e2) {
 			// no selection or malformed host column: nothing to measure

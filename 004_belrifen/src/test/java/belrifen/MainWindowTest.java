@@ -354,13 +354,19 @@ public class MainWindowTest {
             });
             assertTrue(window.statusLabel.getText().startsWith("• Simulating the network of "));
         }
-        // the port is closed now: the latency is left alone
+        // the port is closed now: the latency is left alone, and the user is told
+        AtomicReference<Object> failure = new AtomicReference<Object>();
+        answer(JOptionPane.class, pane -> {
+            failure.set(pane.getMessage());
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
         onEdt(() -> {
             window.applyHostLatency("x", 0, 100);
             new HostPingAction(window).actionPerformed(null);
             return null;
         });
         assertEquals(0, window.getLatency());
+        assertTrue(String.valueOf(failure.get()), String.valueOf(failure.get()).startsWith("Could not reach 127.0.0.1:"));
     }
 
     @Test
