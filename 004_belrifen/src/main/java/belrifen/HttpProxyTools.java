@@ -181,7 +181,11 @@ public final class HttpProxyTools {
             packet.port = Integer.parseInt(firstLine.substring(9, 12));
         }
         String length = getHeaderValueFromText(header, "Content-Length");
-        packet.contentLength = length == null ? null : Integer.valueOf(length.trim());
+        try {
+            packet.contentLength = length == null ? null : Integer.valueOf(length.trim());
+        } catch (NumberFormatException e) {
+            packet.contentLength = null;
+        }
         parseHeaders(packet);
     }
 
