@@ -37,7 +37,7 @@ public final class HttpViewTab {
     public final void buildView() {
     	try {
 	        // A missing owner, either HTTP flag being off, or no request bytes all hide the tab.
-	        // The panel object is kept, so turning the flags back on re-adds nothing here.
+	        // The panel object is kept, and turning the flags back on adds it again below.
 	        if(this.viewer.owner == null || !this.viewer.owner.httpDecodingEnabled || !this.viewer.owner.httpViewEnabled || this.viewer.packet.requestBytes == null) {
 	            if(this.viewer.tablePanel != null) {
 	                this.viewer.tabs.remove(this.viewer.tablePanel);
@@ -179,6 +179,8 @@ public final class HttpViewTab {
 	
 	            // Building the tab marks the viewer as modified.
 	            this.viewer.modified = true;
+	        } else if(this.viewer.tabs.indexOfComponent(this.viewer.tablePanel) < 0) {
+	            this.viewer.tabs.addTab("HTTP View", this.viewer.tablePanel);
 	        }
 	
 	        // Runs on every call, so a reused tab still shows the current packet.
@@ -214,6 +216,7 @@ public final class HttpViewTab {
 	
 	    this.viewer.headerField.setCaretPosition(0);
 	    this.loadHeaders();
+	    this.viewer.bodyArea.setEditable(this.viewer.zoomMode);
 	    // The upper-case tokens in requestLine pick the highlighting: CSS, then JAVASCRIPT, then
 	    // IMAGE, with HTML as the fallback. IMAGE makes the body read-only and leaves the earlier
 	    // style in place.
