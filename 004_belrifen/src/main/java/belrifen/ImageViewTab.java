@@ -61,6 +61,7 @@ public final class ImageViewTab {
 	        this.viewer.imageLabel = new JLabel("");
 	        this.viewer.imageScrollPane = new JScrollPane(this.viewer.imageLabel);
 	        this.viewer.imagePanel.add("Center", this.viewer.imageScrollPane);
+	        JScrollPane placeholderPane = this.viewer.imageScrollPane;
 	
 	        try {
 	        	this.viewer.imageLabel = new JLabel(new ImageIcon(this.viewer.packet.responseBytes));
@@ -71,13 +72,13 @@ public final class ImageViewTab {
 	        	ex.printStackTrace();
 	        }
 	
-	        this.viewer.imagePanel.remove(this.viewer.imageScrollPane);
+	        this.viewer.imagePanel.remove(placeholderPane);
 	        this.viewer.imagePanel.add("Center", this.viewer.imageScrollPane);
 	        this.viewer.imagePanel.revalidate();
 	        this.viewer.imageScrollPane.repaint();
 	        this.viewer.imagePanel.repaint();
 	        this.viewer.imageScrollPane.getHorizontalScrollBar().setValue(this.viewer.imageScrollPane.getHorizontalScrollBar().getMinimum());
-	        this.viewer.imageScrollPane.getVerticalScrollBar().setValue(this.viewer.imageScrollPane.getHorizontalScrollBar().getMinimum());
+	        this.viewer.imageScrollPane.getVerticalScrollBar().setValue(this.viewer.imageScrollPane.getVerticalScrollBar().getMinimum());
     	} catch (Exception ex) {
     		ex.printStackTrace();
     	}
