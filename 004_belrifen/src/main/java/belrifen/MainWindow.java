@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -733,6 +734,9 @@ public class MainWindow {
             return;
         }
         try (ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(new FileInputStream(chooser.getSelectedFile())))) {
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Vector;java.lang.Object;java.lang.Number;"
+                    + "java.lang.Integer;java.lang.String;javax.swing.ImageIcon;javax.swing.ImageIcon$AccessibleImageIcon;"
+                    + "javax.accessibility.AccessibleContext;!*"));
             for (Object row : (Vector<?>) in.readObject()) {
                 tableModel.addRow((Vector<?>) row);
                 packetCounter.set(Math.max(packetCounter.get(), (Integer) ((Vector<?>) row).get(0) + 1));
