@@ -479,10 +479,12 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
         HttpProxyTools.refreshPacket(packet, owner);
         this.updateTitle();
         mainView.refreshView();
-        headerView.buildView();
-        hexEditor.updateXmlView();
-        hexView.buildImageView();
-        bodyView.buildJsonView();
+        if (headerView != null) {
+            headerView.buildView();
+            hexEditor.updateXmlView();
+            hexView.buildImageView();
+            bodyView.buildJsonView();
+        }
     }
 
     /**
@@ -616,13 +618,16 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
             }
             selectedFile = chooser.getSelectedFile();
             fos = new FileOutputStream(selectedFile);
-            // httponly writes only responseBytes; otherwise the whole packet is written.
-            if (httponly) {
-                fos.write(packet.responseBytes);
-            } else {
-                fos.write(packet.packetbytes);
+            try {
+                // httponly writes only responseBytes; otherwise the whole packet is written.
+                if (httponly) {
+                    fos.write(packet.responseBytes);
+                } else {
+                    fos.write(packet.packetbytes);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -652,13 +657,13 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
 
         int pos;
         pos = bodyArea.getSelectionEnd();
-        // The pattern is upper-cased and matched against upper-cased text. An invalid pattern
+        // The pattern is matched ignoring case. An invalid pattern
         // throws out of this method.
-        String text = httpSearchField.getText().toUpperCase();
+        String text = httpSearchField.getText();
         boolean found;
 
-        Pattern p = Pattern.compile(text);
-        Matcher m = p.matcher(this.bodyArea.getText().toUpperCase());
+        Pattern p = Pattern.compile(text, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        Matcher m = p.matcher(this.bodyArea.getText());
         found = m.find(pos);
         pos = -1;
         if (found) {
@@ -685,13 +690,13 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
     private int replaceCurrent() {
         int pos = bodyArea.getSelectionStart();
         int endpos = bodyArea.getSelectionEnd();
-        String selectedText = bodyArea.getText().substring(pos, endpos).toUpperCase();
+        String selectedText = bodyArea.getText().substring(pos, endpos);
         String text;
         boolean found;
         Matcher m;
 
-        text = httpSearchField.getText().toUpperCase();
-        Pattern p = Pattern.compile(text);
+        text = httpSearchField.getText();
+        Pattern p = Pattern.compile(text, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
         // If the current selection holds no match, the search moves to the next match; if there is
         // none, -1 is returned and the text stays unchanged.
