@@ -26,6 +26,8 @@ final class PingHostListener implements ActionListener {
 					+ portopeningtime + " ms", "Ping " + srcdest[0]
 					+ " on port " + host_port, JOptionPane.INFORMATION_MESSAGE);
 		} catch (Exception exc) {
+			JOptionPane.showMessageDialog(null, "Unable to ping the selected host: "
+					+ exc, "Ping", JOptionPane.ERROR_MESSAGE);
 
 		}
 	}
