@@ -25,13 +25,13 @@ final class RemoveRowListener implements ActionListener {
 					.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 			int modelRow = MainWindow.packetTable.convertRowIndexToModel(displayedRow);
-			// The model index is reused for the new selection afterwards. It lands on the next row
-			// when view and model order agree.
+			// The displayed index is reused for the new selection afterwards. It lands on the next
+			// displayed row.
 			thewindow.tableModel.removeRow(modelRow);
 
 			// select the neighbour row
 			MainWindow.packetTable.getSelectionModel().setSelectionInterval(
-					modelRow, modelRow);
+					displayedRow, displayedRow);
 
 		} catch (Exception exp) {
 			exp.printStackTrace();
