@@ -4,6 +4,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.text.BadLocationException;
 
@@ -35,12 +36,17 @@ final class SearchKeyListener implements KeyListener {
             viewer.bodyArea.setSelectionStart(position);
             viewer.bodyArea.setSelectionEnd(position + viewer.httpSearchField.getText().length());
         } else {
-            // Other keys treat the field as a regex. Both the pattern and the text are
-            // upper-cased, and the search starts at 0, so the first match is selected while
-            // typing.
+            // Other keys treat the field as a regex. The text is upper-cased and the pattern
+            // is compiled case-insensitively, and the search starts at 0, so the first match
+            // is selected while typing.
             PacketEditorFrame viewer;
-            String regex = (viewer = this.viewTab.viewer).httpSearchField.getText().toUpperCase();
-            Pattern pattern = Pattern.compile(regex);
+            String regex = (viewer = this.viewTab.viewer).httpSearchField.getText();
+            Pattern pattern;
+            try {
+                pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+            } catch (PatternSyntaxException ex) {
+                return;
+            }
             Matcher matcher;
             int matchStart;
             if((matcher = pattern.matcher(viewer.bodyArea.getText().toUpperCase())).find(0)) {
@@ -56,7 +62,7 @@ final class SearchKeyListener implements KeyListener {
 
                 try {
                     // Scrolls so the match start is visible. BadLocationException is only printed.
-                    viewer.bodyScrollPane.scrollRectToVisible(viewer.bodyArea.modelToView(matchStart));
+                    viewer.bodyArea.scrollRectToVisible(viewer.bodyArea.modelToView(matchStart));
                 } catch (BadLocationException ex) {
                     ex.printStackTrace();
                 }
