@@ -48,13 +48,18 @@ public final class XmlViewPanel extends JPanel {
 	private void appendNode(final XmlNode node) {
 		// Writes the first text child right after the start tag, then the children. For example,
 		// <a x="1">hi</a> followed by a newline.
-		if(node.getAttributeString().length()>0) xmlText += "<"+node+" "+node.getAttributeString()+">"+node.getText();
-		else xmlText += "<"+node+">"+node.getText();
+		if(node.getAttributeString().length()>0) xmlText += "<"+node+" "+node.getAttributeString()+">"+escapeXml(node.getText());
+		else xmlText += "<"+node+">"+escapeXml(node.getText());
 		for(int i=0; i<tree.getModel().getChildCount(node);i++) {
 			appendNode((XmlNode)tree.getModel().getChild(node,i));
 		}
 		// Each closing tag ends a line, so nested elements come out one per line.
 		xmlText += "</"+node+">\n";
+	}
+	
+	static String escapeXml(final String s) {
+		if(s==null) return s;
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;");
 	}
 	
 	/**
