@@ -262,7 +262,16 @@ public class SmartPosServices {
     }
 
     public JSONObject batPay(int payType, String payAccount, Integer transAmount) {
-        chongZheng();
+        if (!chongZheng() && hasPendingChongZheng()) {
+            JSONObject pendingResult = new JSONObject();
+            try {
+                pendingResult.put("responseCode", "1");
+                pendingResult.put("errorMsg", "冲正未完成");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return pendingResult;
+        }
 
         JSONObject payCoverted8583 = new JSONObject();
 
@@ -546,6 +555,13 @@ public class SmartPosServices {
         return chongZhengResult;
 
     }
+
+    private boolean hasPendingChongZheng() {
+        Map<String, ?> map = UtilForDataStorage.readPropertyBySharedPreferences(context,
+                PREF_SAVED_TRANS_DATA);
+        return map != null && !TextUtils.isEmpty((String) map.get("trans8583"));
+    }
+
     private void saveLoginAndMerchData(JSONObject dataJson) {
         if (dataJson != null) {
             JSONArray bodyArray;
@@ -650,8 +666,10 @@ public class SmartPosServices {
         if (writeBackResponseBodyDataObj != null) {
             String writeBackResponse8583 = writeBackResponseBodyDataObj.optString("data");
             Log.d(TAG, writeBackResponse8583);
+            if (writeBackResponseBodyDataObj.optInt("responseCode") == RESPONSE_SUCCESS) {
+                nosqldb.deleteBatchTaskByPKId(writeBackData.optString("pk_id"));
+            }
         }
-        nosqldb.deleteBatchTaskByPKId(writeBackData.optString("pk_id"));
 
     }
 

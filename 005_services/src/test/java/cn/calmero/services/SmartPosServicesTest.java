@@ -129,7 +129,8 @@ public class SmartPosServicesTest {
         login();
         awaitReceived("msc/txn/update", 1);
         assertTrue(gateway.received().contains("msc/txn/update"));
-        assertEquals(0, CacheDB.getInstance(context).selectAllBatchStack().length());
+        // the platform refuses the unknown txnId, so the write-back stays queued
+        assertEquals(1, CacheDB.getInstance(context).selectAllBatchStack().length());
     }
 
     @Test
