@@ -35,6 +35,7 @@ public class BTCHistoricPrices {
 			URL prices = new URL(System.getProperty("prices.url", COINDESK_URL));
 			
 			BufferedReader in = new BufferedReader(new InputStreamReader(prices.openStream()));
+			try {
 			String rawPrices = in.lines().collect(Collectors.joining());
 			
 			JsonObject json = JsonParser.parseString(rawPrices).getAsJsonObject();
@@ -43,12 +44,16 @@ public class BTCHistoricPrices {
 		    LocalDate current = LocalDate.of(start.getYear(), start.getMonth(), start.getDayOfMonth());
 		    // Stops before today, so today has no entry. A date missing from the response makes
 		    // the get return null, and the loop throws.
+		    HashMap<Long, Double> loaded = new HashMap<>();
 		    while (!current.equals(today)) {
-		    		bpi.put(current.toEpochDay(), data.get(current.toString()).getAsDouble());
+		    		loaded.put(current.toEpochDay(), data.get(current.toString()).getAsDouble());
 				current = current.plusDays(1);
 			}
 		    
+		    bpi = loaded;
+			} finally {
 		    in.close();
+			}
 		}
 		return bpi;
 	}
