@@ -22,7 +22,7 @@ public class Currencies {
 	
 	static {
 		StringBuilder sb = new StringBuilder(FED_URL_PART1);
-		sb.append(sdf.format(new Date()));
+		sb.append(new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
 		sb.append(FED_URL_PART2);
 		FED_URL = sb.toString();
 	}
@@ -38,6 +38,7 @@ public class Currencies {
 	private static void initRates(final String currency) throws Exception {
 		final URL rates = new URL(System.getProperty("rates.url", FED_URL));
 		BufferedReader in = new BufferedReader(new InputStreamReader(rates.openStream()));
+		try {
 		
 		int idx = 0;
 		boolean haveCurrency = false;
@@ -68,7 +69,7 @@ public class Currencies {
 			final String [] parts = inputLine.split(",");
 			
 			// No rate, skip
-			if (parts[1].equals("ND"))
+			if (parts[idx + 1].equals("ND"))
 				continue;
 			
 			// Dates are interpreted in the system's default time zone
@@ -104,6 +105,9 @@ public class Currencies {
 			EXCHANGE_RATES.put(current.toEpochDay(), lastRate);
 			current = current.plusDays(1);
 		}
+		} finally {
+			in.close();
+		}
 	}
 	
 	public static double adjust(double dollars, long epochDay) throws Exception {
@@ -117,7 +121,12 @@ public class Currencies {
 			// Rates load only once, for whichever currency is first requested. A later change of
 			// the property keeps using those rates.
 			if (EXCHANGE_RATES.size() == 0) {
-				initRates(currency);
+				try {
+					initRates(currency);
+				} catch (Exception e) {
+					EXCHANGE_RATES.clear();
+					throw e;
+				}
 			}
 			if (!EXCHANGE_RATES.containsKey(epochDay)) {
 				throw new IllegalArgumentException("No currency rates for " + epochDay);
