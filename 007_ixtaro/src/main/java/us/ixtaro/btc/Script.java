@@ -56,8 +56,8 @@ public class Script {
 	public static final short OP_0 = 0x0; 					// Alias for OP_FALSE
 	public static final short OP_FALSE = 0x0; 				// An empty array of bytes is pushed onto the stack. (This is not a no-op: an item is added to the stack.)
 	public static final short OP_1 = 0x51;					// The number 1 is pushed onto the stack.
-	public static final short OP_TRUE = 0x1;				// The number 1 is pushed onto the stack.
-	public static final short OP_2 = 0x2;
+	public static final short OP_TRUE = 0x51;				// The number 1 is pushed onto the stack.
+	public static final short OP_2 = 0x52;
 	public static final short OP_16 = 0x60;
 	public static final short OP_DROP = 0x75;				// op_drop
 	public static final short OP_DUP = 0x76;				// op_dup
@@ -123,11 +123,11 @@ public class Script {
 		Object o = stack.peek();
 				
 		if (o instanceof byte[]) {
-			for (int m = 0; m < stack.size(); ++m) {
+			for (int m = 0; m < ((byte[])o).length; ++m) {
 				if (((byte[])o)[m] != 0)
 					return true;
-				return false;
 			}
+			return false;
 		}
 
 		if (o instanceof Integer) {
@@ -239,9 +239,8 @@ public class Script {
 				case OP_SHA256: {
 					byte[] data = (byte[]) stack.pop();
 					MessageDigest shaDigest = MessageDigest.getInstance("SHA-256", provider);
-					// digest() resets after each call, so the outer call hashes the 32-byte inner
-					// result: the value pushed is SHA-256 applied twice.
-					byte[] result = shaDigest.digest(shaDigest.digest(data));
+					// The value pushed is SHA-256 applied once to the popped item.
+					byte[] result = shaDigest.digest(data);
 					stack.push(result);
 				} break;
 				
@@ -502,6 +501,9 @@ public class Script {
 		}			    		
 		catch (ParseException pex) {
 			pex.printStackTrace();
+		}
+		catch (IllegalArgumentException iaex) {
+			iaex.printStackTrace();
 		}
 		return isData;
 	}
