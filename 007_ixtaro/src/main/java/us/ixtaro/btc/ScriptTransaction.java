@@ -30,8 +30,8 @@ public class ScriptTransaction extends Transaction {
     }
 
     /**
-     * Layout: version, input count, then for each input the prior hash and output index. Only the
-     * first input also gets the prior output script and its sequence. Then the output count, each
+     * Layout: version, input count, then for each input the prior hash and output index. The
+     * first input gets the prior output script, the others an empty script, and each its sequence. Then the output count, each
      * value and script, and the lock time, in Bitcoin's wire format (little-endian numbers, the
      * prior hash reversed from its hex). Each input costs one API call.
      */
@@ -65,6 +65,9 @@ public class ScriptTransaction extends Transaction {
 		    
 		    else {
 		    	System.out.println("Still only one input is supposed to be supported?");
+		    	append(txCopy, toVarInt(0));
+		    	Utils.uint32ToByteArrayLE(input.getSequence(), bint, 0);
+		    	append(txCopy, bint);
 		    }        		
     	}
 	    
