@@ -113,7 +113,7 @@ public class Util {
 		System.out.println("             Size - " + tx.getSize());
 		System.out.println("             Time - " + timeStampLocal(tx.getTime()));
 		System.out.println("             Hash - " + tx.getHash());
-		System.out.println("       Relayed By - " + getHostName(tx.getRelayedBy()));
+		System.out.println("       Relayed By - " + (null == tx.getRelayedBy() ? "Unknown" : getHostName(tx.getRelayedBy())));
 		System.out.println("     Double Spend - " + tx.isDoubleSpend());
 		
 		List<Output> outputs = tx.getOutputs();
@@ -240,7 +240,7 @@ public class Util {
 		default:
 			// Any other prefix byte is reported through this exception, and callers print its
 			// message in place of a version name.
-			throw new UnsupportedEncodingException();
+			throw new UnsupportedEncodingException("Unknown address version 0x" + Integer.toHexString(version & 0xff));
 		}
 		return retval;
 	}
@@ -300,6 +300,7 @@ public class Util {
                         env.put("java.naming.factory.initial", "com.sun.jndi.dns.DnsContextFactory");
 
                         DirContext ctx = new InitialDirContext(env);
+                        try {
                         String reverseDnsDomain = bytes[3] + "." + bytes[2] + "." + bytes[1] + "." + bytes[0] + ".in-addr.arpa";
                         Attributes attrs = ctx.getAttributes(reverseDnsDomain, new String[] { "PTR" });
                         for (NamingEnumeration ae = attrs.getAll(); ae.hasMoreElements();) {
@@ -320,7 +321,9 @@ public class Util {
                                         }
                                 }
                         }
-                        ctx.close();
+                        } finally {
+                                ctx.close();
+                        }
                 } catch (NamingException e) {
                         System.out.print("");
                 }
