@@ -73,13 +73,19 @@ public class TBSSignaturePDFVerify {
 
 			byte bbi[] = new byte[8192];
 			InputStream ipi = connexion.getInputStream();
-			FileOutputStream fout = new FileOutputStream(fileout);
-			int nn = 0;
-			while ((nn = ipi.read(bbi)) > 0) {
-				fout.write(bbi, 0, nn);
+			try {
+				FileOutputStream fout = new FileOutputStream(fileout);
+				try {
+					int nn = 0;
+					while ((nn = ipi.read(bbi)) > 0) {
+						fout.write(bbi, 0, nn);
+					}
+				} finally {
+					fout.close();
+				}
+			} finally {
+				ipi.close();
 			}
-			fout.close();
-			ipi.close();
 		
 
 			boolean exists = (new File(fileout)).exists();
@@ -95,6 +101,7 @@ public class TBSSignaturePDFVerify {
 		}
         catch (Exception ex){
         		System.out.println("\t\tTéléchargement ... [FAIL]\n\t\tEchec du téléchargement à partir du site : "+url);
+        		new File(fileout).delete();
         	}
 		
 	}
@@ -127,7 +134,7 @@ public class TBSSignaturePDFVerify {
 			pp = okipa.split("\\.crl"); // Pour avoir la 1ère adresse crl
 		if (pp != null){
 			for (int i = 0; i < pp.length; i++) {
-				if (pp[i].contains("crl"))
+				if (i == 0 || pp[i].contains("crl"))
 					url1 = "http://" + pp[i] + ".crl";
 			}
 		}
@@ -135,7 +142,7 @@ public class TBSSignaturePDFVerify {
 		if (compteur>1){
 			String[] pp2 = okapi.split("\\.crl");//Pour avoir la 2ème adresse crl
 			for (int i = 0; i < pp2.length; i++) {
-				if (pp2[i].contains("crl"))
+				if (i == 0 || pp2[i].contains("crl"))
 					url2 = "http://" + pp2[i] + ".crl";
 			}
 		} 
@@ -248,6 +255,33 @@ public class TBSSignaturePDFVerify {
 
 	}
 
+	private boolean crlSignatureOk(X509CRL crl, Certificate[] chain, KeyStore ks) {
+		for (int i = 0; i < chain.length; i++) {
+			X509Certificate c = (X509Certificate) chain[i];
+			if (c.getSubjectX500Principal().equals(crl.getIssuerX500Principal())) {
+				try {
+					crl.verify(c.getPublicKey());
+					return true;
+				} catch (Exception e) {
+				}
+			}
+		}
+		try {
+			for (Enumeration<String> a = ks.aliases(); a.hasMoreElements();) {
+				Certificate c = ks.getCertificate(a.nextElement());
+				if (c == null)
+					continue;
+				try {
+					crl.verify(c.getPublicKey());
+					return true;
+				} catch (Exception e) {
+				}
+			}
+		} catch (Exception e) {
+		}
+		return false;
+	}
+
 	public static void main(String[] args) {
 
 		TBSSignaturePDFVerify tbs = new TBSSignaturePDFVerify();
@@ -351,7 +385,12 @@ public class TBSSignaturePDFVerify {
 			KeyStore kall = KeyStore.getInstance(KeyStore.getDefaultType());
 			
 			if(keystore_cacerts!=null && !keystore_cacerts.isEmpty()){
-			kall.load(new FileInputStream(keystore_cacerts),pwd.toCharArray());
+			FileInputStream ksin = new FileInputStream(keystore_cacerts);
+			try {
+				kall.load(ksin,pwd.toCharArray());
+			} finally {
+				ksin.close();
+			}
 			}else{
 				kall.load(tbs.getClass().getClassLoader().getResourceAsStream("verification/cacerts"), pwd.toCharArray());}
 
@@ -454,7 +493,7 @@ public class TBSSignaturePDFVerify {
 					
 				} else {
 
-					String url = stock[0];
+					String url = stock[0] != null ? stock[0] : stock[1];
 					String fileout = revision_file_path+File.separator+crl;
 					
 
@@ -482,6 +521,10 @@ public class TBSSignaturePDFVerify {
 								.getInstance("X.509");
 						X509CRL crll = (X509CRL) cf.generateCRL(inStream);
 						inStream.close();
+						if (!tbs.crlSignatureOk(crll, pkc, kall)) {
+							System.out.println("\t\tErreur vérification : signature de la CRL (Certificate Revocation List) invalide.");
+							System.exit(7);
+						}
 						crllistcol.add(crll);
 						
 					} else {
