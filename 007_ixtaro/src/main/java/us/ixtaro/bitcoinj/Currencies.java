@@ -177,7 +177,7 @@ public class Currencies {
 			
 			String [] parts = inputLine.split(",");
 			// No rate, skip
-			if (parts[1].equals("ND"))
+			if (parts[idx + 1].equals("ND"))
 				continue;
 			final String date = parts[0];
 			final String rate = parts[idx + 1];
