@@ -119,6 +119,8 @@ public class TBSSignaturePDFVerifyTest {
 		out = run("-in", "f.pdf", "-ks", "trust.p12");
 		assertEquals(out, 2, exit);
 		assertTrue(out.contains("Veuillez saisir un mot de passe pour le Keystore trust.p12"));
+		// a CRL left by an earlier run is not used when the download fails
+		Files.write(new File(tmp.getRoot(), "TBSX509CApersona.crl").toPath(), crl);
 		out = verify(resource("signed.pdf"), "wrong");
 		assertEquals(out, 7, exit);
 		assertTrue(out.contains("Fichier CRL (Certificate Revocation List) absent."));
