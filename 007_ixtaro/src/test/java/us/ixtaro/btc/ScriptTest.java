@@ -3,7 +3,9 @@ package us.ixtaro.btc;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.security.MessageDigest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,13 @@ public class ScriptTest {
 			System.setProperty("blockchain.api.url", url);
 		}
 		assertTrue(out.contains("OP_CHECKSIG\n") && out.endsWith("Stack:\n\t0\nfalse\nSCRIPT> "));
+		// "abc" OP_SHA256 <SHA-256 of "abc"> OP_EQUAL
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest("abc".getBytes());
+		ByteArrayOutputStream script = new ByteArrayOutputStream();
+		script.write(new byte[] { 3, 'a', 'b', 'c', (byte) Script.OP_SHA256, 32 });
+		script.write(digest);
+		script.write(Script.OP_EQUAL);
+		assertTrue(new Script().runScript(script.toByteArray()));
 	}
 
 	@Test
