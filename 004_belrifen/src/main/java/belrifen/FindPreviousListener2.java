@@ -30,8 +30,8 @@ final class FindPreviousListener2 implements ActionListener {
             String text = viewer.bodyArea.getText().toUpperCase().substring(0, viewer.bodyArea.getSelectionStart());
             matchStart = -1;
             int matchEnd = -1;
-            String regex = viewer.httpSearchField.getText().toUpperCase();
-            Pattern pattern = Pattern.compile(regex);
+            String regex = viewer.httpSearchField.getText();
+            Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
             // keep the last match found before the current selection
             for(Matcher matcher = pattern.matcher(text); matcher.find(); matchEnd = matcher.end()) {
@@ -45,7 +45,7 @@ final class FindPreviousListener2 implements ActionListener {
             	viewer.bodyArea.requestFocus();
             	
                 try {
-                    viewer.bodyScrollPane.scrollRectToVisible(viewer.bodyArea.modelToView(matchStart));
+                    viewer.bodyArea.scrollRectToVisible(viewer.bodyArea.modelToView(matchStart));
                 } catch (BadLocationException ex) {
                     ex.printStackTrace();
                 }
