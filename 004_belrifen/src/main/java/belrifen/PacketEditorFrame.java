@@ -675,7 +675,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
             selectTextRange();
             bodyArea.requestFocus();
             try {
-                bodyScrollPane.scrollRectToVisible(bodyArea.modelToView(pos));
+                bodyArea.scrollRectToVisible(bodyArea.modelToView(pos));
             } catch (BadLocationException ble) {
                 ble.printStackTrace();
             }
@@ -720,7 +720,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
         bodyArea.setSelectionStart(pos);
         bodyArea.setSelectionEnd(pos + replaceField.getText().length());
         try {
-            bodyScrollPane.scrollRectToVisible(bodyArea.modelToView(pos));
+            bodyArea.scrollRectToVisible(bodyArea.modelToView(pos));
         } catch (BadLocationException ble) {
             ble.printStackTrace();
         }
