@@ -27,6 +27,7 @@ final class CustomHeaderDialogAction implements ActionListener {
 		dialog.setEnabled(true);
 		dialog.setResizable(true);
 		dialog.setLayout(new GridBagLayout());
+		dialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
 		final JComboBox headerCombo = new JComboBox(HttpProxyTools.allHeaderNames);
 		final CustomHeaderComboRenderer comboRenderer = new CustomHeaderComboRenderer(this, headerCombo);
