@@ -39,7 +39,7 @@ public final class XmlNode {
 		final NamedNodeMap attribs = element.getAttributes();
 		String answer = "";
 		for(int i=0; i<attribs.getLength(); i++) {
-			answer += attribs.item(i)+" ";
+			answer += attribs.item(i).getNodeName()+"=\""+XmlViewPanel.escapeXml(attribs.item(i).getNodeValue())+"\" ";
 		}
 		// Removes the trailing space. No attributes gives an empty string.
 		return answer.trim();
