@@ -168,6 +168,16 @@ public class PacketEditorFrameTest {
             return null;
         });
         assertEquals("GET /first HTTP/1.1", f.headerField.getText());
+
+        // packets that are no HTTP get no HTTP views; next still steps on
+        packets.set(0, packet(true, "abc".getBytes()));
+        packets.set(1, packet(true, "de".getBytes()));
+        PacketEditorFrame raw = open(packets.get(0), false, null, packets);
+        onEdt(() -> {
+            findButton(raw.getContentPane(), "next").doClick();
+            return null;
+        });
+        assertEquals(2, raw.table.getRowCount());
     }
 
     @Test
@@ -238,6 +248,11 @@ public class PacketEditorFrameTest {
         assertEquals(-1, found);
         assertEquals("abc", f.bodyArea.getText());
         assertArrayEquals(before, f.packet.packetbytes);
+        // a lowercase class escape keeps its meaning: no whitespace in "abc"
+        assertEquals(-1, (int) onEdt(() -> {
+            f.httpSearchField.setText("\\s");
+            return f.findNextRegex();
+        }));
     }
 
     @Test
