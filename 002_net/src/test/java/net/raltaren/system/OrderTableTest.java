@@ -30,5 +30,8 @@ public class OrderTableTest {
 		assertEquals("A", data.getValueAt(0, 0));
 		data.addRow(new Object[] { "D", Integer.valueOf(0) });
 		assertEquals("D C A null", column(table, 0));
+		// a replaced model no longer sends its changes to the table
+		table.setModel(new DefaultTableModel());
+		assertEquals(0, data.getTableModelListeners().length);
 	}
 }
