@@ -52,7 +52,7 @@ public class SortOrderComparator implements Comparator {
 		}
 		char x = s1.charAt(0);
 		char y = s2.charAt(0);
-		if (x != y)
+		if (sortOrder.indexOf(x) != sortOrder.indexOf(y))
 			return sortOrder.indexOf(x) > sortOrder.indexOf(y) ? 1 : -1;
 		else
 			return s1.compareTo(s2);
@@ -141,7 +141,7 @@ public class SortOrderComparator implements Comparator {
 		}
 		char x = s1.charAt(0);
 		char y = s2.charAt(0);
-		if (x != y)
+		if (sortOrder.indexOf(x) != sortOrder.indexOf(y))
 			return sortOrder.indexOf(x) > sortOrder.indexOf(y) ? 1 : -1;
 		else
 			return s1.compareTo(s2);
