@@ -1386,7 +1386,7 @@ public class System180 extends JFrame implements AppFrame {
 
 	/** Opens a document (the order PDF) in the desktop's viewer, where there is one. */
 	static void openDocument(String path, String args, boolean wait) throws IOException {
-		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+		if (path != null && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
 			Desktop.getDesktop().open(new File(path));
 		}
 	}
