@@ -240,6 +240,8 @@ public class ContactOrderTest {
 		Order order = saveOrder("Fritz Gross", 0);
 		assertEquals(window.customerAddress, order.getName());
 		assertEquals("Kitchen Fritz Gross", order.getReference());
+		// the stored order brings its item list back
+		assertNotNull(order.getItems());
 		assertFalse(System180.orderDialog.isShowing());
 		File orders = new File(System180.dataDirectory, "Orders");
 		assertTrue(new File(orders, order.getName() + ".sy8").exists());
@@ -366,6 +368,9 @@ public class ContactOrderTest {
 		assertEquals(0, reread("Karl Lenz").getItems().size());
 	}
 
+	/** A recipient the mail server refuses, or null. */
+	static volatile String refused;
+
 	/** A loopback SMTP server that keeps each mail it is given. */
 	static SMTPServer mailServer(final List<byte[]> mails) throws Exception {
 		java.net.ServerSocket free = new java.net.ServerSocket(0);
@@ -376,7 +381,7 @@ public class ContactOrderTest {
 		System.setProperty("s180.smtpPort", "" + port);
 		SMTPServer server = SMTPServer.port(port).bindAddress(java.net.InetAddress.getLoopbackAddress())
 				.simpleMessageListener(new SimpleMessageListener() {
-					public boolean accept(String from, String recipient) { return true; }
+					public boolean accept(String from, String recipient) { return !recipient.equals(refused); }
 					public void deliver(String from, String recipient, InputStream data) throws java.io.IOException {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						data.transferTo(out);
@@ -406,7 +411,11 @@ public class ContactOrderTest {
 			// the order, its copy to the sender, and the copy to the order inbox
 			waitFor("three mails, not " + mails.size() + ": " + window.projectHandler.getPanel().getOrderTextArea().getText(), () -> mails.size() == 3);
 			assertTrue(send.sent);
+			// the order inbox refuses the order: the order is not marked as sent
+			refused = "inbox@shop.example";
+			assertFalse(send(order, pdf).sent);
 		} finally {
+			refused = null;
 			server.stop();
 		}
 		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(mails.get(0)));
