@@ -90,7 +90,7 @@ class EmailSendTask extends BackgroundTask {
         String orderResult = parent.owner.progressHandler.sendMail(parent.from, "inbox@shop.example",
           title, bodyString, attachments,
           System.getProperty("s180.orderSmtp", "smtp.1und1.de"), "mailer@shop.example",
-          "SMTP_PASSWORD");
+          System.getProperty("s180.smtp.password", "SMTP_PASSWORD"));
         if(orderResult != null) resultString = orderResult;
       }
       
