@@ -514,6 +514,8 @@ implements Externalizable {
                 && expectHeight != 450f && expectHeight != 540f && expectHeight != 720f)
             return;
         sizeY = expectHeight;
+        cachedName = null;
+        cachedLabel = null;
         panels = 0;
         if (childGroup != null) {
             for (Enumeration en = childGroup.getAllChildren(); en
