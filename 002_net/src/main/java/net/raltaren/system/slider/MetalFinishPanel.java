@@ -54,13 +54,14 @@ public class MetalFinishPanel extends BasePanel implements ImageObserver {
 				if(code!=null) {
 					int pos=labels[i].indexOf(code);
 					if(pos!=-1){
-						// Entries are two-character codes joined by ':', three characters each, so
-						// index/3 gives the button. For example, "V1" in "VA:V1" is at 3, so it is
-						// button 1.
-						int newSelection=pos/3;	
+						// The button whose text is the code; "X" entries have none.
+						int newSelection=-1;
+						for(int b=0;b<items[i].buttons.length;b++) {
+							if(code.equals(items[i].buttons[b].text)) newSelection=b;
+						}
 						// select moves the selection; setChecked then finds it already current and
 						// only checks the button.
-						if(newSelection!=items[i].selected) {
+						if(newSelection!=-1 && newSelection!=items[i].selected) {
 							items[i].select(newSelection);
 							items[i].buttons[newSelection].setChecked(true);
 						}
