@@ -186,6 +186,11 @@ public class System180Test {
 		assertEquals("V1", System180.getCodesByPrefix(bi.getMetalType()));
 		bi.setMetal("VA");
 		assertEquals(2561, bi.getMetalType());
+		// the metal already on posts no edit, so undo goes back to V1
+		bi.setMetal("VA");
+		undo();
+		assertEquals(2577, bi.getMetalType());
+		bi.setMetal("VA");
 	}
 
 	/** Each part's finish code and shown appearance. */
