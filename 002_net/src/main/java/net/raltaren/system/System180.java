@@ -1356,6 +1356,7 @@ public class System180 extends JFrame implements AppFrame {
 			ArrayList items = loadStore.getItems();
 			for (int i = 0; i < items.size(); i++) {
 				OrderItem item = (OrderItem)items.get(i);
+				item.product.reset();
 				out.println(item.getCount() + ";" + item.getProductCode() + ";" + item.getDescription(new Locale(lang))
 						+ ";" + item.unitPrice);
 			}
