@@ -37,29 +37,29 @@ public class BlockCounter {
     HashMap ttt = new HashMap<Sha256Hash, boolean[]>();
 
     int blockCount = 0;
-    double _u = 0.0;
+    double maxValue = 0.0;
     // Starts at -1 so the first block read is reported as 0. It advances before the day check, so
     // skipped blocks still count.
-    int prc = -1;
+    int height = -1;
     NumberFormat nf = NumberFormat.getCurrencyInstance();
-    for (Block hbtc : bfl) {
+    for (Block block : bfl) {
       blockCount++;
-      prc++;
+      height++;
       if ((blockCount % 50000) == 0) {
         System.out.println("Analysing block " + blockCount);
       }
 
-      long ts = hbtc.getTimeSeconds();
+      long ts = block.getTimeSeconds();
       // Whole days since the epoch, e.g. ts 172800 gives day 2.
       long day = ts / SECS_IN_DAY;
       if (day < MIN_DAY) {
         // skip until we have prices
         continue;
       }
-      List<Transaction> htx = hbtc.getTransactions();
-      for (Transaction xactn : htx) {
-        List<TransactionInput> ti = xactn.getInputs();
-        Coin uspent = xactn.getOutputSum();
+      List<Transaction> txs = block.getTransactions();
+      for (Transaction tx : txs) {
+        List<TransactionInput> ti = tx.getInputs();
+        Coin uspent = tx.getOutputSum();
 
         double price = 0;
         try {
@@ -72,9 +72,9 @@ public class BlockCounter {
         // lookup failed, price is 0 and this transaction cannot set a new maximum.
         double uspentValue = price * (uspent.getValue() / SATOSHI_IN_BTC);
         // The test is strictly greater, so on a tie the earlier transaction keeps the maximum.
-        if (uspentValue > _u) {
-          _u = uspentValue;
-          System.out.println("Block height " + prc + ": tx id " + xactn.getTxId() + ": " + Utils.dateTimeFormat(hbtc.getTime()) + " " + nf.format(_u));
+        if (uspentValue > maxValue) {
+          maxValue = uspentValue;
+          System.out.println("Block height " + height + ": tx id " + tx.getTxId() + ": " + Utils.dateTimeFormat(block.getTime()) + " " + nf.format(maxValue));
         }
       }
     }

@@ -48,24 +48,24 @@ public class BlockDiscretized {
     HashMap ttt = new HashMap<Sha256Hash, boolean[]>();
 
     int blockCount = 0;
-    double _u = 0.0;
-    int prc = -1;
+    double maxValue = 0.0;
+    int height = -1;
     NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
     Instant last = Instant.now();
-    for (Block hbtc : bfl) {
+    for (Block block : bfl) {
       // Both counters advance before the day check, so skipped blocks are counted.
-      prc++;
+      height++;
       blockCount++;
-      long ts = hbtc.getTimeSeconds();
+      long ts = block.getTimeSeconds();
       long day = ts / SECS_IN_DAY;
       if (day < MIN_DAY) {
         // skip until we have prices
         continue;
       }
-      List<Transaction> htx = hbtc.getTransactions();
-      for (Transaction xactn : htx) {
-        List<TransactionInput> ti = xactn.getInputs();
-        Coin uspent = xactn.getOutputSum();
+      List<Transaction> txs = block.getTransactions();
+      for (Transaction tx : txs) {
+        List<TransactionInput> ti = tx.getInputs();
+        Coin uspent = tx.getOutputSum();
 
         double price = 0;
         try {
@@ -77,13 +77,13 @@ public class BlockDiscretized {
         // Dividing by a double keeps fractions, so 150000000 satoshi is 1.5 BTC. A failed price
         // lookup leaves price at 0, so the product is 0.
         double uspentValue = price * (uspent.getValue() / SATOSHI_IN_BTC);
-        if (uspentValue > _u) {
-          _u = uspentValue;
+        if (uspentValue > maxValue) {
+          maxValue = uspentValue;
         }
       }
 
     }
-    System.out.println("final " + _u);
+    System.out.println("final " + maxValue);
 
   }
   private List<File> buildList() {

@@ -48,15 +48,15 @@ public class IOStats {
     HashMap ttt = new HashMap<Sha256Hash, boolean[]>();
 
     int blockCount = 0;
-    double _u = 0.0;
-    int prc = -1;
+    double maxValue = 0.0;
+    int height = -1;
     NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
     Instant last = Instant.now();
     // Column order here must match the rows printed below.
     System.out.println("block,io_reads,elapsed");
-    for (Block hbtc : bfl) {
+    for (Block block : bfl) {
       blockCount += 1;
-      prc++;
+      height++;
       // Sampling runs before the day check, so every 10000th block read emits a row whether or not
       // it is priced. The helper's output must be a bare decimal number. Surrounding whitespace,
       // or the "-" that rtexec returns on failure, makes Long.valueOf throw, which ends the run in
@@ -71,16 +71,16 @@ public class IOStats {
         last = now;
         read_io = nrd;
       }
-      long ts = hbtc.getTimeSeconds();
+      long ts = block.getTimeSeconds();
       long day = ts / SECS_IN_DAY;
       if (day < MIN_DAY) {
         // skip until we have prices
         continue;
       }
-      List<Transaction> htx = hbtc.getTransactions();
-      for (Transaction xactn : htx) {
-        List<TransactionInput> ti = xactn.getInputs();
-        Coin uspent = xactn.getOutputSum();
+      List<Transaction> txs = block.getTransactions();
+      for (Transaction tx : txs) {
+        List<TransactionInput> ti = tx.getInputs();
+        Coin uspent = tx.getOutputSum();
 
         double price = 0;
         try {
@@ -92,8 +92,8 @@ public class IOStats {
         // Dividing by a double keeps fractions, so 150000000 satoshi is 1.5 BTC. A failed price
         // lookup leaves price at 0.
         double uspentValue = price * (uspent.getValue() / SATOSHI_IN_BTC);
-        if (uspentValue > _u) {
-          _u = uspentValue;
+        if (uspentValue > maxValue) {
+          maxValue = uspentValue;
         }
       }
     }

@@ -42,28 +42,28 @@ public class RunningMax {
     HashMap ttt = new HashMap<Sha256Hash, boolean[]>();
 
     int blockCount = 0;
-    double _u = 0.0;
+    double maxValue = 0.0;
     // Starts at -1 so the first block read is reported as 0. Skipped blocks still count.
-    int prc = -1;
+    int height = -1;
     // Uses English grouping with up to three fraction digits, so 1234567.891 prints
     // "1,234,567.891".
     NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
-    for (Block hbtc : bfl) {
+    for (Block block : bfl) {
       blockCount++;
-      prc++;
+      height++;
       if ((blockCount % 50000) == 0) {
         System.out.println("Analysing block " + blockCount);
       }
 
-      long ts = hbtc.getTimeSeconds();
+      long ts = block.getTimeSeconds();
       long day = ts / SECS_IN_DAY;
       if (day < MIN_DAY) {
         // skip until we have prices
         continue;
       }
-      List<Transaction> htx = hbtc.getTransactions();
-      for (Transaction xactn : htx) {
-        Coin uspent = xactn.getOutputSum();
+      List<Transaction> txs = block.getTransactions();
+      for (Transaction tx : txs) {
+        Coin uspent = tx.getOutputSum();
 
         double price = 0;
         try {
@@ -76,9 +76,9 @@ public class RunningMax {
         double uspentValue = price * (uspent.getValue() / SATOSHI_IN_BTC);
         // Strictly greater, so ties keep the earlier transaction and the printed values always
         // increase.
-        if (uspentValue > _u) {
-          _u = uspentValue;
-          System.out.println("Block height " + prc + ": tx id " + xactn.getTxId() + ": " + Utils.dateTimeFormat(hbtc.getTime()) + " " + currency + " " + nf.format(_u));
+        if (uspentValue > maxValue) {
+          maxValue = uspentValue;
+          System.out.println("Block height " + height + ": tx id " + tx.getTxId() + ": " + Utils.dateTimeFormat(block.getTime()) + " " + currency + " " + nf.format(maxValue));
         }
       }
     }
