@@ -114,8 +114,8 @@ public class TBSSignaturePDFVerify {
 	public String[] crlnet(String ext_value) {
 		int compteur=0;
 		String[] asplit = ext_value.split("http://");
-		String okipa=null;
-		String okapi=null;
+		String firstCrl=null;
+		String secondCrl=null;
 		String url1=null;
 		String url2=null;
 		
@@ -123,15 +123,15 @@ public class TBSSignaturePDFVerify {
 			if (asplit[i].contains("crl")){
 				compteur++;
 				if (compteur==1)
-					okipa=asplit[i];
+					firstCrl=asplit[i];
 				if (compteur==2)
-					okapi=asplit[i];
+					secondCrl=asplit[i];
 			}
 		}
 		
 		String[] pp = null;
-		if (okipa != null)
-			pp = okipa.split("\\.crl"); // Pour avoir la 1ère adresse crl
+		if (firstCrl != null)
+			pp = firstCrl.split("\\.crl"); // Pour avoir la 1ère adresse crl
 		if (pp != null){
 			for (int i = 0; i < pp.length; i++) {
 				if (i == 0 || pp[i].contains("crl"))
@@ -140,7 +140,7 @@ public class TBSSignaturePDFVerify {
 		}
 		
 		if (compteur>1){
-			String[] pp2 = okapi.split("\\.crl");//Pour avoir la 2ème adresse crl
+			String[] pp2 = secondCrl.split("\\.crl");//Pour avoir la 2ème adresse crl
 			for (int i = 0; i < pp2.length; i++) {
 				if (i == 0 || pp2[i].contains("crl"))
 					url2 = "http://" + pp2[i] + ".crl";
@@ -382,17 +382,17 @@ public class TBSSignaturePDFVerify {
 						}
 					}	
 	
-			KeyStore kall = KeyStore.getInstance(KeyStore.getDefaultType());
+			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			
 			if(keystore_cacerts!=null && !keystore_cacerts.isEmpty()){
 			FileInputStream ksin = new FileInputStream(keystore_cacerts);
 			try {
-				kall.load(ksin,pwd.toCharArray());
+				keyStore.load(ksin,pwd.toCharArray());
 			} finally {
 				ksin.close();
 			}
 			}else{
-				kall.load(tbs.getClass().getClassLoader().getResourceAsStream("verification/cacerts"), pwd.toCharArray());}
+				keyStore.load(tbs.getClass().getClassLoader().getResourceAsStream("verification/cacerts"), pwd.toCharArray());}
 
 			PdfReader reader = new PdfReader(original_pdf);
 			AcroFields af = reader.getAcroFields();
@@ -486,7 +486,7 @@ public class TBSSignaturePDFVerify {
 
 				if (stock[0] == null && stock[1] == null) {
 
-					fails = tbs.verifyCertificates(pkc, kall, null,cal);
+					fails = tbs.verifyCertificates(pkc, keyStore, null,cal);
 
 					System.out.println("\t\tAucune vérification de la révocation du certificat dans une CRL !");
 
@@ -521,7 +521,7 @@ public class TBSSignaturePDFVerify {
 								.getInstance("X.509");
 						X509CRL crll = (X509CRL) cf.generateCRL(inStream);
 						inStream.close();
-						if (!tbs.crlSignatureOk(crll, pkc, kall)) {
+						if (!tbs.crlSignatureOk(crll, pkc, keyStore)) {
 							System.out.println("\t\tErreur vérification : signature de la CRL (Certificate Revocation List) invalide.");
 							System.exit(7);
 						}
@@ -532,7 +532,7 @@ public class TBSSignaturePDFVerify {
 						System.exit(7);
 					}
 
-					fails = tbs.verifyCertificates(pkc, kall,crllistcol,cal);
+					fails = tbs.verifyCertificates(pkc, keyStore,crllistcol,cal);
 
 					if (fails == null){
 						if(crllistcol.size()>0)
