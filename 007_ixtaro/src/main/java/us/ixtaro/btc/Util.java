@@ -63,7 +63,7 @@ public class Util {
 		System.out.println("  Merkle Root - " + blk.getMerkleRoot());
 		System.out.println("         Bits - " + NumberFormat.getNumberInstance().format(blk.getBits()));
 		System.out.println("   Difficulty - " + String.format("%,.2f", getDifficulty(blk.getBits())));
-		System.out.println("         Fees - " + (double)blk.getFees()/SATOSHI_IN_BTC + " BTC");
+		System.out.println("         Fees - " + blk.getFees()/SATOSHI_IN_BTC + " BTC");
 		System.out.println("        Nonce - " + NumberFormat.getNumberInstance().format(blk.getNonce()));
 		System.out.println("         Size - " + Long.toString(blk.getSize()) + " bytes");
 		System.out.println("Received Time - " + timeStampLocal(blk.getReceivedTime()));
@@ -187,9 +187,9 @@ public class Util {
 		
 		System.out.println("       Transactions - " + NumberFormat.getNumberInstance().format(address.getTxCount()));
 		System.out.println("            Hash160 - " + address.getHash160());
-		System.out.println("     Total Received - " + (double)address.getTotalReceived()/SATOSHI_IN_BTC + " BTC");
-		System.out.println("         Total Sent - " + (double)address.getTotalSent()/SATOSHI_IN_BTC + " BTC");
-		System.out.println("      Final Balance - " + (double)address.getFinalBalance()/SATOSHI_IN_BTC + " BTC");
+		System.out.println("     Total Received - " + address.getTotalReceived()/SATOSHI_IN_BTC + " BTC");
+		System.out.println("         Total Sent - " + address.getTotalSent()/SATOSHI_IN_BTC + " BTC");
+		System.out.println("      Final Balance - " + address.getFinalBalance()/SATOSHI_IN_BTC + " BTC");
 	}
 	
 	/**
@@ -350,8 +350,8 @@ public class Util {
 		// is the exponent and the int at index 4 is the whole compact value.
 		byte[] longBytes = new byte[8];
 		pokeLong(longBytes, 0, bits);
-		byte exp = (byte) peekByte(longBytes, 4);
-		int coeff = (int) peekInt(longBytes, 4);
+		byte exp = peekByte(longBytes, 4);
+		int coeff = peekInt(longBytes, 4);
 		// Shifting left and then arithmetically right by 8 drops the exponent byte and keeps the
 		// 24-bit coefficient, sign-extended from its bit 23. A set bit 23 therefore gives a
 		// negative coefficient and a negative difficulty.
