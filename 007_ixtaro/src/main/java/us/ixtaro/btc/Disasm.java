@@ -57,7 +57,7 @@ public final class Disasm {
 				lines.add("OP_DUP");
 			} else if (opcode == OP_HASH160) {
 				lines.add("OP_HASH160");
-			} else if (opcode == 0) {
+			} else if (opcode == OP_FALSE) {
 				lines.add("OP_FALSE");
 			} else if (opcode > OP_FALSE && opcode < OP_PUSHDATA1) {
 				StringBuilder sb = new StringBuilder("x\"");

@@ -49,10 +49,10 @@ public class Query {
 		// Wait so that requests are at least 10 seconds apart
 		Instant finish = Instant.now();
 		long secs = Duration.between(start, finish).getSeconds();
-		if (secs < 10) {			
+		if (secs < API_LIMIT) {			
 			try {
 				// An interrupt ends the wait early and is ignored, so the request still goes out.
-				TimeUnit.SECONDS.sleep(10 - secs);
+				TimeUnit.SECONDS.sleep(API_LIMIT - secs);
 			} catch (InterruptedException e) {
 			}
 		}

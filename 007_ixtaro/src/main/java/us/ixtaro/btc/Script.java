@@ -155,7 +155,7 @@ public class Script {
 			int opval = (script[position] << 24) >>> 24;			
 			
 			// values below OP_PUSHDATA1 push that many following bytes
-			if (opval < 0x4C) {
+			if (opval < OP_PUSHDATA1) {
 				// Opcodes below 0x4C are push lengths: 0x14 pushes the next 20 bytes and skips
 				// them, and 0x00 pushes an empty array. A length that runs past the end of the
 				// script makes arraycopy throw.
