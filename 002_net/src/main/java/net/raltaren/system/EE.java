@@ -670,10 +670,10 @@ public class EE extends AbstractKnot implements Externalizable {
 	
 	
 	@Override
-	protected void applyLabel(int paramA, String paramB, CompoundEdit edit) {
+	protected void applyLabel(int face, String code, CompoundEdit edit) {
 		
 		// get param string prefix
-		String prefix = paramB.substring(0, 2);
+		String prefix = code.substring(0, 2);
 		
 		if (prefix.equals("D_") && isFixed(816)) {
 			return;
@@ -681,9 +681,9 @@ public class EE extends AbstractKnot implements Externalizable {
 		
 		// This is true when any of the last six characters is '2'. A string shorter than six
 		// characters throws here, and one shorter than two throws at the prefix substring.
-		boolean headerBlock = (paramB.substring(paramB.length() - 6).indexOf("2") != -1);
+		boolean headerBlock = (code.substring(code.length() - 6).indexOf("2") != -1);
 		
-		int childMask = maskFor(paramA, prefix, headerBlock);
+		int childMask = maskFor(face, prefix, headerBlock);
 		
 		ArrayList collection = null;
 		
@@ -734,28 +734,28 @@ public class EE extends AbstractKnot implements Externalizable {
 		boolean metalCover = (bi.getMetalType() == 0xa11) ? true : false;
 		
 		// set up turn params
-		AxisAngle4f frontRot = (paramA == 0x00000010) ? noTurn : quarterTurnBack;
-		// frontRot and frontTrans are read only by the X_ branch, which also uses paramA itself as
+		AxisAngle4f frontRot = (face == 0x00000010) ? noTurn : quarterTurnBack;
+		// frontRot and frontTrans are read only by the X_ branch, which also uses face itself as
 		// the layer.
-		Vector3f frontTrans = (paramA == 0x00000010) ? new Vector3f(points[0]) : new Vector3f(points[1]);
+		Vector3f frontTrans = (face == 0x00000010) ? new Vector3f(points[0]) : new Vector3f(points[1]);
 		
 		String cabCode = null;
 		
-		if (paramB.startsWith("B6")) {
+		if (code.startsWith("B6")) {
 			
-			if ((paramA & 0x00000010) != 0) {
+			if ((face & 0x00000010) != 0) {
 				
 				Vector3f midPos = new Vector3f(points[0].x, points[0].y + this.sizeY / 2, points[0].z);
 				C newChild = new B6(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, noTurn, midPos, materialCode);
 				newChild.setLayer(maskFor(0x00000010, prefix, headerBlock));
 				newChild.setSuffix("L", null);
-				((B6) newChild).addCompartments(paramB, null);
+				((B6) newChild).addCompartments(code, null);
 				
 				if (metalCover) {
 					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
-				newChild.tag = paramB;
+				newChild.tag = code;
 				
 				// add
 				addC(newChild, edit);
@@ -765,19 +765,19 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 			}
 			
-			if ((paramA & 0x00000040) != 0) {
+			if ((face & 0x00000040) != 0) {
 				
 				Vector3f midPos = new Vector3f(points[3].x, points[3].y + this.sizeY / 2, points[3].z);
 				C newChild = new B6(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, quarterTurn, midPos, materialCode);
 				newChild.setLayer(maskFor(0x00000040, prefix, headerBlock));
 				newChild.setSuffix("R", null);
-				((B6) newChild).addCompartments(paramB, null);
+				((B6) newChild).addCompartments(code, null);
 				
 				if (metalCover) {
 					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
-				newChild.tag = paramB;
+				newChild.tag = code;
 				
 				// add
 				addC(newChild, edit);
@@ -787,21 +787,21 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 			}
 			
-		} else if (paramB.startsWith("B7")) {
+		} else if (code.startsWith("B7")) {
 			
-			if ((paramA & 0x00000010) != 0) {
+			if ((face & 0x00000010) != 0) {
 				
 				Vector3f midPos = new Vector3f(points[0].x, points[0].y + this.sizeY / 2, points[0].z);
 				C newChild = new B7(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, noTurn, midPos, materialCode);
 				newChild.setLayer(maskFor(0x00000010, prefix, headerBlock));
 				newChild.setSuffix("L", null);
-				((B7) newChild).addCompartments(paramB, null);
+				((B7) newChild).addCompartments(code, null);
 				
 				if (metalCover) {
 					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
-				newChild.tag = paramB;
+				newChild.tag = code;
 				
 				// add
 				addC(newChild, edit);
@@ -811,19 +811,19 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 			}
 			
-			if ((paramA & 0x00000040) != 0) {
+			if ((face & 0x00000040) != 0) {
 				
 				Vector3f midPos = new Vector3f(points[3].x, points[3].y + this.sizeY / 2, points[3].z);
 				C newChild = new B7(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, quarterTurn, midPos, materialCode);
 				newChild.setLayer(maskFor(0x00000040, prefix, headerBlock));
 				newChild.setSuffix("R", null);
-				((B7) newChild).addCompartments(paramB, null);
+				((B7) newChild).addCompartments(code, null);
 				
 				if (metalCover) {
 					newChild.addOption(bi.partCodeMetal, null);
 				}
 				
-				newChild.tag = paramB;
+				newChild.tag = code;
 				
 				// add
 				addC(newChild, edit);
@@ -833,19 +833,19 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 			}
 			
-		} else if (paramB.startsWith("TH")) {
+		} else if (code.startsWith("TH")) {
 			
 			// world position of the first point
 			Point3f pos = new Point3f(points[0]);
 			transform.transform(pos);
 			
-			if ((paramA & 0x00000010) != 0) {
+			if ((face & 0x00000010) != 0) {
 				
 				C newChild = new HubBaseType(this.sizeX + this.sizeZ, this.sizeY, this.sizeZ, noTurn, new Vector3f(points[0]), materialCode);
 				newChild.setLayer(maskFor(0x00000010, prefix, headerBlock));
 				// On the left side "THEE" becomes "THR_", and on the right side it becomes "THL_".
 				// "THED" becomes "THLR" on both sides.
-				String name = paramB.replaceAll("THEE", "THR_").replaceAll("THED", "THLR");
+				String name = code.replaceAll("THEE", "THR_").replaceAll("THED", "THLR");
 				((HubBaseType) newChild).applyName(name, null);
 				
 				if (metalCover) {
@@ -853,7 +853,7 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 				
 				//update tag
-				newChild.tag = paramB;
+				newChild.tag = code;
 				
 				// add
 				addC(newChild, edit);
@@ -867,13 +867,13 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 			}
 			
-			if ((paramA & 0x00000040) != 0) {
+			if ((face & 0x00000040) != 0) {
 				
 				// Point 2 has x = -sizeX, so adding sizeX - 10.6 puts this part at x = -10.6
 				// whatever the width.
 				C newChild = new HubBaseType(this.sizeX + this.sizeZ, this.sizeY, this.sizeZ, quarterTurnBack, new Vector3f(points[2].x + (this.sizeX - 10.6f), points[2].y, points[2].z), materialCode);
 				newChild.setLayer(maskFor(0x00000040, prefix, headerBlock));
-				String name = paramB.replaceAll("THEE", "THL_").replaceAll("THED", "THLR");
+				String name = code.replaceAll("THEE", "THL_").replaceAll("THED", "THLR");
 				((HubBaseType) newChild).applyName(name, null);
 				
 				if (metalCover) {
@@ -881,7 +881,7 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 				
 				//update tag
-				newChild.tag = paramB;
+				newChild.tag = code;
 				
 				// add
 				addC(newChild, edit);
@@ -893,9 +893,9 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 			}
 			
-		} else if (paramB.startsWith("V_")) {
+		} else if (code.startsWith("V_")) {
 			
-			if ((paramA & 0x00000010) != 0) {
+			if ((face & 0x00000010) != 0) {
 				
 				// V_ parts are 3.1 shorter than the full side length sizeX + sizeZ.
 				C newChild = new V_(this.sizeX + this.sizeZ - 3.1f, this.sizeY, this.sizeZ, noTurn, new Vector3f(points[5]), materialCode);
@@ -906,13 +906,13 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 				
 				//update tag
-				newChild.tag = paramB;
+				newChild.tag = code;
 				
 				// add
 				addC(newChild, edit);
 			}
 			
-			if ((paramA & 0x00000040) != 0) {
+			if ((face & 0x00000040) != 0) {
 				
 				C newChild = new V_(this.sizeX + this.sizeZ - 3.1f, this.sizeY, this.sizeZ, quarterTurnBack, new Vector3f(points[4]), materialCode);
 				newChild.setLayer(maskFor(0x00000040, prefix, headerBlock));
@@ -922,17 +922,17 @@ public class EE extends AbstractKnot implements Externalizable {
 				}
 				
 				//update tag
-				newChild.tag = paramB;
+				newChild.tag = code;
 				
 				// add
 				addC(newChild, edit);
 			}
 			
-		} else if (paramB.startsWith("D_")) {
+		} else if (code.startsWith("D_")) {
 			
 			// Characters 4 and 5 are parsed as a decimal number, so "D_0008:X00000" gives side 8
 			// and "D_0004" gives side 4.
-			int sideMask = Integer.parseInt(paramB.substring(4, 6));
+			int sideMask = Integer.parseInt(code.substring(4, 6));
 			
 			// side 4 without own state bit is handed on to the adjacent unit
 			if (sideMask == 0x00000004 && (state & 0x00000004) == 0) {
@@ -941,7 +941,7 @@ public class EE extends AbstractKnot implements Externalizable {
 				if (other != null) {
 					// The forwarded label names side 8, which is not handed on again in an EE, so
 					// the hand-off goes only one step.
-					other.applyLabel(paramA, "D_0008:X00000", edit);
+					other.applyLabel(face, "D_0008:X00000", edit);
 				}
 				
 			} else {
@@ -978,16 +978,16 @@ public class EE extends AbstractKnot implements Externalizable {
 				bi.markRedraw();
 			}
 			
-		} else if (paramB.startsWith("S2")) {
+		} else if (code.startsWith("S2")) {
 			
-			int sideMask = Integer.parseInt(paramB.substring(4, 6));
+			int sideMask = Integer.parseInt(code.substring(4, 6));
 			
 			// side 4 without own state bit is handed on to the adjacent unit
 			if (sideMask == 0x00000004 && (state & 0x00000004) == 0) {
 				
 				AbstractKnot other = bi.findAdjacent(this, 0x00000004, 0x00000008);
 				if (other != null) {
-					other.applyLabel(paramA, "S20008:X00000", edit);
+					other.applyLabel(face, "S20008:X00000", edit);
 				}
 				
 			} else {
@@ -1021,11 +1021,11 @@ public class EE extends AbstractKnot implements Externalizable {
 				bi.markRedraw();
 			}
 			
-		} else if (paramB.startsWith("X_")) {
+		} else if (code.startsWith("X_")) {
 			
 			C newChild = new X_(this.sizeX, this.sizeY, this.sizeZ, frontRot, frontTrans);
 			
-			newChild.setLayer(paramA);
+			newChild.setLayer(face);
 			
 			addC(newChild, edit);
 		}
@@ -1107,20 +1107,20 @@ public class EE extends AbstractKnot implements Externalizable {
 	}
 	
 	
-	private int maskFor(int paramA, String prefix, boolean headerBlock) {
+	private int maskFor(int face, String prefix, boolean headerBlock) {
 		
 		if (prefix.equals("B6") | prefix.equals("B7")) {
 			// 0x50 maps to 0xf00, 0x10 or 0x20 maps to 0x300, and anything else maps to 0xc00.
-			return (paramA == 0x00000050) ? 0x00000f00 : (paramA == 0x00000010 | paramA == 0x00000020) ? 0x00000300 : 0x00000c00;
+			return (face == 0x00000050) ? 0x00000f00 : (face == 0x00000010 | face == 0x00000020) ? 0x00000300 : 0x00000c00;
 			
 		} else if (prefix.equals("V_")) {
-			return (paramA == 0x00000010) ? 0x00000020 : 0x00000080;
+			return (face == 0x00000010) ? 0x00000020 : 0x00000080;
 			
 		} else if (prefix.equals("D_") | prefix.equals("__")) {
 			return 0x00000ff0;
 		}
 		
-		return paramA;
+		return face;
 	}
 	
 	
@@ -1185,7 +1185,7 @@ public class EE extends AbstractKnot implements Externalizable {
 	
 	
 	@Override
-	protected void onBaseAdded(int paramA, CompoundEdit edit) {
+	protected void onBaseAdded(int mask, CompoundEdit edit) {
 		
 		boolean metalCover = (bi.getMetalType() == 0xa11) ? true : false;
 		int unitCode = (metalCover) ? 0x00000d01 : 0x00000a01;
@@ -1193,13 +1193,13 @@ public class EE extends AbstractKnot implements Externalizable {
 		// hub is 12 when bits 4 and 8 are both set, otherwise 4 or 8, otherwise 0. Example: 0xfd
 		// gives hub 12, offset 10.6, corner 1 and neighbor 4. 0xfe has bit 2 set, so both indices
 		// move up by six to the top outline, giving 7 and 10.
-		int hub = ((paramA & 0x0000000c) == 0x0000000c) ? 12 : ((paramA & 0x00000004) == 4) ? 4 : ((paramA & 0x00000008) == 8) ? 8 : 0;
+		int hub = ((mask & 0x0000000c) == 0x0000000c) ? 12 : ((mask & 0x00000004) == 4) ? 4 : ((mask & 0x00000008) == 8) ? 8 : 0;
 		float offset = (hub == 12) ? 10.6f : 0.0f;
 		
 		int corner = (hub == 4) ? 0 : (hub == 8) ? 2 : 1;
 		int neighbor = (hub == 4) ? 5 : (hub == 8) ? 3 : 4;
 		
-		if ((paramA & 0x00000002) == 2) {
+		if ((mask & 0x00000002) == 2) {
 			corner += 6;
 			neighbor += 6;
 		}
@@ -1216,20 +1216,20 @@ public class EE extends AbstractKnot implements Externalizable {
 		C piece = new M_(0.0f, 0.0f, lineL, bracketTurn, new Vector3f(points[corner].x - offset, points[corner].y, points[corner].z - offset));
 		// In mode 1, XOR with 0xc swaps bit 4 and bit 8 when only one of them is set, which
 		// mirrors the side.
-		piece.setLayer((this.mode == 1 && hub != 12) ? ((paramA & 0x0000000f) ^ 0x0000000c) : paramA & 0x0000000f);
+		piece.setLayer((this.mode == 1 && hub != 12) ? ((mask & 0x0000000f) ^ 0x0000000c) : mask & 0x0000000f);
 		
 		addC(piece, edit);
 		
 		piece = new I_(0.0f, 0.0f, 50.0f, bracketTurn, new Vector3f(points[corner].x - offset, points[corner].y, points[corner].z - offset));
 		
-		int normalized = (hub == 4) ? (paramA & 0x0000001f) : ((hub == 8) ? (paramA & 0x0000004f) : (paramA & 0x0000005f));
+		int normalized = (hub == 4) ? (mask & 0x0000001f) : ((hub == 8) ? (mask & 0x0000004f) : (mask & 0x0000005f));
 		piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 		
 		addC(piece, edit);
 		
 		piece = new I_(0.0f, 0.0f, 50.0f, bridgeTurn, new Vector3f(points[neighbor].x - offset, points[neighbor].y, points[neighbor].z - offset));
 		
-		normalized = (hub == 4) ? (paramA & 0x0000002f) : ((hub == 8) ? (paramA & 0x0000008f) : (paramA & 0x000000af));
+		normalized = (hub == 4) ? (mask & 0x0000002f) : ((hub == 8) ? (mask & 0x0000008f) : (mask & 0x000000af));
 		piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 		
 		addC(piece, edit);
@@ -1244,14 +1244,14 @@ public class EE extends AbstractKnot implements Externalizable {
 			
 			piece = new N2(bracketTurn, new Vector3f(points[corner].x - offset, points[corner].y, points[corner].z - offset), unitCode);
 			
-			normalized = (hub == 4) ? (paramA & 0x0000001f) : ((hub == 8) ? (paramA & 0x0000004f) : (paramA & 0x0000005f));
+			normalized = (hub == 4) ? (mask & 0x0000001f) : ((hub == 8) ? (mask & 0x0000004f) : (mask & 0x0000005f));
 			piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 			
 			addC(piece, edit);
 			
 			piece = new N2(bridgeTurn, new Vector3f(points[neighbor].x - offset, points[neighbor].y, points[neighbor].z - offset), unitCode);
 			
-			normalized = (hub == 4) ? (paramA & 0x0000002f) : ((hub == 8) ? (paramA & 0x0000008f) : (paramA & 0x000000af));
+			normalized = (hub == 4) ? (mask & 0x0000002f) : ((hub == 8) ? (mask & 0x0000008f) : (mask & 0x000000af));
 			piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 			
 			addC(piece, edit);
@@ -1259,61 +1259,61 @@ public class EE extends AbstractKnot implements Externalizable {
 	}
 	
 	
-	private void addSideParts(int paramA, CompoundEdit edit) {
+	private void addSideParts(int mask, CompoundEdit edit) {
 		
 		
 		// Bit 2 picks the top outline by adding 6. A BE is added for a side only when both or
 		// neither of that side's bits are set. For example, 0xf1 gives GL at 0, GM at 5, BE "L"
 		// with layer 0x31, GL at 2, GM at 3, and BE "R" with layer 0xc1.
-		int neighbor = ((paramA & 0x00000002) != 0) ? 6 : 0;
+		int neighbor = ((mask & 0x00000002) != 0) ? 6 : 0;
 		
-		if ((paramA & 0x00000010) != 0) {
+		if ((mask & 0x00000010) != 0) {
 			
 			C piece = new GL(this.sizeX, 0.0f, 0.0f, noTurn, new Vector3f(points[0 + neighbor]));
-			piece.setLayer(paramA & 0x00000013);
+			piece.setLayer(mask & 0x00000013);
 			addC(piece, edit);
 		}
 		
-		if ((paramA & 0x00000020) != 0) {
+		if ((mask & 0x00000020) != 0) {
 			
 			C piece = new GM(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, noTurn, new Vector3f(points[5 + neighbor]));
-			piece.setLayer(paramA & 0x00000023);
+			piece.setLayer(mask & 0x00000023);
 			addC(piece, edit);
 		}
 		
-		if ((paramA & 0x00000030) == 0x00000030 | (paramA & 0x00000030) == 0) {
+		if ((mask & 0x00000030) == 0x00000030 | (mask & 0x00000030) == 0) {
 			
 			C piece = new BE(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, noTurn, new Vector3f(points[0 + neighbor]), materialCode, "L");
-			piece.setLayer((paramA & 0x00000003) | 0x00000030);
+			piece.setLayer((mask & 0x00000003) | 0x00000030);
 			addC(piece, edit);
 		}
 		
-		if ((paramA & 0x00000040) != 0) {
+		if ((mask & 0x00000040) != 0) {
 			
 			C piece = new GL(this.sizeX, 0.0f, 0.0f, bi.composeRotation(quarterTurn, bi.rotZPos180), new Vector3f(points[2 + neighbor]));
-			piece.setLayer(paramA & 0x00000043);
+			piece.setLayer(mask & 0x00000043);
 			addC(piece, edit);
 		}
 		
-		if ((paramA & 0x00000080) != 0) {
+		if ((mask & 0x00000080) != 0) {
 			
 			C piece = new GM(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, bi.composeRotation(quarterTurn, bi.rotZPos180), new Vector3f(points[3 + neighbor]));
-			piece.setLayer(paramA & 0x00000083);
+			piece.setLayer(mask & 0x00000083);
 			addC(piece, edit);
 		}
 		
-		if ((paramA & 0x000000c0) == 0x000000c0 | (paramA & 0x000000c0) == 0) {
+		if ((mask & 0x000000c0) == 0x000000c0 | (mask & 0x000000c0) == 0) {
 			
 			C piece = new BE(this.sizeX + this.sizeZ, 0.0f, this.sizeZ, quarterTurn, new Vector3f(points[3 + neighbor]), materialCode, "R");
-			piece.setLayer((paramA & 0x00000003) | 0x000000c0);
+			piece.setLayer((mask & 0x00000003) | 0x000000c0);
 			addC(piece, edit);
 		}
 	}
 	
 	
-	private void addDoorParts(int paramA, CompoundEdit edit) {
+	private void addDoorParts(int mask, CompoundEdit edit) {
 		
-		int hub = ((paramA & 0x0000000c) == 0x0000000c) ? 12 : ((paramA & 0x00000004) == 4) ? 4 : ((paramA & 0x00000008) == 8) ? 8 : 0;
+		int hub = ((mask & 0x0000000c) == 0x0000000c) ? 12 : ((mask & 0x00000004) == 4) ? 4 : ((mask & 0x00000008) == 8) ? 8 : 0;
 		float offset = (hub == 12) ? 10.6f : 0.0f;
 		
 		int corner = (hub == 4) ? 0 : (hub == 8) ? 2 : 1;
@@ -1324,11 +1324,11 @@ public class EE extends AbstractKnot implements Externalizable {
 		
 		AxisAngle4f uprightX90TurnA = (hub == 4) ? bi.rotXPos90 : (hub == 8) ? bi.composeRotation(quarterTurnBack, bi.rotXPos90) : bi.composeRotation(bi.rotYPos45, bi.rotXPos90);
 		
-		if ((paramA & 0x00000050) != 0) {
+		if ((mask & 0x00000050) != 0) {
 			
 			C piece = new G_(this.sizeY, 0.0f, 0.0f, uprightX90TurnA, new Vector3f(points[corner].x - offset, points[corner].y, points[corner].z - offset));
 
-			int normalized = (hub == 4) ? (paramA & 0x0000001c) : ((hub == 8) ? (paramA & 0x0000004c) : (paramA & 0x0000005c));
+			int normalized = (hub == 4) ? (mask & 0x0000001c) : ((hub == 8) ? (mask & 0x0000004c) : (mask & 0x0000005c));
 			// The XOR is skipped for hub 12 because both bits are already set there, and XOR would
 			// clear them both.
 			piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
@@ -1336,11 +1336,11 @@ public class EE extends AbstractKnot implements Externalizable {
 			addC(piece, edit);
 		}
 		
-		if ((paramA & 0x000000a0) != 0) {
+		if ((mask & 0x000000a0) != 0) {
 			
 			C piece = new G_(this.sizeY, 0.0f, 0.0f, uprightX90TurnA, new Vector3f(points[neighbor].x - offset, points[neighbor].y, points[neighbor].z - offset));
 			
-			int normalized = (hub == 4) ? (paramA & 0x0000002c) : ((hub == 8) ? (paramA & 0x0000008c) : (paramA & 0x000000ac));
+			int normalized = (hub == 4) ? (mask & 0x0000002c) : ((hub == 8) ? (mask & 0x0000008c) : (mask & 0x000000ac));
 			piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 			
 			addC(piece, edit);
@@ -1353,15 +1353,15 @@ public class EE extends AbstractKnot implements Externalizable {
 		}
 		
 		// The drop-in piece is skipped only when exactly one bit of each pair is set.
-		if ((paramA & 0x00000030) == 0x00000030 | (paramA & 0x00000030) == 0 | (paramA & 0x000000c0) == 0x000000c0 | (paramA & 0x000000c0) == 0) {
+		if ((mask & 0x00000030) == 0x00000030 | (mask & 0x00000030) == 0 | (mask & 0x000000c0) == 0x000000c0 | (mask & 0x000000c0) == 0) {
 			
-			// get relevant bits from paramA
-			int normalized = paramA & 0x0000000c;
+			// get relevant bits from mask
+			int normalized = mask & 0x0000000c;
 			
 			String suffix = bi.getSideOption();
 			
 			// A D_ side option on side 4 falls back to S2 on side 4 while isFixed(816) is true.
-			if ((paramA & 0x00000004) != 0 && suffix.startsWith("D_") && isFixed(816)) {
+			if ((mask & 0x00000004) != 0 && suffix.startsWith("D_") && isFixed(816)) {
 				suffix = "S20004:X00000";
 			}
 			
@@ -1383,9 +1383,9 @@ public class EE extends AbstractKnot implements Externalizable {
 	}
 	
 	
-	protected void addNamedParts(int paramA, String paramB, CompoundEdit edit) {
+	protected void addNamedParts(int mask, String code, CompoundEdit edit) {
 		
-		int hub = ((paramA & 0x0000000c) == 0x0000000c) ? 12 : ((paramA & 0x00000004) == 4) ? 4 : ((paramA & 0x00000008) == 8) ? 8 : 0;
+		int hub = ((mask & 0x0000000c) == 0x0000000c) ? 12 : ((mask & 0x00000004) == 4) ? 4 : ((mask & 0x00000008) == 8) ? 8 : 0;
 		float offset = (hub == 12) ? 10.6f : 0.0f;
 		
 		int corner = (hub == 4) ? 0 : (hub == 8) ? 2 : 1;
@@ -1395,10 +1395,10 @@ public class EE extends AbstractKnot implements Externalizable {
 		AxisAngle4f bridgeTurn = (hub == 4) ? halfTurn : (hub == 8) ? quarterTurn : bi.rotYNeg135;
 		
 		// the first two characters name the part class, the next four its size
-		String frontCoverType = paramB.substring(0, 2);
+		String frontCoverType = code.substring(0, 2);
 		// The width comes from characters 2 to 5. A string that is too short or not numeric throws
 		// here, before the try block below.
-		float frontCoverWidth = (float) Integer.parseInt(paramB.substring(2, 6));
+		float frontCoverWidth = (float) Integer.parseInt(code.substring(2, 6));
 		
 		try {
 			
@@ -1419,23 +1419,23 @@ public class EE extends AbstractKnot implements Externalizable {
 			Constructor constructor = specificClass.getConstructor(templateParams);
 			
 			// part at the corner point
-			if ((paramA & 0x00000050) != 0) {
+			if ((mask & 0x00000050) != 0) {
 				
 				C piece = (C) constructor.newInstance(new Float(0.0f), new Float(frontCoverWidth), new Float(0.0f), bracketTurn, new Vector3f(points[corner].x - offset, points[corner].y, points[corner].z - offset));
 				
 				// Bit 1 is always ORed into the layer of both named parts.
-				int normalized = (hub == 4) ? (paramA & 0x0000001c | 0x00000001) : ((hub == 8) ? (paramA & 0x0000004c | 0x00000001) : (paramA & 0x0000005c | 0x00000001));
+				int normalized = (hub == 4) ? (mask & 0x0000001c | 0x00000001) : ((hub == 8) ? (mask & 0x0000004c | 0x00000001) : (mask & 0x0000005c | 0x00000001));
 				piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 				
 				addC(piece, edit);
 			}
 			
 			// part at the neighbor point
-			if ((paramA & 0x000000a0) != 0) {
+			if ((mask & 0x000000a0) != 0) {
 				
 				C piece = (C) constructor.newInstance(new Float(0.0f), new Float(frontCoverWidth), new Float(0.0f), bridgeTurn, new Vector3f(points[neighbor].x - offset, points[neighbor].y, points[neighbor].z - offset));
 				
-				int normalized = (hub == 4) ? (paramA & 0x0000002c | 0x00000001) : ((hub == 8) ? (paramA & 0x0000008c | 0x00000001) : (paramA & 0x000000ac | 0x00000001));
+				int normalized = (hub == 4) ? (mask & 0x0000002c | 0x00000001) : ((hub == 8) ? (mask & 0x0000008c | 0x00000001) : (mask & 0x000000ac | 0x00000001));
 				piece.setLayer((this.mode == 1 && hub != 12) ? normalized ^ 0x0000000c : normalized);
 				
 				addC(piece, edit);
@@ -1448,7 +1448,7 @@ public class EE extends AbstractKnot implements Externalizable {
 	
 	
 	@Override
-	public void buildParts(String paramB, CompoundEdit edit) {
+	public void buildParts(String code, CompoundEdit edit) {
 		
 		Point3f testElevation = new Point3f(points[0]);
 		transform.transform(testElevation);
@@ -1466,14 +1466,14 @@ public class EE extends AbstractKnot implements Externalizable {
 			}
 			
 			if ((this.state & 0x00000004) != 0) {
-				addNamedParts(0x00000034, paramB, edit);
+				addNamedParts(0x00000034, code, edit);
 			}
 			
 			if ((this.state & 0x00000008) != 0) {
-				addNamedParts(0x000000c8, paramB, edit);
+				addNamedParts(0x000000c8, code, edit);
 			}
 			
-			addNamedParts(0x000000fc, paramB, edit);
+			addNamedParts(0x000000fc, code, edit);
 		}
 	}
 	
