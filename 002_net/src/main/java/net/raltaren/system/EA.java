@@ -104,9 +104,9 @@ public class EA extends AbstractKnot
     * Part codes offered for the faces 16 and 32, depending on the neighbours.
     */
    @Override
-   public String[] getLabels(int isFraction) {
+   public String[] getLabels(int face) {
       StringBuffer sb = new StringBuffer();
-      if (isFraction == 16 | isFraction == BACK_FLAG) {
+      if (face == 16 | face == BACK_FLAG) {
          int mask = getNeighborMask();
          // D-0004, D-0008, S2-0004, S2-0008
          boolean added = false;
@@ -134,33 +134,33 @@ public class EA extends AbstractKnot
 
 
    @Override
-   protected void clearKind(int gk) {
-      String tst = bi.getMode();
-      if (tst.equals("SZ")) {
-         if ((gk & (16 | 32)) != 0) {
+   protected void clearKind(int kind) {
+      String editMode = bi.getMode();
+      if (editMode.equals("SZ")) {
+         if ((kind & (16 | 32)) != 0) {
             HudCanvas.setFooter("Systemmaß ändern");
          }
-      } else if (tst.equals("DM")) {
-         if ((gk & (16 | 32)) != 0) {
-            bi.selectFace(this, gk);
+      } else if (editMode.equals("DM")) {
+         if ((kind & (16 | 32)) != 0) {
+            bi.selectFace(this, kind);
             HudCanvas.setFooter("Modul löschen");
          }
-      } else if (tst.startsWith("E")) {
-         if (gk == 4) {
+      } else if (editMode.startsWith("E")) {
+         if (kind == 4) {
             // A drag starts at the world position of corner 0 for face 4 and corner 1 for face 8;
             // clearKind passes false and setKind passes true.
             Point3f p1 = new Point3f(super.points[0]);
             super.transform.transform(p1);
             Vector3f v1 = new Vector3f(p1);
-            bi.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+            bi.dragEntity(this, kind, sizeX, sizeY, sizeZ,
              super.rotation, v1, false);
-         } else if (gk == 8) {
+         } else if (kind == 8) {
             Point3f p1 = new Point3f(super.points[1]);
             super.transform.transform(p1);
             Vector3f v1 = new Vector3f(p1);
-            bi.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+            bi.dragEntity(this, kind, sizeX, sizeY, sizeZ,
              super.rotation, v1, false);
-         } else if (gk == 16 | gk == BACK_FLAG) {
+         } else if (kind == 16 | kind == BACK_FLAG) {
             // The cast selects the clearOverlay overload that takes E.
             bi.clearOverlay((AbstractKnot) null);
             HudCanvas.setFooter("Zubehör ändern");
@@ -170,25 +170,25 @@ public class EA extends AbstractKnot
 
 
    @Override
-   protected void setKind(int gk) {
-      super.variant = gk;
-      String tst = bi.getMode();
-      if (tst.equals("SZ")) {
+   protected void setKind(int kind) {
+      super.variant = kind;
+      String editMode = bi.getMode();
+      if (editMode.equals("SZ")) {
          bi.setFromEntity(this);
-      } else if (tst.startsWith("E")) {
-         if (gk == 4) {
+      } else if (editMode.startsWith("E")) {
+         if (kind == 4) {
             Point3f p1 = new Point3f(super.points[0]);
             super.transform.transform(p1);
             Vector3f v1 = new Vector3f(p1);
-            bi.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+            bi.dragEntity(this, kind, sizeX, sizeY, sizeZ,
              super.rotation, v1, true);
-         } else if (gk == 8) {
+         } else if (kind == 8) {
             Point3f p1 = new Point3f(super.points[1]);
             super.transform.transform(p1);
             Vector3f v1 = new Vector3f(p1);
-            bi.dragEntity(this, gk, sizeX, sizeY, sizeZ,
+            bi.dragEntity(this, kind, sizeX, sizeY, sizeZ,
              super.rotation, v1, true);
-         } else if (gk == 16 | gk == BACK_FLAG) {
+         } else if (kind == 16 | kind == BACK_FLAG) {
             if (bi.isLocked()) {
                // Bits 16 and 32 are flipped on a single face value, so 16 becomes 32 and 32
                // becomes 16.
@@ -204,22 +204,22 @@ public class EA extends AbstractKnot
     * Replaces the D_ or S2 parts of the faces named by the code.
     */
    @Override
-   protected void applyLabel(int gk, String who, CompoundEdit undo) {
-      String type = who.substring(0, 2);
-      String txt = who.substring(who.length() - 6, who.length());
+   protected void applyLabel(int face, String code, CompoundEdit undo) {
+      String type = code.substring(0, 2);
+      String txt = code.substring(code.length() - 6, code.length());
       boolean metal = bi.getMetalType() == 2577;
 
       Object hold = null;
       AbstractKnot nb1 = null;
-      if (who.startsWith("D_")) {
+      if (code.startsWith("D_")) {
          // Characters 4 and 5 give the face, so "D_0004:X00000" gives 4. In a combined code only
          // the first part is read, and a code shorter than six characters throws.
-         int flg = Integer.parseInt(who.substring(4, 6));
+         int flg = Integer.parseInt(code.substring(4, 6));
          // Face 4 without state bit 4 is passed on as face 8 of the neighbour found on that side.
          if (flg == 4 && (state & 4) == 0) {
             nb1 = bi.findAdjacent(this, 4, 8);
             if (nb1 != null) {
-               nb1.applyLabel(gk, "D_0008:X00000", undo);
+               nb1.applyLabel(face, "D_0008:X00000", undo);
             }
          } else {
             Enumeration ky = children();
@@ -248,12 +248,12 @@ public class EA extends AbstractKnot
             bi.markRedraw();
          }
 
-      } else if (who.startsWith("S2")) {
-         int flg = Integer.parseInt(who.substring(4, 6));
+      } else if (code.startsWith("S2")) {
+         int flg = Integer.parseInt(code.substring(4, 6));
          if (flg == 4 && (state & 4) == 0) {
             nb1 = bi.findAdjacent(this, 4, 8);
             if (nb1 != null) {
-               nb1.applyLabel(gk, "S20008:X00000", undo);
+               nb1.applyLabel(face, "S20008:X00000", undo);
             }
          } else {
             Enumeration ky = children();
@@ -280,24 +280,24 @@ public class EA extends AbstractKnot
    protected int countFaces() {
       // A pair of corners counts only when the state holds both face bits the pair shares, e.g.
       // bits 1 and 4 (mask 5) for corners 0 and 3.
-      int gk = 0;
+      int count = 0;
       if ((state & 5) == 5) {
-         gk += super.knots[0].countFlags();
-         gk += super.knots[3].countFlags();
+         count += super.knots[0].countFlags();
+         count += super.knots[3].countFlags();
       }
       if ((state & 9) == 9) {
-         gk += super.knots[1].countFlags();
-         gk += super.knots[2].countFlags();
+         count += super.knots[1].countFlags();
+         count += super.knots[2].countFlags();
       }
       if ((state & 6) == 6) {
-         gk += super.knots[4].countFlags();
-         gk += super.knots[7].countFlags();
+         count += super.knots[4].countFlags();
+         count += super.knots[7].countFlags();
       }
       if ((state & 10) == 10) {
-         gk += super.knots[5].countFlags();
-         gk += super.knots[6].countFlags();
+         count += super.knots[5].countFlags();
+         count += super.knots[6].countFlags();
       }
-      return gk;
+      return count;
    }
 
 
@@ -311,12 +311,12 @@ public class EA extends AbstractKnot
     * Creates a box next to the given face; with io set it is added with an
     * undoable edit, otherwise it is only shown as preview and null is returned.
     */
-   public static EA createInstance(int gk, float w, float h, float d,
+   public static EA createInstance(int face, float w, float h, float d,
     AxisAngle4f r, Vector3f t, int md, boolean io) {
       // Side placements widen the box by 32 and shorten its depth by 30, so w=600 and d=900 give a
       // 632 by 870 box. isStandardSizeOffset takes the same 30 off.
       int ext = 0;
-      if (gk == 16 | gk == BACK_FLAG) {
+      if (face == 16 | face == BACK_FLAG) {
          ext = 2;
          w += 32;
          d -= 30;
@@ -324,14 +324,14 @@ public class EA extends AbstractKnot
       int ff = 1 | 2 | 4 | 8;
       // Face 4 moves the origin back by the width along the rotated z axis. Faces 16 and 32 move
       // it 15 forward or back, turn the box a quarter turn about y and leave face 4 out of ff.
-      if (gk == 4) {
+      if (face == 4) {
          Point3f p1 = new Point3f(0, 0, -w);
          Transform3D mx = new Transform3D();
          mx.setRotation(r);
          mx.transform(p1);
          // A new vector is made, so the caller's t is not changed here.
          t = new Vector3f(t.x + p1.x, t.y, t.z + p1.z);
-      } else if (gk == 16) {
+      } else if (face == 16) {
          Point3f p1 = new Point3f(0, 0, 15);
          Transform3D mx = new Transform3D();
          mx.setRotation(r);
@@ -340,7 +340,7 @@ public class EA extends AbstractKnot
          r = bi.composeRotation(r,
           bi.rotYNeg90);
          ff = 1 | 2 | 8;
-      } else if (gk == BACK_FLAG) {
+      } else if (face == BACK_FLAG) {
          Point3f p1 = new Point3f(0, 0, -15);
          Transform3D mx = new Transform3D();
          mx.setRotation(r);
@@ -377,89 +377,89 @@ public class EA extends AbstractKnot
 
 
    @Override
-   public void faceAdd(int gk, CompoundEdit ux) {
-      faceXOr(gk, ux);
-      if ((gk & 4) != 0 && (state & 1) != 0) {
-         onBaseAdded(53, ux);
+   public void faceAdd(int mask, CompoundEdit undo) {
+      faceXOr(mask, undo);
+      if ((mask & 4) != 0 && (state & 1) != 0) {
+         onBaseAdded(53, undo);
       }
-      if ((gk & 4) != 0 && (state & 2) != 0) {
-         onBaseAdded(54, ux);
+      if ((mask & 4) != 0 && (state & 2) != 0) {
+         onBaseAdded(54, undo);
       }
-      if ((gk & 8) != 0 && (state & 1) != 0) {
-         onBaseAdded(57, ux);
+      if ((mask & 8) != 0 && (state & 1) != 0) {
+         onBaseAdded(57, undo);
       }
-      if ((gk & 8) != 0 && (state & 2) != 0) {
-         onBaseAdded(58, ux);
+      if ((mask & 8) != 0 && (state & 2) != 0) {
+         onBaseAdded(58, undo);
       }
       // This matches exactly the face set used for side placements.
-      if (gk == (1 | 2 | 8)) {
-         onBaseAdded(54, ux);
-         addSideItem(22, 4, ux);
-         addSideItem(38, 7, ux);
+      if (mask == (1 | 2 | 8)) {
+         onBaseAdded(54, undo);
+         addSideItem(22, 4, undo);
+         addSideItem(38, 7, undo);
       }
-      if ((gk & 2) == 2) {
-         addTopItems(50, ux);
+      if ((mask & 2) == 2) {
+         addTopItems(50, undo);
       }
-      if ((gk & 4) == 4) {
-         addBottomItems(52, ux);
+      if ((mask & 4) == 4) {
+         addBottomItems(52, undo);
       }
-      if ((gk & 8) == 8) {
-         addBottomItems(56, ux);
+      if ((mask & 8) == 8) {
+         addBottomItems(56, undo);
       }
-      super.faceAdd(gk, ux);
+      super.faceAdd(mask, undo);
    }
 
 
    /**
     * Adds an NB part at corner pn, marked "L" for corner 4 and "R" otherwise.
     */
-   private void addSideItem(int gk, int pn, CompoundEdit ux) {
+   private void addSideItem(int mask, int pn, CompoundEdit undo) {
       // The NB part is placed 32 beyond the corner along z.
       C nn = new NB(noTurn, new Vector3f(points[pn].x, points[pn].y, points[pn].z + 32));
-      nn.setLayer(gk);
+      nn.setLayer(mask);
       nn.setSuffix(pn == 4? "L" : "R", null);
-      addC(nn, ux);
+      addC(nn, undo);
    }
 
 
    @Override
-   protected void onBaseAdded(int gr, CompoundEdit ux) {
+   protected void onBaseAdded(int mask, CompoundEdit undo) {
       // The 32 offset applies only in mode 2 on the face-4 side.
-      float adj = (mode == 2 && (gr & 4) != 0)? 32f : 0f;
+      float adj = (mode == 2 && (mask & 4) != 0)? 32f : 0f;
       // Bit 4 picks corners 0 and 3, otherwise 1 and 2, and bit 2 lifts both to the upper corners.
-      // For gr=54 the layers become 6, 22 and 38, the last two being the corner codes of 4 and 7.
-      int ix1 = (gr & 4) != 0? 0 : 1;
-      int ix2 = (gr & 4) != 0? 3 : 2;
+      // For mask=54 the layers become 6, 22 and 38, the last two being the corner codes of 4 and 7.
+      int ix1 = (mask & 4) != 0? 0 : 1;
+      int ix2 = (mask & 4) != 0? 3 : 2;
       int st1 = bi.getMetalType() == 2577?
        3329 : 2561;
-      if ((gr & 2) != 0) {
+      if ((mask & 2) != 0) {
          ix1 += 4;
          ix2 += 4;
       }
       C nn = new M_(0f, 0f, sizeZ, noTurn,
        new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj));
-      nn.setLayer(gr & 0xf);
-      addC(nn, ux);
+      nn.setLayer(mask & 0xf);
+      addC(nn, undo);
       nn = new I_(0f, 0f, 50f, noTurn,
        new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj));
-      nn.setLayer(gr & 0x1f);
-      addC(nn, ux);
+      nn.setLayer(mask & 0x1f);
+      addC(nn, undo);
       nn = new I_(0f, 0f, 50f, halfTurn,
        new Vector3f(points[ix2].x, points[ix2].y, points[ix2].z + adj));
-      nn.setLayer(gr & 0x2f);
-      addC(nn, ux);
+      nn.setLayer(mask & 0x2f);
+      addC(nn, undo);
       Point3f p1 = new Point3f(points[ix1]);
       super.transform.transform(p1);
       // N2 parts go only on corners that are not at world height 0.
       if (p1.y != 0f) {
          nn = new N2(noTurn,
           new Vector3f(points[0 + ix1].x, points[0 + ix1].y, points[0 + ix1].z + adj), st1);
-         nn.setLayer(gr & 0x1f);
-         addC(nn, ux);
+         nn.setLayer(mask & 0x1f);
+         addC(nn, undo);
          nn = new N2(halfTurn,
           new Vector3f(points[ix2].x, points[ix2].y, points[ix2].z + adj), st1);
-         nn.setLayer(gr & 0x2f);
-         addC(nn, ux);
+         nn.setLayer(mask & 0x2f);
+         addC(nn, undo);
       }
    }
 
@@ -467,43 +467,43 @@ public class EA extends AbstractKnot
    /**
     * Adds the G_ parts and the B_ or BA part (from a length of 900) of the top face.
     */
-   private void addTopItems(int gk, CompoundEdit cx) {
+   private void addTopItems(int mask, CompoundEdit undo) {
       float mx = (mode == 2)? 32f : 0f;
-      int i1 = (gk & 2) != 0? 4 : 0;
-      if ((gk & 16) != 0) {
+      int i1 = (mask & 2) != 0? 4 : 0;
+      if ((mask & 16) != 0) {
          C gn = new G_(sizeX - mx, 0, 0,
           noTurn, new Vector3f(points[0 + i1].x, points[0 + i1].y,
           points[0 + i1].z + mx));
-         gn.setLayer(gk & 0x13);
-         addC(gn, cx);
+         gn.setLayer(mask & 0x13);
+         addC(gn, undo);
       }
-      if ((gk & 32) != 0) {
+      if ((mask & 32) != 0) {
          // The back part starts at the far corner and is not shifted by mx.
          C gn = new G_(sizeX - mx, 0, 0,
           halfTurn, new Vector3f(points[2 + i1]));
-         gn.setLayer(gk & 0x23);
-         addC(gn, cx);
+         gn.setLayer(mask & 0x23);
+         addC(gn, undo);
       }
       // B_ or BA is added only when bits 16 and 32 are both set or both clear. Resize calls this
       // with 2, which adds no G_ part.
-      if ((gk & (16 | 32)) == (16 | 32) | (gk & (16 | 32)) == 0) {
+      if ((mask & (16 | 32)) == (16 | 32) | (mask & (16 | 32)) == 0) {
          C gn;
          if (sizeX < 900f) {
             gn = new B_(sizeX - mx, 0, sizeZ, noTurn,
              new Vector3f(points[0 + i1].x, points[0 + i1].y, points[0 + i1].z + mx), materialCode);
-            gn.setLayer(gk & (1 | 2));
+            gn.setLayer(mask & (1 | 2));
          } else {
             gn = new BA(sizeX - mx, 0, sizeZ, noTurn,
              new Vector3f(points[0 + i1].x, points[0 + i1].y, points[0 + i1].z + mx), materialCode);
-            gn.setLayer(gk & (1 | 2));
+            gn.setLayer(mask & (1 | 2));
             ((BA)gn).addPanel(null, null);
          }
-         addC(gn, cx);
+         addC(gn, undo);
          // Suffixes are updated when sizeX is at least 810 or sizeZ at least 780, e.g. for 900 by
          // 600.
          if (sizeX < 810f && sizeZ < 780f) {
          } else {
-            updateSuffixesForMask(gn.layer, 1, cx);
+            updateSuffixesForMask(gn.layer, 1, undo);
          }
       }
    }
@@ -512,39 +512,39 @@ public class EA extends AbstractKnot
    /**
     * Adds the G_ parts and the S2 or D_ part of the face 4 or 8.
     */
-   private void addBottomItems(int gv, CompoundEdit cx) {
-      float mx = (mode == 2 && (gv & 4) != 0)? 32f : 0f;
-      int i1 = (gv & 4) != 0? 0 : 1;
-      int i2 = (gv & 4) != 0? 3 : 2;
-      if ((gv & 16) != 0) {
+   private void addBottomItems(int mask, CompoundEdit undo) {
+      float mx = (mode == 2 && (mask & 4) != 0)? 32f : 0f;
+      int i1 = (mask & 4) != 0? 0 : 1;
+      int i2 = (mask & 4) != 0? 3 : 2;
+      if ((mask & 16) != 0) {
          C gn = new G_(sizeY, 0, 0,
           bi.rotXPos90,
           new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx));
-         gn.setLayer(gv & (4 | 8 | 16));
-         addC(gn, cx);
+         gn.setLayer(mask & (4 | 8 | 16));
+         addC(gn, undo);
       }
-      if ((gv & 32) != 0) {
+      if ((mask & 32) != 0) {
          C gn = new G_(sizeY, 0, 0,
           bi.rotXPos90,
           new Vector3f(points[i2].x, points[i2].y, points[i2].z + mx));
-         gn.setLayer(gv & (4 | 8 | 32));
-         addC(gn, cx);
+         gn.setLayer(mask & (4 | 8 | 32));
+         addC(gn, undo);
       }
       // The same rule as for the top applies: the S2 or D_ part comes only with both or neither of
       // bits 16 and 32.
-      if ((gv & (16 | 32)) == (16 | 32) | (gv & (16 | 32)) == 0) {
+      if ((mask & (16 | 32)) == (16 | 32) | (mask & (16 | 32)) == 0) {
          C gn;
          // A side option starting with "S" gives S2, and anything else gives D_.
          if (bi.getSideOption().startsWith("S")) {
             gn = new S2(0f, sizeY, sizeZ, noTurn,
              new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx), materialCode);
-            ((S2)gn).setSuffixFromCode((gv & (4 | 8)) | 0x20000, false);
+            ((S2)gn).setSuffixFromCode((mask & (4 | 8)) | 0x20000, false);
          } else {
             gn = new D_(0f, sizeY, sizeZ, noTurn,
              new Vector3f(points[i1].x, points[i1].y, points[i1].z + mx));
-            gn.setLayer(gv & (4 | 8));
+            gn.setLayer(mask & (4 | 8));
          }
-         addC(gn, cx);
+         addC(gn, undo);
       }
    }
 
@@ -553,8 +553,8 @@ public class EA extends AbstractKnot
     * World coordinates of the vertices of the given face.
     */
    @Override
-   public Point3f[] getShapeVertices(int gk) {
-      int vn = indexOfPoint(gk);
+   public Point3f[] getShapeVertices(int face) {
+      int vn = indexOfPoint(face);
       ShapeNode shp = (ShapeNode)branches.root.getChild(vn);
       Geometry gm = shp.getGeometry();
       int vc = ((GeometryArray)gm).getVertexCount();
@@ -567,11 +567,11 @@ public class EA extends AbstractKnot
       // In mode 2 faces 16 and 32 are shifted 15 in local x, in opposite directions, before the
       // transform.
       if (mode == 2) {
-         if (gk == 16) {
+         if (face == 16) {
             for (int qq = 0; qq < vc; ++qq) {
                vf[qq].x -= 15;
             }
-         } else if (gk == 32) {
+         } else if (face == 32) {
             for (int qq = 0; qq < vc; ++qq) {
                vf[qq].x += 15;
             }
@@ -588,14 +588,14 @@ public class EA extends AbstractKnot
     * Rounded world position of the given face.
     */
    @Override
-   public Point3f getWorldPoint(int gk) {
-      int vn = indexOfPoint(gk);
+   public Point3f getWorldPoint(int face) {
+      int vn = indexOfPoint(face);
       ShapeNode shp = (ShapeNode)branches.root.getChild(vn);
       Point3f p1 = new Point3f(shp.getPosition());
       if (mode == 2) {
-         if (gk == 16) {
+         if (face == 16) {
             p1.x -= 15;
-         } else if (gk == 32) {
+         } else if (face == 32) {
             p1.x += 15;
          }
       }
@@ -609,24 +609,24 @@ public class EA extends AbstractKnot
 
 
    @Override
-   public void removeC(C nd, CompoundEdit ux) {
-      super.removeC(nd, ux);
+   public void removeC(C nd, CompoundEdit undo) {
+      super.removeC(nd, undo);
       if (nd instanceof B_ | nd instanceof BA) {
          // Without an edit, as for previews, suffixes are left unchanged.
-         if (ux != null) {
-            updateSuffixesForMask(nd.layer, 0, ux);
+         if (undo != null) {
+            updateSuffixesForMask(nd.layer, 0, undo);
          }
       }
    }
 
 
    @Override
-   public void resize(float dx, float dy, float dz, CompoundEdit ux) {
+   public void resize(float dx, float dy, float dz, CompoundEdit undo) {
       // A zero change skips super.resize as well.
       if (dx == 0 && dy == 0 && dz == 0) {
          return;
       }
-      super.resize(dx, dy, dz, ux);
+      super.resize(dx, dy, dz, undo);
       if (childGroup != null) {
          // dx changes sizeX, which runs along z, so parts on face 8 move by dx along z.
          if (dx != 0) {
@@ -648,8 +648,8 @@ public class EA extends AbstractKnot
                 (bc instanceof BA && sizeX < 900f)) {
                   // The replacement comes from addTopItems(2), which adds only B_ or BA and no G_
                   // parts.
-                  removeC(bc, ux);
-                  addTopItems(2, ux);
+                  removeC(bc, undo);
+                  addTopItems(2, undo);
                }
             }
          }
@@ -664,8 +664,8 @@ public class EA extends AbstractKnot
                   if ((bc.layer & 0x300) != 0) {
                      // Parts in 0x300 without bits 1 and 2 are removed only when an edit is given;
                      // otherwise they stay unchanged.
-                     if (ux != null) {
-                        removeC(bc, ux);
+                     if (undo != null) {
+                        removeC(bc, undo);
                      }
                   } else if ((bc.layer & 0x3c) != 0) {
                      bc.resize(0f, dy, 0f);
@@ -689,7 +689,7 @@ public class EA extends AbstractKnot
             }
          }
          if (dz != 0 | dx != 0) {
-            refreshBranches(1 | 2 | 4 | 8, ux);
+            refreshBranches(1 | 2 | 4 | 8, undo);
          }
       }
    }
@@ -698,8 +698,8 @@ public class EA extends AbstractKnot
    /**
     * Like isStandardSize for any face, with 30 taken off for the faces 16 and 32.
     */
-   public static boolean isStandardSizeOffset(int gk, float v0) {
-      if (gk == 16 | gk == BACK_FLAG) {
+   public static boolean isStandardSizeOffset(int face, float v0) {
+      if (face == 16 | face == BACK_FLAG) {
          v0 -= 30;
       }
       // The compare is exact on floats, so 630 on face 16 passes as 600.
@@ -708,23 +708,23 @@ public class EA extends AbstractKnot
 
 
    @Override
-   public boolean isVisibleAt(float sy, int gk) {
-      return isStandardSize(sy, gk);
+   public boolean isVisibleAt(float sy, int face) {
+      return isStandardSize(sy, face);
    }
 
 
    /**
     * True for face 16 with one of the sizes 600, 690, 780 or 870.
     */
-   public static boolean isStandardSize(float sy, int gk) {
+   public static boolean isStandardSize(float sy, int face) {
       // Face 32 always gives false here, unlike in isStandardSizeOffset.
-      return gk == 16 && (sy == 600|(sy == 690|(sy == 780|sy == 870)));
+      return face == 16 && (sy == 600|(sy == 690|(sy == 780|sy == 870)));
    }
 
 
    @Override
-   public boolean isHittable(float sy, int gk) {
-      if (gk == 16 && sy == 720) {
+   public boolean isHittable(float sy, int face) {
+      if (face == 16 && sy == 720) {
          return true;
       }
       return false;
@@ -735,19 +735,19 @@ public class EA extends AbstractKnot
     * Allowed lengths for the kinds 16, 256 and 4096; other kinds allow none.
     */
    @Override
-   public boolean matchesLength(float uo, int gk) {
-      if (gk == 16) {
+   public boolean matchesLength(float length, int mask) {
+      if (mask == 16) {
          // Face 16 takes 360 to 1800 in steps of 90, so 450 passes and 460 fails. Kinds 256 and
          // 4096 take any value from 270 to 1800.
-         if (uo < 360 || uo > 1800 || uo % 90 != 0) {
+         if (length < 360 || length > 1800 || length % 90 != 0) {
             return false;
          }
-      } else if (gk == 256) {
-         if (uo < 270 || uo > 1800) {
+      } else if (mask == 256) {
+         if (length < 270 || length > 1800) {
             return false;
          }
-      } else if (gk == 4096) {
-         if (uo < 270 || uo > 1800) {
+      } else if (mask == 4096) {
+         if (length < 270 || length > 1800) {
             return false;
          }
       } else {
