@@ -157,8 +157,8 @@ public class ArchFrame extends C
     // stay as they are.
     if (ce != null && (v == 360F || v == 720F)) {
 
-	boolean hdq = false;
-	boolean hdqe = false;
+	boolean hadAttachment = false;
+	boolean hadH3 = false;
 	boolean special = false;
 	
 	// Records whether the old children had doors or a DoorPanel3 while removing all of them.
@@ -169,10 +169,10 @@ public class ArchFrame extends C
 	      (C) e.nextElement();
 	    if (n instanceof BasicFrame) {
 	      if (((BasicFrame) n).hasAttachment()) {
-		hdq = true;
+		hadAttachment = true;
 	      }
 	      if (((BasicFrame) n).attachment instanceof H3) {
-		hdqe = true;
+		hadH3 = true;
 	      }
 	      if (((BasicFrame) n).reversed) {
 		special = true;
@@ -191,8 +191,8 @@ public class ArchFrame extends C
 	  sb.append("AH0044:X");
 	}
 
-	sb.append(hdq ? 'H' : '0');
-	sb.append(hdqe ? 'L' : '0');
+	sb.append(hadAttachment ? 'H' : '0');
+	sb.append(hadH3 ? 'L' : '0');
 	sb.append("000"); // fixed value
 
 	buildChildren(layer, sb.toString(), ce);
