@@ -109,7 +109,7 @@ public class BasicFrame extends C implements Externalizable, Branchable {
 	}
 
 	@Override
-	public float estimateSize(String paramString) {
+	public float estimateSize(String key) {
 		// Always 0, whatever the argument.
 		return 0f;
 	}
