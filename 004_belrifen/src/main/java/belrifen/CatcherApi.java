@@ -4,29 +4,29 @@ package belrifen;
  * A programmatic front end that drives its own MainWindow instance.
  */
 public final class CatcherApi {
-   private MainWindow EmptyMarker = new MainWindow();
+   private MainWindow mainWindow = new MainWindow();
 
    public final void setPort(int port) {
-      this.EmptyMarker.listenPort = port;
+      this.mainWindow.listenPort = port;
    }
 
    public final void enableHttpMode(int mode) {
-      this.EmptyMarker.httpMode = true;
+      this.mainWindow.httpMode = true;
    }
 
    public final void setCustomHook(CustomHook hook) {
-      this.EmptyMarker.customHook = hook;
-      this.EmptyMarker.customHook.setUp();
-      this.EmptyMarker.hookEnabled = true;
+      this.mainWindow.customHook = hook;
+      this.mainWindow.customHook.setUp();
+      this.mainWindow.hookEnabled = true;
    }
 
    public final void start() {
       try {
          // A target host is required unless HTTP mode is on.
-         if (!this.EmptyMarker.httpMode && this.EmptyMarker.bindHost.equals("")) {
+         if (!this.mainWindow.httpMode && this.mainWindow.bindHost.equals("")) {
             throw new Exception("You need to specify Host you are targeting by calling first setServerHost method");
          } else {
-            this.EmptyMarker.restartServer();
+            this.mainWindow.restartServer();
          }
       } catch (Throwable thrown) {
          throw rethrow(thrown);
