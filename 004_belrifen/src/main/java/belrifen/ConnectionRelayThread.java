@@ -262,55 +262,55 @@ public final class ConnectionRelayThread extends Thread {
                             this.hostSocket.close();
                         }
                     } else {
-                        CapturedPacket returnvar = new CapturedPacket(this.threadId, this.session.connection.owner.packetCounter.getAndIncrement(),this.receiveBuffer, totalRead, false, false);
-                        returnvar.client = this.session.clientAddress;
-                        returnvar.host = this.remoteAddress;
-                        returnvar.endTime = lastReadTime;
-                        returnvar.startTime = lastSendTime;
-                        HttpProxyTools.applyPacketFilters(returnvar, session.connection.owner);
+                        CapturedPacket response = new CapturedPacket(this.threadId, this.session.connection.owner.packetCounter.getAndIncrement(),this.receiveBuffer, totalRead, false, false);
+                        response.client = this.session.clientAddress;
+                        response.host = this.remoteAddress;
+                        response.endTime = lastReadTime;
+                        response.startTime = lastSendTime;
+                        HttpProxyTools.applyPacketFilters(response, session.connection.owner);
                         if (session.connection.owner.isSyncHookActive()) {
                             if (session.connection.owner.httpMode){
-                                returnvar.httpHeader = HttpProxyTools.getBodyText(returnvar.packetbytes);
+                                response.httpHeader = HttpProxyTools.getBodyText(response.packetbytes);
                             }
-                            returnvar.duration = (returnvar.endTime - returnvar.startTime) / 1000000L;
+                            response.duration = (response.endTime - response.startTime) / 1000000L;
                             if (session.connection.owner.hookBuilderRadio.isSelected() && session.connection.owner.hookBuilder != null) {
-                                session.connection.owner.hookBuilder.modifyPacket(returnvar);
+                                session.connection.owner.hookBuilder.modifyPacket(response);
                             }else {
-                                session.connection.owner.customHook.modifyPacket(returnvar);
+                                session.connection.owner.customHook.modifyPacket(response);
                             }
-                            HttpProxyTools.applyPacketFilters(returnvar, session.connection.owner);
+                            HttpProxyTools.applyPacketFilters(response, session.connection.owner);
                             // bounceBack sends the hooked response to the host rather than to the
                             // client, then reads again. marked also closes the host output.
-                            if (returnvar.bounceBack) {
-                                returnvar.fromClient = true;
-                                session.connection.owner.queuePacket(returnvar);
-                                hostSocket.getOutputStream().write(returnvar.packetbytes);
+                            if (response.bounceBack) {
+                                response.fromClient = true;
+                                session.connection.owner.queuePacket(response);
+                                hostSocket.getOutputStream().write(response.packetbytes);
                                 hostSocket.getOutputStream().flush();
-                                if (returnvar.marked){
+                                if (response.marked){
                                     hostSocket.getOutputStream().close();
                                 }
                                 continue;
                             }
                         }
                         if (this.session.connection.owner.catchMode) {
-                            returnvar.responseData = this;
-                            this.session.connection.owner.refreshThread.queue.add(returnvar);
+                            response.responseData = this;
+                            this.session.connection.owner.refreshThread.queue.add(response);
                         } else {
-                            this.session.clientSocket.getOutputStream().write(returnvar.packetbytes, 0, returnvar.packetbytes.length);
+                            this.session.clientSocket.getOutputStream().write(response.packetbytes, 0, response.packetbytes.length);
                             this.session.clientSocket.getOutputStream().flush();
                             this.session.clientSocket.getOutputStream().close();
                             this.hostSocket.close();
-                            returnvar.note = this.hostName;
+                            response.note = this.hostName;
                             CapturedPacket request;
                             // The oldest pending request is paired with this response to copy its
                             // resource name, content type and index.
                             if ((request = (CapturedPacket)this.session.writer.requestQueue.poll()) != null) {
-                                returnvar.httpResourceName = request.httpResourceName;
-                                returnvar.contentType = request.contentType;
-                                returnvar.connectionId = request.packetIndex;
+                                response.httpResourceName = request.httpResourceName;
+                                response.contentType = request.contentType;
+                                response.connectionId = request.packetIndex;
                             }
-                            returnvar.note = this.hostName;
-                            this.session.connection.owner.queuePacket(returnvar);
+                            response.note = this.hostName;
+                            this.session.connection.owner.queuePacket(response);
                         }
                     }
                 } else {
