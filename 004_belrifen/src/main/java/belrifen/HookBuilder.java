@@ -137,13 +137,13 @@ public class HookBuilder extends JFrame {
             for (int i = 0; i < customHeaderCount; i++) {
                 String s = (String) insertedHeadersCombo.getItemAt(i);
                 // The entry is split at the first colon only, so "X-Test: a:b" gives the name
-                // "X-Test" and the value "a:b", both trimmed. An entry with no colon gives inde =
+                // "X-Test" and the value "a:b", both trimmed. An entry with no colon gives colon =
                 // -1, and substring(0, -1) throws StringIndexOutOfBoundsException. That stops the
                 // method after the removals have already been applied.
-                int inde = s.indexOf(':');
+                int colon = s.indexOf(':');
                 String[] header = new String[2];
-                header[0] = s.substring(0, inde);
-                header[1] = s.substring(inde + 1, s.length());
+                header[0] = s.substring(0, colon);
+                header[1] = s.substring(colon + 1, s.length());
                 packet.insertHttpHeader(header[0].trim(), header[1].trim());
             }
             // the header search below starts from the header as removal and insertion left it
