@@ -15,11 +15,11 @@ final class FilterByHostListener implements ActionListener {
 		MainWindow fenetre = monInterface;
 
 		// The host is read from the view by column name, then filtered on model column 9.
-		String id = (String) MainWindow.packetTable.getValueAt(
+		String host = (String) MainWindow.packetTable.getValueAt(
 				MainWindow.packetTable.getSelectedRow(),
 				MainWindow.packetTable.getColumnModel().getColumnIndex("Host"));
 
-		fenetre.applyColumnFilter(id, 9);
+		fenetre.applyColumnFilter(host, 9);
 	}
 
 }

@@ -13,8 +13,8 @@ final class MinDurationRowFilter extends RowFilter {
 	public boolean include(Entry e) {
 		// Column 11 is the duration. The bound is inclusive, so a minimum of 0 keeps every
 		// non-negative duration.
-		Integer minDuration = (Integer) e.getValue(11);
-		return (minDuration >= this.monMinDuration) ? true : false;
+		Integer duration = (Integer) e.getValue(11);
+		return (duration >= this.monMinDuration) ? true : false;
 	}
 
 }

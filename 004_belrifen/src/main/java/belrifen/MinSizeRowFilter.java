@@ -11,10 +11,10 @@ final class MinSizeRowFilter extends RowFilter {
 
 	@Override
 	public boolean include(Entry e) {
-		Integer minSize = (Integer) e.getValue(2);
+		Integer size = (Integer) e.getValue(2);
 		// Column 2 is the size. The bound is inclusive, so a row whose size equals the minimum is
 		// kept.
-		return (minSize >= this.monMinSize) ? true : false;
+		return (size >= this.monMinSize) ? true : false;
 	}
 
 }
