@@ -15,7 +15,6 @@ public final class DelayedTimeoutThread extends Thread {
          // An interrupt ends the wait early, but the update below still runs.
          Thread.sleep(2000L);
       } catch (InterruptedException e) {
-         InterruptedException ex = e;
          e.printStackTrace();
       }
 

@@ -46,7 +46,6 @@ public final class HttpViewTab {
 	            return;
 	        }
 	
-	        System.currentTimeMillis();
 	        // Widgets are created once per viewer, and later packets reuse them through
 	        // updateDisplay.
 	        if(this.viewer.tablePanel == null) {
@@ -233,7 +232,6 @@ public final class HttpViewTab {
 	        ((RSyntaxTextArea)this.viewer.bodyArea).setSyntaxEditingStyle("text/html");
 	    }
 	
-	    System.currentTimeMillis();
 	    // When unzipped content exists, it is shown in place of httpContent, and its length is
 	    // added to the label.
 	    if(this.viewer.packet.unzippedContent != null) {

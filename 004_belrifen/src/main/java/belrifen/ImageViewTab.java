@@ -33,7 +33,6 @@ public final class ImageViewTab {
 	            return;
 	        }
 	
-	        System.currentTimeMillis();
 	        // The panel, Save button and tab are created once. The tab is appended at the end.
 	        if(this.viewer.imagePanel == null) {
 	        	this.viewer.imagePanel = new JPanel();

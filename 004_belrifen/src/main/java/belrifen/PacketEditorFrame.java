@@ -148,7 +148,6 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
 
             new PacketPanelHolder(this);
             try {
-                long start = System.currentTimeMillis();
                 setIconImage(owner.appIcon.getImage());
                 // updateTitle runs before packetIndexLabel exists, which is why it checks that
                 // label for null.
@@ -871,7 +870,6 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
         if (!editing) {
             return;
         }
-        long s = System.currentTimeMillis();
 
         packet.packetbytes = new byte[table.getRowCount()];
         for (int i = 0; i < table.getRowCount(); i++) {

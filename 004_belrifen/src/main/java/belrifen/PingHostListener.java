@@ -19,7 +19,6 @@ final class PingHostListener implements ActionListener {
 			String[] srcdest = selectedhost.split("/");
 			String[] srcport = srcdest[1].split(":");
 			int host_port = Integer.parseInt(srcport[1]);
-			LatencyProbe probe = new LatencyProbe();
 			long portopeningtime = LatencyProbe.measureConnectTime(srcport[0],
 					host_port);
 			JOptionPane.showMessageDialog(null, "Ping time: "

@@ -13,7 +13,6 @@ final class RemoveRowListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainWindow fenetre = thewindow;
 		int displayedRow = MainWindow.packetTable.getSelectedRow();
 
 		// Nothing selected means nothing is removed.

@@ -75,7 +75,6 @@ public final class SpeedMonitorThread extends Thread{
       this.previousUploadRate = 0.0D;
       this.maxDownloadRate = 0.0D;
       this.maxUploadRate = 0.0D;
-      Object stats = MainWindow.sessionStats;
       this.running = true;
       this.window = window;
    }
@@ -120,7 +119,6 @@ public final class SpeedMonitorThread extends Thread{
             previousUploadRate = uploadRate;
             Thread.sleep(500L);
          } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
          }
       }
