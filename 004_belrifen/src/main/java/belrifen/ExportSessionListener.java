@@ -24,13 +24,12 @@ final class ExportSessionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainWindow fenetre = monInterface;
 		try {
 			// An open cell editor holds a value not yet in the model, so editing is stopped first
 			// to include it in the export.
-			if (fenetre.packetTable.isEditing()) {
+			if (monInterface.packetTable.isEditing()) {
 				System.out.println("stop  editing");
-				fenetre.packetTable.getCellEditor().stopCellEditing();
+				monInterface.packetTable.getCellEditor().stopCellEditing();
 			}
 
 			int choix;
@@ -44,7 +43,6 @@ final class ExportSessionListener implements ActionListener {
 					"", JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE, null, options, options[1])) == 0) {
 
-				MainWindow monInterface = fenetre;
 				JFileChooser dialogueEnregistrer = new JFileChooser();
 
 				String dateNomFichier = MainWindow.dateFormat.format(new Date())
@@ -119,7 +117,7 @@ final class ExportSessionListener implements ActionListener {
 				}
 			} else {
 				if (choix == 1) {
-					fenetre.exportSession();
+					monInterface.exportSession();
 				}
 			}
 

@@ -12,14 +12,13 @@ final class FilterByHostListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainWindow fenetre = monInterface;
 
 		// The host is read from the view by column name, then filtered on model column 9.
 		String host = (String) MainWindow.packetTable.getValueAt(
 				MainWindow.packetTable.getSelectedRow(),
 				MainWindow.packetTable.getColumnModel().getColumnIndex("Host"));
 
-		fenetre.applyColumnFilter(host, 9);
+		monInterface.applyColumnFilter(host, 9);
 	}
 
 }

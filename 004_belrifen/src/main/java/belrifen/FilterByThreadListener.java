@@ -12,7 +12,6 @@ final class FilterByThreadListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainWindow fenetre = monInterface;
 		int selectedThreadId = (Integer) MainWindow.packetTable
 				.getValueAt(MainWindow.packetTable.getSelectedRow(),
 						MainWindow.packetTable.getColumnModel().getColumnIndex(
@@ -20,7 +19,7 @@ final class FilterByThreadListener implements ActionListener {
 		
 		// applyColumnFilter takes the value as text, so the Integer thread id is converted before
 		// filtering column 10.
-		fenetre.applyColumnFilter(String.valueOf(selectedThreadId), 10);
+		monInterface.applyColumnFilter(String.valueOf(selectedThreadId), 10);
 	}
 
 }

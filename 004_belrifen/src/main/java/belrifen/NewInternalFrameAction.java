@@ -14,11 +14,10 @@ final class NewInternalFrameAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		final JInternalFrameDemo parent2 = demo;
 		// ...Create a new internal frame.
-		final InternalDemoFrame f = new InternalDemoFrame(parent2);
+		final InternalDemoFrame f = new InternalDemoFrame(demo);
 		f.setVisible(true);
-		parent2.desktop.add(f);
+		demo.desktop.add(f);
 		try {
 			f.setSelected(true);
 		} catch (final PropertyVetoException e2) {

@@ -152,9 +152,8 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
                 // updateTitle runs before packetIndexLabel exists, which is why it checks that
                 // label for null.
                 updateTitle();
-                MainWindow mainWindow = owner;
                 // reuse the saved frame location if there is one
-                if (!mainWindow.restoreFrameLocation && !mainWindow.frameLocationSaved) {
+                if (!owner.restoreFrameLocation && !owner.frameLocationSaved) {
                     // Client packets open at the left edge and server packets open at x=500, which
                     // equals frameWidth, so the two frames sit side by side.
                     if (packet.fromClient) {
@@ -166,7 +165,7 @@ final class PacketEditorFrame extends JFrame implements ActionListener,
                     // The owner's selectedRow and lastRow hold this frame's x and y here, not
                     // table rows; sendPacket stores getLocation().x and getLocation().y into them
                     // before sending, so the next editor frame opens where the last one was left.
-                    setLocation(mainWindow.selectedRow, mainWindow.lastRow);
+                    setLocation(owner.selectedRow, owner.lastRow);
                 }
                 setSize(frameWidth, 700);
                 editSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);

@@ -13,7 +13,6 @@ final class PacketViewListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainWindow fenetre = thewindow;
 		int displayedRow = MainWindow.packetTable.getSelectedRow();
 		// With no selection, the first displayed row is viewed.
 		if (displayedRow == -1) {
@@ -35,7 +34,7 @@ final class PacketViewListener implements ActionListener {
 			byte[] data = (byte[]) MainWindow.packetTable.getModel()
 					.getValueAt(modelRow, 13);
 			
-			String contentType = (String) fenetre.packetTable.getValueAt(displayedRow, fenetre.packetTable.getColumnModel().getColumnIndex(
+			String contentType = (String) thewindow.packetTable.getValueAt(displayedRow, thewindow.packetTable.getColumnModel().getColumnIndex(
 			"Content-Type"));
 			
 			// Rows whose Content-Type contains "SSLd;" have their bytes passed through
@@ -49,17 +48,17 @@ final class PacketViewListener implements ActionListener {
 
 			CapturedPacket packet = new CapturedPacket(0, idx, data,
 					data.length, fromClient, false);
-			packet.httpResourceName = "" + fenetre.tableModel.getValueAt(modelRow, 12);
+			packet.httpResourceName = "" + thewindow.tableModel.getValueAt(modelRow, 12);
 			
 			// Only one viewer is kept open; the previous one is disposed before a new one replaces
 			// it.
-			if (fenetre.popupViewer != null) {
-				fenetre.popupViewer.dispose();
-				fenetre.popupViewer = null;
+			if (thewindow.popupViewer != null) {
+				thewindow.popupViewer.dispose();
+				thewindow.popupViewer = null;
 			}
 			boolean stayActive = true;
 
-			fenetre.popupViewer = new PacketEditorFrame(fenetre, packet,
+			thewindow.popupViewer = new PacketEditorFrame(thewindow, packet,
 					stayActive, null, true, true, null);
 		} catch (Exception exp) {
 			exp.printStackTrace();

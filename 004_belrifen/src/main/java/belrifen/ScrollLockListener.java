@@ -12,19 +12,18 @@ final class ScrollLockListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainWindow fenetre = monInterface;
 		// Selected means locked. The label and the dispatch thread's scrollLocked flag are both
 		// set from the button state, so they stay in step.
-		if (fenetre.scrollToggleButton.isSelected()) {
-			fenetre.scrollToggleButton.setSize(120, 30);
-			fenetre.scrollToggleButton
+		if (monInterface.scrollToggleButton.isSelected()) {
+			monInterface.scrollToggleButton.setSize(120, 30);
+			monInterface.scrollToggleButton
 					.setText("<html>Scroll:&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;Locked</html>");
-			fenetre.dispatchThread.scrollLocked = true;
+			monInterface.dispatchThread.scrollLocked = true;
 		} else {
-			fenetre.scrollToggleButton.setSize(120, 30);
-			fenetre.scrollToggleButton
+			monInterface.scrollToggleButton.setSize(120, 30);
+			monInterface.scrollToggleButton
 					.setText("<html>Scroll:&nbsp;Unlocked</html>");
-			fenetre.dispatchThread.scrollLocked = false;
+			monInterface.dispatchThread.scrollLocked = false;
 		}
 	}
 }
