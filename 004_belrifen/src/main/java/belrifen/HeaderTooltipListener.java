@@ -52,7 +52,7 @@ final class HeaderTooltipListener extends MouseMotionAdapter {
 		// The tooltip is reset only when the pointer enters another column. Columns are compared
 		// by reference.
 		if(column != lastColumn) {
-			header.setToolTipText((String)tooltips.get(column));
+			header.setToolTipText(tooltips.get(column));
 			lastColumn = column;
 		}
 	}

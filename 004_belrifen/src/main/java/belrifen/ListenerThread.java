@@ -6,8 +6,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import javax.net.ssl.SSLSocket;
-
 /**
  * Accepts client connections and starts a ClientSocketThread for each. In TCP mode it also
  * connects to the fixed target first.
@@ -53,9 +51,9 @@ public final class ListenerThread extends Thread {
                if (this.owner.sslEnabled) {
                   if (this.owner.ignoreHostsFile) {
                      InetAddress address = HostLookup.resolver.resolve(this.targetHost);
-                     hostSocket = (SSLSocket)HttpProxyTools.sslSocketFactory.createSocket(address, this.targetPort);
+                     hostSocket = HttpProxyTools.sslSocketFactory.createSocket(address, this.targetPort);
                   } else {
-                     hostSocket = (SSLSocket)HttpProxyTools.sslSocketFactory.createSocket(this.targetHost, this.targetPort);
+                     hostSocket = HttpProxyTools.sslSocketFactory.createSocket(this.targetHost, this.targetPort);
                   }
                } else {
                   hostSocket = new Socket(this.targetHost, this.targetPort);

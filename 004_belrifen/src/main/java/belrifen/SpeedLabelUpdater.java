@@ -22,8 +22,8 @@ final class SpeedLabelUpdater implements Runnable {
          int uploadValue = (int)(6.0D * Math.log(this.monitor.smoothedUploadRate + 1.0D));
          this.monitor.window.uploadBar.setValue(uploadValue);
       } else {
-         this.monitor.window.uploadBar.setString(SpeedMonitorThread.formatBytes((double)this.monitor.window.uploadTotal));
-         this.monitor.window.downloadBar.setString(SpeedMonitorThread.formatBytes((double)this.monitor.window.downloadTotal));
+         this.monitor.window.uploadBar.setString(SpeedMonitorThread.formatBytes(this.monitor.window.uploadTotal));
+         this.monitor.window.downloadBar.setString(SpeedMonitorThread.formatBytes(this.monitor.window.downloadTotal));
          // Totals are shown in units of 100,000 bytes, for example 250,000 bytes gives 2.
          downloadValue = this.monitor.window.downloadTotal / 100000;
          this.monitor.window.downloadBar.setValue(downloadValue);

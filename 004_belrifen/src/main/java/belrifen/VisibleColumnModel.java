@@ -59,7 +59,7 @@ public final class VisibleColumnModel extends DefaultTableColumnModel {
 	public final TableColumn getColumnByModelIndex(final int columnIndex) {
 		// allColumns is searched, so hidden columns are found too.
 		for(int i=0; i < allColumns.size(); i++) {
-			final TableColumn column = (TableColumn)allColumns.elementAt(i);
+			final TableColumn column = allColumns.elementAt(i);
 			if(column.getModelIndex() == columnIndex) return column;
 		}
 		return null;
