@@ -165,7 +165,7 @@ public final class HttpViewTab {
 	            contentPanel.add("Center", this.viewer.bodyScrollPane);
 	            // A split orientation of 0 puts the header panel on top and the content panel
 	            // below.
-	            this.viewer.innerSplit = new JSplitPane(0);
+	            this.viewer.innerSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 	            this.viewer.innerSplit.add(headerPanel);
 	            this.viewer.innerSplit.add(contentPanel);
 	            this.viewer.innerSplit.setDividerSize(9);

@@ -84,12 +84,12 @@ public final class ListenerThread extends Thread {
                client.serverRelay.hostPort = this.targetPort;
                client.serverRelay.sendRaw = true;
                client.serverRelay.hostSocket = hostSocket;
-               client.serverRelay.setPriority(10);
-               client.setPriority(10);
+               client.serverRelay.setPriority(Thread.MAX_PRIORITY);
+               client.setPriority(Thread.MAX_PRIORITY);
                MainWindow.workerPool.execute(client.serverRelay);
             }
 
-            client.setPriority(10);
+            client.setPriority(Thread.MAX_PRIORITY);
             MainWindow.workerPool.execute(client);
          }
 

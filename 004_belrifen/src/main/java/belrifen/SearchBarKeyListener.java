@@ -14,7 +14,7 @@ final class SearchBarKeyListener implements KeyListener {
     }
 
     public final void keyReleased(KeyEvent event) {
-        if(event.getKeyChar() == 10) {
+        if(event.getKeyChar() == KeyEvent.VK_ENTER) {
         	this.searchBar.viewer.findNext();
         } else {
             PacketEditorFrame viewer;

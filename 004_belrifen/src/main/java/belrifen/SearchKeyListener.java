@@ -24,7 +24,7 @@ final class SearchKeyListener implements KeyListener {
     public final void keyReleased(KeyEvent event) {
         // Enter (char 10) does a case-insensitive literal search. It starts at the current
         // selection end and does not wrap around. When nothing is found, the selection is cleared.
-        if(event.getKeyChar() == 10) {
+        if(event.getKeyChar() == KeyEvent.VK_ENTER) {
             PacketEditorFrame viewer;
             int position = (viewer = this.viewTab.viewer).bodyArea.getSelectionEnd();
             if((position = viewer.bodyArea.getText().toUpperCase().indexOf(viewer.httpSearchField.getText().toUpperCase(), position)) < 0) {
