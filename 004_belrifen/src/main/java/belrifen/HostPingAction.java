@@ -24,12 +24,11 @@ final class HostPingAction implements ActionListener {
 			final String[] hostAndport = hostname[1].split(":");
 
 		
-			final LatencyProbe prober = new LatencyProbe();
 			final int hostport = Integer.parseInt(hostAndport[1]);
 
 			final long latency;
 			try {
-				latency = prober.measureConnectTime(hostAndport[0], hostport);
+				latency = LatencyProbe.measureConnectTime(hostAndport[0], hostport);
 			} catch (final Exception e3) {
 				JOptionPane.showMessageDialog(null, "Could not reach " + hostAndport[0] + ":" + hostport
 						+ (e3.getMessage() != null ? " (" + e3.getMessage() + ")" : ""),
