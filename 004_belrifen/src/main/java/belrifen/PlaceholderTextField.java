@@ -22,9 +22,9 @@ public final class PlaceholderTextField extends JTextField {
 		setText(placeholder);
 	}
 
-	public PlaceholderTextField(String placeholder2) {
+	public PlaceholderTextField(String placeholderText) {
 		super();
-		placeholder = placeholder2;
+		placeholder = placeholderText;
 
 		setMinimumSize(new Dimension(180, 30));
 		setMaximumSize(new Dimension(180, 30));
