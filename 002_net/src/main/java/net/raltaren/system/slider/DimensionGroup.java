@@ -18,13 +18,13 @@ class DimensionGroup extends PanelItem {
     /**
      * True while this group's thumb is grabbed; hides the frame of the checked option.
      */
-    boolean selected2 = false;
-    final DimensionSlider owner3;
+    boolean thumbGrabbed = false;
+    final DimensionSlider slider;
     
     DimensionGroup(DimensionSlider owner, String s) {
         super(owner);
         
-        this.owner3 = owner;
+        this.slider = owner;
         spec = s;
         
         itemWidth = 32;
@@ -71,20 +71,20 @@ class DimensionGroup extends PanelItem {
     }
     
     protected void scrollToEnd(boolean anim) {
-        owner3.minReached = true;
+        slider.minReached = true;
         // A negative offset shows the end; e.g. width 300 and minWidth 344 give -44.
-        scrollTo(owner3.width - minWidth, anim);
+        scrollTo(slider.width - minWidth, anim);
     }
     
     protected void scrollToStart(boolean anim) {
-        owner3.maxReached = true;
+        slider.maxReached = true;
         scrollTo(0, anim);
     }
     
     protected void scrollToSelected(boolean anim) {
         if(selected != -1) {
             // center the selected item, clamped to the group bounds
-            scrollTo(Math.max(Math.min((owner3.width - itemWidth) / 2 - buttons[selected].bounds.x, 0), owner3.width - minWidth), anim);
+            scrollTo(Math.max(Math.min((slider.width - itemWidth) / 2 - buttons[selected].bounds.x, 0), slider.width - minWidth), anim);
         }
     }
     
@@ -112,7 +112,7 @@ class DimensionGroup extends PanelItem {
         }
         else {
             scrollY = position;
-            owner3.dirty = false;
+            slider.dirty = false;
         }
     }
 }

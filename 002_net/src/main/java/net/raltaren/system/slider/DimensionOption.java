@@ -35,7 +35,7 @@ class DimensionOption extends ItemButton {
             }
             
             // force repainting
-            group.owner3.dirty = false;
+            group.slider.dirty = false;
         }
     }
     
@@ -51,7 +51,7 @@ class DimensionOption extends ItemButton {
         g2d.drawString(s, x + bounds.x + (group.itemWidth - h2) * 0.5f, y + bounds.y + 18);
         
         // frame the checked item unless its thumb is grabbed
-        if(checked && !group.selected2)
+        if(checked && !group.thumbGrabbed)
             g2d.drawRoundRect(x + bounds.x, y + bounds.y, bounds.width - 2, bounds.height - 2, 6, 6);
     }
 }

@@ -153,7 +153,7 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
                         // Clicking the selected option grabs the thumb, placed over it with
                         // scrollY as its absolute y.
                         selectedGroup = i;
-                        ((DimensionGroup) items[i]).selected2 = true;
+                        ((DimensionGroup) items[i]).thumbGrabbed = true;
                         thumbX = items[i].buttons[j].bounds.x + items[i].scrollY;
                         scrollY += items[i].buttons[j].bounds.y;
                     }
@@ -204,7 +204,7 @@ public class DimensionSlider extends BasePanel implements ImageObserver {
         int slotY = scrollY + 16;
         
         dirty = false;
-        ((DimensionGroup) items[selectedGroup]).selected2 = false;
+        ((DimensionGroup) items[selectedGroup]).thumbGrabbed = false;
         
         // Same group walk as handleClick, starting from the thumb's centre y.
         int ypos = slotY - padding.top;

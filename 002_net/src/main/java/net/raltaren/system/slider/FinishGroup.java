@@ -9,12 +9,12 @@ import java.util.Arrays;
  * skipped.
  */
 class FinishGroup extends PanelItem {
-    final FinishSlider owner4;
+    final FinishSlider slider;
     
     FinishGroup(FinishSlider owner, String s) {
         super(owner);
         
-        this.owner4 = owner;
+        this.slider = owner;
         
         spec = s;
         

@@ -37,7 +37,7 @@ class FinishOption extends ItemButton {
             }
             
             // force repainting
-            group.owner4.dirty = false;
+            group.slider.dirty = false;
         }
         
     }

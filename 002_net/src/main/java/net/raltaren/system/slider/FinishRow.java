@@ -9,10 +9,10 @@ import java.util.Arrays;
  * 
  */
 class FinishRow extends PanelItem {
-	final MetalFinishPanel owner10;
-	FinishRow(MetalFinishPanel owner10,String arg) {
-		super(owner10);
-		this.owner10=owner10;
+	final MetalFinishPanel finishPanel;
+	FinishRow(MetalFinishPanel finishPanel,String arg) {
+		super(finishPanel);
+		this.finishPanel=finishPanel;
 		spec=arg;
 		itemWidth=34;
 		itemHeight=34;
@@ -34,7 +34,7 @@ class FinishRow extends PanelItem {
 
 		int x=12;
 		int y=collapsedHeight+4;
-		int mylink=0;
+		int count=0;
 		for(int j=0;j<labels.length;j+=1){	
 			// Labels starting with X get no button.
 			if(labels[j].startsWith("X")) {
@@ -51,10 +51,10 @@ class FinishRow extends PanelItem {
 				}
 			}
 			// The button value is its slot, which select indexes.
-			ImageOption ib = new ImageOption(this,new Rectangle(x,y,itemWidth,itemHeight),labels[j],mylink);
-			buttons[mylink++]=ib;
+			ImageOption ib = new ImageOption(this,new Rectangle(x,y,itemWidth,itemHeight),labels[j],count);
+			buttons[count++]=ib;
 		}
-		buttons=Arrays.copyOf(buttons,mylink);
+		buttons=Arrays.copyOf(buttons,count);
 		
 	}
 	

@@ -8,11 +8,11 @@ import java.awt.Rectangle;
 import net.raltaren.system.System180;
 
 class FurnishButton extends ItemButton {
-	final FurnishRow owner7;
+	final FurnishRow row;
 
     public FurnishButton(FurnishRow panel, Rectangle bounds, String text, int value) {
 		super(panel, bounds, text, value);
-		owner7 = panel;
+		row = panel;
     }
 
 	/**
@@ -34,8 +34,8 @@ class FurnishButton extends ItemButton {
 		if(checked != on) {
 	        checked = on;
 			if(checked)
-				owner7.select(value);
-			owner7.owner6.dirty = false;
+				row.select(value);
+			row.slider.dirty = false;
 		}
     }
 

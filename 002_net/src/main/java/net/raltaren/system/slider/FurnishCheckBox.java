@@ -6,11 +6,11 @@ import java.awt.Rectangle;
 import java.util.MissingResourceException;
 
 class FurnishCheckBox extends ItemButton {
-	final FurnishRow owner8;
+	final FurnishRow row;
 
     public FurnishCheckBox(FurnishRow panel, Rectangle bounds, String text, int value) {
 		super(panel, bounds, text, value);
-		owner8 = panel;
+		row = panel;
     }
 
 	/**
@@ -29,7 +29,7 @@ class FurnishCheckBox extends ItemButton {
     public void setChecked(boolean on) {
 		if(checked != on) {
 	        checked = on;
-			owner8.owner6.dirty = false;
+			row.slider.dirty = false;
 		}
     }
 
@@ -42,7 +42,7 @@ class FurnishCheckBox extends ItemButton {
 		// itself is drawn.
 		String desc = "SLIDER.FURNISH.X" + text;
 		try {
-			desc = owner8.owner6.tab.getString(desc);
+			desc = row.slider.tab.getString(desc);
 		} catch (MissingResourceException mre) {
 		}
 		g.drawString(desc, x + bounds.x + diameter + 12, y + bounds.y + diameter - 6);

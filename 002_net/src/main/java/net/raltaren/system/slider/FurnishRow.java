@@ -11,11 +11,11 @@ import java.util.MissingResourceException;
  */
 class FurnishRow extends PanelItem {
 	int itemHeight2 = 20;
-	final FurnishSlider owner6;
+	final FurnishSlider slider;
 
 	FurnishRow(FurnishSlider owner, String spec) {
         super(owner);
-		owner6 = owner;
+		slider = owner;
         this.spec = spec;
 		// Specs starting THE get 160 px wide buttons and specs starting TS get 160 px tall ones;
 		// otherwise 80 by 80.
@@ -101,20 +101,20 @@ class FurnishRow extends PanelItem {
     @Override
     public void paint(Graphics2D g, int x, int y) {
 		if(open) {
-			g.setColor(owner6.lightColor);
+			g.setColor(slider.lightColor);
 			g.fillRoundRect(x+1, y+4, width-2,
 							collapsedHeight+sectionHeight, 12, 12);
 			g.setFont(BasePanel.boldFont);
 		} else
 			g.setFont(BasePanel.smallFont);
 		g.setColor(Color.white);
-		if(owner6.listener != null && selected != -1)
+		if(slider.listener != null && selected != -1)
             g.fillOval(x+12, y+12, 8, 8);
 		// The header shows the translated first two spec chars, or the raw two chars when no key
 		// exists.
 		String s = spec.substring(0, 2);
 		try {
-			s = owner6.tab.getString("SLIDER.FURNISH." + s);
+			s = slider.tab.getString("SLIDER.FURNISH." + s);
 		} catch (MissingResourceException mre) {
 		}
 

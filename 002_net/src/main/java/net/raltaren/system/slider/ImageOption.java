@@ -8,11 +8,11 @@ import java.awt.Rectangle;
 import net.raltaren.system.System180;
 
 class ImageOption extends ItemButton {
-    final FinishRow owner2;
+    final FinishRow row;
     
     public ImageOption(FinishRow owner, Rectangle bounds, String s, int value) {
         super(owner, bounds, s, value);
-        this.owner2 = owner;
+        this.row = owner;
     }
     
     /**
@@ -28,16 +28,16 @@ class ImageOption extends ItemButton {
     }
     
     public void setChecked(boolean checked) {
-        // Only a change of state acts; checking passes the value to owner2.
+        // Only a change of state acts; checking passes the value to row.
         if(this.checked != checked) {
             this.checked = checked;
             
             if(checked) {
-                owner2.select(value);
+                row.select(value);
             }
             
             // force repainting
-            owner2.owner10.dirty = false;
+            row.finishPanel.dirty = false;
         }
     }
     

@@ -9,11 +9,11 @@ class InfoRow extends PanelItem {
 	String weightLabel = "WEIGHT";
 	String priceLabel = "PRICE";
 	String vatLabel = "VAT";
-	final InfoSlider owner9;
+	final InfoSlider slider;
 
 	InfoRow(InfoSlider owner, String spec) {
         super(owner);
-		owner9 = owner;
+		slider = owner;
         this.spec = spec;
         init();
     }
@@ -36,7 +36,7 @@ class InfoRow extends PanelItem {
 	 */
 	private String translate(String label) {
 		try {
-			return owner9.tab.getString("SLIDER.INFO." + label) + ":";
+			return slider.tab.getString("SLIDER.INFO." + label) + ":";
 		} catch (MissingResourceException mre) {
 			return label;
 		}
@@ -46,29 +46,29 @@ class InfoRow extends PanelItem {
 	public void paint(Graphics2D g, int x, int y) {
 		// Measured once, using the font of the first paint: the widest label plus 16 px becomes
 		// the value column. A later font change does not remeasure.
-		if(owner9.labelWidth == 0) {
+		if(slider.labelWidth == 0) {
 			FontMetrics fm = g.getFontMetrics();
-			owner9.labelWidth = Math.max(fm.stringWidth(dimensionsLabel), owner9.labelWidth);
-			owner9.labelWidth = Math.max(fm.stringWidth(weightLabel), owner9.labelWidth);
-			owner9.labelWidth = Math.max(fm.stringWidth(priceLabel), owner9.labelWidth);
-			owner9.labelWidth = Math.max(fm.stringWidth(vatLabel), owner9.labelWidth);
+			slider.labelWidth = Math.max(fm.stringWidth(dimensionsLabel), slider.labelWidth);
+			slider.labelWidth = Math.max(fm.stringWidth(weightLabel), slider.labelWidth);
+			slider.labelWidth = Math.max(fm.stringWidth(priceLabel), slider.labelWidth);
+			slider.labelWidth = Math.max(fm.stringWidth(vatLabel), slider.labelWidth);
 			
-			owner9.labelWidth += 16;
+			slider.labelWidth += 16;
 		}
 		g.drawString(dimensionsLabel, x+12, y+16);
 		g.drawString(weightLabel, x+12, y+36);
 		g.drawString(priceLabel, x+12, y+56);
 		g.drawString(vatLabel, x+12, y+76);
 		// Width, depth and height are each rounded to whole cm, for example 80/45/200 cm.
-		g.drawString((int) Math.round(owner9.width2) + "/" + (int) Math.round(owner9.depth) + "/"
-						+ (int) Math.round(owner9.height) +  " cm",
-						x+owner9.labelWidth, y+16);
+		g.drawString((int) Math.round(slider.width2) + "/" + (int) Math.round(slider.depth) + "/"
+						+ (int) Math.round(slider.height) +  " cm",
+						x+slider.labelWidth, y+16);
 		// A null value leaves its line with the label only.
-		if(owner9.weightValue != null)
-			g.drawString(owner9.weightValue, x+owner9.labelWidth, y+36);
-		if(owner9.priceValue != null)
-			g.drawString(owner9.priceValue, x+owner9.labelWidth, y+56);
-		if(owner9.vatValue != null)
-			g.drawString(owner9.vatValue, x+owner9.labelWidth, y+76);
+		if(slider.weightValue != null)
+			g.drawString(slider.weightValue, x+slider.labelWidth, y+36);
+		if(slider.priceValue != null)
+			g.drawString(slider.priceValue, x+slider.labelWidth, y+56);
+		if(slider.vatValue != null)
+			g.drawString(slider.vatValue, x+slider.labelWidth, y+76);
 	}
 }

@@ -45,6 +45,6 @@ class ScrollTask extends TimerTask {
         }
         
         // force canvas repainting
-        group.owner3.dirty = false;
+        group.slider.dirty = false;
     }
 }
