@@ -114,11 +114,11 @@ public class StandardFrame extends C implements Externalizable, Branchable {
 	}
 
 	@Override
-	public float estimateSize(String paramString) {
+	public float estimateSize(String materialKey) {
 		// Base 85 plus volume times a factor times 1.5. An "M" prefix takes the smaller factor.
 		// For 360x180x300 and a prefix other than "M": 85 + 19,440,000 x 0.0000022355 x 1.5 ≈
 		// 150.19.
-		return (float)(85 + ((paramString.startsWith("M")) ? 0.00000198293 : 0.00000223550) * (this.sizeX * this.sizeY * this.sizeZ) * 1.5f);
+		return (float)(85 + ((materialKey.startsWith("M")) ? 0.00000198293 : 0.00000223550) * (this.sizeX * this.sizeY * this.sizeZ) * 1.5f);
 	}
 
 	/**
@@ -146,27 +146,27 @@ public class StandardFrame extends C implements Externalizable, Branchable {
 	}
 
 	@Override
-	public void transformPoints(Point3f[] paramArrayOfPoint3f, int mode) {
+	public void transformPoints(Point3f[] points, int mode) {
 		// Half the width beyond 360. For example, sizeX 450 gives 45.
 		float re = (this.sizeX - 360.0f) / 2.0f;
-		for (int i = 0; i < paramArrayOfPoint3f.length; ++i) {
+		for (int i = 0; i < points.length; ++i) {
 			// Shape points are offset from a depth of 300, a height of 180 and a width of 360.
 			// With useD 400, x values past 60 move by 100.
-			if (((mode & 1) != 0) && (paramArrayOfPoint3f[i].x > 60.0f)) {
-				paramArrayOfPoint3f[i].x += (this.useD - 300);
+			if (((mode & 1) != 0) && (points[i].x > 60.0f)) {
+				points[i].x += (this.useD - 300);
 			}
-			if (((mode & 2) != 0) && (paramArrayOfPoint3f[i].y > 80.0f)) {
-				paramArrayOfPoint3f[i].y += (this.sizeY - 180.0f);
+			if (((mode & 2) != 0) && (points[i].y > 80.0f)) {
+				points[i].y += (this.sizeY - 180.0f);
 			}
 			if ((mode & 4) != 0) {
 				// Points within ±60 on z stay put. Points outside are pushed outward by re.
-				paramArrayOfPoint3f[i].z += ((paramArrayOfPoint3f[i].z > 60.0f) ? re : ((paramArrayOfPoint3f[i].z < -60.0f) ? -re : 0.0f));
+				points[i].z += ((points[i].z > 60.0f) ? re : ((points[i].z < -60.0f) ? -re : 0.0f));
 			}
 			// Bit 8 is checked last, so its y shift does not feed the y threshold test above for
 			// the same point.
 			if ((mode & 8) != 0) {
-				paramArrayOfPoint3f[i].y += 24.0f;
-				paramArrayOfPoint3f[i].z += (this.sizeX / 2.0f - 36.0f);
+				points[i].y += 24.0f;
+				points[i].z += (this.sizeX / 2.0f - 36.0f);
 			}
 		}
 	}
