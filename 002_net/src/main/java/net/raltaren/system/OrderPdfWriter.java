@@ -576,17 +576,17 @@ public class OrderPdfWriter implements com.lowagie.text.pdf.PdfPageEvent {
 			// Montage is only charged when orderType is not 0 and the order is emailed. Example:
 			// price_all 90, montage 10 and factor 1.19 print net 90, montage 10, VAT 19.00 and
 			// gross 119.00.
-			float montager1 = ( montage ) ? order.getPrice() : 0f;
+			float montagePrice = ( montage ) ? order.getPrice() : 0f;
 			cell = new com.lowagie.text.Cell( new 
 				com.lowagie.text.Phrase(
 				nf.format( price_all ) + "\n",
 				fontNormal ));
 			if( montage )
-				cell.add( new com.lowagie.text.Phrase( nf.format( montager1 ) + "\n",
+				cell.add( new com.lowagie.text.Phrase( nf.format( montagePrice ) + "\n",
 					fontNormal ));
-			cell.add( new com.lowagie.text.Phrase( nf.format( ( price_all + montager1 ) * factor - ( price_all + montager1 )) + "\n",
+			cell.add( new com.lowagie.text.Phrase( nf.format( ( price_all + montagePrice ) * factor - ( price_all + montagePrice )) + "\n",
 				fontNormal ));
-				cell.add( new com.lowagie.text.Phrase( nf.format( ( price_all + montager1 ) * factor ) + "\n",
+				cell.add( new com.lowagie.text.Phrase( nf.format( ( price_all + montagePrice ) * factor ) + "\n",
 					fontSmallBold ));
 			cell.setHorizontalAlignment( 2 );
 			cell.setBorder( 2 );
