@@ -920,7 +920,7 @@ public class ModifyPanel extends JPanel
         for (eP = primaryGroup.getElements(); eP.hasMoreElements();)
         {
 
-            AbstractButton b = ((AbstractButton) eP.nextElement());
+            AbstractButton b = eP.nextElement();
 
             // This is AbstractButton.getActionCommand, which falls back to the button text when no
             // command has been set. getSelectedCommand reads the model instead, so the two can
@@ -947,7 +947,7 @@ public class ModifyPanel extends JPanel
             for (eS = secondaryGroup.getElements(); eS.hasMoreElements();)
             {
 
-                AbstractButton b = ((AbstractButton) eS.nextElement());
+                AbstractButton b = eS.nextElement();
 
                 // The length check above guarantees at least five characters, so the prefix is at
                 // least two characters long and substring cannot throw here.

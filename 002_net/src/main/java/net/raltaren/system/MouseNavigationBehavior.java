@@ -175,14 +175,14 @@ public class MouseNavigationBehavior extends Behavior implements MouseWheelListe
         Transform3D rotation = new Transform3D();
         yawGroup.getTransform(rotation);
         if (around != null) {
-            rotation.rotY((double)around.y * DEG_TO_RAD);
+            rotation.rotY(around.y * DEG_TO_RAD);
         }
         rotation.setTranslation(new Vector3d(center.x, 0, center.z));
         yawGroup.setTransform(rotation);
         rotation = new Transform3D();
         pitchGroup.getTransform(rotation);
         if (around != null) {
-            rotation.rotX((double)around.z * DEG_TO_RAD);
+            rotation.rotX(around.z * DEG_TO_RAD);
         }
         rotation.setTranslation(new Vector3d(0, center.y, 0));
         pitchGroup.setTransform(rotation);

@@ -312,7 +312,7 @@ implements Externalizable, Branchable
     // Moves the branch before the size changes. Half the width change keeps it at the middle, and
     // the height change moves it up unless mirrored.
     if(branch!= null)
-      ((C)branch).translate(sZ, (mirrored?
+      branch.translate(sZ, (mirrored?
               0: sY), sX/ 2, null);
     super.resize(sX, sY, sZ);
   }

@@ -75,7 +75,7 @@ public class V2 extends C implements Externalizable {
 		// Keys starting with "M" use base 10 and factor 7.79E-5, others use 18 and 1.346E-4. For
 		// 270x270 "M": 10 + 72900 * 7.79E-5 * 1.4 ≈ 17.95. A null key throws.
 		totalWeight += (downp ? 7.79E-5 : 1.346E-4) * (sizeX * sizeY) * 1.4F;
-		return (float) totalWeight;
+		return totalWeight;
 	}
 
 	/** Stretch fixed coordinates for V2 panels */

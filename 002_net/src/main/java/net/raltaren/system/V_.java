@@ -51,7 +51,7 @@ public class V_ extends C implements Externalizable {
 		boolean downp = materialKey.startsWith("M");
 		float totalWeight = downp ? 10.0F : 18.0F;
 		totalWeight += (downp ? 7.79E-5 : 1.346E-4) * (sizeX * sizeY) * 1.4F;
-		return (float) totalWeight;
+		return totalWeight;
 	}
 
 	/** Stretch fixed coordinates for V_ panels */

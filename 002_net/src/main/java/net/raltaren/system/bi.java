@@ -3377,9 +3377,9 @@ public class bi extends JPanel {
 		int diffY = maxY - minY;
 		int diffZ = maxZ - minZ;
 		Vector3d origin = new Vector3d(
-				(double)(minX + ((double)diffX / 2)) * cellSize,
-				(double)(minY + ((double)diffY / 2)) * cellSize,
-				(double)(minZ + ((double)diffZ / 2)) * cellSize
+				(minX + ((double)diffX / 2)) * cellSize,
+				(minY + ((double)diffY / 2)) * cellSize,
+				(minZ + ((double)diffZ / 2)) * cellSize
 		);
 		navigator.setTranslationAndReset(origin, null, false);
 	}
@@ -3389,9 +3389,9 @@ public class bi extends JPanel {
 		int diffY = maxY - minY;
 		int diffZ = maxZ - minZ;
 		Vector3d origin = new Vector3d(
-				(double)(minX + ((double)diffX / 2)) * cellSize,
-				(double)(minY + ((double)diffY / 2)) * cellSize,
-				(double)(minZ + ((double)diffZ / 2)) * cellSize
+				(minX + ((double)diffX / 2)) * cellSize,
+				(minY + ((double)diffY / 2)) * cellSize,
+				(minZ + ((double)diffZ / 2)) * cellSize
 		);
 		// The y and z offset is applied on top of the center.
 		Vector3d delta = new Vector3d(0, y, z);
@@ -3401,7 +3401,7 @@ public class bi extends JPanel {
 
 	public static void updateView() {
 		// contentGroup bounds must be a BoundingSphere, or the cast throws.
-		Bounds bounds = (Bounds)contentGroup.getBounds();
+		Bounds bounds = contentGroup.getBounds();
 		Point3d center = new Point3d();
 		((BoundingSphere)bounds).getCenter(center);
 		double radius = ((BoundingSphere)bounds).getRadius();

@@ -60,8 +60,8 @@ class InfoRow extends PanelItem {
 		g.drawString(priceLabel, x+12, y+56);
 		g.drawString(vatLabel, x+12, y+76);
 		// Width, depth and height are each rounded to whole cm, for example 80/45/200 cm.
-		g.drawString((int) Math.round(slider.width2) + "/" + (int) Math.round(slider.depth) + "/"
-						+ (int) Math.round(slider.height) +  " cm",
+		g.drawString(Math.round(slider.width2) + "/" + Math.round(slider.depth) + "/"
+						+ Math.round(slider.height) +  " cm",
 						x+slider.labelWidth, y+16);
 		// A null value leaves its line with the label only.
 		if(slider.weightValue != null)

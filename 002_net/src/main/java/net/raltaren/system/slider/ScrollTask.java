@@ -21,7 +21,7 @@ class ScrollTask extends TimerTask {
         int dx = Math.abs(position - from);
         // Distances above 8 move by half the distance, at most 8 per tick; shorter distances move
         // in one tick. E.g. 44 takes 8 per tick and snaps on the sixth.
-        int step = (int) (dx > 8 ? Math.min((dx / 2), 8) : Math.max(dx, 1));
+        int step = (dx > 8 ? Math.min((dx / 2), 8) : Math.max(dx, 1));
         
         // direction dependent offset
         this.step = position > from ? step : -step;
