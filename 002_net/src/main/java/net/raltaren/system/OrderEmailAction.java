@@ -24,11 +24,11 @@ public class OrderEmailAction extends AbstractAction
 	
 	boolean dismissed = false;
 
-    public OrderEmailAction (String string, String text_1, String text_2)
+    public OrderEmailAction (String name, String primary, String secondary)
     {
-		super(string);
-		primaryText = text_1;
-		secondaryText = text_2;
+		super(name);
+		primaryText = primary;
+		secondaryText = secondary;
 		mailSender = new MailSender(Locale.GERMAN);
     }
 	
