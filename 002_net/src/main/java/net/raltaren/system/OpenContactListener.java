@@ -11,7 +11,7 @@ class OpenContactListener implements ActionListener {
 		this.window = window;
 	}
 
-	public void actionPerformed(final ActionEvent arg0) {
+	public void actionPerformed(final ActionEvent e) {
 		// Any selected column is enough. The first column of the selected row names the order to
 		// export.
 		if (window.detailTable.getSelectedColumnCount() != 0) {

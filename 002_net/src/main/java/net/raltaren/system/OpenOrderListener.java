@@ -12,7 +12,7 @@ class OpenOrderListener implements ActionListener {
 		this.window = window;
 	}
 
-	public void actionPerformed(final ActionEvent arg0) {
+	public void actionPerformed(final ActionEvent e) {
 		if (window.detailTable.getSelectedColumnCount() != 0) {
 			// The first column of the selected row is used as the file name in the Orders folder,
 			// with no extension added.

@@ -14,10 +14,10 @@ class OrderSelectionListener implements ListSelectionListener {
 		this.window = window;
 	}
 
-	public void valueChanged(final ListSelectionEvent arg0) {
-		if (arg0.getValueIsAdjusting())
+	public void valueChanged(final ListSelectionEvent e) {
+		if (e.getValueIsAdjusting())
 			return;
-		final ListSelectionModel selectionModel = (ListSelectionModel) arg0
+		final ListSelectionModel selectionModel = (ListSelectionModel) e
 				.getSource();
 		if (!selectionModel.isSelectionEmpty()) {
 			// With no detail column selected, the button state is left as it is.

@@ -11,7 +11,7 @@ class ReloadListener implements ActionListener {
 		this.window = window;
 	}
 
-	public void actionPerformed(final ActionEvent arg0) {
+	public void actionPerformed(final ActionEvent e) {
 		// The event is ignored; the whole reset is done by the window.
 		window.resetSession();
     }

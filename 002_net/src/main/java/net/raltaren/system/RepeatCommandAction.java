@@ -21,7 +21,7 @@ class RepeatCommandAction extends AbstractAction {
 
     }
 
-    public void actionPerformed(final ActionEvent arg0) {
+    public void actionPerformed(final ActionEvent e) {
         final ArrayList entityList = bi.getEntityList();
         // Only the first entity in the list receives the new items. An empty list does nothing.
         if (entityList.size() > 0) {

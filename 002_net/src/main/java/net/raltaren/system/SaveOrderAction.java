@@ -26,7 +26,7 @@ class SaveOrderAction extends AbstractAction {
 		 * Saves the scene as an Order. It gathers contact data, remembers the UI choices, builds
 		 * the encoded tag, writes the files, creates the document, and then emails or opens it.
 		 */
-		public void actionPerformed(final ActionEvent arg0) {
+		public void actionPerformed(final ActionEvent e) {
 			if (!System180.licenseValid) {
 
                 }

@@ -18,7 +18,7 @@ class SetZoomAction extends AbstractAction {
 		scaleY = y;
 	}
 
-	public void actionPerformed(final ActionEvent arg0) {
+	public void actionPerformed(final ActionEvent e) {
 		// The same stored factors are passed on every call, and the third argument is always true.
 		System180.colorSettings.moveBounds(scaleX, scaleY, true);
 	}

@@ -13,14 +13,14 @@ class SizeFieldListener implements ActionListener {
 		this.window = window;
 	}
 
-	public void actionPerformed(final ActionEvent arg0) {
+	public void actionPerformed(final ActionEvent e) {
 		// Only these exact texts change the limit: empty gives 16, "EXT" gives 256 and "BRO+5"
 		// gives 4096. Any other text leaves it unchanged.
-		if (((JTextField) arg0.getSource()).getText().equals("")) {
+		if (((JTextField) e.getSource()).getText().equals("")) {
               System180.defaultLimit = 16;
-	    } else if (((JTextField) arg0.getSource()).getText().equals("EXT")) {
+	    } else if (((JTextField) e.getSource()).getText().equals("EXT")) {
 	      System180.defaultLimit = 256;
-	    } else if (((JTextField) arg0.getSource()).getText().equals("BRO+5")) {
+	    } else if (((JTextField) e.getSource()).getText().equals("BRO+5")) {
 	      System180.defaultLimit = 4096;
 	    }
 
