@@ -19,11 +19,11 @@ class MontageEnableAction implements ActionListener {
         if (System180.finishCombo != null && System180.finishCombo.getSelectedIndex() == 2) {
             // Verkaufsartikel und Montage
             OrderLine dealerItem = new OrderLine(outer.readEntryFields(System180.resellerCombo.getSelectedItem().toString()));
-            boolean flag2 = dealerItem.isFlagged();
+            boolean flagged = dealerItem.isFlagged();
             // Unchecking comes before disabling, so no hidden selection stays behind.
-            if (!flag2 && System180.dontShowCheckBox.isSelected())
+            if (!flagged && System180.dontShowCheckBox.isSelected())
                 System180.dontShowCheckBox.setSelected(false);
-            System180.dontShowCheckBox.setEnabled(flag2);
+            System180.dontShowCheckBox.setEnabled(flagged);
         }
     }
 }

@@ -58,8 +58,8 @@ public class PasswordDialog extends JDialog {
     }
     
     private void fitToContent() {
-        Dimension size2 = panel.getPreferredSize();
-        setSize(size2.width, size2.height + getInsets().top);
+        Dimension preferred = panel.getPreferredSize();
+        setSize(preferred.width, preferred.height + getInsets().top);
     }
     
     /**
