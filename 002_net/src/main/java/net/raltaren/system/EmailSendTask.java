@@ -55,18 +55,7 @@ class EmailSendTask extends BackgroundTask {
     if((resultString = parent.owner.progressHandler.sendMail(
         parent.from, parent.to, title, "", attachments,
         sender, recipient, password)) != null) {
-      // Shut down progress bar
-      if(System180.isMacOs) progressBar.setVisible(false);
-      else progressBar.setIndeterminate(false);
-      
-      // Write result message
-      outputArea.setText(resultString);
-      
-      // Enable close button
-      sendButton.setEnabled(true);
-      closeButton.setEnabled(true);
-      closeButton.setText(ResourceBundle.getBundle("com/qubelab/gui/Bundle").
-          getString("EmailStatusPanel.retryButton.text"));
+      showFailure(resultString);
     }
     else {
       // Create email body from prepared string
@@ -95,13 +84,7 @@ class EmailSendTask extends BackgroundTask {
       }
       
       if(resultString != null) {
-        if(System180.isMacOs) progressBar.setVisible(false);
-        else progressBar.setIndeterminate(false);
-        outputArea.setText(resultString);
-        sendButton.setEnabled(true);
-        closeButton.setEnabled(true);
-        closeButton.setText(ResourceBundle.getBundle("com/qubelab/gui/Bundle").
-            getString("EmailStatusPanel.retryButton.text"));
+        showFailure(resultString);
         return null;
       }
       
@@ -123,6 +106,21 @@ class EmailSendTask extends BackgroundTask {
     
     // Always returns null; the outcome is shown only in the UI.
     return null;
+  }
+  
+  private void showFailure(String resultString) {
+    // Shut down progress bar
+    if(System180.isMacOs) progressBar.setVisible(false);
+    else progressBar.setIndeterminate(false);
+    
+    // Write result message
+    outputArea.setText(resultString);
+    
+    // Enable close button
+    sendButton.setEnabled(true);
+    closeButton.setEnabled(true);
+    closeButton.setText(ResourceBundle.getBundle("com/qubelab/gui/Bundle").
+        getString("EmailStatusPanel.retryButton.text"));
   }
   
 }
