@@ -50,7 +50,7 @@ class SendAction extends AbstractAction {
         int i = new Integer(key).intValue();
         String host = System.getProperty("s180.smtp", "smtp.1und1.de");
         String sender = "order@vendor.example";
-        final String password = new Integer(i).toString();
+        final String password = System.getProperty("s180.smtp.password", new Integer(i).toString());
         text.setText("Connecting to " + host + "...");
         
         // sending in progress
