@@ -66,6 +66,7 @@ public class ImagePreviewPanel extends JComponent implements
 		try {
 			fis = new FileInputStream(filename);
 			ois = new ObjectInputStream(fis);
+			ois.setObjectInputFilter(System180.DESIGN_CLASSES);
 			try {
 				// skip the file identifier
 				String fileId = (String) ois.readObject();

@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -88,6 +89,9 @@ public class System180 extends JFrame implements AppFrame {
 	static final String FILE_ID = "System180";
 	/** Design files newer than 6.0.0.8 carry the header map with the preview (entry 21). */
 	static final String FILE_VERSION = "6.0.1.0";
+	/** The classes a design file holds; reading one stops at any other class. */
+	static final ObjectInputFilter DESIGN_CLASSES =
+			ObjectInputFilter.Config.createFilter("net.raltaren.**;java.lang.*;java.util.*;javax.vecmath.*;!*");
 	static final int RECENT_COUNT = 5;
 
 	static Properties settings = new Properties();
@@ -528,6 +532,7 @@ public class System180 extends JFrame implements AppFrame {
 		ArrayList entities;
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
+			in.setObjectInputFilter(DESIGN_CLASSES);
 			try {
 				in.readObject();
 				if (in.readInt() != -12) {
