@@ -319,8 +319,8 @@ public class LockableHub
 	            TransformGroup transformGroup = new TransformGroup(transform);
 	            transformGroup.addChild(lock);
 	            lockGroup.addChild(transformGroup);
+	            innerGroup.addChild(lockGroup);
 	        }
-	        innerGroup.addChild(lockGroup);
 	    } else {
 	        if (lockGroup != null) {
 	            innerGroup.removeChild(lockGroup);
