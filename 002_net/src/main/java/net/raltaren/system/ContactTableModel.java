@@ -128,10 +128,10 @@ class ContactTableModel extends AbstractTableModel
             }
         }
         catch (FileNotFoundException e) {
-            System.out.println(e);
+            new ErrorDialog(bi.app, e.toString()).display();
         }
         catch (IOException e) {
-            System.out.println(e);
+            new ErrorDialog(bi.app, e.toString()).display();
         }
     }
     

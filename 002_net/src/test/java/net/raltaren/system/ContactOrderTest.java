@@ -122,6 +122,23 @@ public class ContactOrderTest {
 	}
 
 	@Test
+	public void aContactThatCannotBeStoredShowsAnError() throws Exception {
+		File data = System180.dataDirectory;
+		final OrderData contact = new OrderData();
+		contact.setTitle("Nina Kraus");
+		System180.dataDirectory = new File(data, "missing");
+		try {
+			later(() -> window.itemListModel.addContact(contact));
+			final ErrorDialog error = (ErrorDialog)System180ToolsTest.showing(ErrorDialog.class);
+			edt(() -> error.setVisible(false));
+		} finally {
+			System180.dataDirectory = data;
+		}
+		edt(() -> window.itemListModel.removeContact(window.itemListModel.contacts.indexOf(contact)));
+		assertNull(reread("Nina Kraus"));
+	}
+
+	@Test
 	public void emptyContactNameIsRefused() throws Exception {
 		int before = System180.readContacts().size();
 		later(() -> new NewContactAction(window).actionPerformed(null));
