@@ -319,6 +319,29 @@ public class System180Test {
 	}
 
 	@Test
+	public void aFileHoldingOtherClassesIsNeitherPreviewedNorOpened() throws Exception {
+		File file = new File(data, "other.sy8");
+		java.util.HashMap header = new java.util.HashMap();
+		header.put(21, new SerializableImage(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB)));
+		header.put(22, new File("notes.txt"));
+		java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(file));
+		out.writeObject(System180.FILE_ID);
+		out.writeInt(-12);
+		out.writeObject(System180.FILE_VERSION);
+		out.writeObject(header);
+		out.writeObject(new ArrayList(java.util.Collections.singletonList(new File("notes.txt"))));
+		out.close();
+		ImagePreviewPanel preview = new ImagePreviewPanel(new javax.swing.JPanel());
+		preview.selectedFile = file;
+		preview.updatePreview();
+		assertNull(preview.previewIcon);
+		Object first = unit(0);
+		window.readFile(file.getPath());
+		assertEquals(System180.messages.getString("fileDialog.openError.msg") + " " + file.getPath(), field(bi.canvas, "subtitle"));
+		assertSame(first, unit(0));
+	}
+
+	@Test
 	public void openingAFileThatIsNotADesignKeepsTheScene() throws Exception {
 		File text = new File(data, "notes.sy8");
 		FileWriter w = new FileWriter(text);
@@ -328,5 +351,18 @@ public class System180Test {
 		assertEquals(System180.messages.getString("fileDialog.openError.msg") + " " + text.getPath(), field(bi.canvas, "subtitle"));
 		assertEquals(1, bi.getEntityList().size());
 		assertNull(System180.settings.getProperty("recentDesign.2"));
+	}
+
+	@Test
+	public void lockedCentreHubTakesAGripAgain() throws Exception {
+		LockableHub hub = new LockableHub(720, 1440, 600, AbstractKnot.noTurn, new javax.vecmath.Vector3f(), unit(0).materialCode);
+		hub.applyCode("TSLR08:XHL000", 1600, null);
+		assertEquals("DC", hub.suffix);
+		hub.setGrip(null, "H3");
+		int locks = 0;
+		for (Enumeration e = hub.innerGroup.getAllChildren(); e.hasMoreElements();) {
+			if (e.nextElement() == hub.lockGroup) locks++;
+		}
+		assertEquals(1, locks);
 	}
 }
