@@ -113,6 +113,7 @@ public class BelriFenPacket {
 			// Removes from the header name through the LF of its CRLF. The CRLF that ends the
 			// previous line stays.
 			remove(index1header,index2header+1);
+			httpHeader=HttpProxyTools.getBodyText(packetbytes);
 		}	
 	}
 	//Insere un header HTTP
@@ -129,6 +130,7 @@ public class BelriFenPacket {
 		if (index1header>0)
 		{
 			insert(index1header+1,(headervalue+": "+value+endofline).getBytes());
+			httpHeader=HttpProxyTools.getBodyText(packetbytes);
 		}	
 	}
 	public void remove(int lindexMin, int lindexMax)

@@ -105,9 +105,8 @@ public class HookBuilder extends JFrame {
         } else if (contentTypeBox.isSelected()
                 && contentTypeCombo.getSelectedItem() != null) {
             // The header value must contain the chosen or typed entry in upper case, so
-            // "text/html" is searched for as "TEXT/HTML". indexOf is case-sensitive, so a
-            // lower-case header value does not match. A packet with no Content-Type header stays
-            // unmatched.
+            // "text/html" is searched for as "TEXT/HTML". getHttpHeader returns the value upper
+            // cased, so any case matches. A packet with no Content-Type header stays unmatched.
             apply = false;
             String typeContent = packet.getHttpHeader("Content-Type");
             if (typeContent == null) {

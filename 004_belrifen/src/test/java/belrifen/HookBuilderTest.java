@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -95,5 +96,22 @@ public class HookBuilderTest {
         });
         assertEquals(response, new String(other.packetbytes));
         assertEquals("HTTP/1.1 200 OK\r\n\r\n", new String(local.packetbytes));
+    }
+
+    @Test
+    public void contentTypeCriterionMatchesAndTheHeaderFollowsTheNewBody() throws Exception {
+        CapturedPacket p = relayed(true, "POST /a HTTP/1.1\r\nContent-Type: text/html\r\nContent-Length: 5\r\n\r\nhello", null);
+        PacketEditorFrameTest.onEdt(() -> {
+            for (JCheckBox box : find(builder.getContentPane(), JCheckBox.class, new ArrayList<JCheckBox>())) {
+                box.setSelected(box.isSelected() || box.getText().equals("Content-Type"));
+            }
+            builder.searchField.setText("hello");
+            builder.replaceField.setText("goodbye");
+            builder.modifyPacket(p);
+            return null;
+        });
+        assertEquals("POST /a HTTP/1.1\r\nContent-Type: text/html\r\nContent-Length: 7\r\n\r\ngoodbye",
+                new String(p.packetbytes, StandardCharsets.ISO_8859_1));
+        assertEquals("7", p.getHttpHeader("Content-Length"));
     }
 }
