@@ -70,7 +70,7 @@ public class BouncyCastleLowMemProvider extends Provider
         loaded = false;
     }
     
-    public Service getService(String type, String algorithm) {
+    public synchronized Service getService(String type, String algorithm) {
         
         // The cache is checked first, so a service found once is served without reloading the full
         // table.
@@ -91,7 +91,7 @@ public class BouncyCastleLowMemProvider extends Provider
         return s;
     }
     
-    public Set<Service> getServices() {
+    public synchronized Set<Service> getServices() {
         loadFull();
         Set s = super.getServices();
         // The full table is cleared again before returning.
