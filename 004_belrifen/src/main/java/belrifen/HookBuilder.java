@@ -145,8 +145,6 @@ public class HookBuilder extends JFrame {
                 header[1] = s.substring(colon + 1, s.length());
                 packet.insertHttpHeader(header[0].trim(), header[1].trim());
             }
-            // the header search below starts from the header as removal and insertion left it
-            if (packet.httpHeader != null) packet.httpHeader = HttpProxyTools.getBodyText(packet.packetbytes);
             // search replace for content and header
             if (searchField.getText() != null
                     && searchField.getText().length() > 0) {
